@@ -1,0 +1,20 @@
+package app.document.async
+
+import com.bumptech.glide.g_2
+import com.seltalix.app.ui.document.DocumentQaActivity
+import app.viewmodel.AskQuestionLambda
+import kotlinx.coroutines.launch
+
+class AskQuestionCoroutine(
+    private val activity: DocumentQaActivity,
+    private val question: String
+) {
+    fun run() {
+        val viewModel = activity.viewModel
+        // Throws NullPointerException when documentId is null, before any coroutine is launched.
+        val documentId = activity.documentId!!
+        g_2.z(viewModel).launch {
+            AskQuestionLambda(viewModel, question, documentId).run()
+        }
+    }
+}

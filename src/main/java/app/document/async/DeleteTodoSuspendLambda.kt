@@ -1,0 +1,32 @@
+package app.document.async
+
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+import com.seltalix.app.data.local.entity.TodoEntity
+import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun DocumentAnalysisReportActivity.deleteTodo(todo: TodoEntity) {
+    try {
+        todo.alarmId?.let { com.bumptech.glide.g_2.d(this, it.toInt(), todo.id) }
+        if (todo.serverId != null) {
+            val resp = withContext(Dispatchers.IO, DeleteTodoCoroutine(todo, this@deleteTodo))
+            if (!resp.isSuccessful) {
+                Toast.makeText(this, "删除失败：${resp.message()}", Toast.LENGTH_SHORT).show()
+                return
+            }
+        }
+        withContext(Dispatchers.IO, DeleteTodoTask(todo, this@deleteTodo))
+        val sp = getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
+        // This flag is set only after the local delete succeeds.
+        sp.edit().putBoolean("needs_refresh", true).apply()
+        Toast.makeText(this, "操作已完成", Toast.LENGTH_SHORT).show()
+        // The list reloads only when cardContainer is non-null.
+        cardContainer?.let { loadTodos(it) }
+    } catch (e: Exception) {
+        Log.e("DocumentReport", "删除待办异常", e)
+        Toast.makeText(this, "删除失败：${e.message}", Toast.LENGTH_SHORT).show()
+    }
+}

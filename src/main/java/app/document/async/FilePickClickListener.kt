@@ -1,0 +1,16 @@
+package app.document.async
+
+import android.view.View
+
+internal class FilePickClickListener(
+        private val host: DocumentCategoryFragment,
+        private val kind: Int
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            // The click does nothing when the host activity is not a DocumentFilePickHost.
+            when (kind) {
+                0 -> (host.activity as? DocumentFilePickHost)?.openLocalFilePicker()
+                else -> (host.activity as? DocumentFilePickHost)?.openLocalFilePicker()
+            }
+        }
+    }

@@ -1,0 +1,12 @@
+package app.document.async
+
+import android.view.View
+import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
+
+/**
+ * 隐藏分析进度
+ */
+suspend fun DocumentAnalysisActivityNew.hideAnalysisProgressAlt() {
+    // GONE frees the view's layout space, unlike INVISIBLE.
+    binding.o.visibility = View.GONE
+}

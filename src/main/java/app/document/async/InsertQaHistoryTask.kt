@@ -1,0 +1,25 @@
+package app.document.async
+
+import com.seltalix.app.data.local.entity.QaHistoryItemEntity
+import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
+
+/** Inserts a new QA history record via insertOrUpdate. */
+class InsertQaHistoryTask(
+    private val question: String,
+    private val answer: String,
+    private val material: String,
+    private val timestamp: Long,
+    private val activity: DocumentAnalysisReportActivity
+) {
+    fun run(): Long {
+        val entity = QaHistoryItemEntity(
+            question = question,
+            answer = answer,
+            material = material,
+            timestamp = timestamp
+        )
+        // The entity is built without an id, so its default applies. The Long from insertOrUpdate
+        // is returned to the caller as is.
+        return activity.answerAdapter.value.insertOrUpdate(entity)
+    }
+}

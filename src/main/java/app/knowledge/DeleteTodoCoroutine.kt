@@ -1,0 +1,36 @@
+package app.knowledge
+
+import com.seltalix.app.data.local.entity.TodoEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Remote delete runs before local delete. Any exception becomes a toast rather than propagating to
+ * the caller.
+ */
+internal suspend fun deleteTodoCoroutine(todo: TodoEntity, fragment: KnowledgeBaseFragment) {
+    try {
+        // 删除前先取消关联的闹钟
+        todo.alarmId?.let { com.bumptech.glide.g_2.d(fragment.requireContext(), it.toInt(), todo.id) }
+
+        if (!todo.serverId.isNullOrBlank()) {
+            val response = withContext(Dispatchers.IO) { deleteTodoRemote(todo, fragment) }
+            if (!response.isSuccessful || response.body()?.isSuccess() != true) {
+                val msg = response.body()?.message ?: "删除失败"
+                fragment.showToast(msg)
+                return
+            }
+        }
+
+        val appContext = fragment.requireContext().applicationContext
+        withContext(Dispatchers.IO) { deleteTodoById(appContext, todo) }
+
+        com.bumptech.glide.f_2.t0(fragment.requireContext())
+        com.bumptech.glide.f_2.s0(fragment.requireContext())
+        fragment.showToast("操作已完成")
+        fragment.calendarPending = true
+        fragment.viewModel.reloadNotes(model = true)
+    } catch (e: Exception) {
+        fragment.showToast("删除失败：${e.message}")
+    }
+}

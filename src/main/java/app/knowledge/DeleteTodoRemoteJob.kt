@@ -1,0 +1,11 @@
+package app.knowledge
+
+import com.seltalix.app.data.local.entity.TodoEntity
+import retrofit2.Response
+
+/**
+ * serverId must be set, or !! throws before any request is sent.
+ */
+internal suspend fun KnowledgeBaseFragment.deleteTodoRemote(
+    todo: TodoEntity
+): Response<Unit?> = apiService.deleteTodo(todo.serverId!!)

@@ -1,0 +1,92 @@
+package app.knowledge
+
+import app.util.AlarmScheduler
+import app.util.CacheUtils
+import com.seltalix.app.data.local.entity.TodoEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
+    todo: TodoEntity,
+    reminderTime: Long
+) {
+    try {
+
+        val context =
+            requireContext()
+
+        todo.alarmId
+            ?.let {
+
+                AlarmScheduler.cancelAlarm(
+                    context,
+                    it.toInt(),
+                    todo.id
+                )
+            }
+
+
+        val alarmId =
+            AlarmScheduler.scheduleAlarm(
+                context,
+                todo.id,
+                reminderTime,
+                todo.content
+                    ?: ""
+            )
+
+
+        // -1 means scheduling failed. Returning here leaves the stored reminder time and alarmId
+        // unchanged.
+        if (alarmId == -1) {
+
+            showToast(
+                "设置提醒失败，请稍后再试"
+            )
+
+            return
+        }
+
+
+        // Only the database write runs on IO. The toasts and the reload run back on the caller's
+        // context.
+        withContext(
+            Dispatchers.IO
+        ) {
+
+            updateTodoAlarmTime(
+                context.applicationContext,
+                todo,
+                reminderTime,
+                alarmId
+            )
+        }
+
+
+        CacheUtils.clearMemory(
+            context
+        )
+
+        CacheUtils.clearDiskCache(
+            context
+        )
+
+        showToast(
+            "操作已完成"
+        )
+
+
+        needsReload = true
+
+        viewModel.reloadNotes(
+            immediate = true
+        )
+
+    } catch (e: Exception) {
+
+        showToast(
+            "设置提醒失败：" +
+                    e.message
+        )
+    }
+}

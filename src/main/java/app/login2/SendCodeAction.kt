@@ -1,0 +1,24 @@
+package app.login2
+
+import com.bumptech.glide.g_2
+import kotlinx.coroutines.launch
+
+/**
+ * Loading is always reset in finally. The countdown starts only after the code is sent, and the
+ * old job is cancelled first so only one countdown runs.
+ */
+suspend fun sendCodeAction(viewModel: LoginViewModel, phone: String) {
+    viewModel.getLoading().i(true)
+    try {
+        viewModel.getAuthRepository().sendVerificationCode(phone)
+        viewModel.authJob?.cancel()
+        viewModel.authJob = g_2.z(viewModel).launch {
+            countdownAction(viewModel)
+        }
+    } catch (e: Exception) {
+        // Uses a fixed message when the exception has none.
+        viewModel.getError().i(e.message ?: "发送验证码失败")
+    } finally {
+        viewModel.getLoading().i(false)
+    }
+}

@@ -1,0 +1,33 @@
+package app.payment2
+
+import android.view.View
+import androidx.appcompat.app.m_2
+import com.bumptech.glide.f_2
+import com.seltalix.app.ui.payment.PaymentActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class OrderLaunchListener(
+    @JvmField val dialog: m_2,
+    @JvmField val activity: PaymentActivity,
+    @JvmField val orderNo: String,
+    @JvmField val mode: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Both modes behave the same. They dismiss the dialog, then launch PaymentOrderQuery for
+        // orderNo in a coroutine from f_2.a0(activity).
+        when (mode) {
+            0 -> {
+                val defaultValue = PaymentActivity.DEFAULT_VALUE
+                dialog.dismiss()
+                f_2.a0(activity).launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
+            }
+            else -> {
+                val defaultValue = PaymentActivity.DEFAULT_VALUE
+                dialog.dismiss()
+                f_2.a0(activity).launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
+            }
+        }
+    }
+}

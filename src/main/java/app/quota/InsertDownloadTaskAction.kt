@@ -1,0 +1,28 @@
+package app.quota
+
+import android.content.Context
+import com.seltalix.app.data.local.QuickNoteDatabase
+import com.seltalix.app.data.local.entity.DownloadTaskEntity
+
+class InsertDownloadTaskAction(private val context: Context, private val noteId: String, private val taskType: DownloadTaskType, private val url: String, private val filePath: String, private val totalBytes: Int, private val startTime: Long?) {
+    suspend fun execute(): Long {
+        val dao = QuickNoteDatabase.getDatabase(context).downloadTaskDao()
+        // The id is the note id, "_", then the lowercased type name, which allows one task per
+        // note and type. Get and Complete build the same id.
+        val taskId = "${noteId}_${taskType.name.lowercase()}"
+        // A single timestamp is used, so createdAt equals updatedAt when startTime is null.
+        val now = System.currentTimeMillis()
+        val task =
+                DownloadTaskEntity(
+                        id = taskId,
+                        quickNoteId = noteId,
+                        taskType = taskType.name.lowercase(),
+                        downloadUrl = url,
+                        localFilePath = filePath,
+                        totalBytes = totalBytes,
+                        createdAt = startTime ?: now,
+                        updatedAt = now
+                )
+        return dao.insertOrUpdate(task)
+    }
+}

@@ -1,0 +1,130 @@
+package app.ui.main
+
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.seltalix.app.data.local.entity.TodoEntity
+import com.seltalix.app.ui.MainActivity
+import com.seltalix.app.ui.auth.LoginActivity
+import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
+import app.log.LogLevel
+import app.log.LogLevelGuard
+import app.errors.WrappedException
+import app.document.async.DeleteTodoSuspendLambda
+import app.login.PhoneLoginCoroutine
+import bean.BeanDefinition
+import bean.definition.SingleInstanceFactory
+import kotlinx.coroutines.launch
+import parameter.ParametersHolder
+import scope.cleanup.Scope
+
+/**
+ * Function object shared by several call sites; [kind] selects the action and
+ * [first] / [second] hold the values it captured.
+ */
+class ActionLambda(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+) : () -> Any {
+
+    /**
+     * Kind 2 stores the entity in first and the activity in second.
+     */
+    constructor(activity: DocumentAnalysisReportActivity, entity: TodoEntity) : this(2, entity, activity)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any {
+        // Kind 3 returns creation extras. Every other kind runs runAction and returns Unit.
+        return when (kind) {
+            3 -> {
+                // Use the supplied extras producer first, otherwise the activity's default extras.
+                (first as (() -> CreationExtras?)?)?.invoke()
+                    ?: (second as ComponentActivity).defaultViewModelCreationExtras
+            }
+            else -> {
+                runAction()
+                Unit
+            }
+        }
+    }
+
+    fun runAction() {
+        // Each kind expects fixed types in first and second, and a mismatch throws
+        // ClassCastException. Kinds outside 0 to 4 push second onto the front of first's
+        // parameterStack.
+        when (kind) {
+            0 -> {
+                val entity = first as TodoEntity
+                entity.id
+                val alarmId = entity.alarmId
+                if (alarmId != null) {
+                    com.bumptech.glide.g_2.d(second as MainActivity, alarmId.toInt(), entity.id)
+                }
+                val activity = second as MainActivity
+                // Deletion is launched, so runAction returns before it finishes.
+                com.bumptech.glide.f_2.a0(activity).launch {
+                    DeleteTodoCoroutine(entity, activity)()
+                }
+            }
+            1 -> {
+                val activity = first as LoginActivity
+                // The progress bar is made visible before login is launched.
+                activity.binding.progressBar.visibility = View.VISIBLE
+                val phone = second as String
+                com.bumptech.glide.f_2.a0(activity).launch {
+                    PhoneLoginCoroutine(activity, phone)()
+                }
+            }
+            2 -> {
+                val activity = second as DocumentAnalysisReportActivity
+                val entity = first as TodoEntity
+                com.bumptech.glide.f_2.a0(activity).launch {
+                    DeleteTodoSuspendLambda(entity, activity)()
+                }
+            }
+            4 -> {
+                // Creates the single instance once and caches it in the factory.
+                val factory = first as SingleInstanceFactory
+                // Creation is skipped once factory.value is set.
+                if (factory.value == null) {
+                    val context = second as androidx.appcompat.app.f_2
+                    var value = factory.value
+                    if (value == null) {
+                        val logger = context.b as LogLevelGuard
+                        val beanDefinition: BeanDefinition = factory.beanDefinition
+                        val message = "| (+) '$beanDefinition'"
+                        // The message is only displayed at DEBUG level.
+                        if (logger.isAt(LogLevel.DEBUG)) {
+                            LogLevelGuard.display(LogLevel.DEBUG, message)
+                        }
+                        try {
+                            // Missing parameters fall back to an empty ParametersHolder.
+                            val parameters = context.d as ParametersHolder? ?: ParametersHolder()
+                            value = beanDefinition.definition(context.c as Scope, parameters)
+                        } catch (e: Exception) {
+                            // Frames are kept only up to the first sun.reflect frame.
+                            val stackTrace = e.stackTrace
+                                .takeWhile { !it.className.contains("sun.reflect") }
+                                .joinToString("\n\t")
+                            val errorDetails = "$e\n\t$stackTrace"
+                            val errorLogger = context.b as LogLevelGuard
+                            val errorMessage =
+                                "* Instance creation error : could not create instance for '$beanDefinition': $errorDetails"
+                            if (errorLogger.isAt(LogLevel.ERROR)) {
+                                LogLevelGuard.display(LogLevel.ERROR, errorMessage)
+                            }
+                            // The original exception becomes the cause. Because factory.value
+                            // stays null, a later call retries creation.
+                            throw WrappedException("Could not create instance for '$beanDefinition'", e)
+                        }
+                    }
+                    factory.value = value
+                }
+            }
+            else -> {
+                (first as Scope).parameterStack.addFirst(second as ParametersHolder)
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.ui.main
+
+import android.util.Log
+import android.widget.Toast
+import com.bumptech.glide.f_2
+import com.bumptech.glide.g_2
+import com.seltalix.app.data.local.entity.TodoEntity
+import com.seltalix.app.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * 待办回调
+ * kind 0：设置提醒时间后，取消旧闹钟并添加本地闹钟
+ * kind 1：保存待办的新内容和提醒时间
+ */
+class ReminderCallback private constructor(
+    private val kind: Int,
+    private val todo: TodoEntity,
+    private val activity: MainActivity
+) : (Any?, Any?) -> Unit {
+
+    constructor(todo: TodoEntity, activity: MainActivity) : this(1, todo, activity)
+
+    constructor(activity: MainActivity, todo: TodoEntity) : this(0, todo, activity)
+
+    /**
+     * Arguments are cast before any coroutine starts. Kind 0 needs a Number and a Boolean, kind 1
+     * a String and a nullable Long.
+     */
+    override fun invoke(p1: Any?, p2: Any?) {
+        when (kind) {
+            0 -> {
+                val reminderTime = (p1 as Number).toLong()
+                val enabled = p2 as Boolean
+                f_2.a0(this@ReminderCallback.activity).launch {
+                    try {
+                        var notificationId: Int = -1
+
+                        // 如果已存在本地闹钟，先取消旧的
+                        if (this@ReminderCallback.todo.alarmId != null) {
+                            g_2.d(
+                                this@ReminderCallback.activity,
+                                this@ReminderCallback.todo.alarmId,
+                                this@ReminderCallback.todo.id
+                            )
+                        }
+
+                        // 添加新闹钟
+                        notificationId = g_2.O(
+                            this@ReminderCallback.activity,
+                            this@ReminderCallback.todo.id,
+                            reminderTime,
+                            this@ReminderCallback.todo.content ?: ""
+                        )
+
+                        // On failure the index update and list refresh are skipped, but g_2.d has
+                        // already run for any existing alarmId.
+                        if (notificationId == -1) {
+                            Log.e("MainActivity", "设置闹钟失败: todoId=${this@ReminderCallback.todo.id}")
+                            Toast.makeText(this@ReminderCallback.activity, "设置提醒失败，请检查权限设置", Toast.LENGTH_SHORT).show()
+                            return@launch
+                        }
+
+                        // Index update errors are swallowed, so the success toast and refresh
+                        // still run. Only this step runs on Dispatchers.IO.
+                        try {
+                            withContext(Dispatchers.IO) {
+                                UpdateTodoIndex(this@ReminderCallback.activity, this@ReminderCallback.todo, notificationId)
+                            }
+                        } catch (e: Exception) {
+                            // 静默失败
+                        }
+
+                        // 显示成功提示
+                        Toast.makeText(this@ReminderCallback.activity, "操作已完成", Toast.LENGTH_SHORT).show()
+                        
+                        // 刷新文件夹和待办列表
+                        this@ReminderCallback.activity.viewModel.loadFolders(false)
+                        this@ReminderCallback.activity.viewModel.loadTodos(forceRefresh = true)
+                    } catch (e: Exception) {
+                        // This catch covers exceptions from g_2.d, g_2.O and the refresh calls.
+                        Log.e("MainActivity", "添加日历提醒异常: todoId=${this@ReminderCallback.todo.id}", e)
+                        Toast.makeText(this@ReminderCallback.activity, "添加日历提醒失败：${e.message}", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+            else -> {
+                val newContent = p1 as String
+                val reminderTime = p2 as Long?
+                f_2.a0(this@ReminderCallback.activity).launch {
+                    TodoSaveCoroutine(this@ReminderCallback.todo, this@ReminderCallback.activity, reminderTime, newContent)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.main
+
+import com.seltalix.app.data.local.QuickNoteDatabase
+import com.seltalix.app.data.local.entity.TodoEntity
+import com.seltalix.app.ui.MainActivity
+
+class UpdateTodoIndex(
+    private val activity: MainActivity,
+    private val entity: TodoEntity,
+    private val priority: Int
+) {
+
+    suspend fun update() {
+        val database = QuickNoteDatabase.getDatabase(activity)
+        val todoDao = database.todoDao()
+        val todo = todoDao.getTodoById(entity.id)
+        if (todo != null) {
+            // Only the priority and updatedAt (current epoch millis) change.
+            val updatedTodo = todo.copy(
+                priority = priority,
+                updatedAt = System.currentTimeMillis()
+            )
+            database.todoDao().updateTodo(updatedTodo)
+            entity.id
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.profile
+
+import androidx.appcompat.app.AlertDialog
+
+import kotlinx.coroutines.launch
+
+/**
+ * Mode 0 logs out, and any other value deletes the account. The dialog is dismissed first, so it
+ * closes even when offline.
+ */
+class NetworkCheckClickListener(
+    val dialog: AlertDialog,
+    val fragment: PersonalCenterFragment,
+    val mode: Int
+) : android.view.View.OnClickListener {
+
+    override fun onClick(v: android.view.View?) {
+        when (mode) {
+            0 -> {
+                dialog.dismiss()
+                // Offline clicks only show a toast and never reach the view model.
+                if (DeviceInfoUtil.isNetworkConnected(fragment.requireContext()).not()) {
+                    android.widget.Toast.makeText(fragment.requireContext(), "请检查网络", android.widget.Toast.LENGTH_SHORT).show()
+                } else {
+                    fragment.viewModel.logout()
+                }
+            }
+            else -> {
+                dialog.dismiss()
+                if (DeviceInfoUtil.isNetworkConnected(fragment.requireContext()).not()) {
+                    android.widget.Toast.makeText(fragment.requireContext(), "请检查网络", android.widget.Toast.LENGTH_SHORT).show()
+                    return
+                }
+                // The coroutine runs on Main, so the toasts and fragment calls after the request
+                // stay on the UI thread.
+                kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
+                    try {
+                        val response = fragment.apiService.deleteAccount(null)
+                        // Success requires an HTTP success, a non-null body, and a body code of
+                        // 200. Anything else shows a failure toast.
+                        if (response.isSuccessful && response.body() != null) {
+                            val body = response.body()!!
+                            if (body.code == 200) {
+                                android.widget.Toast.makeText(fragment.requireContext(), "账号已注销", android.widget.Toast.LENGTH_SHORT).show()
+                                // The session is cleared before the login screen opens.
+                                fragment.viewModel.logout()
+                                PersonalCenterFragment.openLoginScreen(fragment)
+                            } else {
+                                android.widget.Toast.makeText(fragment.requireContext(), "注销失败: " + body.message, android.widget.Toast.LENGTH_SHORT).show()
+                            }
+                        } else {
+                            android.widget.Toast.makeText(fragment.requireContext(), "注销失败", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (e: Exception) {
+                        // A null exception message is concatenated as the text "null".
+                        android.widget.Toast.makeText(fragment.requireContext(), "注销失败: " + e.message, android.widget.Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.viewmodel
+
+import android.content.Context
+import android.util.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * 点击删除按钮，将笔记归档，并从本地数据库中删除笔记、归档其待办
+ */
+@Suppress("NAME_SHADOWING")
+class DeleteNoteCoroutine(private val viewModel: KnowledgeBaseViewModel, private val noteId: String) {
+    suspend operator fun invoke() {
+        viewModel.apply {
+        // Archive API failures are swallowed so local deletion always runs; only local failures
+        // reach _errorEvent.
+        try {
+            // 使用独立的 try-catch 来处理归档 API 调用，不影响本地删除
+            try {
+                val response = apiService.archiveNote(noteId)
+                val success = if (response.isSuccessful) {
+                    response.body()?.isSuccess() == true
+                } else {
+                    false
+                }
+                if (success) {
+                } else {
+                    response.code()
+                }
+            } catch (e: Exception) {
+                Log.e("MainViewModel", "归档笔记异常: noteId=$noteId", e)
+                // 不抛出异常，继续执行本地删除
+            }
+            // 无论归档成功还是失败，都继续本地归档操作
+            withContext(Dispatchers.IO) {
+                ArchiveLocalNoteCoroutine(viewModel, noteId).invoke()
+            }
+            // 将 noteId 持久化到 SharedPreferences
+            val deletedIds = deletedNoteIds.toMutableSet()
+            context.getSharedPreferences("main_view_model", Context.MODE_PRIVATE)
+                .edit()
+                .putString("deleted_note_ids", deletedIds.apply { add(noteId) }.joinToString(","))
+                .apply()
+            deletedIds.joinToString(",")
+            // 通过 SharedPreferences 标志通知刷新
+            context.getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
+                .edit()
+                .putBoolean("needs_refresh", true)
+                .apply()
+            context.getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
+                .edit()
+                .putBoolean("needs_refresh", true)
+                .apply()
+            loadFolders(forceRefresh = true)
+            // 笔记删除时也刷新待办数据（因为待办可能属于这个笔记）
+            // 清空待办列表
+            if (_noteFilter.value == NoteFilter.TODO) {
+                todoState.i(emptyList())
+                loadTodos(forceRefresh = true)
+            }
+            // 重新加载笔记列表
+            loadNotes(forceRefresh = true)
+            // 2秒后清除已删除笔记 ID 的持久化记录
+            delay(2000)
+            // Removes the whole key, including ids saved by other deletes in the last 2 seconds.
+            context.getSharedPreferences("main_view_model", Context.MODE_PRIVATE)
+                .edit()
+                .remove("deleted_note_ids")
+                .apply()
+        } catch (e: Exception) {
+            Log.e("MainViewModel", "删除笔记失败: noteId=$noteId", e)
+            _errorEvent.i("删除失败：${e.message}")
+        }
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.viewmodel
+
+import android.util.Log
+import utils.UserMapper
+
+/**
+ * When showOverlay is false the loading flag is neither set nor cleared, leaving it to the caller.
+ */
+suspend fun loadFoldersCoroutine(viewModel: FolderManagementViewModel, showOverlay: Boolean) {
+    if (showOverlay) {
+        viewModel.loading.value = true
+    }
+
+    try {
+        val response = viewModel.apiService.getFolders()
+        if (response.isSuccessful) {
+            val envelope = response.body()
+            if (envelope != null && envelope.isSuccess) {
+                val payload = envelope.data
+                // A successful envelope with null data yields an empty list.
+                val domainList = payload?.map { UserMapper.toFolder(it) } ?: emptyList()
+                viewModel.mutableFolders.value = domainList
+                viewModel.messageEvent.value = null
+            } else {
+                // Every failure path empties the list rather than keeping stale folders.
+                viewModel.mutableFolders.value = emptyList()
+                val message = envelope?.message ?: "加载分类失败"
+                viewModel.messageEvent.value = message
+            }
+        } else {
+            viewModel.mutableFolders.value = emptyList()
+            viewModel.messageEvent.value = "加载分类失败：${response.message()}"
+        }
+    } catch (exception: Exception) {
+        viewModel.mutableFolders.value = emptyList()
+        viewModel.messageEvent.value = "加载分类失败：${exception.message}"
+        Log.e("FolderManagementVM", "loadFolders exception", exception)
+    } finally {
+        if (showOverlay) {
+            viewModel.loading.value = false
+        }
+    }
+}

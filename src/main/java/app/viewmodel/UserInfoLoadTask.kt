@@ -1,0 +1,33 @@
+package app.viewmodel
+
+import utils.UserMapper
+
+class UserInfoLoadTask(private val viewModel: PersonalCenterViewModel) {
+
+    suspend fun run() {
+        try {
+            viewModel.loading.i(true)
+            val response = viewModel.apiService.getCurrentUserInfo()
+
+            if (response.isSuccessful && response.body() != null) {
+                val apiResponse = response.body()!!
+                // HTTP success alone is not enough: the body must also report code 200 and carry
+                // non-null data.
+                if (apiResponse.code == 200 && apiResponse.data != null) {
+                    val user = UserMapper.toUser(apiResponse.data!!)
+
+                    viewModel.userInfo.i(user)
+                } else {
+                    viewModel.errorMessage.i("加载用户信息失败: ${apiResponse.message}")
+                }
+            } else {
+                viewModel.errorMessage.i("加载用户信息失败")
+            }
+        } catch (e: Exception) {
+            viewModel.errorMessage.i("加载用户信息失败：${e.message}")
+        } finally {
+            // Runs after success, failure or exception, so loading never stays true.
+            viewModel.loading.i(false)
+        }
+    }
+}

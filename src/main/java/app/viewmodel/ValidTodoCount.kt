@@ -1,0 +1,11 @@
+package app.viewmodel
+
+class ValidTodoCount(
+    private val viewModel: MainViewModel,
+    private val nowMillis: Long
+) {
+    suspend operator fun invoke(): Int {
+        // nowMillis is passed unchanged; the counting rule is in the DAO query.
+        return viewModel.database.todoDao().getValidTodoCount(nowMillis)
+    }
+}

@@ -1,0 +1,5 @@
+package com.seltalix.app.data.api
+
+data class AvatarUploadResponse(
+    val avatarUrl: String
+)

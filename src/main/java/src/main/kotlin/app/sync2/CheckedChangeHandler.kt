@@ -1,0 +1,94 @@
+package app.sync2
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.widget.CompoundButton
+import com.bumptech.glide.f_2
+import com.google.android.material.chip.Chip
+import com.google.android.material.switchmaterial.SwitchMaterial
+import app.sync.MembershipCheckCoroutine
+import com.seltalix.app.ui.auth.LoginActivity
+import com.seltalix.app.ui.sync.SyncSettingsActivity
+import com.seltalix.app.widget.CheckableGroupListener
+import kotlinx.coroutines.launch
+
+/**
+ * The type decides what _ignoreChanges must be: 0 expects a Chip, and any other value expects a
+ * SyncSettingsActivity. A wrong pairing fails the cast.
+ */
+class CheckedChangeHandler(
+    private val _ignoreChanges: KeyEvent.Callback,
+    private val type: Int
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(
+        button: CompoundButton,
+        syncEnabled: Boolean
+    ) {
+        when (type) {
+            0 -> {
+                val chip = _ignoreChanges as Chip
+                val internalListener = chip.j
+                if (internalListener != null) {
+                    // Keep the chip's group selection in step with the new state
+                    val groupListener = internalListener as CheckableGroupListener
+                    if (syncEnabled) {
+                        if ((groupListener.group as com.google.android.material.internal.a).a(chip)) {
+                            (groupListener.group as com.google.android.material.internal.a).d()
+                        }
+                    } else {
+                        val group = groupListener.group as com.google.android.material.internal.a
+                        if (group.e(chip, group.e)) {
+                            group.d()
+                        }
+                    }
+                }
+                // This runs after the group handling above, whether or not a group listener is
+                // present.
+                chip.i?.onCheckedChanged(button, syncEnabled)
+            }
+            else -> {
+                val it = _ignoreChanges as SyncSettingsActivity
+                // Changes made by code while ignoreChanges is set only record the state. They
+                // never start the login or membership flow.
+                if (it.ignoreChanges) {
+                    it.syncEnabled = syncEnabled
+                } else {
+                    val isLoggedIn = it.syncChecker.isLoggedIn()
+                    if (!isLoggedIn) {
+                        // User is not logged in - restore switch and open the login screen
+                        it.ignoreChanges = true
+                        val binding = it.binding
+                        (binding.e as SwitchMaterial).isChecked = it.syncEnabled
+                        it.ignoreChanges = false
+                        
+                        val intent = Intent(it, LoginActivity::class.java)
+                        intent.putExtra("return_to_activity", SyncSettingsActivity::class.java.name)
+                        it.startActivity(intent)
+                    } else if (syncEnabled && !it.syncEnabled) {
+                        // User trying to enable sync - reset the switch and run the check first
+                        it.ignoreChanges = true
+                        val binding = it.binding
+                        (binding.e as SwitchMaterial).isChecked = false
+                        it.ignoreChanges = false
+                        
+                        // The check is launched and not awaited, so this handler returns before it
+                        // finishes.
+                        f_2.a0(it)
+                            .launch { MembershipCheckCoroutine(it, true).run() }
+                        
+                        // This is set after the launch, so syncEnabled is false when the handler
+                        // returns, whatever the check later does.
+                        it.syncEnabled = false
+                    } else {
+                        // User logged in - apply the toggle
+                        it.syncEnabled = syncEnabled
+                        // Switching off also lands here and needs no membership check.
+                        val binding = it.binding
+                        it.updateSwitchColors(binding.e as SwitchMaterial, syncEnabled)
+                        it.onSyncToggled(syncEnabled)
+                    }
+                }
+            }
+        }
+    }
+}
