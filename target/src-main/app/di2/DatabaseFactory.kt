@@ -1,0 +1,1 @@
+/work/main/src/main/java/app/di2/DatabaseFactory.kt

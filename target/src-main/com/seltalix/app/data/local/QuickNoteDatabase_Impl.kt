@@ -1,0 +1,1 @@
+/work/main/src/main/java/com/seltalix/app/data/local/QuickNoteDatabase_Impl.kt

@@ -1,0 +1,1 @@
+/work/main/src/main/java/com/seltalix/app/data/repository/QuotaInfo.kt
