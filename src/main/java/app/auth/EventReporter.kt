@@ -27,6 +27,11 @@ class EventReporter(
     private val queue = java.util.concurrent.ConcurrentLinkedQueue<EventData>()
     private val scope = CoroutineScope(Dispatchers.IO)
 
+    /** 启动后台定时上报 */
+    fun startBackgroundTasks() {
+        scope.launch { FlushLoopTask(this@EventReporter).runLoop() }
+    }
+
     /** 跟踪事件 */
     fun track(
             title: String,
@@ -147,8 +152,6 @@ class EventReporter(
                         ),
                 channel = channel,
                 packageName = packageName,
-                eventDescription = null,
-                eventTitle = event.title,
                 pageName = event.pageName
             )
         }

@@ -17,7 +17,7 @@ class DeviceInfoReporter(
         try {
             // Lazy delegates build each dependency on first use, so with forceRefresh true the
             // login check is skipped and SecurePreferences is never constructed.
-            val securePrefs by lazy { SecurePreferences(application) }
+            val securePrefs by lazy { SecurePreferences.getInstance(application) }
             val apiService by lazy { QuickNoteApiService.create(application) }
             val quotaManager by lazy { QuotaManager.getInstance(application) }
 
@@ -44,7 +44,7 @@ class DeviceInfoReporter(
 
             val request = DeviceInfoRequest(
                 deviceId = deviceId,
-                platform = "Android",
+                deviceType = "Android",
                 osVersion = osVersion,
                 deviceModel = deviceModel,
                 deviceBrand = deviceBrand,
@@ -58,7 +58,7 @@ class DeviceInfoReporter(
                 channelCode = channelType,
                 installChannel = packageName,
                 appVersion = appVersion,
-                appCode = "SELTALIX"
+                appType = "SELTALIX"
             )
 
             // Any exception from collecting or sending is caught below and ignored, so report()

@@ -1,6 +1,6 @@
 package app.devicereport
 
-import app.quota.AuthStore
+import app.quota.SecurePreferences
 import com.seltalix.app.SeltaLixApplication
 import com.umeng.commonsdk.listener.OnGetOaidListener
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ class OaidCallback(
         SeltaLixApplication.channel = oaid
         try {
             val authStore =
-                lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(app, 5)).value as AuthStore
+                lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(app, 5)).value as SecurePreferences
             val loggedIn = authStore.isLoggedIn()
             if (!loggedIn) {
                 if (oaid != null && oaid.isNotEmpty()) {
@@ -24,7 +24,7 @@ class OaidCallback(
                     // while it stays true. Exceptions are swallowed.
                     if (!SeltaLixApplication.initialized) {
                         SeltaLixApplication.initialized = true
-                        CoroutineScope(Dispatchers.IO).launch(block = DeviceInfoReporter(app, true))
+                        CoroutineScope(Dispatchers.IO).launch { DeviceInfoReporter(app, true).report() }
                     }
                 }
             }

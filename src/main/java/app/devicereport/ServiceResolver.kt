@@ -3,10 +3,10 @@ package app.devicereport
 import android.content.ComponentCallbacks
 import app.auth.EventReporter
 import app.auth.ServiceContainer
-import app.quota.AuthStore
+import app.quota.SecurePreferences
 import app.quota.QuotaManager
 import app.remoteconfig.ConfigManager
-import com.bumptech.glide.koinOf
+import org.koin.android.ext.android.getKoin
 import com.seltalix.app.data.api.QuickNoteApiService
 
 /**
@@ -23,18 +23,18 @@ class ServiceResolver(
     override fun invoke(): Any? = when (index) {
         0, 1, 6, 21,
         24,
-            -> koinOf(owner).get(null, ConfigManager::class, null)
+            -> owner.getKoin().get<Any>(ConfigManager::class, null, null)
         4, 5, 8,
         10,
         13,
         19,
         22,
         25,
-            -> koinOf(owner).get(null, AuthStore::class, null)
+            -> owner.getKoin().get<Any>(SecurePreferences::class, null, null)
         7,
         12,
         14,
-            -> koinOf(owner).get(null, QuotaManager::class, null)
+            -> owner.getKoin().get<Any>(QuotaManager::class, null, null)
         9,
         11,
         15,
@@ -43,9 +43,9 @@ class ServiceResolver(
         18,
         23,
         26,
-            -> koinOf(owner).get(null, QuickNoteApiService::class, null)
+            -> owner.getKoin().get<Any>(QuickNoteApiService::class, null, null)
         28,
-            -> koinOf(owner).get(null, ServiceContainer::class, null)
-        else -> koinOf(owner).get(null, EventReporter::class, null)
+            -> owner.getKoin().get<Any>(ServiceContainer::class, null, null)
+        else -> owner.getKoin().get<Any>(EventReporter::class, null, null)
     }
 }

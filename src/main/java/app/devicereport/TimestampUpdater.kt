@@ -11,7 +11,7 @@ class TimestampUpdater(
 ) {
     suspend fun update() {
         try {
-            val securePrefs by lazy { SecurePreferences(application) }
+            val securePrefs by lazy { SecurePreferences.getInstance(application) }
             val quotaManager by lazy { QuotaManager.getInstance(application) }
             // Built lazily, so no API service is created when the user is logged out or has no
             // device id.

@@ -1,7 +1,7 @@
 package app.devicereport
 
-import app.quota.AccountStore
-import app.quota.AuthStore
+import app.quota.SecurePreferences
+import app.quota.UserInfoCache
 import com.seltalix.app.SeltaLixApplication
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.model.SubscriptionType
@@ -17,9 +17,9 @@ class UserInfoSyncer(
         val app = application
         try {
             val mode = LazyThreadSafetyMode.SYNCHRONIZED
-            val authStoreLazy = lazy(mode, ServiceResolver(app, 8)) as Lazy<AuthStore>
+            val authStoreLazy = lazy(mode, ServiceResolver(app, 8)) as Lazy<SecurePreferences>
             val apiServiceLazy = lazy(mode, ServiceResolver(app, 9)) as Lazy<QuickNoteApiService>
-            val accountManager = AccountStore.instance(app)
+            val accountManager = UserInfoCache.getInstance(app)
             val authStore = authStoreLazy.value
 
             val loggedIn = authStore.isLoggedIn()

@@ -1,12 +1,14 @@
 package app.di2
 
-import app.quota.AuthStore
+import app.quota.SecurePreferences
 import com.seltalix.app.data.api.ApiErrorInterceptor
 import com.seltalix.app.data.api.AuthInterceptor
 import com.seltalix.app.data.api.LocalDateTimeAdapter
 import com.seltalix.app.data.api.NetworkErrorInterceptor
 import com.seltalix.app.data.api.QuickNoteApiService
-import scope.cleanup.b_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,15 +22,15 @@ import java.util.concurrent.TimeUnit
  * may stall up to 60 s, but connecting fails after 10 s.
  */
 object ApiServiceFactory {
-    val instance: (b_2, a6.a) -> QuickNoteApiService = { scope, _ ->
+    val instance: (Scope, ParametersHolder) -> QuickNoteApiService = { scope, _ ->
         val BASE_URL = "https://service.example/api/"
 
         val authInterceptor = AuthInterceptor(
-            authStore = scope.a(null, AuthStore::class, null) as AuthStore,
-            context = l5.a.f(scope)
+            tokenManager = scope.get(SecurePreferences::class, null, null) as SecurePreferences,
+            context = scope.androidContext()
         )
-        val networkErrorInterceptor = NetworkErrorInterceptor(l5.a.f(scope))
-        val apiErrorInterceptor = ApiErrorInterceptor(l5.a.f(scope))
+        val networkErrorInterceptor = NetworkErrorInterceptor(scope.androidContext())
+        val apiErrorInterceptor = ApiErrorInterceptor(scope.androidContext())
 
         val client = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -43,7 +45,8 @@ object ApiServiceFactory {
             .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeAdapter())
             .create()
 
-        val baseUrl = BASE_URL
+        // The seltalix.api.baseUrl system property points runs at another backend (tests and the start use the stand-in).
+        val baseUrl = System.getProperty("seltalix.api.baseUrl") ?: BASE_URL
 
         Retrofit.Builder()
             .baseUrl(baseUrl)

@@ -1,13 +1,15 @@
 package app.di2
 
 import com.seltalix.app.data.local.QuickNoteDatabase
-import scope.cleanup.b_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 object DatabaseFactory {
     /**
      * Takes the database from QuickNoteDatabase.getDatabase with the scope's context.
      */
-    val instance: (b_2, a6.a) -> QuickNoteDatabase = { scope, _ ->
-        QuickNoteDatabase.getDatabase(l5.a.f(scope))
+    val instance: (Scope, ParametersHolder) -> QuickNoteDatabase = { scope, _ ->
+        QuickNoteDatabase.getDatabase(scope.androidContext())
     }
 }

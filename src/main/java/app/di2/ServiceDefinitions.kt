@@ -4,7 +4,7 @@ import app.auth.UserRepository2
 import app.auth.ServiceContainer
 import app.auth.EventReporter
 import app.quota.QuotaManager
-import app.quota.AuthStore
+import app.quota.SecurePreferences
 import app.remoteconfig.ConfigManager
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.local.QuickNoteDatabase
@@ -12,7 +12,9 @@ import com.seltalix.app.data.repository.impl.AuthRepositoryImpl
 import com.seltalix.app.data.repository.impl.DocumentRepositoryImpl
 import com.seltalix.app.data.repository.impl.NoteRepositoryImpl
 import com.seltalix.app.data.repository.impl.UserRepositoryImpl
-import scope.cleanup.b_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * 各依赖的单例定义
@@ -23,69 +25,69 @@ object ServiceDefinitions {
      * scope.a, and each result is cast, so a registration of another type fails with
      * ClassCastException.
      */
-    val userRepository2Def: (b_2, a6.a) -> UserRepository2 = { scope, _ ->
+    val userRepository2Def: (Scope, ParametersHolder) -> UserRepository2 = { scope, _ ->
         UserRepository2(
-            context = l5.a.f(scope),
-            db = scope.a(null, QuickNoteDatabase::class, null) as QuickNoteDatabase,
-            apiService = scope.a(null, QuickNoteApiService::class, null) as QuickNoteApiService,
-            authStore = scope.a(null, AuthStore::class, null) as AuthStore
+            context = scope.androidContext(),
+            database = scope.get(QuickNoteDatabase::class, null, null) as QuickNoteDatabase,
+            apiService = scope.get(QuickNoteApiService::class, null, null) as QuickNoteApiService,
+            tokenManager = scope.get(SecurePreferences::class, null, null) as SecurePreferences
         )
     }
 
     /**
      * The four repository implementations take nothing from the scope.
      */
-    val authRepoDef: (b_2, a6.a) -> AuthRepositoryImpl = { scope, _ ->
+    val authRepoDef: (Scope, ParametersHolder) -> AuthRepositoryImpl = { scope, _ ->
         AuthRepositoryImpl()
     }
 
-    val noteRepoDef: (b_2, a6.a) -> NoteRepositoryImpl = { scope, _ ->
+    val noteRepoDef: (Scope, ParametersHolder) -> NoteRepositoryImpl = { scope, _ ->
         NoteRepositoryImpl()
     }
 
-    val docRepoDef: (b_2, a6.a) -> DocumentRepositoryImpl = { scope, _ ->
+    val docRepoDef: (Scope, ParametersHolder) -> DocumentRepositoryImpl = { scope, _ ->
         DocumentRepositoryImpl()
     }
 
-    val userRepoDef: (b_2, a6.a) -> UserRepositoryImpl = { scope, _ ->
+    val userRepoDef: (Scope, ParametersHolder) -> UserRepositoryImpl = { scope, _ ->
         UserRepositoryImpl()
     }
 
-    val serviceContainerDef: (b_2, a6.a) -> ServiceContainer = { scope, _ ->
+    val serviceContainerDef: (Scope, ParametersHolder) -> ServiceContainer = { scope, _ ->
         ServiceContainer(
-            context = l5.a.f(scope),
-            apiService = scope.a(null, QuickNoteApiService::class, null) as QuickNoteApiService,
-            authStore = scope.a(null, AuthStore::class, null) as AuthStore
+            context = scope.androidContext(),
+            apiService = scope.get(QuickNoteApiService::class, null, null) as QuickNoteApiService,
+            tokenManager = scope.get(SecurePreferences::class, null, null) as SecurePreferences
         )
     }
 
-    val eventReporterDef: (b_2, a6.a) -> EventReporter = { scope, _ ->
+    val eventReporterDef: (Scope, ParametersHolder) -> EventReporter = { scope, _ ->
         EventReporter(
-            context = l5.a.f(scope),
-            apiService = scope.a(null, QuickNoteApiService::class, null) as QuickNoteApiService
+            context = scope.androidContext(),
+            apiService = scope.get(QuickNoteApiService::class, null, null) as QuickNoteApiService
         )
     }
 
-    val configManagerDef: (b_2, a6.a) -> ConfigManager = { scope, _ ->
+    val configManagerDef: (Scope, ParametersHolder) -> ConfigManager = { scope, _ ->
         ConfigManager(
-            context = l5.a.f(scope),
-            apiService = scope.a(null, QuickNoteApiService::class, null) as QuickNoteApiService
+            context = scope.androidContext(),
+            apiService = scope.get(QuickNoteApiService::class, null, null) as QuickNoteApiService
         )
     }
 
     /**
-     * AuthStore needs only the context. It must be resolvable in the scope whenever
+     * SecurePreferences (the auth store) needs only the context. It must be resolvable in the scope whenever
      * UserRepository2, ServiceContainer or the API service is created.
      */
-    val authStoreDef: (b_2, a6.a) -> AuthStore = { scope, _ ->
-        AuthStore(
-            context = l5.a.f(scope)
+    val authStoreDef: (Scope, ParametersHolder) -> SecurePreferences = { scope, _ ->
+        SecurePreferences.getInstance(
+            context = scope.androidContext()
         )
     }
 
-    val quotaManagerDef: (b_2, a6.a) -> QuotaManager = { scope, _ ->
+    val quotaManagerDef: (Scope, ParametersHolder) -> QuotaManager = { scope, _ ->
         QuotaManager(
-            context = l5.a.f(scope)
+            context = scope.androidContext()
         )
     }
 }

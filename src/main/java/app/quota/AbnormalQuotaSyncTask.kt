@@ -24,7 +24,7 @@ internal class AbnormalQuotaSyncTask(
         return try {
             val voiceUsed = prefs.getLong("abnormal_voice_used", 0)
             prefs.getInt("abnormal_document_used", 0)
-            CacheStoreProvider.getCacheStore(quotaManager.context)
+            UserInfoCache.getInstance(quotaManager.context)
 
             // Zero or negative usage counts as synced with no network call.
             if (voiceUsed > 0) {
@@ -32,8 +32,8 @@ internal class AbnormalQuotaSyncTask(
                 // always reported as 0.
                 val response = quotaManager.apiService.updateDeviceQuotaUsage(
                     deviceId = quotaManager.currentUserId(),
-                    normalVoiceUsed = voiceUsed.toInt(),
-                    normalDocumentUsed = 0
+                    voiceSeconds = voiceUsed.toInt(),
+                    documentCount = 0
                 )
                 // The counter is zeroed only after the server accepts it, so a failed call keeps
                 // the usage for the next attempt.

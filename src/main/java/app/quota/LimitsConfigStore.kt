@@ -15,9 +15,14 @@ class LimitsConfigStore(context: Context) {
     private val gson = Gson()
     @Volatile
     private var cachedConfig: LimitsConfig? = null
-    private companion object {
+    companion object AppLimits {
         @Volatile
         private var INSTANCE: LimitsConfigStore? = null
+
+        fun getInstance(context: Context): LimitsConfigStore =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: LimitsConfigStore(context.applicationContext).also { INSTANCE = it }
+            }
     }
 
     fun getMaxFileSizeBytes(): Long {

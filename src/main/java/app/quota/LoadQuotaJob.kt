@@ -11,13 +11,13 @@ class LoadQuotaJob(private val manager: QuotaManager) {
     suspend fun run(): QuotaInfo {
         if (manager.pendingSync) {
             // 已有同步在进行，直接返回本地配额信息
-            return manager.buildQuotaInfo()
+            return manager.quotaInfo
         }
         // The flag is checked again under cacheLock so only one caller can set pendingSync. Any
         // other caller gets the local quota without a network call.
         synchronized(manager.cacheLock) {
             if (manager.pendingSync) {
-                return manager.buildQuotaInfo()
+                return manager.quotaInfo
             }
             manager.pendingSync = true
         }
@@ -32,12 +32,12 @@ class LoadQuotaJob(private val manager: QuotaManager) {
 
     private suspend fun load(): QuotaInfo {
         return try {
-            manager.resetIfExpired()
+            manager.checkMonthlyReset()
 
             val isLoggedIn = manager.prefs.getBoolean("is_logged_in", false)
             // This runs before the login checks, so both the logged-out and logged-in paths see
             // refreshed local state.
-            manager.refreshLocalState()
+            manager.syncAbnormalQuota()
             if (!isLoggedIn) {
                 return manager.refreshQuotaInfo()
             }
@@ -122,7 +122,7 @@ class LoadQuotaJob(private val manager: QuotaManager) {
                             remaining = documentRemaining
                         ),
                         nextResetTime = quota.nextResetTime,
-                        isLoggedIn = true,
+                        isServiceAvailable = true,
                         voiceFileQuota = if (quota.voiceFileTotal > 0) {
                             VoiceQuota(
                                 used = quota.voiceFileUsed,
@@ -134,7 +134,7 @@ class LoadQuotaJob(private val manager: QuotaManager) {
                         }
                     )
                     // Only a successful response is saved. Every failure path returns a zeroed
-                    // quota with isLoggedIn=false and leaves the saved quota unchanged.
+                    // quota with isServiceAvailable=false and leaves the saved quota unchanged.
                     manager.saveQuotaInfo(quotaInfo)
                     return quotaInfo
                 } else {
@@ -143,7 +143,7 @@ class LoadQuotaJob(private val manager: QuotaManager) {
                         voiceQuota = VoiceQuota(0L, 0L, 0L),
                         documentQuota = DocumentQuota(0, 0, 0),
                         nextResetTime = 0L,
-                        isLoggedIn = false
+                        isServiceAvailable = false
                     )
                 }
             } else {
@@ -172,12 +172,12 @@ class LoadQuotaJob(private val manager: QuotaManager) {
                     }
                 }
                 android.util.Log.e("QuotaManagerV2", "=========================")
-                // API请求失败：返回 isLoggedIn=false 的空配额
+                // API请求失败：返回 isServiceAvailable=false 的空配额
                 return QuotaInfo(
                     voiceQuota = VoiceQuota(0L, 0L, 0L),
                     documentQuota = DocumentQuota(0, 0, 0),
                     nextResetTime = 0L,
-                    isLoggedIn = false
+                    isServiceAvailable = false
                 )
             }
         } catch (e: Exception) {
@@ -187,18 +187,18 @@ class LoadQuotaJob(private val manager: QuotaManager) {
             android.util.Log.e("QuotaManagerV2", "异常堆栈:", e)
             android.util.Log.e("QuotaManagerV2", "========================")
             // Only a 401 HttpException escapes this method. Any other exception becomes a zeroed
-            // quota with isLoggedIn=false.
+            // quota with isServiceAvailable=false.
             if (e is retrofit2.HttpException && e.code() == 401) {
                 android.util.Log.e("QuotaManagerV2", "Token失效（401），抛出异常让上层处理")
                 // 抛出异常，让上层处理401
                 throw e
             }
-            // 其他异常：返回 isLoggedIn=false 的空配额
+            // 其他异常：返回 isServiceAvailable=false 的空配额
             QuotaInfo(
                 voiceQuota = VoiceQuota(0L, 0L, 0L),
                 documentQuota = DocumentQuota(0, 0, 0),
                 nextResetTime = 0L,
-                isLoggedIn = false
+                isServiceAvailable = false
             )
         }
     }

@@ -11,7 +11,7 @@ private const val SECONDS_PER_MINUTE = 60L
  */
 class QuotaFromConfigJob(private val manager: QuotaManager) {
     suspend fun run(): QuotaInfo {
-        val config = manager.quotaConfigProvider.value.getUserQuotaConfig()
+        val config = manager.quotaConfigProvider.getUserQuotaConfig()
         return if (config != null) {
             // Minutes are converted to seconds, so 30 minutes becomes 1800.
             val totalSeconds = config.voiceMinutesTotal * SECONDS_PER_MINUTE
@@ -28,15 +28,15 @@ class QuotaFromConfigJob(private val manager: QuotaManager) {
             val quotaInfo = QuotaInfo(
                 voiceQuota = VoiceQuota(usedSeconds, totalSeconds, totalSeconds - usedSeconds),
                 documentQuota = DocumentQuota(docUsed, docTotal, docTotal - docUsed),
-                nextResetTime = QuotaManager.nextMonthStartMillis(),
-                isAdmin = true,
-                realtimeQuota = VoiceQuota(realtimeUsed, realtimeTotal, realtimeTotal - realtimeUsed),
+                nextResetTime = QuotaManager.nextMonthStart(),
+                isServiceAvailable = true,
+                voiceFileQuota = VoiceQuota(realtimeUsed, realtimeTotal, realtimeTotal - realtimeUsed),
             )
             // Only a config-built result is saved here. The fallback is returned unsaved.
-            QuotaManager.saveQuotaInfo(manager, quotaInfo)
+            manager.saveQuotaInfo(quotaInfo)
             quotaInfo
         } else {
-            manager.buildQuotaInfo()
+            manager.quotaInfo
         }
     }
 }

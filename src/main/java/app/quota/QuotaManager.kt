@@ -22,13 +22,14 @@ import kotlinx.coroutines.withContext
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
 
 /**
  * 配额管理器 V2
  *
  * 使用 SharedPreferences 保存配额状态
  */
-internal class QuotaManager(internal val context: Context) : KoinComponent {
+class QuotaManager(internal val context: Context) : KoinComponent {
 
     /**
      * Every key used by the quota classes lives in this single private prefs file.
@@ -56,13 +57,16 @@ internal class QuotaManager(internal val context: Context) : KoinComponent {
             calendar.set(Calendar.MILLISECOND, 0)
             return calendar.timeInMillis
         }
+
+        /** The app's single QuotaManager, as Koin hands it out. */
+        fun getInstance(context: Context): QuotaManager = GlobalContext.get().get()
     }
 
-    private val cacheLock = Any()
+    internal val cacheLock = Any()
 
     internal val apiService: QuickNoteApiService by inject()
 
-    private val quotaConfigProvider: ConfigManager by inject()
+    internal val quotaConfigProvider: ConfigManager by inject()
 
     // 由本地用量和配置额度计算当前配额信息
     internal val quotaInfo: QuotaInfo
@@ -118,7 +122,13 @@ internal class QuotaManager(internal val context: Context) : KoinComponent {
         }
 
     @Volatile
-    private var pendingSync: Boolean = false
+    internal var pendingSync: Boolean = false
+
+    /** 异步加载配额信息 */
+    suspend fun loadQuotaSuspend(): QuotaInfo = LoadQuotaJob(this).run()
+
+    /** 未登录时按配置生成配额信息 */
+    suspend fun refreshQuotaInfo(): QuotaInfo = QuotaFromConfigJob(this).run()
 
     /** 将服务端返回的配额信息写入本地缓存 */
     internal fun saveQuotaInfo(info: QuotaInfo) {

@@ -59,6 +59,10 @@ class SecurePreferences private constructor(context: Context) {
         return prefs.getString(KEY_USER_ID, null)
     }
 
+    fun getAccessToken(): String? = prefs.getString(KEY_ACCESS_TOKEN, null)
+
+    fun getRefreshToken(): String? = prefs.getString(KEY_REFRESH_TOKEN, null)
+
     /**
      * 清除登录状态
      */
@@ -85,6 +89,11 @@ class SecurePreferences private constructor(context: Context) {
 
         @Volatile
         private var INSTANCE: SecurePreferences? = null
+
+        fun getInstance(context: Context): SecurePreferences =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: SecurePreferences(context.applicationContext).also { INSTANCE = it }
+            }
 
 
         /**

@@ -110,5 +110,10 @@ class UserInfoCache private constructor(context: Context) {
         @Volatile
         private var INSTANCE: UserInfoCache? = null
 
+        fun getInstance(context: Context): UserInfoCache =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: UserInfoCache(context.applicationContext).also { INSTANCE = it }
+            }
+
     }
 }

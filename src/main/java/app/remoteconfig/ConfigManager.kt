@@ -11,8 +11,9 @@ import com.seltalix.app.data.model.OssConfig
 import com.seltalix.app.data.model.UrlConfig
 import com.seltalix.app.data.model.UserQuotaConfig
 import com.seltalix.app.data.model.WeChatConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import app.quota.ConfigDecryptor
 import app.quota.DeviceFingerprintManager
 import app.quota.LimitsConfigStore
@@ -21,44 +22,24 @@ import app.quota.LimitsConfigStore
  * Fetches remote config, keeps the last good response in memory and persists it as JSON in the
  * "app_config" preferences. Getters read memory first, then storage.
  */
-class ConfigManager(private val context: Context, private val apiService: QuickNoteApiService) {
+class ConfigManager(private val context: Context, internal val apiService: QuickNoteApiService) {
 
-    private var cachedResponse: AppConfigResponse? = null
-    private val prefs: SharedPreferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE)
+    internal var cachedResponse: AppConfigResponse? = null
+    internal val prefs: SharedPreferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE)
     private val gson = Gson()
-    private val configHelper = DeviceFingerprintManager(context)
-    private val memoryCache = ConfigDecryptor()
+    internal val configHelper = DeviceFingerprintManager(context)
+    internal val memoryCache = ConfigDecryptor()
     private val listeners = ArrayList<Any>()
 
-    suspend fun refreshConfig(useEncryption: Boolean): Result<AppConfigResponse> {
-        return withContext(Dispatchers.IO) {
-            try {
-                val deviceId = configHelper.getDeviceId()
-                val response = apiService.getConfig(deviceId, useEncryption)
-                val data = response.data
+    /** Fetches the encrypted config from v2/seltalix/config; a forced refresh skips the cache and the retry pause. */
+    suspend fun refreshConfig(force: Boolean): Result<AppConfigResponse?> = SecureConfigLoader(force, this).load()
 
-                // Both 200 and 0 count as success, but only with non-null data. Any other code, or
-                // null data, is a failure and increments the retry counter.
-                if ((response.code == 200 || response.code == 0) && data != null) {
-                    // Persisting happens before the in-memory copy is replaced. If saving throws,
-                    // the catch counts a retry and the old cachedResponse stays.
-                    saveConfig(data)
-                    cachedResponse = data
-                    Result.success(data)
-                } else {
-                    incrementRetryCount()
-                    Log.e(TAG, "Failed to refresh config: ${response.msg}")
-                    Result.failure(IllegalStateException("Failed to refresh config: ${response.msg}"))
-                }
-            } catch (e: Exception) {
-                incrementRetryCount()
-                Log.e(TAG, "Exception refreshing config", e)
-                Result.failure(e)
-            }
-        }
+    /** 后台异步刷新配置 */
+    fun refresh() {
+        CoroutineScope(Dispatchers.IO).launch { refreshConfig(false) }
     }
 
-    private fun incrementRetryCount() {
+    internal fun recordRetry() {
         // Read-modify-write with apply(). Two concurrent failures can both read the same old value
         // and store the same count.
         val retryCount = prefs.getInt("retry_count", 0) + 1
@@ -68,7 +49,7 @@ class ConfigManager(private val context: Context, private val apiService: QuickN
             .apply()
     }
 
-    private fun saveConfig(config: AppConfigResponse) {
+    internal fun saveConfig(config: AppConfigResponse) {
         val json = gson.toJson(config)
         // config_source tags the stored JSON. loadLocalConfig wipes storage when it finds a
         // different non-null tag.

@@ -50,7 +50,7 @@ class SecureConfigLoader(
                 }
             }
 
-            val nonce = manager.configHelper.generateNonce()
+            val nonce = manager.configHelper.buildFingerprint()
             val timestamp = System.currentTimeMillis()
             val request = SecureConfigRequest(nonce, timestamp, "SELTALIX")
             val response = manager.apiService.getSecureConfig(request)

@@ -38,15 +38,12 @@ class SeltaLixApplication : Application(), KoinComponent {
     companion object {
         @Volatile
         var initialized = false
-            private set
 
         @Volatile
         var channel: String? = null
-            private set
 
         @Volatile
         var wxApi: IWXAPI? = null
-            private set
     }
 
     override fun getKoin(): Koin {
@@ -98,14 +95,14 @@ class SeltaLixApplication : Application(), KoinComponent {
         try {
             QuickNoteGlideModule.enabled = true
             val glideBuilder = GlideBuilder()
-            glideBuilder.setDefaultRequestOptions(RequestOptions().k())
+            glideBuilder.setDefaultRequestOptions(RequestOptions())
             Glide.init(this, glideBuilder)
         } catch (_: Exception) {}
     }
 
     // ===== 渠道解析 =====
 
-    private fun resolveChannel(): String {
+    internal fun resolveChannel(): String {
         val prefs = getSharedPreferences("seltalix_event_report", 0)
         val cached = prefs.getString("channel", null)
         if (!cached.isNullOrEmpty()) return cached
@@ -164,7 +161,7 @@ class SeltaLixApplication : Application(), KoinComponent {
                 wxApi?.registerApp(wxId)
             } else {
                 CoroutineScope(Dispatchers.IO).launch {
-                    WeChatRegistrar.registerWxApi(this@SeltaLixApplication, acm)
+                    WeChatRegistrar(this@SeltaLixApplication, lazyOf(acm)).registerWhenReady()
                 }
             }
         } catch (e: Exception) { Log.e("SeltaLixApp", "", e) }
@@ -172,28 +169,28 @@ class SeltaLixApplication : Application(), KoinComponent {
         // 3. TimestampUpdater — 更新时间戳
         try {
             CoroutineScope(Dispatchers.IO).launch {
-                TimestampUpdater.update(this@SeltaLixApplication)
+                TimestampUpdater(this@SeltaLixApplication).update()
             }
         } catch (e: Exception) { Log.e("SeltaLixApp", "", e) }
 
         // 4. AppConfigPrefetcher
         try {
             CoroutineScope(Dispatchers.IO).launch {
-                AppConfigPrefetcher.ensureLoaded(this@SeltaLixApplication)
+                AppConfigPrefetcher(this@SeltaLixApplication).prefetch()
             }
         } catch (e: Exception) { Log.e("SeltaLixApp", "", e) }
 
         // 5. DeviceInfoReporter
         try {
             CoroutineScope(Dispatchers.IO).launch {
-                DeviceInfoReporter.reportIfNeeded(this@SeltaLixApplication, false)
+                DeviceInfoReporter(this@SeltaLixApplication, false).report()
             }
         } catch (e: Exception) { Log.e("SeltaLixApp", "", e) }
 
         // 6. UserInfoSyncer
         try {
             CoroutineScope(Dispatchers.IO).launch {
-                UserInfoSyncer.ensureLoaded(this@SeltaLixApplication)
+                UserInfoSyncer(this@SeltaLixApplication).syncUserInfo()
             }
         } catch (e: Exception) { Log.e("SeltaLixApp", "", e) }
 
@@ -207,7 +204,7 @@ class SeltaLixApplication : Application(), KoinComponent {
         try {
             val reporter by inject<EventReporter>()
             val tokenManager by inject<SecurePreferences>()
-            reporter.track(eventType = "", "SeltaLixApplication", userId = tokenManager.getUserId())
+            reporter.track("", "SeltaLixApplication", userId = tokenManager.getUserId())
         } catch (e: Exception) { Log.e("SeltaLixApp", "", e) }
     }
 }

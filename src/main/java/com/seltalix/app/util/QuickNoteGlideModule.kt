@@ -6,7 +6,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.module.AppGlideModule
-import h2.CacheOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Glide 配置。
@@ -28,7 +28,7 @@ class QuickNoteGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         // When disabled, Glide keeps its own default request options.
         if (!enabled) return
-        builder.setDefaultRequestOptions(CacheOptions().applyDefaults() as CacheOptions)
+        builder.setDefaultRequestOptions(RequestOptions())
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {

@@ -8,7 +8,7 @@ data class EventReportItem(
     val eventName: String? = null,
     val userId: String? = null,     // 允许空
     val timestamp: Long,
-    val properties: Map<String, Any> = emptyMap(),
+    val properties: Map<String, Any?> = emptyMap(),
     val channel: String? = null,
     val packageName: String? = null,
     val url: String? = null,

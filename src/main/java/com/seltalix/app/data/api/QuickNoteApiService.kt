@@ -33,7 +33,9 @@ import com.seltalix.app.data.remote.dto.UpdateTodoRequest
 import com.seltalix.app.data.remote.dto.UserInfoDTO
 import com.seltalix.app.data.remote.dto.WeChatLoginRequest
 
+import android.content.Context
 import okhttp3.MultipartBody
+import org.koin.core.context.GlobalContext
 import okhttp3.ResponseBody
 
 import retrofit2.Response
@@ -476,7 +478,7 @@ interface QuickNoteApiService {
         @retrofit2.http.Query("sortType") sortType: String = "URGENT",
         @retrofit2.http.Query("page") page: Int = 1,
         @retrofit2.http.Query("size") size: Int = 20
-    ): Response<ApiResponse<com.seltalix.app.data.remote.dto.PageResponse<TodoGroupDTO>>>
+    ): Response<ApiResponse<PageResponse<TodoGroupDTO>>>
 
     /**
      * The default fills in on the Kotlin side, so sortType=URGENT is always sent when the caller
@@ -604,4 +606,12 @@ interface QuickNoteApiService {
         @retrofit2.http.Path("noteId") noteId: String,
         @retrofit2.http.Query("type") type: String
     ): Response<ApiResponse<DownloadCacheResponse>>
+
+    @GET("user/{userId}")
+    suspend fun getUser(@Path("userId") userId: String): ApiResponse<User>
+
+    companion object {
+        /** The app's service, as Koin builds it from app/di2/ApiServiceFactory. */
+        fun create(context: Context): QuickNoteApiService = GlobalContext.get().get()
+    }
 }

@@ -1,6 +1,6 @@
 package com.seltalix.app.data.api
 
-import auth.AuthStore
+import app.quota.SecurePreferences
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -10,7 +10,7 @@ import okhttp3.Response
  * - 收到 401 时尝试刷新，失败则清除本地会话
  */
 class TokenRefreshInterceptor(
-    private val tokenManager: AuthStore,
+    private val tokenManager: SecurePreferences,
     private val apiService: QuickNoteApiService
 ) : Interceptor {
 

@@ -20,6 +20,8 @@ data class Note(
     val isArchived: Boolean = false, // 是否归档
     val createdAt: Long,
     val updatedAt: Long,
+    val wordCount: Int = 0,
+    val characterCount: Int = 0,
     val todoCount: Int = 0, // 待办总数
     val completedTodoCount: Int = 0, // 已完成待办数
     val summary: String? = null, // 摘要

@@ -7,7 +7,7 @@ interface UserRepository {
     /**
      * Unlike AuthRepository.getCurrentUser, this suspends and returns a Result instead of null.
      */
-    suspend fun getCurrentUser(): Result<User>
+    suspend fun getCurrentUser(): Result<User?>
     fun observeCurrentUser(): Flow<User?>
     suspend fun updateUserInfo(user: User): Result<User>
     suspend fun getQuotaInfo(): Result<QuotaInfo>

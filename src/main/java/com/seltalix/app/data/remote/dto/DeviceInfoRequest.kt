@@ -19,5 +19,8 @@ data class DeviceInfoRequest(
     val oaid: String? = null,
     val channel: String? = null,
     val ip: String? = null,
-    val appType: String? = null
+    val appType: String? = null,
+    val vendor: String? = null,
+    val channelCode: String? = null,
+    val installChannel: String? = null
 )

@@ -34,17 +34,17 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
     override suspend fun loginWithCode(
         phone: String,
         code: String,
-        physicalDeviceId: String,
-        deviceInfo: DeviceInfoDTO
+        physicalDeviceId: String?,
+        deviceInfo: DeviceInfoDTO?
     ): Result<LoginResponse> {
         return try {
             val response = apiService.loginWithCode(
                 LoginRequest(
-                    phone = phone,
-                    code = code,
-                    physicalDeviceId = physicalDeviceId,
+                    phoneNumber = phone,
+                    verifyCode = code,
+                    deviceId = physicalDeviceId,
                     deviceInfo = deviceInfo,
-                    appId = "SELTALIX"
+                    appType = "SELTALIX"
                 )
             )
             
@@ -55,7 +55,7 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
                 if (apiResponse.code == 200 && apiResponse.data != null) {
                     // SubscriptionType.valueOf throws if memberType is not an exact enum constant
                     // name. The catch turns that into a failed Result, and currentUser keeps its
-                    // previous value. createdAt and lastLoginAt both come from the local clock at
+                    // previous value. createdAt and updatedAt both come from the local clock at
                     // login.
                     val loginResponse = apiResponse.data!!
                     
@@ -66,7 +66,7 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
                         nickname = loginResponse.user.nickname,
                         subscriptionType = SubscriptionType.valueOf(loginResponse.user.memberType),
                         createdAt = System.currentTimeMillis(),
-                        lastLoginAt = System.currentTimeMillis()
+                        updatedAt = System.currentTimeMillis()
                     )
                     
                     Result.success(loginResponse)
@@ -85,16 +85,16 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
     
     override suspend fun loginWithWeChat(
         code: String,
-        physicalDeviceId: String,
-        deviceInfo: DeviceInfoDTO
+        physicalDeviceId: String?,
+        deviceInfo: DeviceInfoDTO?
     ): Result<LoginResponse> {
         return try {
             val response = apiService.loginWithWeChat(
                 WeChatLoginRequest(
                     code = code,
-                    physicalDeviceId = physicalDeviceId,
+                    deviceId = physicalDeviceId,
                     deviceInfo = deviceInfo,
-                    appId = "SELTALIX"
+                    appType = "SELTALIX"
                 )
             )
             
@@ -112,7 +112,7 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
                         nickname = loginResponse.user.nickname,
                         subscriptionType = SubscriptionType.valueOf(loginResponse.user.memberType),
                         createdAt = System.currentTimeMillis(),
-                        lastLoginAt = System.currentTimeMillis()
+                        updatedAt = System.currentTimeMillis()
                     )
                     
                     Result.success(loginResponse)
@@ -131,17 +131,17 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
         accessToken: String,
         accessCode: String,
         phoneNumber: String,
-        physicalDeviceId: String,
-        deviceInfo: DeviceInfoDTO
+        physicalDeviceId: String?,
+        deviceInfo: DeviceInfoDTO?
     ): Result<LoginResponse> {
         return try {
             val request = YidunLoginRequest(
-                accessToken = accessToken,
+                token = accessToken,
                 accessCode = accessCode,
                 phoneNumber = phoneNumber,
-                physicalDeviceId = physicalDeviceId,
+                deviceId = physicalDeviceId,
                 deviceInfo = deviceInfo,
-                appId = "SELTALIX"
+                appType = "SELTALIX"
             )
             
             val response = apiService.loginWithYidun(request)
@@ -160,7 +160,7 @@ class AuthRepositoryImpl : AuthRepository, KoinComponent {
                         nickname = loginResponse.user.nickname,
                         subscriptionType = SubscriptionType.valueOf(loginResponse.user.memberType),
                         createdAt = System.currentTimeMillis(),
-                        lastLoginAt = System.currentTimeMillis()
+                        updatedAt = System.currentTimeMillis()
                     )
                     
                     Result.success(loginResponse)

@@ -1,1 +1,0 @@
-/work/main/src/main/java/com/seltalix/app/data/api/ApiErrorInterceptor.kt
