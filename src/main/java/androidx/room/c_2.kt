@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import mainui.MainActivityCallback
 import network.ApiClient
 import permission.PermissionHelper
+import androidx.lifecycle.viewModelScope
 
 class c_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Lambda<Any?>(1), (Any?) -> Any? {
 
@@ -66,7 +67,7 @@ class c_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : 
                 val viewModel = (b as FolderManagementActivity).viewModel
                 val folder = c as Folder
                 @Suppress("UNCHECKED_CAST")
-                com.bumptech.glide.g_2.z(viewModel).launch(
+                viewModel.viewModelScope.launch(
                     block = RenameFolderCoroutine(viewModel, newName, folder, null) as suspend CoroutineScope.() -> Unit
                 )
                 Unit

@@ -3,6 +3,7 @@ package app.knowledge
 import com.seltalix.app.data.local.entity.TodoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.AlarmScheduler
 
 /**
  * Remote delete runs before local delete. Any exception becomes a toast rather than propagating to
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun deleteTodoCoroutine(todo: TodoEntity, fragment: KnowledgeBaseFragment) {
     try {
         // 删除前先取消关联的闹钟
-        todo.alarmId?.let { com.bumptech.glide.g_2.d(fragment.requireContext(), it.toInt(), todo.id) }
+        todo.alarmId?.let { AlarmScheduler.cancelAlarm(fragment.requireContext(), it.toInt(), todo.id) }
 
         if (!todo.serverId.isNullOrBlank()) {
             val response = withContext(Dispatchers.IO) { deleteTodoRemote(todo, fragment) }

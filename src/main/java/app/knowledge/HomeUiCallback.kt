@@ -3,7 +3,6 @@ package app.knowledge
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import androidx.room.c_2
-import b0.ContextColors
 import com.bumptech.glide.f_2
 import com.seltalix.app.R
 import com.seltalix.app.data.local.entity.TodoEntity
@@ -19,6 +18,8 @@ import app.update.TodoDialogs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import l5.toNote
+import androidx.lifecycle.lifecycleScope
+import androidx.core.content.ContextCompat
 
 // One callback class serving the fragment's observers and click listeners, selected by kind.
 class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?) -> Unit {
@@ -91,7 +92,7 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
                         val spannable = SpannableString(baseText)
                         val parenIndex: Int = baseText.indexOf('(')
                         if (parenIndex >= 0) {
-                            val color: Int = ContextColors.getColor(fragment.requireContext(), R.color.tag_todo_text)
+                            val color: Int = ContextCompat.getColor(fragment.requireContext(), R.color.tag_todo_text)
                             spannable.setSpan(
                                 ForegroundColorSpan(color),
                                 parenIndex,
@@ -175,14 +176,14 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
             0 -> fragment.showDeleteConfirmDialog(p0)
             1 -> fragment.handleNoteType(p0)
             2 -> {
-                f_2.a0(fragment.viewLifecycleOwner)
+                fragment.viewLifecycleOwner.lifecycleScope
                     .launch(block = AssignFolderRequest(fragment, p0, null) as suspend CoroutineScope.() -> Unit)
             }
             8 -> fragment.openNote(p0)
             9 -> fragment.showDeleteConfirmDialog(p0)
             10 -> fragment.handleNoteType(p0)
             11 -> {
-                f_2.a0(fragment.viewLifecycleOwner)
+                fragment.viewLifecycleOwner.lifecycleScope
                     .launch(block = AssignFolderRequest(fragment, p0, null) as suspend CoroutineScope.() -> Unit)
             }
             else -> fragment.openNote(p0)

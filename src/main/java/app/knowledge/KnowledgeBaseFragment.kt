@@ -65,6 +65,7 @@ import app.consent.dialog.PermissionType
 import app.document.DocumentAnalysisRouter
 
 import databinding.KnowledgeBaseBinding
+import app.util.AlarmScheduler
 
 class KnowledgeBaseFragment : Fragment() {
 
@@ -204,7 +205,7 @@ class KnowledgeBaseFragment : Fragment() {
         
         // The alarm time falls back to the current time when there is neither a kept reminder nor
         // a new start time.
-        val newAlarmId = com.bumptech.glide.g_2.T(
+        val newAlarmId = AlarmScheduler.rescheduleAlarm(
             requireContext(),
             todo.id,
             todo.alarmId,

@@ -5,10 +5,10 @@ import android.text.style.ClickableSpan
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import compat.ContextColors
 import com.seltalix.app.R
 import com.seltalix.app.ui.auth.CodeLoginActivity
 import com.seltalix.app.ui.web.WebViewActivity
+import androidx.core.content.ContextCompat
 
 /**
  * linkType 0 and 2 open the privacy policy and any other value opens the user agreement. Both open
@@ -48,7 +48,7 @@ class AgreementLinkSpan(
     override fun updateDrawState(ds: android.text.TextPaint) {
         // The default link state is applied first, then its color and underline are overridden.
         super.updateDrawState(ds)
-        ds.color = ContextColors.getColor(activity, R.color.primary_blue)
+        ds.color = ContextCompat.getColor(activity, R.color.primary_blue)
         ds.isUnderlineText = false
     }
 }

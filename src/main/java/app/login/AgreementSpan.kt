@@ -6,10 +6,10 @@ import android.text.style.ClickableSpan
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import app.base.ContextColors
 import com.seltalix.app.R
 import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.web.WebViewActivity
+import androidx.core.content.ContextCompat
 
 /**
  * Clickable agreement link on [LoginActivity]: mode 0 opens the privacy policy,
@@ -61,12 +61,12 @@ class AgreementSpan(
                 // super runs first to set the default link colour and underline, then both are
                 // overridden. Reversing the order would undo the overrides.
                 super.updateDrawState(paint)
-                paint.color = ContextColors.getColor(activity, R.color.primary_blue)
+                paint.color = ContextCompat.getColor(activity, R.color.primary_blue)
                 paint.isUnderlineText = false
             }
             else -> {
                 super.updateDrawState(paint)
-                paint.color = ContextColors.getColor(activity, R.color.primary_blue)
+                paint.color = ContextCompat.getColor(activity, R.color.primary_blue)
                 paint.isUnderlineText = false
             }
         }

@@ -1,11 +1,10 @@
 package app.login
 
 import android.content.Context
-import app.base.ThemeColors
-import compat.ContextColors
 import com.seltalix.app.R
 import com.seltalix.app.ui.auth.CodeLoginActivity
 import kotlin.jvm.internal.Ref
+import androidx.core.content.ContextCompat
 
 /**
  * Called with the remaining seconds on each countdown tick. countRef keeps the previous tick's
@@ -27,14 +26,14 @@ class CountdownTextUpdater(
             
             activity.binding.sendCodeButton.text = "${seconds}秒后重试"
             activity.binding.sendCodeButton.isEnabled = false
-            activity.binding.sendCodeButton.backgroundTintList = ThemeColors.getColorStateList(activity, R.color.primary_blue)
-            activity.binding.sendCodeButton.setTextColor(ContextColors.getColor(activity, R.color.white))
+            activity.binding.sendCodeButton.backgroundTintList = ContextCompat.getColorStateList(activity, R.color.primary_blue)
+            activity.binding.sendCodeButton.setTextColor(ContextCompat.getColor(activity, R.color.white))
             activity.binding.sendCodeButton.strokeWidth = 0
         } else {
             activity.binding.sendCodeButton.text = "获取验证码"
             activity.binding.sendCodeButton.isEnabled = true
-            activity.binding.sendCodeButton.backgroundTintList = ThemeColors.getColorStateList(activity, R.color.primary_blue)
-            activity.binding.sendCodeButton.setTextColor(ContextColors.getColor(activity, R.color.white))
+            activity.binding.sendCodeButton.backgroundTintList = ContextCompat.getColorStateList(activity, R.color.primary_blue)
+            activity.binding.sendCodeButton.setTextColor(ContextCompat.getColor(activity, R.color.white))
             activity.binding.sendCodeButton.strokeWidth = 0
         }
         // Stored last, so the next call compares against this tick.

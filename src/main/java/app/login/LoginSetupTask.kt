@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.auth.PhoneAuthService
-import app.base.ContextDrawables
 import app.ui.click.DispatchingListener
 import com.google.android.material.button.MaterialButton
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import com.seltalix.app.R
 import com.seltalix.app.ui.auth.LoginActivity
+import androidx.core.content.ContextCompat
 
 /**
  * Initializes the quick-login SDK for [LoginActivity] and configures its login page.
@@ -117,7 +117,7 @@ class LoginSetupTask(
         unifyBuilder.setStatusBarDarkColor(true)
 
         // Logo
-        unifyBuilder.setLogoIconDrawable(ContextDrawables.getDrawable(activity, R.mipmap.splash_logo_round))
+        unifyBuilder.setLogoIconDrawable(ContextCompat.getDrawable(activity, R.mipmap.splash_logo_round))
         unifyBuilder.setLogoWidth(120)
         unifyBuilder.setLogoHeight(120)
         unifyBuilder.setLogoTopYOffset(80)

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import com.seltalix.app.ui.auth.LoginActivity
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class WeChatLoginCoroutine(private val activity: LoginActivity, private val code: String) {
 
@@ -16,7 +17,7 @@ class WeChatLoginCoroutine(private val activity: LoginActivity, private val code
             val viewModel = activity.viewModel
             // The login runs in a coroutine launched on this scope. Exceptions thrown inside it do
             // not reach the catch below.
-            com.bumptech.glide.g_2.z(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 app.login2.WeChatLoginCoroutine(viewModel, code).start()
             }
             

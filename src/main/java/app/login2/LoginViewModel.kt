@@ -7,7 +7,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.quota.QuotaManager
 import app.quota.SecurePreferences
-import com.bumptech.glide.g_2
 import com.seltalix.app.data.repository.AuthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import androidx.lifecycle.viewModelScope
 
 /**
  * Dependencies come from Koin through lazy holders, so each is resolved only when first used, not
@@ -59,7 +59,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     private val _loginSuccess = MutableLiveData<LoginState?>()
     fun getLoginSuccess(): MutableLiveData<LoginState?> = _loginSuccess
     fun submitLogin(accessToken: String, accessCode: String, phoneNumber: String) {
-        g_2.z(this).launch {
+        this.viewModelScope.launch {
             loginWithYidunCoroutine(phoneNumber, accessToken, accessCode)
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import com.seltalix.app.SeltaLixApplication
 import kotlin.LazyThreadSafetyMode
+import com.seltalix.app.utils.UserMapper
 
 /**
  * 使用短信验证码登录
@@ -101,7 +102,7 @@ private suspend fun loginWithCodeLambda(mobile: String, code: String, viewModel:
             try {
                 val authManager = com.seltalix.app.quota.AccountStore.getInstance(viewModel.getApplication<Application>())
                 // 将数据模型的User转换为领域模型的User
-                val userModel = com.seltalix.app.utils.UserMapper.toDomainUser(loginResult.user)
+                val userModel = UserMapper.toUser(loginResult.user)
                 authManager.saveUser(userModel)
             } catch (e: Exception) {
             }

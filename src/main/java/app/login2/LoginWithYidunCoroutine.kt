@@ -8,7 +8,7 @@ import com.seltalix.app.data.api.YidunLoginRequest
 import com.seltalix.app.data.model.SubscriptionType
 import app.remoteconfig.ConfigManager
 import storage.AccountStore
-import utils.UserMapper
+import com.seltalix.app.utils.UserMapper
 
 /**
  * 易盾一键登录：提交 token 到后端换取正式 token

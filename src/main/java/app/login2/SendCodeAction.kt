@@ -1,7 +1,7 @@
 package app.login2
 
-import com.bumptech.glide.g_2
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Loading is always reset in finally. The countdown starts only after the code is sent, and the
@@ -12,7 +12,7 @@ suspend fun sendCodeAction(viewModel: LoginViewModel, phone: String) {
     try {
         viewModel.getAuthRepository().sendVerificationCode(phone)
         viewModel.authJob?.cancel()
-        viewModel.authJob = g_2.z(viewModel).launch {
+        viewModel.authJob = viewModel.viewModelScope.launch {
             countdownAction(viewModel)
         }
     } catch (e: Exception) {

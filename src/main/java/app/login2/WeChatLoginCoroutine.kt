@@ -103,7 +103,7 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
 
         // 4. 保存用户基础信息到本地
         try {
-            UserInfoCache.getAccountStore(getApplication<Application>()).saveUser(UserMapper.toEntity(response.user))
+            UserInfoCache.getAccountStore(getApplication<Application>()).saveUser(UserMapper.toUser(response.user))
         } catch (saveError: Exception) {
         }
 

@@ -2,10 +2,10 @@ package app.payment2
 
 import android.view.View
 import androidx.appcompat.app.m_2
-import com.bumptech.glide.f_2
 import com.seltalix.app.ui.payment.PaymentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 class OrderLaunchListener(
     @JvmField val dialog: m_2,
@@ -16,17 +16,17 @@ class OrderLaunchListener(
 
     override fun onClick(view: View?) {
         // Both modes behave the same. They dismiss the dialog, then launch PaymentOrderQuery for
-        // orderNo in a coroutine from f_2.a0(activity).
+        // orderNo in a coroutine from activity.lifecycleScope.
         when (mode) {
             0 -> {
                 val defaultValue = PaymentActivity.DEFAULT_VALUE
                 dialog.dismiss()
-                f_2.a0(activity).launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
+                activity.lifecycleScope.launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
             }
             else -> {
                 val defaultValue = PaymentActivity.DEFAULT_VALUE
                 dialog.dismiss()
-                f_2.a0(activity).launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
+                activity.lifecycleScope.launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

@@ -80,6 +80,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.lifecycleScope
 
 open class AppHelper() :
     y0.b_2,
@@ -875,11 +876,11 @@ open class AppHelper() :
          */
         @JvmStatic
         fun runApiCallInScope(activity: Activity, apiService: QuickNoteApiService) {
-            // When activity is a w_2, the call uses the scope from f_2.a0. Otherwise it uses a new
+            // When activity is a w_2, the call uses the scope from lifecycleScope. Otherwise it uses a new
             // Main scope that nothing here cancels, so the call can outlive the activity. The
             // result of getOssConfig is discarded, and failures are only printed.
             val scope = if (activity is androidx.lifecycle.w_2) {
-                com.bumptech.glide.f_2.a0(activity)
+                activity.lifecycleScope
             } else {
                 CoroutineScope(Dispatchers.Main)
             }

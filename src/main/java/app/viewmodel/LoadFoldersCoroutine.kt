@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
-import utils.UserMapper
+import com.seltalix.app.utils.UserMapper
 
 /**
  * When showOverlay is false the loading flag is neither set nor cleared, leaving it to the caller.

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
-import app.mapper.UserMapper
+import com.seltalix.app.utils.UserMapper
 
 class LoadFoldersLambda(
     private val viewModel: TodoViewModel

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import utils.UserMapper
+import com.seltalix.app.utils.UserMapper
 
 class UserInfoLoadTask(private val viewModel: PersonalCenterViewModel) {
 

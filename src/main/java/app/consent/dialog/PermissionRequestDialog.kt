@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.v3_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.seltalix.app.R
-import com.seltalix.app.base.ContextColors
 import com.seltalix.app.util.ViewLookup
+import androidx.core.content.ContextCompat
 
 /**
  * 权限申请弹窗
@@ -99,7 +99,7 @@ class PermissionRequestDialog(
             // This colors exactly the same range that the click span covers.
             spannableString.setSpan(
                 android.text.style.ForegroundColorSpan(
-                    ContextColors.getColor(context, R.color.primary_blue)
+                    ContextCompat.getColor(context, R.color.primary_blue)
                 ),
                 userAgreementStart,
                 userAgreementEnd,
@@ -119,7 +119,7 @@ class PermissionRequestDialog(
             )
             spannableString.setSpan(
                 android.text.style.ForegroundColorSpan(
-                    ContextColors.getColor(context, R.color.primary_blue)
+                    ContextCompat.getColor(context, R.color.primary_blue)
                 ),
                 privacyStart,
                 privacyEnd,

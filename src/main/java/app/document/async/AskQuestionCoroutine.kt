@@ -1,9 +1,9 @@
 package app.document.async
 
-import com.bumptech.glide.g_2
 import com.seltalix.app.ui.document.DocumentQaActivity
 import app.viewmodel.AskQuestionLambda
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class AskQuestionCoroutine(
     private val activity: DocumentQaActivity,
@@ -13,7 +13,7 @@ class AskQuestionCoroutine(
         val viewModel = activity.viewModel
         // Throws NullPointerException when documentId is null, before any coroutine is launched.
         val documentId = activity.documentId!!
-        g_2.z(viewModel).launch {
+        viewModel.viewModelScope.launch {
             AskQuestionLambda(viewModel, question, documentId).run()
         }
     }

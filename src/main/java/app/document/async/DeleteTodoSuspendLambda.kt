@@ -7,10 +7,11 @@ import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.AlarmScheduler
 
 suspend fun DocumentAnalysisReportActivity.deleteTodo(todo: TodoEntity) {
     try {
-        todo.alarmId?.let { com.bumptech.glide.g_2.d(this, it.toInt(), todo.id) }
+        todo.alarmId?.let { AlarmScheduler.cancelAlarm(this, it.toInt(), todo.id) }
         if (todo.serverId != null) {
             val resp = withContext(Dispatchers.IO, DeleteTodoCoroutine(todo, this@deleteTodo))
             if (!resp.isSuccessful) {

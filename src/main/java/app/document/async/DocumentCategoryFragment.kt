@@ -12,13 +12,13 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ThemeColors
 import app.quota.DocumentCategory
 import app.quota.DocumentFileItem
 import com.seltalix.app.R
 import com.seltalix.app.ui.document.DocumentFilePickActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
+import androidx.core.content.ContextCompat
 
 class DocumentCategoryFragment : Fragment() {
 
@@ -77,10 +77,10 @@ class DocumentCategoryFragment : Fragment() {
             // On Android 13 and later, either READ_MEDIA_IMAGES or the legacy
             // READ_EXTERNAL_STORAGE is enough. Earlier versions accept only READ_EXTERNAL_STORAGE.
             val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ThemeColors.checkSelfPermission(host as DocumentFilePickActivity, android.Manifest.permission.READ_MEDIA_IMAGES) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
-                    ThemeColors.checkSelfPermission(host as DocumentFilePickActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(host as DocumentFilePickActivity, android.Manifest.permission.READ_MEDIA_IMAGES) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(host as DocumentFilePickActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
             } else {
-                ThemeColors.checkSelfPermission(host as DocumentFilePickActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(host as DocumentFilePickActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
             }
             if (!hasPermission) {
                 recyclerView.visibility = View.GONE

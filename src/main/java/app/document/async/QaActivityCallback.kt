@@ -9,9 +9,9 @@ import com.seltalix.app.R
 import com.seltalix.app.data.model.QaHistoryItem
 import com.seltalix.app.data.model.QaMessage
 import com.seltalix.app.ui.document.DocumentQaActivity
-import compat.ContextColors
 import java.text.SimpleDateFormat
 import java.util.Locale
+import androidx.core.content.ContextCompat
 
 /**
  * DocumentQaActivity 的观察回调(参数 value 的类型由 mode 决定):
@@ -84,8 +84,8 @@ class QaActivityCallback(private val activity: DocumentQaActivity, private val m
                 if (s == "当前内容存在风险对话已经关闭") {
                     val errorView = activity.binding.tvQaError
                     errorView.visibility = View.VISIBLE
-                    errorView.setBackgroundColor(ContextColors.getColor(activity, R.color.error_light))
-                    errorView.setTextColor(ContextColors.getColor(activity, R.color.error_red))
+                    errorView.setBackgroundColor(ContextCompat.getColor(activity, R.color.error_light))
+                    errorView.setTextColor(ContextCompat.getColor(activity, R.color.error_red))
                     errorView.text = s
                     (activity.binding.btnSend as MaterialButton).isEnabled = false
                     activity.binding.inputQuestion.isEnabled = false
@@ -93,8 +93,8 @@ class QaActivityCallback(private val activity: DocumentQaActivity, private val m
                 } else if (s == "请注意内容可能包含敏感信息") {
                     val errorView = activity.binding.tvQaError
                     errorView.visibility = View.VISIBLE
-                    errorView.setBackgroundColor(ContextColors.getColor(activity, R.color.error_light))
-                    errorView.setTextColor(ContextColors.getColor(activity, R.color.error_red))
+                    errorView.setBackgroundColor(ContextCompat.getColor(activity, R.color.error_light))
+                    errorView.setTextColor(ContextCompat.getColor(activity, R.color.error_red))
                     errorView.text = s
                     Toast.makeText(activity, s, Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(activity, s, Toast.LENGTH_SHORT).show()

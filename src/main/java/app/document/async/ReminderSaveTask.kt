@@ -3,11 +3,11 @@ package app.document.async
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import com.bumptech.glide.g_2
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.AlarmScheduler
 
 /**
  * Sets a reminder for a todo item and refreshes the report's todo cards.
@@ -22,11 +22,11 @@ class ReminderSaveTask(
             // 将 alarmId 转换为 Int
             val alarmIdInt: Int? = todo.alarmId?.toInt()
             alarmIdInt?.let {
-                g_2.d(activity, it, todo.id)
+                AlarmScheduler.cancelAlarm(activity, it, todo.id)
             }
 
             // 设置新提醒
-            val newAlarmId = g_2.O(
+            val newAlarmId = AlarmScheduler.scheduleAlarm(
                 activity,
                 todo.id,
                 triggerTime,

@@ -8,7 +8,7 @@ import binding.ItemTodoBinding
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mapping.UserMapper
+import com.seltalix.app.utils.UserMapper
 import ordering.ComparatorAdapter
 import app.coordinator.ViewSortComparator
 

@@ -1,10 +1,10 @@
 package app.document.async
 
 import android.content.Context
-import com.bumptech.glide.g_2
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.AlarmScheduler
 
 /** Saves an edited todo: pushes it to the server when it has a server id,
  *  updates it locally, reschedules its reminder when the due date changed,
@@ -45,7 +45,7 @@ class SaveTodoTask(
                     else -> newDueDate
                 }
                 val reminderResult = resolvedReminderMillis?.let {
-                    g_2.T(activity, todo.id, todo.alarmId, it, newContent)
+                    AlarmScheduler.rescheduleAlarm(activity, todo.id, todo.alarmId, it, newContent)
                 }
                 // Null (no time resolved) or -1 from scheduling skips persisting the reminder.
                 if (reminderResult != null && reminderResult != -1) {

@@ -21,10 +21,10 @@ import chat.TimeHeaderViewHolder
 import com.seltalix.app.R
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
-import compat.ContextColors
 import todo.TodoStatus
 import util.AppUtils
 import viewbinding.TodoItemBinding
+import androidx.core.content.ContextCompat
 
 /**
  * Mode 0 lists the todos of one group (data = group adapter, owner = group item);
@@ -91,7 +91,7 @@ class ConversationAdapter private constructor(
                     VIEW_TYPE_TIME_HEADER -> {
                         // 时间标题使用代码动态创建的TextView
                         val textView = TextView(parent.context).apply {
-                            setTextColor(ContextColors.getColor(parent.context, R.color.text_secondary))
+                            setTextColor(ContextCompat.getColor(parent.context, R.color.text_secondary))
                             textSize = 11f
                             gravity = Gravity.CENTER
                             // The view is built in code with no inflation parent, so
@@ -327,7 +327,7 @@ class ConversationAdapter private constructor(
                                 builder.append("（内容由Ai生成）")
                                 val end = builder.length
                                 val context = (binding.b as LinearLayout).context
-                                val hintColor = ContextColors.getColor(context, R.color.text_hint)
+                                val hintColor = ContextCompat.getColor(context, R.color.text_hint)
                                 builder.setSpan(
                                     ForegroundColorSpan(hintColor),
                                     start,

@@ -12,13 +12,12 @@ import binding.NoteCardBinding
 import com.seltalix.app.R
 import com.seltalix.app.data.model.Note
 import com.seltalix.app.data.model.NoteType
-import compat.ContextColors
-import compat.ContextDrawables
 import tint.DrawableTint
 import util.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.core.content.ContextCompat
 
 /**
  * Note cards, plus an optional trailing "view more" row that is not part of the submitted list, so
@@ -189,24 +188,24 @@ class NoteListAdapter(
                         val context = statusView.context
                         // mutate() gives this view its own drawable state, so tinting one badge
                         // does not recolour other views that load the same resource.
-                        val background = ContextDrawables.getDrawable(
+                        val background = ContextCompat.getDrawable(
                             context,
                             R.drawable.todo_badge_background
                         )?.mutate()
                         if (background != null) {
                             DrawableTint.setTint(
                                 background,
-                                ContextColors.getColor(context, statusStyle.backgroundColorRes)
+                                ContextCompat.getColor(context, statusStyle.backgroundColorRes)
                             )
                             statusView.background = background
                         } else {
                             // If the badge drawable cannot be loaded, a flat colour is used so the
                             // label still gets its background.
                             statusView.setBackgroundColor(
-                                ContextColors.getColor(context, statusStyle.backgroundColorRes)
+                                ContextCompat.getColor(context, statusStyle.backgroundColorRes)
                             )
                         }
-                        statusView.setTextColor(ContextColors.getColor(context, statusStyle.textColorRes))
+                        statusView.setTextColor(ContextCompat.getColor(context, statusStyle.textColorRes))
                         (holder.binding.tvNoteStatus as TextView).visibility = View.VISIBLE
                     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalix.app.R
 import com.seltalix.app.data.local.entity.TodoEntity
-import app.util.UserMapper
+import com.seltalix.app.utils.UserMapper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.a
 import androidx.swiperefreshlayout.widget.j_2
-import com.bumptech.glide.f_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.netease.nis.quicklogin.listener.ClickEventListener
@@ -25,6 +24,7 @@ import okhttp3.EventListener
 import okhttp3.internal.Util
 import profile.PersonalCenterFragment
 import t2.b_2
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Listener shared by several screens; [kind] selects the handler that runs for [target].
@@ -120,7 +120,7 @@ class DispatchingListener(
         if (uri != null) {
             val context = fragment.context
             if (context != null) {
-                f_2.a0(fragment.viewLifecycleOwner).launch(Dispatchers.IO) {
+                fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     fragment.uploadAvatar(context, uri)
                 }
             }

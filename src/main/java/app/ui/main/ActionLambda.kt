@@ -17,6 +17,8 @@ import bean.definition.SingleInstanceFactory
 import kotlinx.coroutines.launch
 import parameter.ParametersHolder
 import scope.cleanup.Scope
+import androidx.lifecycle.lifecycleScope
+import app.util.AlarmScheduler
 
 /**
  * Function object shared by several call sites; [kind] selects the action and
@@ -59,11 +61,11 @@ class ActionLambda(
                 entity.id
                 val alarmId = entity.alarmId
                 if (alarmId != null) {
-                    com.bumptech.glide.g_2.d(second as MainActivity, alarmId.toInt(), entity.id)
+                    AlarmScheduler.cancelAlarm(second as MainActivity, alarmId.toInt(), entity.id)
                 }
                 val activity = second as MainActivity
                 // Deletion is launched, so runAction returns before it finishes.
-                com.bumptech.glide.f_2.a0(activity).launch {
+                activity.lifecycleScope.launch {
                     DeleteTodoCoroutine(entity, activity)()
                 }
             }
@@ -72,14 +74,14 @@ class ActionLambda(
                 // The progress bar is made visible before login is launched.
                 activity.binding.progressBar.visibility = View.VISIBLE
                 val phone = second as String
-                com.bumptech.glide.f_2.a0(activity).launch {
+                activity.lifecycleScope.launch {
                     PhoneLoginCoroutine(activity, phone)()
                 }
             }
             2 -> {
                 val activity = second as DocumentAnalysisReportActivity
                 val entity = first as TodoEntity
-                com.bumptech.glide.f_2.a0(activity).launch {
+                activity.lifecycleScope.launch {
                     DeleteTodoSuspendLambda(entity, activity)()
                 }
             }

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
-import com.bumptech.glide.g_2
 import com.seltalix.app.R
 import app.consent.dialog.DownloadOption
 import com.seltalix.app.data.model.Folder
@@ -29,6 +28,7 @@ import app.viewmodel.DeleteFolderCoroutine
 import app.viewmodel.DeleteNoteCoroutine
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
+import androidx.lifecycle.viewModelScope
 
 /**
  * 对话框及弹窗的点击监听器
@@ -60,9 +60,9 @@ class DialogClickListener(
                 val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
                 val vm = activity.viewModel
                 val id = note.id
-                // The delete is launched from g_2.z(vm), and the dialog is dismissed right after
+                // The delete is launched from vm.viewModelScope, and the dialog is dismissed right after
                 // the launch, without waiting for the delete to finish.
-                g_2.z(vm).launch {
+                vm.viewModelScope.launch {
                     app.viewmodel.DeleteNoteCoroutine(id)
                 }
                 alertDialog.dismiss()
@@ -116,7 +116,7 @@ class DialogClickListener(
                     // agreement is already ticked.
                     if (CodeLoginActivity.isValidPhone(phone) && code.length > 0) {
                         val vm = activity.viewModel
-                        g_2.z(vm).launch {
+                        vm.viewModelScope.launch {
                             app.login2.LoginWithCodeLambda(phone, vm, code)
                         }
                     }
@@ -170,7 +170,7 @@ class DialogClickListener(
                 val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
                 val vm = activity.viewModel
                 val id = folder.id
-                g_2.z(vm).launch {
+                vm.viewModelScope.launch {
                     app.viewmodel.DeleteFolderCoroutine(id)
                 }
                 alertDialog.dismiss()
@@ -182,7 +182,7 @@ class DialogClickListener(
                 val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
                 val vm = fragment.viewModel
                 val id = note.id
-                g_2.z(vm).launch {
+                vm.viewModelScope.launch {
                     app.viewmodel.ArchiveNote(id)
                 }
                 alertDialog.dismiss()

@@ -7,8 +7,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.v_2
-import com.bumptech.glide.f_2
-import com.bumptech.glide.g_2
 import com.seltalix.app.data.model.Note
 import app.document.async.TitleSaveTask
 import app.knowledge.KnowledgeBaseFragment
@@ -17,6 +15,8 @@ import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import app.viewmodel.AssignNoteFolders
 import java.io.Serializable
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 
 // kind 0 assigns folders from the main screen, 1 renames a document, any other kind assigns folders from the knowledge base
 class DialogConfirmListener private constructor(
@@ -73,7 +73,7 @@ class DialogConfirmListener private constructor(
                     .toMutableList()
                 val activity = owner as MainActivity
                 val note = target as Note
-                f_2.a0(activity).launch {
+                activity.lifecycleScope.launch {
                     SaveNoteFolders(activity, note, selectedFolderIds).execute()
                 }
                 // The dialog closes straight after the save is launched and does not wait for it
@@ -98,7 +98,7 @@ class DialogConfirmListener private constructor(
                     (dialogBinding.c as TextView).isEnabled = false
                     // Both buttons stay disabled while this runs, so repeated taps cannot start a
                     // second save. The task receives the dialog and binding.
-                    f_2.a0(report).launch {
+                    report.lifecycleScope.launch {
                         TitleSaveTask(report, newTitle, dialog, dialogBinding, noteId).execute()
                     }
                 }
@@ -122,7 +122,7 @@ class DialogConfirmListener private constructor(
                 note.id
                 selectedFolderIds.toString()
                 invoke.viewModel.apply {
-                    g_2.z(this).launch {
+                    this.viewModelScope.launch {
                         AssignNoteFolders(this@apply, note.id, selectedFolderIds).execute()
                     }
                 }

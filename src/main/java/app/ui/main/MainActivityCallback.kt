@@ -24,7 +24,7 @@ import app.update.AppHelper
 import app.viewmodel.NetworkErrorState
 import app.viewmodel.NoteFilter
 import app.viewmodel.SortType
-import com.seltalix.utils.UserMapper
+import com.seltalix.app.utils.UserMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -136,7 +136,7 @@ class MainActivityCallback(
             11 -> {
                 val list = input as List<NoteListItemDTO>?
                 if (activity.viewModel.currentTab.value == NoteFilter.TODO) return
-                activity.renderNotes(ArrayList(list!!.map { com.seltalix.utils.UserMapper.toNote(it) }))
+                activity.renderNotes(ArrayList(list!!.map { UserMapper.toNote(it) }))
             }
             12 -> {
                 val dto = input as UserInfoDTO?

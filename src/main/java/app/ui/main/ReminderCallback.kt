@@ -2,13 +2,13 @@ package app.ui.main
 
 import android.util.Log
 import android.widget.Toast
-import com.bumptech.glide.f_2
-import com.bumptech.glide.g_2
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.lifecycleScope
+import app.util.AlarmScheduler
 
 /**
  * 待办回调
@@ -34,13 +34,13 @@ class ReminderCallback private constructor(
             0 -> {
                 val reminderTime = (p1 as Number).toLong()
                 val enabled = p2 as Boolean
-                f_2.a0(this@ReminderCallback.activity).launch {
+                this@ReminderCallback.activity.lifecycleScope.launch {
                     try {
                         var notificationId: Int = -1
 
                         // 如果已存在本地闹钟，先取消旧的
                         if (this@ReminderCallback.todo.alarmId != null) {
-                            g_2.d(
+                            AlarmScheduler.cancelAlarm(
                                 this@ReminderCallback.activity,
                                 this@ReminderCallback.todo.alarmId,
                                 this@ReminderCallback.todo.id
@@ -48,14 +48,14 @@ class ReminderCallback private constructor(
                         }
 
                         // 添加新闹钟
-                        notificationId = g_2.O(
+                        notificationId = AlarmScheduler.scheduleAlarm(
                             this@ReminderCallback.activity,
                             this@ReminderCallback.todo.id,
                             reminderTime,
                             this@ReminderCallback.todo.content ?: ""
                         )
 
-                        // On failure the index update and list refresh are skipped, but g_2.d has
+                        // On failure the index update and list refresh are skipped, but AlarmScheduler.cancelAlarm has
                         // already run for any existing alarmId.
                         if (notificationId == -1) {
                             Log.e("MainActivity", "设置闹钟失败: todoId=${this@ReminderCallback.todo.id}")
@@ -80,7 +80,7 @@ class ReminderCallback private constructor(
                         this@ReminderCallback.activity.viewModel.loadFolders(false)
                         this@ReminderCallback.activity.viewModel.loadTodos(forceRefresh = true)
                     } catch (e: Exception) {
-                        // This catch covers exceptions from g_2.d, g_2.O and the refresh calls.
+                        // This catch covers exceptions from AlarmScheduler.cancelAlarm, AlarmScheduler.scheduleAlarm and the refresh calls.
                         Log.e("MainActivity", "添加日历提醒异常: todoId=${this@ReminderCallback.todo.id}", e)
                         Toast.makeText(this@ReminderCallback.activity, "添加日历提醒失败：${e.message}", Toast.LENGTH_SHORT).show()
                     }
@@ -89,7 +89,7 @@ class ReminderCallback private constructor(
             else -> {
                 val newContent = p1 as String
                 val reminderTime = p2 as Long?
-                f_2.a0(this@ReminderCallback.activity).launch {
+                this@ReminderCallback.activity.lifecycleScope.launch {
                     TodoSaveCoroutine(this@ReminderCallback.todo, this@ReminderCallback.activity, reminderTime, newContent)
                 }
             }

@@ -5,6 +5,7 @@ import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.AlarmScheduler
 
 /**
  * 保存待办的协程辅助类
@@ -58,7 +59,7 @@ class TodoSaveCoroutine(
 
                 // With no reminder time, the current time is passed here, while the stored
                 // reminderTime stays unchanged.
-                val newAlarmId = com.bumptech.glide.g_2.T(
+                val newAlarmId = AlarmScheduler.rescheduleAlarm(
                     activity,
                     todo.id,
                     todo.alarmId,

@@ -2,10 +2,10 @@ package app.ui.report
 
 import android.view.View
 import android.widget.Toast
-import com.bumptech.glide.f_2
 import com.seltalix.app.data.remote.dto.CreateReportRequest
 import com.seltalix.app.ui.report.ReportActivity
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Action 0 validates and submits the report; any other action just closes the activity.
@@ -45,7 +45,7 @@ class ReportClickListener(private val activity: ReportActivity,private val actio
         }
         // Captured before launching so the coroutine uses the type chosen at click time.
         val currentType = activity.selectedType!!
-        f_2.a0(activity).launch()
+        activity.lifecycleScope.launch()
         {
             try
             {

@@ -2,14 +2,14 @@ package app.ui.tabs
 
 import android.widget.ImageButton
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.f_2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.b_2
 import com.seltalix.app.R
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import app.payment.MembershipSubscriptionFragment
-import b0.ContextColors
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import androidx.core.content.ContextCompat
 
 /**
  * Tab 选择监听器
@@ -47,8 +47,8 @@ class TabSelectionHandler(
                         // leave two running. Only this job is kept in analysisJob; the
                         // initAnalysis launch is not stored.
                         analysisJob?.cancel()
-                        analysisJob = f_2.a0(this).launch { (this@apply::startLoadingAnimation)() }
-                        f_2.a0(this).launch { (this@apply::initAnalysis)() }
+                        analysisJob = this.lifecycleScope.launch { (this@apply::startLoadingAnimation)() }
+                        this.lifecycleScope.launch { (this@apply::initAnalysis)() }
                         // post queues the layout animation on the UI thread, so it runs after this
                         // callback returns and the visibility changes above are in place.
                         binding.rootView.post { (this@apply::startLayoutAnimation)() }
@@ -68,8 +68,8 @@ class TabSelectionHandler(
                         fragment.selectProfessionalPeriod(0)
                         fragment.binding.tabLayout.setTabTextColors(
                             TabLayout.g(
-                                ContextColors.getColor(fragment.requireContext(), R.color.text_secondary),
-                                ContextColors.getColor(fragment.requireContext(), R.color.warning_orange)
+                                ContextCompat.getColor(fragment.requireContext(), R.color.text_secondary),
+                                ContextCompat.getColor(fragment.requireContext(), R.color.warning_orange)
                             )
                         )
                     }
@@ -80,8 +80,8 @@ class TabSelectionHandler(
                         fragment.selectFlagshipPeriod(0)
                         fragment.binding.tabLayout.setTabTextColors(
                             TabLayout.g(
-                                ContextColors.getColor(fragment.requireContext(), R.color.text_secondary),
-                                ContextColors.getColor(fragment.requireContext(), R.color.warning_orange)
+                                ContextCompat.getColor(fragment.requireContext(), R.color.text_secondary),
+                                ContextCompat.getColor(fragment.requireContext(), R.color.warning_orange)
                             )
                         )
                     }

@@ -46,7 +46,7 @@ import navigation.NoteOpener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.java.KoinJavaComponent
-import utils.UserMapper
+import com.seltalix.app.utils.UserMapper
 import viewbinding.DialogInitProgressBinding
 import app.viewmodel.KnowledgeBaseViewModel
 import app.viewmodel.NoteFilter

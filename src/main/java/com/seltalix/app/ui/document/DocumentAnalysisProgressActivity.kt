@@ -43,6 +43,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
+import androidx.lifecycle.lifecycleScope
 
 class DocumentAnalysisProgressActivity : AppCompatActivity() {
     private lateinit var binding: ActivityDocumentAnalysisProgressBinding
@@ -143,7 +144,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
                 // 情况1：有文件URI时，重新加载文件
                 val uri = fileUri!!
                 setCurrentStep(AnalysisStep.UPLOADING, "正在加载文件")
-                f_2.a0(this).launch {
+                this.lifecycleScope.launch {
                     val file = withContext(Dispatchers.IO) { copyUriToCache(uri) }
                     if (file == null) {
                         showErrorState("")
@@ -156,7 +157,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
             fileUrl != null -> {
                 // 情况2：已有下载URL时，重新下载
                 setCurrentStep(AnalysisStep.UPLOADING, "正在下载文件")
-                f_2.a0(this).launch {
+                this.lifecycleScope.launch {
                     setCurrentStep(AnalysisStep.ANALYZING, "AI正在分析内容")
                     schedulePoll()
                 }
@@ -203,7 +204,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      * @param analysisType 分析类型
      */
     private fun startAnalysisFor(noteId: String, analysisType: String) {
-        f_2.a0(this).launch {
+        this.lifecycleScope.launch {
             // The chosen type is recorded locally before the detail is fetched and applied as a
             // user-triggered response.
             this@DocumentAnalysisProgressActivity.analysisType = analysisType
@@ -379,7 +380,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
             showErrorState("重试失败：缺少笔记信息")
             return
         }
-        f_2.a0(this).launch {
+        this.lifecycleScope.launch {
             fetchAnalysisDetail(id)?.let { applyAnalysisResponse(it, true) }
         }
     }
@@ -394,7 +395,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         if (id == null) {
             restartAnalysis()
         } else {
-            f_2.a0(this).launch {
+            this.lifecycleScope.launch {
                 val detail = fetchAnalysisDetail(id)
                 if (detail != null) {
                     applyAnalysisResponse(detail, true)
@@ -668,7 +669,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         pollTask = object : Runnable {
             override fun run() {
                 val id = noteId ?: return
-                f_2.a0(this@DocumentAnalysisProgressActivity).launch {
+                this@DocumentAnalysisProgressActivity.lifecycleScope.launch {
                     fetchAnalysisDetail(id)?.let { applyAnalysisResponse(it, false) }
                 }
                 handler.postDelayed(this, 3000L)
@@ -950,7 +951,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
             fileUri != null -> {
                 val uri = fileUri!!
                 setCurrentStep(AnalysisStep.UPLOADING, "正在加载文件")
-                f_2.a0(this).launch {
+                this.lifecycleScope.launch {
                     val file = withContext(Dispatchers.IO) { copyUriToCache(uri) }
                     if (file == null) {
                         showErrorState("")
@@ -963,7 +964,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
             // 情况2：有下载URL，开始下载任务
             fileUrl != null -> {
                 setCurrentStep(AnalysisStep.UPLOADING, "正在下载文件")
-                f_2.a0(this).launch {
+                this.lifecycleScope.launch {
                     setCurrentStep(AnalysisStep.ANALYZING, "AI正在分析内容")
                     schedulePoll()
                 }
@@ -977,7 +978,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
             // 情况4：有noteId，获取文档分析详情
             noteId != null -> {
                 val id = noteId!!
-                f_2.a0(this).launch {
+                this.lifecycleScope.launch {
                     fetchAnalysisDetail(id)?.let { applyAnalysisResponse(it, false) }
                 }
             }
@@ -1025,7 +1026,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
 
         // 页面恢复时检查分析状态
         noteId?.let { id ->
-            f_2.a0(this).launch {
+            this.lifecycleScope.launch {
                 fetchAnalysisDetail(id)?.let { applyAnalysisResponse(it, false) }
             }
         }

@@ -26,8 +26,9 @@ import app.payment2.PaymentJsBridge
 import quota.AuthStore
 import quota.DataGateway
 import retrofit2.Response
-import utils.UserMapper
+import com.seltalix.app.utils.UserMapper
 import app.ui.webclient.AppWebViewClient
+import androidx.lifecycle.lifecycleScope
 
 /**
  * 支付页面
@@ -131,7 +132,7 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
             )
         }
         
-        f_2.a0(this).launch {
+        this.lifecycleScope.launch {
             try {
                 refreshMemberTypeAfterPayment()
             } catch (e: Exception) {

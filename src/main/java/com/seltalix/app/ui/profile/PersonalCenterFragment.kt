@@ -21,6 +21,7 @@ import app.viewmodel.PersonalCenterViewModel
 import databinding.PersonalCenterBinding
 import t5.KoinComponent
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 class PersonalCenterFragment : z_2(), KoinComponent {
 
@@ -291,7 +292,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         when {
             quotaNeedsRefresh && loginStateHolder.isLoggedIn() -> {
                 // 刷新配额数据
-                com.bumptech.glide.f_2.a0(this).launch {
+                this.lifecycleScope.launch {
                     // This branch only stores the new quota and refreshes the menu. It does not
                     // call bindQuota, so the shown counts stay as they were.
                     val result = quotaService.getUserQuota()
@@ -376,7 +377,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         // whatever the outcome.
         binding!!.llQuotaContent.alpha = 0.5f
         
-        com.bumptech.glide.f_2.a0(this).launch {
+        this.lifecycleScope.launch {
             try {
                 val result = quotaService.getUserQuota()
                 if (result.isSuccess && result.data != null) {

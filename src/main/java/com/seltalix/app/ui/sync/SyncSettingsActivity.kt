@@ -11,7 +11,6 @@ import androidx.appcompat.widget.v_2
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.base.ThemeColors
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.seltalix.app.R
@@ -20,6 +19,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import app.quota.SecurePreferences
 import views.ViewLookup
+import androidx.core.content.ContextCompat
 
 /**
  * 同步设置页面
@@ -194,12 +194,12 @@ class SyncSettingsActivity : AppCompatActivity() {
         // colours.
         if (isChecked) {
             // 开启状态 - 使用主色
-            switch.thumbTintList = ThemeColors.getColorStateList(this, R.color.primary_blue)
-            switch.trackTintList = ThemeColors.getColorStateList(this, R.color.primary_blue)
+            switch.thumbTintList = ContextCompat.getColorStateList(this, R.color.primary_blue)
+            switch.trackTintList = ContextCompat.getColorStateList(this, R.color.primary_blue)
         } else {
             // 关闭状态 - 使用灰色
-            switch.thumbTintList = ThemeColors.getColorStateList(this, R.color.text_hint)
-            switch.trackTintList = ThemeColors.getColorStateList(this, R.color.divider_color)
+            switch.thumbTintList = ContextCompat.getColorStateList(this, R.color.text_hint)
+            switch.trackTintList = ContextCompat.getColorStateList(this, R.color.divider_color)
         }
 
         // 同步更新状态文本

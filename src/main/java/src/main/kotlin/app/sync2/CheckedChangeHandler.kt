@@ -3,7 +3,6 @@ package app.sync2
 import android.content.Intent
 import android.view.KeyEvent
 import android.widget.CompoundButton
-import com.bumptech.glide.f_2
 import com.google.android.material.chip.Chip
 import com.google.android.material.switchmaterial.SwitchMaterial
 import app.sync.MembershipCheckCoroutine
@@ -11,6 +10,7 @@ import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.sync.SyncSettingsActivity
 import com.seltalix.app.widget.CheckableGroupListener
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 /**
  * The type decides what _ignoreChanges must be: 0 expects a Chip, and any other value expects a
@@ -73,7 +73,7 @@ class CheckedChangeHandler(
                         
                         // The check is launched and not awaited, so this handler returns before it
                         // finishes.
-                        f_2.a0(it)
+                        it.lifecycleScope
                             .launch { MembershipCheckCoroutine(it, true).run() }
                         
                         // This is set after the launch, so syncEnabled is false when the handler

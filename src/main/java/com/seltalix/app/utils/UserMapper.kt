@@ -1,0 +1,68 @@
+package com.seltalix.app.utils
+
+import com.seltalix.app.data.model.Folder
+import com.seltalix.app.data.model.Note
+import com.seltalix.app.data.model.NoteType
+import com.seltalix.app.data.model.SubscriptionType
+import com.seltalix.app.data.model.User
+import com.seltalix.app.data.remote.dto.FolderDTO
+import com.seltalix.app.data.remote.dto.NoteListItemDTO
+import com.seltalix.app.data.remote.dto.UserInfoDTO
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Maps the backend's DTOs to the app's models. Server times are local yyyy-MM-dd'T'HH:mm:ss text; an unknown
+ * member type reads as FREE.
+ */
+object UserMapper {
+    private fun parseTime(text: String?): Long? = try {
+        text?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(it)?.time }
+    } catch (e: Exception) {
+        null
+    }
+
+    fun toUser(dto: UserInfoDTO): User = User(
+        id = dto.id.toString(),
+        phone = dto.phoneNumber ?: "",
+        nickname = dto.nickname,
+        avatarUrl = dto.avatarUrl,
+        subscriptionType = SubscriptionType.values().firstOrNull { it.name == dto.memberType } ?: SubscriptionType.FREE,
+        memberExpireTime = dto.memberExpireTime
+    )
+
+    fun toFolder(dto: FolderDTO): Folder = Folder(
+        id = dto.id.toString(),
+        name = dto.name,
+        color = dto.color,
+        noteCount = dto.noteCount,
+        sortOrder = dto.displayOrder,
+        isDefault = dto.isDefault,
+        createdAt = parseTime(dto.createdAt) ?: 0L
+    )
+
+    fun toNote(dto: NoteListItemDTO): Note {
+        val metadata = listOfNotNull(
+            dto.analysisStatus?.let { "analysisStatus" to it },
+            dto.analysisError?.let { "analysisError" to it },
+            dto.analysisRole?.let { "analysisRole" to it },
+            dto.sumStatus?.let { "sumStatus" to it },
+            dto.transcriptionSyncStatus?.let { "transcriptionSyncStatus" to it }
+        ).toMap<String, Any>()
+        return Note(
+            id = dto.id,
+            title = dto.title,
+            content = "",
+            type = NoteType.DOCUMENT,
+            scenario = dto.scenario,
+            isPinned = dto.isPinned,
+            isArchived = dto.isArchived,
+            createdAt = parseTime(dto.createdAt) ?: 0L,
+            updatedAt = parseTime(dto.updatedAt) ?: 0L,
+            todoCount = dto.todoCount,
+            completedTodoCount = dto.completedTodoCount,
+            summary = dto.summary,
+            metadata = metadata
+        )
+    }
+}
