@@ -1,7 +1,7 @@
 package app.database
 
 import android.database.sqlite.SQLiteDatabase
-import com.seltalix.app.sqlite.DatabaseConnection
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.io.File
 
 /**
@@ -10,20 +10,20 @@ import java.io.File
 abstract class DatabaseCallback(
     val version: Int,
 ) {
-    abstract fun onCreate(connection: DatabaseConnection)
+    abstract fun onCreate(connection: SupportSQLiteDatabase)
 
-    abstract fun onPreMigrate(connection: DatabaseConnection)
+    abstract fun onPreMigrate(connection: SupportSQLiteDatabase)
 
     abstract fun onUpgrade(
-        connection: DatabaseConnection,
+        connection: SupportSQLiteDatabase,
         oldVersion: Int,
         newVersion: Int,
     )
 
-    abstract fun onOpen(connection: DatabaseConnection)
+    abstract fun onOpen(connection: SupportSQLiteDatabase)
 
     abstract fun onDowngrade(
-        connection: DatabaseConnection,
+        connection: SupportSQLiteDatabase,
         oldVersion: Int,
         newVersion: Int,
     )

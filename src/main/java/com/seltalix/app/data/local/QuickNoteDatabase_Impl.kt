@@ -2,14 +2,12 @@ package com.seltalix.app.data.local
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
-import androidx.room.f0_2
-import androidx.room.g0_2
-import androidx.room.h0_2
-import app.database.DatabaseConfig
-import app.database.DialogButtonListener
-import app.database.QuotaInfoContinuation
-import app.ui.widget.AppUtils
-import app.update.AppHelper
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import com.seltalix.app.data.local.dao.DownloadTaskDao
 import com.seltalix.app.data.local.dao.DownloadTaskDao_Impl
 import com.seltalix.app.data.local.dao.FolderDao
@@ -24,11 +22,7 @@ import com.seltalix.app.data.local.dao.QaSessionInfoDao
 import com.seltalix.app.data.local.dao.QaSessionInfoDao_Impl
 import com.seltalix.app.data.local.dao.TodoDao
 import com.seltalix.app.data.local.dao.TodoDao_Impl
-import framework.FrameworkOpenHelper
 import java.util.Arrays
-import schema.FolderCheckedListener
-import schema.TableColumn
-import storage.PreferenceStore
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
@@ -64,9 +58,9 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
     QaSessionInfoDao_Impl(this)
   }
 
-  public override fun createOpenHelper(config: DatabaseConfiguration): DialogButtonListener {
-    val _openCallback: h0_2 = h0_2(config, object : f0_2(15) {
-      public override fun createAllTables(db: QuotaInfoContinuation) {
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val _openCallback: RoomOpenHelper = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(15) {
+      public override fun createAllTables(db: SupportSQLiteDatabase) {
         // IF NOT EXISTS lets this run against a file that already has some of the tables without
         // failing. An existing table keeps its old columns, though; any difference only shows up
         // in onValidateSchema.
@@ -85,7 +79,7 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4bb82426339aeb83df80ceab28e7be55')")
       }
 
-      public override fun dropAllTables(db: QuotaInfoContinuation) {
+      public override fun dropAllTables(db: SupportSQLiteDatabase) {
         // No table has a foreign key, so the drop order does not matter. IF EXISTS tolerates
         // tables that were never created.
         db.execSQL("DROP TABLE IF EXISTS `notes`")
@@ -98,25 +92,21 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
         val _callbacks = mCallbacks
         if (_callbacks != null) {
           for (_i in _callbacks.indices) {
-            // Any registered callback aborts with an exception
-            AppUtils.requireNullObject(_callbacks.get(_i))
-            throw null!!
+            _callbacks.get(_i).onDestructiveMigration(db)
           }
         }
       }
 
-      public override fun onCreate(db: QuotaInfoContinuation) {
+      public override fun onCreate(db: SupportSQLiteDatabase) {
         val _callbacks = mCallbacks
         if (_callbacks != null) {
           for (_i in _callbacks.indices) {
-            // Any registered callback aborts with an exception
-            AppUtils.requireNullObject(_callbacks.get(_i))
-            throw null!!
+            _callbacks.get(_i).onCreate(db)
           }
         }
       }
 
-      public override fun onOpen(db: QuotaInfoContinuation) {
+      public override fun onOpen(db: SupportSQLiteDatabase) {
         // The database is stored and the invalidation tracker is set up before the callback loop.
         // Both are therefore already done if a callback throws.
         mDatabase = db
@@ -124,14 +114,12 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
         val _callbacks = mCallbacks
         if (_callbacks != null) {
           for (_i in _callbacks.indices) {
-            // Any registered callback aborts with an exception
-            AppUtils.requireNullObject(_callbacks.get(_i))
-            throw null!!
+            _callbacks.get(_i).onOpen(db)
           }
         }
       }
 
-      public override fun onPreMigrate(db: QuotaInfoContinuation) {
+      public override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // Drop leftover FTS content sync triggers before migrating
         val triggerNames = buildList<String> {
           db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'").use { cursor ->
@@ -151,191 +139,191 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
         }
       }
 
-      public override fun onPostMigrate(db: QuotaInfoContinuation) {
+      public override fun onPostMigrate(db: SupportSQLiteDatabase) {
       }
 
-      public override fun onValidateSchema(db: QuotaInfoContinuation): g0_2 {
+      public override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
         // The map size matches the column count of the notes CREATE statement (25). Each entry
         // must agree with that statement. The third argument is true exactly where the SQL says
         // NOT NULL (for example title true, summary false). The fourth argument is 1 only on the
         // primary key id.
-        val _columnsNotes: HashMap<String, TableColumn> = HashMap<String, TableColumn>(25)
-        _columnsNotes.put("id", TableColumn("id", "TEXT", true, 1, null, 1))
-        _columnsNotes.put("title", TableColumn("title", "TEXT", true, 0, null, 1))
-        _columnsNotes.put("content", TableColumn("content", "TEXT", true, 0, null, 1))
-        _columnsNotes.put("type", TableColumn("type", "TEXT", true, 0, null, 1))
-        _columnsNotes.put("tags", TableColumn("tags", "TEXT", true, 0, null, 1))
-        _columnsNotes.put("createdAt", TableColumn("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("updatedAt", TableColumn("updatedAt", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("isArchived", TableColumn("isArchived", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("todoCount", TableColumn("todoCount", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("completedTodoCount", TableColumn("completedTodoCount", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("summary", TableColumn("summary", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("summaryJson", TableColumn("summaryJson", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("metadata", TableColumn("metadata", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("serverId", TableColumn("serverId", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("syncStatus", TableColumn("syncStatus", "TEXT", true, 0, null, 1))
-        _columnsNotes.put("needsUpload", TableColumn("needsUpload", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("lastSyncTime", TableColumn("lastSyncTime", "INTEGER", false, 0, null, 1))
-        _columnsNotes.put("folderId", TableColumn("folderId", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("isPinned", TableColumn("isPinned", "INTEGER", true, 0, null, 1))
-        _columnsNotes.put("scenario", TableColumn("scenario", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("transcriptionSyncStatus", TableColumn("transcriptionSyncStatus", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("sumStatus", TableColumn("sumStatus", "TEXT", false, 0, null, 1))
-        _columnsNotes.put("startTime", TableColumn("startTime", "INTEGER", false, 0, null, 1))
-        _columnsNotes.put("endTime", TableColumn("endTime", "INTEGER", false, 0, null, 1))
-        _columnsNotes.put("localSourceFilePath", TableColumn("localSourceFilePath", "TEXT", false, 0, null, 1))
+        val _columnsNotes: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(25)
+        _columnsNotes.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsNotes.put("title", TableInfo.Column("title", "TEXT", true, 0, null, 1))
+        _columnsNotes.put("content", TableInfo.Column("content", "TEXT", true, 0, null, 1))
+        _columnsNotes.put("type", TableInfo.Column("type", "TEXT", true, 0, null, 1))
+        _columnsNotes.put("tags", TableInfo.Column("tags", "TEXT", true, 0, null, 1))
+        _columnsNotes.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("isArchived", TableInfo.Column("isArchived", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("todoCount", TableInfo.Column("todoCount", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("completedTodoCount", TableInfo.Column("completedTodoCount", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("summary", TableInfo.Column("summary", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("summaryJson", TableInfo.Column("summaryJson", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("metadata", TableInfo.Column("metadata", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("serverId", TableInfo.Column("serverId", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("syncStatus", TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1))
+        _columnsNotes.put("needsUpload", TableInfo.Column("needsUpload", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("lastSyncTime", TableInfo.Column("lastSyncTime", "INTEGER", false, 0, null, 1))
+        _columnsNotes.put("folderId", TableInfo.Column("folderId", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("isPinned", TableInfo.Column("isPinned", "INTEGER", true, 0, null, 1))
+        _columnsNotes.put("scenario", TableInfo.Column("scenario", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("transcriptionSyncStatus", TableInfo.Column("transcriptionSyncStatus", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("sumStatus", TableInfo.Column("sumStatus", "TEXT", false, 0, null, 1))
+        _columnsNotes.put("startTime", TableInfo.Column("startTime", "INTEGER", false, 0, null, 1))
+        _columnsNotes.put("endTime", TableInfo.Column("endTime", "INTEGER", false, 0, null, 1))
+        _columnsNotes.put("localSourceFilePath", TableInfo.Column("localSourceFilePath", "TEXT", false, 0, null, 1))
         // No foreign keys or indices are declared in createAllTables, so both expected sets stay
         // empty. Adding either to the SQL needs a matching entry here.
-        val _foreignKeysNotes: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesNotes: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoNotes: FolderCheckedListener = FolderCheckedListener("notes", _columnsNotes, _foreignKeysNotes, _indicesNotes)
-        val _existingNotes: FolderCheckedListener = FolderCheckedListener.read(db, "notes")
+        val _foreignKeysNotes: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesNotes: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoNotes: TableInfo = TableInfo("notes", _columnsNotes, _foreignKeysNotes, _indicesNotes)
+        val _existingNotes: TableInfo = TableInfo.read(db, "notes")
         if (!_infoNotes.equals(_existingNotes)) {
-          return g0_2(false, ("notes(com.seltalix.app.data.local.entity.NoteEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("notes(com.seltalix.app.data.local.entity.NoteEntity).\n"
                   + " Expected:\n" + _infoNotes + "\n"
                   + " Found:\n" + _existingNotes))
         }
-        val _columnsTodos: HashMap<String, TableColumn> = HashMap<String, TableColumn>(16)
-        _columnsTodos.put("id", TableColumn("id", "TEXT", true, 1, null, 1))
-        _columnsTodos.put("content", TableColumn("content", "TEXT", true, 0, null, 1))
-        _columnsTodos.put("sourceType", TableColumn("sourceType", "TEXT", true, 0, null, 1))
-        _columnsTodos.put("noteId", TableColumn("noteId", "TEXT", false, 0, null, 1))
-        _columnsTodos.put("dueDate", TableColumn("dueDate", "INTEGER", false, 0, null, 1))
-        _columnsTodos.put("reminderTime", TableColumn("reminderTime", "INTEGER", false, 0, null, 1))
-        _columnsTodos.put("isCompleted", TableColumn("isCompleted", "INTEGER", true, 0, null, 1))
-        _columnsTodos.put("completedAt", TableColumn("completedAt", "INTEGER", false, 0, null, 1))
-        _columnsTodos.put("isArchived", TableColumn("isArchived", "INTEGER", true, 0, null, 1))
-        _columnsTodos.put("alarmId", TableColumn("alarmId", "INTEGER", false, 0, null, 1))
-        _columnsTodos.put("createdAt", TableColumn("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsTodos.put("updatedAt", TableColumn("updatedAt", "INTEGER", true, 0, null, 1))
-        _columnsTodos.put("serverId", TableColumn("serverId", "TEXT", false, 0, null, 1))
-        _columnsTodos.put("syncStatus", TableColumn("syncStatus", "TEXT", true, 0, null, 1))
-        _columnsTodos.put("needsUpload", TableColumn("needsUpload", "INTEGER", true, 0, null, 1))
-        _columnsTodos.put("lastSyncTime", TableColumn("lastSyncTime", "INTEGER", false, 0, null, 1))
-        val _foreignKeysTodos: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesTodos: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoTodos: FolderCheckedListener = FolderCheckedListener("todos", _columnsTodos, _foreignKeysTodos, _indicesTodos)
-        val _existingTodos: FolderCheckedListener = FolderCheckedListener.read(db, "todos")
+        val _columnsTodos: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(16)
+        _columnsTodos.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsTodos.put("content", TableInfo.Column("content", "TEXT", true, 0, null, 1))
+        _columnsTodos.put("sourceType", TableInfo.Column("sourceType", "TEXT", true, 0, null, 1))
+        _columnsTodos.put("noteId", TableInfo.Column("noteId", "TEXT", false, 0, null, 1))
+        _columnsTodos.put("dueDate", TableInfo.Column("dueDate", "INTEGER", false, 0, null, 1))
+        _columnsTodos.put("reminderTime", TableInfo.Column("reminderTime", "INTEGER", false, 0, null, 1))
+        _columnsTodos.put("isCompleted", TableInfo.Column("isCompleted", "INTEGER", true, 0, null, 1))
+        _columnsTodos.put("completedAt", TableInfo.Column("completedAt", "INTEGER", false, 0, null, 1))
+        _columnsTodos.put("isArchived", TableInfo.Column("isArchived", "INTEGER", true, 0, null, 1))
+        _columnsTodos.put("alarmId", TableInfo.Column("alarmId", "INTEGER", false, 0, null, 1))
+        _columnsTodos.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsTodos.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        _columnsTodos.put("serverId", TableInfo.Column("serverId", "TEXT", false, 0, null, 1))
+        _columnsTodos.put("syncStatus", TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1))
+        _columnsTodos.put("needsUpload", TableInfo.Column("needsUpload", "INTEGER", true, 0, null, 1))
+        _columnsTodos.put("lastSyncTime", TableInfo.Column("lastSyncTime", "INTEGER", false, 0, null, 1))
+        val _foreignKeysTodos: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesTodos: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoTodos: TableInfo = TableInfo("todos", _columnsTodos, _foreignKeysTodos, _indicesTodos)
+        val _existingTodos: TableInfo = TableInfo.read(db, "todos")
         if (!_infoTodos.equals(_existingTodos)) {
-          return g0_2(false, ("todos(com.seltalix.app.data.local.entity.TodoEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("todos(com.seltalix.app.data.local.entity.TodoEntity).\n"
                   + " Expected:\n" + _infoTodos + "\n"
                   + " Found:\n" + _existingTodos))
         }
-        val _columnsFolders: HashMap<String, TableColumn> = HashMap<String, TableColumn>(13)
-        _columnsFolders.put("id", TableColumn("id", "TEXT", true, 1, null, 1))
-        _columnsFolders.put("name", TableColumn("name", "TEXT", true, 0, null, 1))
-        _columnsFolders.put("icon", TableColumn("icon", "TEXT", false, 0, null, 1))
-        _columnsFolders.put("color", TableColumn("color", "TEXT", false, 0, null, 1))
-        _columnsFolders.put("displayOrder", TableColumn("displayOrder", "INTEGER", true, 0, null, 1))
-        _columnsFolders.put("noteCount", TableColumn("noteCount", "INTEGER", true, 0, null, 1))
-        _columnsFolders.put("isDefault", TableColumn("isDefault", "INTEGER", true, 0, null, 1))
-        _columnsFolders.put("createdAt", TableColumn("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsFolders.put("updatedAt", TableColumn("updatedAt", "INTEGER", true, 0, null, 1))
-        _columnsFolders.put("serverId", TableColumn("serverId", "TEXT", false, 0, null, 1))
-        _columnsFolders.put("syncStatus", TableColumn("syncStatus", "TEXT", true, 0, null, 1))
-        _columnsFolders.put("needsUpload", TableColumn("needsUpload", "INTEGER", true, 0, null, 1))
-        _columnsFolders.put("lastSyncTime", TableColumn("lastSyncTime", "INTEGER", false, 0, null, 1))
-        val _foreignKeysFolders: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesFolders: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoFolders: FolderCheckedListener = FolderCheckedListener("folders", _columnsFolders, _foreignKeysFolders, _indicesFolders)
-        val _existingFolders: FolderCheckedListener = FolderCheckedListener.read(db, "folders")
+        val _columnsFolders: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(13)
+        _columnsFolders.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsFolders.put("name", TableInfo.Column("name", "TEXT", true, 0, null, 1))
+        _columnsFolders.put("icon", TableInfo.Column("icon", "TEXT", false, 0, null, 1))
+        _columnsFolders.put("color", TableInfo.Column("color", "TEXT", false, 0, null, 1))
+        _columnsFolders.put("displayOrder", TableInfo.Column("displayOrder", "INTEGER", true, 0, null, 1))
+        _columnsFolders.put("noteCount", TableInfo.Column("noteCount", "INTEGER", true, 0, null, 1))
+        _columnsFolders.put("isDefault", TableInfo.Column("isDefault", "INTEGER", true, 0, null, 1))
+        _columnsFolders.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsFolders.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        _columnsFolders.put("serverId", TableInfo.Column("serverId", "TEXT", false, 0, null, 1))
+        _columnsFolders.put("syncStatus", TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1))
+        _columnsFolders.put("needsUpload", TableInfo.Column("needsUpload", "INTEGER", true, 0, null, 1))
+        _columnsFolders.put("lastSyncTime", TableInfo.Column("lastSyncTime", "INTEGER", false, 0, null, 1))
+        val _foreignKeysFolders: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesFolders: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoFolders: TableInfo = TableInfo("folders", _columnsFolders, _foreignKeysFolders, _indicesFolders)
+        val _existingFolders: TableInfo = TableInfo.read(db, "folders")
         if (!_infoFolders.equals(_existingFolders)) {
-          return g0_2(false, ("folders(com.seltalix.app.data.local.entity.FolderEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("folders(com.seltalix.app.data.local.entity.FolderEntity).\n"
                   + " Expected:\n" + _infoFolders + "\n"
                   + " Found:\n" + _existingFolders))
         }
-        val _columnsNoteListItems: HashMap<String, TableColumn> = HashMap<String, TableColumn>(17)
-        _columnsNoteListItems.put("id", TableColumn("id", "TEXT", true, 1, null, 1))
-        _columnsNoteListItems.put("title", TableColumn("title", "TEXT", true, 0, null, 1))
-        _columnsNoteListItems.put("noteType", TableColumn("noteType", "TEXT", true, 0, null, 1))
-        _columnsNoteListItems.put("scenario", TableColumn("scenario", "TEXT", false, 0, null, 1))
-        _columnsNoteListItems.put("updatedAt", TableColumn("updatedAt", "INTEGER", true, 0, null, 1))
-        _columnsNoteListItems.put("createdAt", TableColumn("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsNoteListItems.put("todoCount", TableColumn("todoCount", "INTEGER", true, 0, null, 1))
-        _columnsNoteListItems.put("completedTodoCount", TableColumn("completedTodoCount", "INTEGER", true, 0, null, 1))
-        _columnsNoteListItems.put("isPinned", TableColumn("isPinned", "INTEGER", true, 0, null, 1))
-        _columnsNoteListItems.put("isArchived", TableColumn("isArchived", "INTEGER", true, 0, null, 1))
-        _columnsNoteListItems.put("summary", TableColumn("summary", "TEXT", false, 0, null, 1))
-        _columnsNoteListItems.put("transcriptionSyncStatus", TableColumn("transcriptionSyncStatus", "TEXT", false, 0, null, 1))
-        _columnsNoteListItems.put("analysisStatus", TableColumn("analysisStatus", "TEXT", false, 0, null, 1))
-        _columnsNoteListItems.put("analysisError", TableColumn("analysisError", "TEXT", false, 0, null, 1))
-        _columnsNoteListItems.put("analysisRole", TableColumn("analysisRole", "TEXT", false, 0, null, 1))
-        _columnsNoteListItems.put("endTime", TableColumn("endTime", "INTEGER", false, 0, null, 1))
-        _columnsNoteListItems.put("sumStatus", TableColumn("sumStatus", "TEXT", false, 0, null, 1))
-        val _foreignKeysNoteListItems: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesNoteListItems: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoNoteListItems: FolderCheckedListener = FolderCheckedListener("note_list_items", _columnsNoteListItems, _foreignKeysNoteListItems, _indicesNoteListItems)
-        val _existingNoteListItems: FolderCheckedListener = FolderCheckedListener.read(db, "note_list_items")
+        val _columnsNoteListItems: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(17)
+        _columnsNoteListItems.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsNoteListItems.put("title", TableInfo.Column("title", "TEXT", true, 0, null, 1))
+        _columnsNoteListItems.put("noteType", TableInfo.Column("noteType", "TEXT", true, 0, null, 1))
+        _columnsNoteListItems.put("scenario", TableInfo.Column("scenario", "TEXT", false, 0, null, 1))
+        _columnsNoteListItems.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        _columnsNoteListItems.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsNoteListItems.put("todoCount", TableInfo.Column("todoCount", "INTEGER", true, 0, null, 1))
+        _columnsNoteListItems.put("completedTodoCount", TableInfo.Column("completedTodoCount", "INTEGER", true, 0, null, 1))
+        _columnsNoteListItems.put("isPinned", TableInfo.Column("isPinned", "INTEGER", true, 0, null, 1))
+        _columnsNoteListItems.put("isArchived", TableInfo.Column("isArchived", "INTEGER", true, 0, null, 1))
+        _columnsNoteListItems.put("summary", TableInfo.Column("summary", "TEXT", false, 0, null, 1))
+        _columnsNoteListItems.put("transcriptionSyncStatus", TableInfo.Column("transcriptionSyncStatus", "TEXT", false, 0, null, 1))
+        _columnsNoteListItems.put("analysisStatus", TableInfo.Column("analysisStatus", "TEXT", false, 0, null, 1))
+        _columnsNoteListItems.put("analysisError", TableInfo.Column("analysisError", "TEXT", false, 0, null, 1))
+        _columnsNoteListItems.put("analysisRole", TableInfo.Column("analysisRole", "TEXT", false, 0, null, 1))
+        _columnsNoteListItems.put("endTime", TableInfo.Column("endTime", "INTEGER", false, 0, null, 1))
+        _columnsNoteListItems.put("sumStatus", TableInfo.Column("sumStatus", "TEXT", false, 0, null, 1))
+        val _foreignKeysNoteListItems: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesNoteListItems: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoNoteListItems: TableInfo = TableInfo("note_list_items", _columnsNoteListItems, _foreignKeysNoteListItems, _indicesNoteListItems)
+        val _existingNoteListItems: TableInfo = TableInfo.read(db, "note_list_items")
         if (!_infoNoteListItems.equals(_existingNoteListItems)) {
-          return g0_2(false, ("note_list_items(com.seltalix.app.data.local.entity.NoteListItemEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("note_list_items(com.seltalix.app.data.local.entity.NoteListItemEntity).\n"
                   + " Expected:\n" + _infoNoteListItems + "\n"
                   + " Found:\n" + _existingNoteListItems))
         }
-        val _columnsDownloadTasks: HashMap<String, TableColumn> = HashMap<String, TableColumn>(11)
-        _columnsDownloadTasks.put("id", TableColumn("id", "TEXT", true, 1, null, 1))
-        _columnsDownloadTasks.put("noteId", TableColumn("noteId", "TEXT", true, 0, null, 1))
-        _columnsDownloadTasks.put("taskType", TableColumn("taskType", "TEXT", true, 0, null, 1))
-        _columnsDownloadTasks.put("taskId", TableColumn("taskId", "TEXT", false, 0, null, 1))
-        _columnsDownloadTasks.put("status", TableColumn("status", "TEXT", true, 0, null, 1))
-        _columnsDownloadTasks.put("progress", TableColumn("progress", "INTEGER", true, 0, null, 1))
-        _columnsDownloadTasks.put("filePath", TableColumn("filePath", "TEXT", false, 0, null, 1))
-        _columnsDownloadTasks.put("fileUrl", TableColumn("fileUrl", "TEXT", false, 0, null, 1))
-        _columnsDownloadTasks.put("errorMessage", TableColumn("errorMessage", "TEXT", false, 0, null, 1))
-        _columnsDownloadTasks.put("createdAt", TableColumn("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsDownloadTasks.put("updatedAt", TableColumn("updatedAt", "INTEGER", true, 0, null, 1))
-        val _foreignKeysDownloadTasks: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesDownloadTasks: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoDownloadTasks: FolderCheckedListener = FolderCheckedListener("download_tasks", _columnsDownloadTasks, _foreignKeysDownloadTasks, _indicesDownloadTasks)
-        val _existingDownloadTasks: FolderCheckedListener = FolderCheckedListener.read(db, "download_tasks")
+        val _columnsDownloadTasks: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(11)
+        _columnsDownloadTasks.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsDownloadTasks.put("noteId", TableInfo.Column("noteId", "TEXT", true, 0, null, 1))
+        _columnsDownloadTasks.put("taskType", TableInfo.Column("taskType", "TEXT", true, 0, null, 1))
+        _columnsDownloadTasks.put("taskId", TableInfo.Column("taskId", "TEXT", false, 0, null, 1))
+        _columnsDownloadTasks.put("status", TableInfo.Column("status", "TEXT", true, 0, null, 1))
+        _columnsDownloadTasks.put("progress", TableInfo.Column("progress", "INTEGER", true, 0, null, 1))
+        _columnsDownloadTasks.put("filePath", TableInfo.Column("filePath", "TEXT", false, 0, null, 1))
+        _columnsDownloadTasks.put("fileUrl", TableInfo.Column("fileUrl", "TEXT", false, 0, null, 1))
+        _columnsDownloadTasks.put("errorMessage", TableInfo.Column("errorMessage", "TEXT", false, 0, null, 1))
+        _columnsDownloadTasks.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsDownloadTasks.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        val _foreignKeysDownloadTasks: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesDownloadTasks: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoDownloadTasks: TableInfo = TableInfo("download_tasks", _columnsDownloadTasks, _foreignKeysDownloadTasks, _indicesDownloadTasks)
+        val _existingDownloadTasks: TableInfo = TableInfo.read(db, "download_tasks")
         if (!_infoDownloadTasks.equals(_existingDownloadTasks)) {
-          return g0_2(false, ("download_tasks(com.seltalix.app.data.local.entity.DownloadTaskEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("download_tasks(com.seltalix.app.data.local.entity.DownloadTaskEntity).\n"
                   + " Expected:\n" + _infoDownloadTasks + "\n"
                   + " Found:\n" + _existingDownloadTasks))
         }
         // The id here is INTEGER, unlike the TEXT ids elsewhere. It is the AUTOINCREMENT key from
         // the qa_history_items statement.
-        val _columnsQaHistoryItems: HashMap<String, TableColumn> = HashMap<String, TableColumn>(5)
-        _columnsQaHistoryItems.put("id", TableColumn("id", "INTEGER", true, 1, null, 1))
-        _columnsQaHistoryItems.put("noteId", TableColumn("noteId", "TEXT", true, 0, null, 1))
-        _columnsQaHistoryItems.put("question", TableColumn("question", "TEXT", true, 0, null, 1))
-        _columnsQaHistoryItems.put("answer", TableColumn("answer", "TEXT", true, 0, null, 1))
-        _columnsQaHistoryItems.put("createdAt", TableColumn("createdAt", "INTEGER", true, 0, null, 1))
-        val _foreignKeysQaHistoryItems: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesQaHistoryItems: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoQaHistoryItems: FolderCheckedListener = FolderCheckedListener("qa_history_items", _columnsQaHistoryItems, _foreignKeysQaHistoryItems, _indicesQaHistoryItems)
-        val _existingQaHistoryItems: FolderCheckedListener = FolderCheckedListener.read(db, "qa_history_items")
+        val _columnsQaHistoryItems: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(5)
+        _columnsQaHistoryItems.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, 1))
+        _columnsQaHistoryItems.put("noteId", TableInfo.Column("noteId", "TEXT", true, 0, null, 1))
+        _columnsQaHistoryItems.put("question", TableInfo.Column("question", "TEXT", true, 0, null, 1))
+        _columnsQaHistoryItems.put("answer", TableInfo.Column("answer", "TEXT", true, 0, null, 1))
+        _columnsQaHistoryItems.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        val _foreignKeysQaHistoryItems: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesQaHistoryItems: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoQaHistoryItems: TableInfo = TableInfo("qa_history_items", _columnsQaHistoryItems, _foreignKeysQaHistoryItems, _indicesQaHistoryItems)
+        val _existingQaHistoryItems: TableInfo = TableInfo.read(db, "qa_history_items")
         if (!_infoQaHistoryItems.equals(_existingQaHistoryItems)) {
-          return g0_2(false, ("qa_history_items(com.seltalix.app.data.local.entity.QaHistoryItemEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("qa_history_items(com.seltalix.app.data.local.entity.QaHistoryItemEntity).\n"
                   + " Expected:\n" + _infoQaHistoryItems + "\n"
                   + " Found:\n" + _existingQaHistoryItems))
         }
-        val _columnsQaSessionInfo: HashMap<String, TableColumn> = HashMap<String, TableColumn>(7)
+        val _columnsQaSessionInfo: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(7)
         // noteId is the primary key, so qa_session_info holds at most one row per note.
-        _columnsQaSessionInfo.put("noteId", TableColumn("noteId", "TEXT", true, 1, null, 1))
-        _columnsQaSessionInfo.put("userId", TableColumn("userId", "TEXT", true, 0, null, 1))
-        _columnsQaSessionInfo.put("startTime", TableColumn("startTime", "INTEGER", true, 0, null, 1))
-        _columnsQaSessionInfo.put("endTime", TableColumn("endTime", "INTEGER", false, 0, null, 1))
-        _columnsQaSessionInfo.put("expiryDays", TableColumn("expiryDays", "INTEGER", true, 0, null, 1))
-        _columnsQaSessionInfo.put("questionExamples", TableColumn("questionExamples", "TEXT", true, 0, null, 1))
-        _columnsQaSessionInfo.put("updatedAt", TableColumn("updatedAt", "INTEGER", true, 0, null, 1))
-        val _foreignKeysQaSessionInfo: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _indicesQaSessionInfo: HashSet<FolderCheckedListener> = HashSet<FolderCheckedListener>(0)
-        val _infoQaSessionInfo: FolderCheckedListener = FolderCheckedListener("qa_session_info", _columnsQaSessionInfo, _foreignKeysQaSessionInfo, _indicesQaSessionInfo)
-        val _existingQaSessionInfo: FolderCheckedListener = FolderCheckedListener.read(db, "qa_session_info")
+        _columnsQaSessionInfo.put("noteId", TableInfo.Column("noteId", "TEXT", true, 1, null, 1))
+        _columnsQaSessionInfo.put("userId", TableInfo.Column("userId", "TEXT", true, 0, null, 1))
+        _columnsQaSessionInfo.put("startTime", TableInfo.Column("startTime", "INTEGER", true, 0, null, 1))
+        _columnsQaSessionInfo.put("endTime", TableInfo.Column("endTime", "INTEGER", false, 0, null, 1))
+        _columnsQaSessionInfo.put("expiryDays", TableInfo.Column("expiryDays", "INTEGER", true, 0, null, 1))
+        _columnsQaSessionInfo.put("questionExamples", TableInfo.Column("questionExamples", "TEXT", true, 0, null, 1))
+        _columnsQaSessionInfo.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        val _foreignKeysQaSessionInfo: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+        val _indicesQaSessionInfo: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoQaSessionInfo: TableInfo = TableInfo("qa_session_info", _columnsQaSessionInfo, _foreignKeysQaSessionInfo, _indicesQaSessionInfo)
+        val _existingQaSessionInfo: TableInfo = TableInfo.read(db, "qa_session_info")
         if (!_infoQaSessionInfo.equals(_existingQaSessionInfo)) {
-          return g0_2(false, ("qa_session_info(com.seltalix.app.data.local.entity.QaSessionInfoEntity).\n"
+          return RoomOpenHelper.ValidationResult(false, ("qa_session_info(com.seltalix.app.data.local.entity.QaSessionInfoEntity).\n"
                   + " Expected:\n" + _infoQaSessionInfo + "\n"
                   + " Found:\n" + _existingQaSessionInfo))
         }
         // Reached only when all seven tables matched their expected definitions.
-        return g0_2(true, null)
+        return RoomOpenHelper.ValidationResult(true, null)
       }
-    })
-    val _sqliteConfig: DatabaseConfig = DatabaseConfig(config.context, config.name, _openCallback)
-    // The configured factory must be an AppHelper. Any other factory fails this cast with
-    // ClassCastException.
-    val _helper: DialogButtonListener = (config.sqliteOpenHelperFactory as AppHelper).collectInitialAuth(_sqliteConfig)
+    // Identity hash as written to room_master_table above; RoomOpenHelper checks it on open. The
+    // shrunk build had dropped both hash arguments, so the legacy hash repeats the identity hash.
+    }, "4bb82426339aeb83df80ceab28e7be55", "4bb82426339aeb83df80ceab28e7be55")
+    val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback)
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
     return _helper
   }
 
@@ -352,9 +340,7 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
     // Checked before the writable database is opened, so a call from the main thread fails without
     // touching any table.
     super.assertNotMainThread()
-    // The open helper must be a FrameworkOpenHelper. Any other helper type makes this cast throw
-    // ClassCastException before the transaction starts.
-    val _db: QuotaInfoContinuation = (this@QuickNoteDatabase_Impl.openHelper as FrameworkOpenHelper).getWritableDatabase()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       // All seven deletes share one transaction, so either every table is emptied or, if a
       // statement throws before setTransactionSuccessful, none are.
@@ -373,9 +359,9 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
       // VACUUM run even when one of the deletes threw. SQLite refuses VACUUM inside an open
       // transaction, which is why neither step can move into the try block.
       _db.query("PRAGMA wal_checkpoint(FULL)").close()
-      // VACUUM runs only when write-ahead logging is off. With WAL on, the FULL checkpoint above
-      // is the only compaction step taken.
-      if (!_db.isWriteAheadLoggingEnabled()) {
+      // VACUUM runs only when no transaction is still open on this connection (for example when
+      // clearAllTables was called inside an outer transaction); otherwise only the checkpoint runs.
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM")
       }
     }
@@ -395,17 +381,17 @@ public class QuickNoteDatabase_Impl : QuickNoteDatabase() {
     return _typeConvertersMap
   }
 
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
     // The set is empty, and it matches the empty list from getAutoMigrations.
-    val _autoMigrationSpecs: HashSet<Class<Any>> = HashSet<Class<Any>>()
+    val _autoMigrationSpecs: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
     return _autoMigrationSpecs
   }
 
   public override
-      fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>): List<PreferenceStore> {
+      fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     // Arrays.asList() with no arguments returns a fixed-size empty list. Calling add on it throws
     // UnsupportedOperationException.
-    val _autoMigrations: MutableList<PreferenceStore> = Arrays.asList()
+    val _autoMigrations: MutableList<Migration> = Arrays.asList()
     return _autoMigrations
   }
 

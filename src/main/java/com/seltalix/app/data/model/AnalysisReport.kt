@@ -2,6 +2,7 @@ package com.seltalix.app.data.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * 分析结果报告模型
@@ -24,7 +25,7 @@ data class AnalysisReport(
     /** 详细章节分析列表 */
     val sections: List<AnalysisSection>?,
     /** 附加数据字段 */
-    val extraData: Map<String, Any>?,
+    val extraData: @RawValue Map<String, Any>?,
     /** 原始分析结果 */
     val rawResult: String?
 ) : Parcelable

@@ -2,6 +2,7 @@ package com.seltalix.app.data.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * 分析章节数据类
@@ -12,6 +13,6 @@ data class AnalysisSection(
     val title: String?,
     val level: String?,
     val order: Int?,
-    val content: Map<String, Any>?,
-    val keywords: Map<String, Any>? = null
+    val content: @RawValue Map<String, Any>?,
+    val keywords: @RawValue Map<String, Any>? = null
 ) : Parcelable

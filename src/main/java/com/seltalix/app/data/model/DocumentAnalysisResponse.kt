@@ -2,6 +2,7 @@ package com.seltalix.app.data.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Parcelize builds the Parcelable code from the constructor fields, and extraData values are
@@ -24,7 +25,7 @@ data class DocumentAnalysisResponse(
     val sections: List<AnalysisSection>?,
     val summary: String?,
     val overallScore: Int?,
-    val extraData: Map<String, Any?>?,
+    val extraData: @RawValue Map<String, Any?>?,
     val qaHistory: List<QaHistoryItem>?,
     // Analysis status fields
     val analysisStatus: String? = null,

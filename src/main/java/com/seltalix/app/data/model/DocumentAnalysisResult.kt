@@ -2,6 +2,7 @@ package com.seltalix.app.data.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Metadata values must be types Parcel.writeValue accepts, or parceling throws at runtime.
@@ -13,5 +14,5 @@ data class DocumentAnalysisResult(
     val actionItems: List<ActionItem>,
     val highlightedTexts: List<HighlightedText>,
     val qaPairs: List<QAPair>,
-    val metadata: Map<String, Any>?
+    val metadata: @RawValue Map<String, Any>?
 ) : Parcelable

@@ -2,6 +2,7 @@ package com.seltalix.app.data.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * 笔记实体类
@@ -23,7 +24,7 @@ data class Note(
     val todoCount: Int = 0, // 待办总数
     val completedTodoCount: Int = 0, // 已完成待办数
     val summary: String? = null, // 摘要
-    val metadata: Map<String, Any>? = null // 元数据
+    val metadata: @RawValue Map<String, Any>? = null // 元数据
 ) : Parcelable {
     /**
      * 检查笔记是否包含待办

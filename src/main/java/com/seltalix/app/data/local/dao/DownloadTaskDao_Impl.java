@@ -9,16 +9,16 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.e_2;
+import androidx.room.util.DBUtil;
 import com.seltalix.app.data.local.entity.DownloadTaskEntity;
 
-import app.database.i_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y3.r_2;
+import androidx.room.util.CursorUtil;
 
 /**
  * Room DAO for the download_tasks table. Each write runs in its own transaction. Statements are
@@ -54,54 +54,54 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
       }
 
       @Override
-      public void bind(@NonNull final i_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final DownloadTaskEntity entity) {
         // Placeholder positions 1 to 11 must follow the column list above. Adding or reordering a
         // column means renumbering every bind below.
         if (entity.getId() == null) {
-          statement.d(1);
+          statement.bindNull(1);
         } else {
-          statement.b(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getNoteId() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.b(2, entity.getNoteId());
+          statement.bindString(2, entity.getNoteId());
         }
         if (entity.getTaskType() == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.b(3, entity.getTaskType());
+          statement.bindString(3, entity.getTaskType());
         }
         if (entity.getTaskId() == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.b(4, entity.getTaskId());
+          statement.bindString(4, entity.getTaskId());
         }
         if (entity.getStatus() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.b(5, entity.getStatus());
+          statement.bindString(5, entity.getStatus());
         }
         // progress, createdAt and updatedAt are primitives and have no null case.
-        statement.K(6, entity.getProgress());
+        statement.bindLong(6, entity.getProgress());
         if (entity.getFilePath() == null) {
-          statement.d(7);
+          statement.bindNull(7);
         } else {
-          statement.b(7, entity.getFilePath());
+          statement.bindString(7, entity.getFilePath());
         }
         if (entity.getFileUrl() == null) {
-          statement.d(8);
+          statement.bindNull(8);
         } else {
-          statement.b(8, entity.getFileUrl());
+          statement.bindString(8, entity.getFileUrl());
         }
         if (entity.getErrorMessage() == null) {
-          statement.d(9);
+          statement.bindNull(9);
         } else {
-          statement.b(9, entity.getErrorMessage());
+          statement.bindString(9, entity.getErrorMessage());
         }
-        statement.K(10, entity.getCreatedAt());
-        statement.K(11, entity.getUpdatedAt());
+        statement.bindLong(10, entity.getCreatedAt());
+        statement.bindLong(11, entity.getUpdatedAt());
       }
     };
     this.__preparedStmtOfUpdateTaskStatus = new SharedSQLiteStatement(__db) {
@@ -183,29 +183,29 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   public int updateTaskStatus(@NonNull final String taskId, @NonNull final String status,
       final int progress, final long updatedAt) {
     __db.assertNotSuspendingTransaction();
-    final i_2 _stmt = __preparedStmtOfUpdateTaskStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTaskStatus.acquire();
     int _argIndex = 1;
     // @NonNull is not checked at runtime, so the null branch can still be reached.
     if (status == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, status);
+      _stmt.bindString(_argIndex, status);
     }
     _argIndex = 2;
-    _stmt.K(_argIndex, progress);
+    _stmt.bindLong(_argIndex, progress);
     _argIndex = 3;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 4;
     if (taskId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, taskId);
+      _stmt.bindString(_argIndex, taskId);
     }
     __db.beginTransaction();
     try {
       // The int from the statement is returned as is. Callers that check it should not assume the
       // row exists.
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -218,20 +218,20 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   public int updateTaskProgress(@NonNull final String taskId, final int progress,
       final long updatedAt) {
     __db.assertNotSuspendingTransaction();
-    final i_2 _stmt = __preparedStmtOfUpdateTaskProgress.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTaskProgress.acquire();
     int _argIndex = 1;
-    _stmt.K(_argIndex, progress);
+    _stmt.bindLong(_argIndex, progress);
     _argIndex = 2;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 3;
     if (taskId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, taskId);
+      _stmt.bindString(_argIndex, taskId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -244,36 +244,36 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   public int updateTaskCompleted(@NonNull final String taskId, @NonNull final String status,
       @NonNull final String filePath, @NonNull final String fileUrl, final long updatedAt) {
     __db.assertNotSuspendingTransaction();
-    final i_2 _stmt = __preparedStmtOfUpdateTaskCompleted.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTaskCompleted.acquire();
     int _argIndex = 1;
     if (status == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, status);
+      _stmt.bindString(_argIndex, status);
     }
     _argIndex = 2;
     if (filePath == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, filePath);
+      _stmt.bindString(_argIndex, filePath);
     }
     _argIndex = 3;
     if (fileUrl == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, fileUrl);
+      _stmt.bindString(_argIndex, fileUrl);
     }
     _argIndex = 4;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 5;
     if (taskId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, taskId);
+      _stmt.bindString(_argIndex, taskId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -286,30 +286,30 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   public int updateTaskFailed(@NonNull final String taskId, @NonNull final String status,
       @NonNull final String errorMessage, final long updatedAt) {
     __db.assertNotSuspendingTransaction();
-    final i_2 _stmt = __preparedStmtOfUpdateTaskFailed.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTaskFailed.acquire();
     int _argIndex = 1;
     if (status == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, status);
+      _stmt.bindString(_argIndex, status);
     }
     _argIndex = 2;
     if (errorMessage == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, errorMessage);
+      _stmt.bindString(_argIndex, errorMessage);
     }
     _argIndex = 3;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 4;
     if (taskId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, taskId);
+      _stmt.bindString(_argIndex, taskId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -321,16 +321,16 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   @Override
   public int deleteTask(@NonNull final String taskId) {
     __db.assertNotSuspendingTransaction();
-    final i_2 _stmt = __preparedStmtOfDeleteTask.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTask.acquire();
     int _argIndex = 1;
     if (taskId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, taskId);
+      _stmt.bindString(_argIndex, taskId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -342,16 +342,16 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   @Override
   public int deleteTasksByNoteId(@NonNull final String noteId) {
     __db.assertNotSuspendingTransaction();
-    final i_2 _stmt = __preparedStmtOfDeleteTasksByNoteId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTasksByNoteId.acquire();
     int _argIndex = 1;
     if (noteId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, noteId);
+      _stmt.bindString(_argIndex, noteId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -366,9 +366,9 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     // These status literals must match the strings the writers store. A task whose status has any
     // other spelling is never reported as active.
     final String _sql = "SELECT `download_tasks`.`id` AS `id`, `download_tasks`.`noteId` AS `noteId`, `download_tasks`.`taskType` AS `taskType`, `download_tasks`.`taskId` AS `taskId`, `download_tasks`.`status` AS `status`, `download_tasks`.`progress` AS `progress`, `download_tasks`.`filePath` AS `filePath`, `download_tasks`.`fileUrl` AS `fileUrl`, `download_tasks`.`errorMessage` AS `errorMessage`, `download_tasks`.`createdAt` AS `createdAt`, `download_tasks`.`updatedAt` AS `updatedAt` FROM download_tasks WHERE status IN ('PENDING', 'PROCESSING')";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The indices are fixed because the SELECT lists the columns explicitly in this order.
       // Changing that list means updating these numbers.
@@ -448,7 +448,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     } finally {
       // The cursor is closed and the query released even if building an entity throws.
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -458,7 +458,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
       @NonNull final String taskType) {
     // SELECT * gives no fixed column order, so the indices below are looked up by name.
     final String _sql = "SELECT * FROM download_tasks WHERE noteId = ? AND taskType = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (noteId == null) {
       _statement.bindNull(_argIndex);
@@ -472,19 +472,19 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
       _statement.bindString(_argIndex, taskType);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = r_2.P(_cursor, "id");
-      final int _cursorIndexOfNoteId = r_2.P(_cursor, "noteId");
-      final int _cursorIndexOfTaskType = r_2.P(_cursor, "taskType");
-      final int _cursorIndexOfTaskId = r_2.P(_cursor, "taskId");
-      final int _cursorIndexOfStatus = r_2.P(_cursor, "status");
-      final int _cursorIndexOfProgress = r_2.P(_cursor, "progress");
-      final int _cursorIndexOfFilePath = r_2.P(_cursor, "filePath");
-      final int _cursorIndexOfFileUrl = r_2.P(_cursor, "fileUrl");
-      final int _cursorIndexOfErrorMessage = r_2.P(_cursor, "errorMessage");
-      final int _cursorIndexOfCreatedAt = r_2.P(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = r_2.P(_cursor, "updatedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+      final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
       final DownloadTaskEntity _result;
       // Only the first row is used if several match, and without an ORDER BY which row comes first
       // is not fixed. No match gives null.
@@ -550,7 +550,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -559,7 +559,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   public DownloadTaskEntity getTaskById(@NonNull final String taskId) {
     // A missing id gives null rather than an exception.
     final String _sql = "SELECT * FROM download_tasks WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
       _statement.bindNull(_argIndex);
@@ -567,19 +567,19 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
       _statement.bindString(_argIndex, taskId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = r_2.P(_cursor, "id");
-      final int _cursorIndexOfNoteId = r_2.P(_cursor, "noteId");
-      final int _cursorIndexOfTaskType = r_2.P(_cursor, "taskType");
-      final int _cursorIndexOfTaskId = r_2.P(_cursor, "taskId");
-      final int _cursorIndexOfStatus = r_2.P(_cursor, "status");
-      final int _cursorIndexOfProgress = r_2.P(_cursor, "progress");
-      final int _cursorIndexOfFilePath = r_2.P(_cursor, "filePath");
-      final int _cursorIndexOfFileUrl = r_2.P(_cursor, "fileUrl");
-      final int _cursorIndexOfErrorMessage = r_2.P(_cursor, "errorMessage");
-      final int _cursorIndexOfCreatedAt = r_2.P(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = r_2.P(_cursor, "updatedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+      final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
       final DownloadTaskEntity _result;
       // id is the column bound above, so at most one row is expected here.
       if (_cursor.moveToFirst()) {
@@ -644,7 +644,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 }

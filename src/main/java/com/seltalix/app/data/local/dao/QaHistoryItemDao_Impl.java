@@ -3,22 +3,22 @@ package com.seltalix.app.data.local.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.e0_2;
-import androidx.room.i0_2;
-import androidx.room.k0_2;
-import androidx.room.k_2;
-import androidx.room.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import com.bumptech.glide.e_2;
+import androidx.room.util.DBUtil;
 import com.seltalix.app.data.local.entity.QaHistoryItemEntity;
 
-import database.LoginViewModel;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import storage.PreferenceStore;
+import androidx.room.util.CursorUtil;
 
 /**
  * Room-backed store for question/answer history rows in `qa_history_items`. Every method blocks
@@ -26,19 +26,19 @@ import storage.PreferenceStore;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
-  private final e0_2 __db;
+  private final RoomDatabase __db;
 
-  private final l_2<QaHistoryItemEntity> __insertionAdapterOfQaHistoryItemEntity;
+  private final EntityInsertionAdapter<QaHistoryItemEntity> __insertionAdapterOfQaHistoryItemEntity;
 
-  private final k_2<QaHistoryItemEntity> __deletionAdapterOfQaHistoryItemEntity;
+  private final EntityDeletionOrUpdateAdapter<QaHistoryItemEntity> __deletionAdapterOfQaHistoryItemEntity;
 
-  private final k0_2 __preparedStmtOfDeleteByNoteId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByNoteId;
 
   // The three statements are built once here and reused on every call. Their SQL column lists fix
   // the 1-based bind positions used in each bind method.
-  public QaHistoryItemDao_Impl(@NonNull final e0_2 __db) {
+  public QaHistoryItemDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfQaHistoryItemEntity = new l_2<QaHistoryItemEntity>(__db) {
+    this.__insertionAdapterOfQaHistoryItemEntity = new EntityInsertionAdapter<QaHistoryItemEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -49,7 +49,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
       }
 
       @Override
-      public void bind(@NonNull final LoginViewModel statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final QaHistoryItemEntity entity) {
         // The bind order must match the column list above: id, noteId, question, answer,
         // createdAt.
@@ -72,7 +72,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
         statement.bindLong(5, entity.getCreatedAt());
       }
     };
-    this.__deletionAdapterOfQaHistoryItemEntity = new k_2<QaHistoryItemEntity>(__db) {
+    this.__deletionAdapterOfQaHistoryItemEntity = new EntityDeletionOrUpdateAdapter<QaHistoryItemEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -80,14 +80,14 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
       }
 
       @Override
-      public void bind(@NonNull final LoginViewModel statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final QaHistoryItemEntity entity) {
         // Only the id is bound, so the other fields of the passed entity have no effect on which
         // row is deleted.
         statement.bindLong(1, entity.getId());
       }
     };
-    this.__preparedStmtOfDeleteByNoteId = new k0_2(__db) {
+    this.__preparedStmtOfDeleteByNoteId = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -145,7 +145,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
   @Override
   public void deleteByNoteId(final String noteId) {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfDeleteByNoteId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByNoteId.acquire();
     if (noteId == null) {
       _stmt.bindNull(1);
     } else {
@@ -167,22 +167,22 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
   @Override
   public List<QaHistoryItemEntity> findByNoteId(final String noteId) {
     final String _sql = "SELECT * FROM qa_history_items WHERE noteId = ? ORDER BY createdAt DESC";
-    final i0_2 _statement = i0_2.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (noteId == null) {
-      _statement.d(1);
+      _statement.bindNull(1);
     } else {
-      _statement.b(1, noteId);
+      _statement.bindString(1, noteId);
     }
     // Reads block the caller and must not happen inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name because SELECT * does not guarantee a fixed column order.
-      final int _cursorIndexOfId = PreferenceStore.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfNoteId = PreferenceStore.getColumnIndex(_cursor, "noteId");
-      final int _cursorIndexOfQuestion = PreferenceStore.getColumnIndex(_cursor, "question");
-      final int _cursorIndexOfAnswer = PreferenceStore.getColumnIndex(_cursor, "answer");
-      final int _cursorIndexOfCreatedAt = PreferenceStore.getColumnIndex(_cursor, "createdAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
+      final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
       // The list is presized from the cursor row count, so it does not need to grow while rows are
       // added.
       final List<QaHistoryItemEntity> _result = new ArrayList<QaHistoryItemEntity>(_cursor.getCount());
@@ -218,7 +218,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
     } finally {
       // The cursor is closed on every path, including when mapping a row throws.
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -227,21 +227,21 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
   @Override
   public List<QaHistoryItemEntity> findRecentByNoteId(final String noteId, final int limit) {
     final String _sql = "SELECT * FROM qa_history_items WHERE noteId = ? ORDER BY createdAt DESC LIMIT ?";
-    final i0_2 _statement = i0_2.S(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (noteId == null) {
-      _statement.d(1);
+      _statement.bindNull(1);
     } else {
-      _statement.b(1, noteId);
+      _statement.bindString(1, noteId);
     }
-    _statement.K(2, limit);
+    _statement.bindLong(2, limit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = PreferenceStore.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfNoteId = PreferenceStore.getColumnIndex(_cursor, "noteId");
-      final int _cursorIndexOfQuestion = PreferenceStore.getColumnIndex(_cursor, "question");
-      final int _cursorIndexOfAnswer = PreferenceStore.getColumnIndex(_cursor, "answer");
-      final int _cursorIndexOfCreatedAt = PreferenceStore.getColumnIndex(_cursor, "createdAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
+      final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
       final List<QaHistoryItemEntity> _result = new ArrayList<QaHistoryItemEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final QaHistoryItemEntity _item;
@@ -273,7 +273,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -283,22 +283,22 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
   public List<QaHistoryItemEntity> findByNoteIdPaged(final String noteId, final int limit,
       final int offset) {
     final String _sql = "SELECT * FROM qa_history_items WHERE noteId = ? ORDER BY createdAt DESC LIMIT ? OFFSET ?";
-    final i0_2 _statement = i0_2.S(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (noteId == null) {
-      _statement.d(1);
+      _statement.bindNull(1);
     } else {
-      _statement.b(1, noteId);
+      _statement.bindString(1, noteId);
     }
-    _statement.K(2, limit);
-    _statement.K(3, offset);
+    _statement.bindLong(2, limit);
+    _statement.bindLong(3, offset);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = PreferenceStore.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfNoteId = PreferenceStore.getColumnIndex(_cursor, "noteId");
-      final int _cursorIndexOfQuestion = PreferenceStore.getColumnIndex(_cursor, "question");
-      final int _cursorIndexOfAnswer = PreferenceStore.getColumnIndex(_cursor, "answer");
-      final int _cursorIndexOfCreatedAt = PreferenceStore.getColumnIndex(_cursor, "createdAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
+      final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
       final List<QaHistoryItemEntity> _result = new ArrayList<QaHistoryItemEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final QaHistoryItemEntity _item;
@@ -330,7 +330,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -339,14 +339,14 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
   @Override
   public int countByNoteId(final String noteId) {
     final String _sql = "SELECT COUNT(*) FROM qa_history_items WHERE noteId = ?";
-    final i0_2 _statement = i0_2.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (noteId == null) {
-      _statement.d(1);
+      _statement.bindNull(1);
     } else {
-      _statement.b(1, noteId);
+      _statement.bindString(1, noteId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -357,7 +357,7 @@ public final class QaHistoryItemDao_Impl implements QaHistoryItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 

@@ -3,21 +3,21 @@ package com.seltalix.app.data.local.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.e0_2;
-import androidx.room.i0_2;
-import androidx.room.k0_2;
-import androidx.room.k_2;
-import androidx.room.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import com.bumptech.glide.e_2;
+import androidx.room.util.DBUtil;
 import com.seltalix.app.data.local.entity.QaSessionInfoEntity;
 
-import database.LoginViewModel;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 
-import storage.PreferenceStore;
+import androidx.room.util.CursorUtil;
 
 /**
  * Room-backed store for per-note session settings in `qa_session_info`. Writes and deletes match
@@ -25,17 +25,17 @@ import storage.PreferenceStore;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
-  private final e0_2 __db;
+  private final RoomDatabase __db;
 
-  private final l_2<QaSessionInfoEntity> __insertionAdapterOfQaSessionInfoEntity;
+  private final EntityInsertionAdapter<QaSessionInfoEntity> __insertionAdapterOfQaSessionInfoEntity;
 
-  private final k_2<QaSessionInfoEntity> __deletionAdapterOfQaSessionInfoEntity;
+  private final EntityDeletionOrUpdateAdapter<QaSessionInfoEntity> __deletionAdapterOfQaSessionInfoEntity;
 
-  private final k0_2 __preparedStmtOfDeleteByNoteId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByNoteId;
 
-  public QaSessionInfoDao_Impl(@NonNull final e0_2 __db) {
+  public QaSessionInfoDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfQaSessionInfoEntity = new l_2<QaSessionInfoEntity>(__db) {
+    this.__insertionAdapterOfQaSessionInfoEntity = new EntityInsertionAdapter<QaSessionInfoEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -45,7 +45,7 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
       }
 
       @Override
-      public void bind(@NonNull final LoginViewModel statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final QaSessionInfoEntity entity) {
         if (entity.getNoteId() == null) {
           statement.bindNull(1);
@@ -75,7 +75,7 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
         statement.bindLong(7, entity.getUpdatedAt());
       }
     };
-    this.__deletionAdapterOfQaSessionInfoEntity = new k_2<QaSessionInfoEntity>(__db) {
+    this.__deletionAdapterOfQaSessionInfoEntity = new EntityDeletionOrUpdateAdapter<QaSessionInfoEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -83,7 +83,7 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
       }
 
       @Override
-      public void bind(@NonNull final LoginViewModel statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final QaSessionInfoEntity entity) {
         // Only noteId is bound, so no other field of the passed entity affects which row is
         // deleted.
@@ -94,7 +94,7 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteByNoteId = new k0_2(__db) {
+    this.__preparedStmtOfDeleteByNoteId = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -133,7 +133,7 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
   @Override
   public void deleteByNoteId(final String noteId) {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfDeleteByNoteId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByNoteId.acquire();
     if (noteId == null) {
       _stmt.bindNull(1);
     } else {
@@ -155,22 +155,22 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
   @Override
   public QaSessionInfoEntity findByNoteId(final String noteId) {
     final String _sql = "SELECT * FROM qa_session_info WHERE noteId = ?";
-    final i0_2 _statement = i0_2.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (noteId == null) {
-      _statement.d(1);
+      _statement.bindNull(1);
     } else {
-      _statement.b(1, noteId);
+      _statement.bindString(1, noteId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNoteId = PreferenceStore.getColumnIndex(_cursor, "noteId");
-      final int _cursorIndexOfUserId = PreferenceStore.getColumnIndex(_cursor, "userId");
-      final int _cursorIndexOfStartTime = PreferenceStore.getColumnIndex(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = PreferenceStore.getColumnIndex(_cursor, "endTime");
-      final int _cursorIndexOfExpiryDays = PreferenceStore.getColumnIndex(_cursor, "expiryDays");
-      final int _cursorIndexOfQuestionExamples = PreferenceStore.getColumnIndex(_cursor, "questionExamples");
-      final int _cursorIndexOfUpdatedAt = PreferenceStore.getColumnIndex(_cursor, "updatedAt");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfExpiryDays = CursorUtil.getColumnIndexOrThrow(_cursor, "expiryDays");
+      final int _cursorIndexOfQuestionExamples = CursorUtil.getColumnIndexOrThrow(_cursor, "questionExamples");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
       final QaSessionInfoEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpNoteId;
@@ -212,7 +212,7 @@ public final class QaSessionInfoDao_Impl implements QaSessionInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 

@@ -8,11 +8,11 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 import com.seltalix.app.data.local.entity.TodoEntity;
 
-import app.database.LoginViewModel;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.flow.Flow;
 
-import storage.PreferenceStore;
+import androidx.room.util.CursorUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TodoDao_Impl implements TodoDao {
@@ -62,79 +62,79 @@ public final class TodoDao_Impl implements TodoDao {
       }
 
       @Override
-      public void bind(final LoginViewModel statement, final TodoEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final TodoEntity entity) {
         // Positions 1 to 16 follow the column order in createQuery exactly. Adding or moving a
         // column means renumbering every later position here and in the update adapter below.
         if (entity.getId() == null) {
-          statement.d(1);
+          statement.bindNull(1);
         } else {
-          statement.b(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getContent() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.b(2, entity.getContent());
+          statement.bindString(2, entity.getContent());
         }
         if (entity.getSourceType() == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.b(3, entity.getSourceType());
+          statement.bindString(3, entity.getSourceType());
         }
         if (entity.getNoteId() == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.b(4, entity.getNoteId());
+          statement.bindString(4, entity.getNoteId());
         }
         if (entity.getDueDate() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.K(5, entity.getDueDate());
+          statement.bindLong(5, entity.getDueDate());
         }
         if (entity.getReminderTime() == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.K(6, entity.getReminderTime());
+          statement.bindLong(6, entity.getReminderTime());
         }
         final int _tmp;
         // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
         _tmp = entity.isCompleted() ? 1 : 0;
-        statement.K(7, _tmp);
+        statement.bindLong(7, _tmp);
         if (entity.getCompletedAt() == null) {
-          statement.d(8);
+          statement.bindNull(8);
         } else {
-          statement.K(8, entity.getCompletedAt());
+          statement.bindLong(8, entity.getCompletedAt());
         }
         final int _tmp_1;
         _tmp_1 = entity.isArchived() ? 1 : 0;
-        statement.K(9, _tmp_1);
+        statement.bindLong(9, _tmp_1);
         if (entity.getAlarmId() == null) {
-          statement.d(10);
+          statement.bindNull(10);
         } else {
-          statement.K(10, entity.getAlarmId());
+          statement.bindLong(10, entity.getAlarmId());
         }
         // createdAt and updatedAt have no null branch, unlike the other timestamps, so they are
         // always written as values.
-        statement.K(11, entity.getCreatedAt());
-        statement.K(12, entity.getUpdatedAt());
+        statement.bindLong(11, entity.getCreatedAt());
+        statement.bindLong(12, entity.getUpdatedAt());
         if (entity.getServerId() == null) {
-          statement.d(13);
+          statement.bindNull(13);
         } else {
-          statement.b(13, entity.getServerId());
+          statement.bindString(13, entity.getServerId());
         }
         if (entity.getSyncStatus() == null) {
-          statement.d(14);
+          statement.bindNull(14);
         } else {
-          statement.b(14, entity.getSyncStatus());
+          statement.bindString(14, entity.getSyncStatus());
         }
         final int _tmp_2;
         // needsUpload is stored as 1 or 0 like the other flags. An entity inserted with it false
         // does not appear in getTodosNeedingUpload.
         _tmp_2 = entity.getNeedsUpload() ? 1 : 0;
-        statement.K(15, _tmp_2);
+        statement.bindLong(15, _tmp_2);
         if (entity.getLastSyncTime() == null) {
-          statement.d(16);
+          statement.bindNull(16);
         } else {
-          statement.K(16, entity.getLastSyncTime());
+          statement.bindLong(16, entity.getLastSyncTime());
         }
       }
     };
@@ -146,11 +146,11 @@ public final class TodoDao_Impl implements TodoDao {
       }
 
       @Override
-      public void bind(final LoginViewModel statement, final TodoEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final TodoEntity entity) {
         if (entity.getId() == null) {
-          statement.d(1);
+          statement.bindNull(1);
         } else {
-          statement.b(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
       }
     };
@@ -163,77 +163,77 @@ public final class TodoDao_Impl implements TodoDao {
       }
 
       @Override
-      public void bind(final LoginViewModel statement, final TodoEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final TodoEntity entity) {
         if (entity.getId() == null) {
-          statement.d(1);
+          statement.bindNull(1);
         } else {
-          statement.b(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getContent() == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.b(2, entity.getContent());
+          statement.bindString(2, entity.getContent());
         }
         if (entity.getSourceType() == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.b(3, entity.getSourceType());
+          statement.bindString(3, entity.getSourceType());
         }
         if (entity.getNoteId() == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.b(4, entity.getNoteId());
+          statement.bindString(4, entity.getNoteId());
         }
         if (entity.getDueDate() == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.K(5, entity.getDueDate());
+          statement.bindLong(5, entity.getDueDate());
         }
         if (entity.getReminderTime() == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.K(6, entity.getReminderTime());
+          statement.bindLong(6, entity.getReminderTime());
         }
         final int _tmp;
         _tmp = entity.isCompleted() ? 1 : 0;
-        statement.K(7, _tmp);
+        statement.bindLong(7, _tmp);
         if (entity.getCompletedAt() == null) {
-          statement.d(8);
+          statement.bindNull(8);
         } else {
-          statement.K(8, entity.getCompletedAt());
+          statement.bindLong(8, entity.getCompletedAt());
         }
         final int _tmp_1;
         _tmp_1 = entity.isArchived() ? 1 : 0;
-        statement.K(9, _tmp_1);
+        statement.bindLong(9, _tmp_1);
         if (entity.getAlarmId() == null) {
-          statement.d(10);
+          statement.bindNull(10);
         } else {
-          statement.K(10, entity.getAlarmId());
+          statement.bindLong(10, entity.getAlarmId());
         }
-        statement.K(11, entity.getCreatedAt());
-        statement.K(12, entity.getUpdatedAt());
+        statement.bindLong(11, entity.getCreatedAt());
+        statement.bindLong(12, entity.getUpdatedAt());
         if (entity.getServerId() == null) {
-          statement.d(13);
+          statement.bindNull(13);
         } else {
-          statement.b(13, entity.getServerId());
+          statement.bindString(13, entity.getServerId());
         }
         if (entity.getSyncStatus() == null) {
-          statement.d(14);
+          statement.bindNull(14);
         } else {
-          statement.b(14, entity.getSyncStatus());
+          statement.bindString(14, entity.getSyncStatus());
         }
         final int _tmp_2;
         _tmp_2 = entity.getNeedsUpload() ? 1 : 0;
-        statement.K(15, _tmp_2);
+        statement.bindLong(15, _tmp_2);
         if (entity.getLastSyncTime() == null) {
-          statement.d(16);
+          statement.bindNull(16);
         } else {
-          statement.K(16, entity.getLastSyncTime());
+          statement.bindLong(16, entity.getLastSyncTime());
         }
         if (entity.getId() == null) {
-          statement.d(17);
+          statement.bindNull(17);
         } else {
-          statement.b(17, entity.getId());
+          statement.bindString(17, entity.getId());
         }
       }
     };
@@ -369,22 +369,22 @@ public final class TodoDao_Impl implements TodoDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired from the shared holder and bound before the transaction starts. It
     // must be released in finally so later calls can reuse it.
-    final LoginViewModel _stmt = __preparedStmtOfCompleteTodo.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfCompleteTodo.acquire();
     int _argIndex = 1;
-    _stmt.K(_argIndex, completedAt);
+    _stmt.bindLong(_argIndex, completedAt);
     _argIndex = 2;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 3;
     if (todoId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, todoId);
+      _stmt.bindString(_argIndex, todoId);
     }
     // Binding happens outside the transaction; only the execution is inside it, so a failed
     // execution rolls back cleanly.
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -399,18 +399,18 @@ public final class TodoDao_Impl implements TodoDao {
   public int uncompleteTodo(final long updatedAt, final String todoId) {
     // Placeholder 1 is updatedAt and 2 is the target id, in SQL order.
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfUncompleteTodo.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUncompleteTodo.acquire();
     int _argIndex = 1;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 2;
     if (todoId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, todoId);
+      _stmt.bindString(_argIndex, todoId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -424,16 +424,16 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public int deleteTodoById(final String todoId) {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfDeleteTodoById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTodoById.acquire();
     int _argIndex = 1;
     if (todoId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, todoId);
+      _stmt.bindString(_argIndex, todoId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -445,18 +445,18 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public int archiveTodosByNoteId(final String noteId, final long updatedAt) {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfArchiveTodosByNoteId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfArchiveTodosByNoteId.acquire();
     int _argIndex = 1;
-    _stmt.K(_argIndex, updatedAt);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 2;
     if (noteId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, noteId);
+      _stmt.bindString(_argIndex, noteId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -468,16 +468,16 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public int deleteTodosByNoteId(final String noteId) {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfDeleteTodosByNoteId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTodosByNoteId.acquire();
     int _argIndex = 1;
     if (noteId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, noteId);
+      _stmt.bindString(_argIndex, noteId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -489,10 +489,10 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public int deleteAllTodos() {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfDeleteAllTodos.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllTodos.acquire();
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -504,13 +504,13 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public Flow<List<TodoEntity>> getAllActiveTodos() {
     final String _sql = "SELECT `todos`.`id` AS `id`, `todos`.`content` AS `content`, `todos`.`sourceType` AS `sourceType`, `todos`.`noteId` AS `noteId`, `todos`.`dueDate` AS `dueDate`, `todos`.`reminderTime` AS `reminderTime`, `todos`.`isCompleted` AS `isCompleted`, `todos`.`completedAt` AS `completedAt`, `todos`.`isArchived` AS `isArchived`, `todos`.`alarmId` AS `alarmId`, `todos`.`createdAt` AS `createdAt`, `todos`.`updatedAt` AS `updatedAt`, `todos`.`serverId` AS `serverId`, `todos`.`syncStatus` AS `syncStatus`, `todos`.`needsUpload` AS `needsUpload`, `todos`.`lastSyncTime` AS `lastSyncTime` FROM todos WHERE isCompleted = 0 AND isArchived = 0 ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // call() runs the query afresh and builds a new list each time it is invoked. The statement is
     // kept until finalize rather than released after each run.
-    return f_2.h(__db, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
       @Override
       public List<TodoEntity> call() throws Exception {
-        final Cursor _cursor = e_2.A(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The list is presized to the row count to avoid regrowth while rows are added.
           final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
@@ -611,7 +611,7 @@ public final class TodoDao_Impl implements TodoDao {
 
       @Override
       public void finalize() {
-        _statement.b0();
+        _statement.release();
       }
     });
   }
@@ -619,11 +619,11 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public Flow<List<TodoEntity>> getAllTodos() {
     final String _sql = "SELECT `todos`.`id` AS `id`, `todos`.`content` AS `content`, `todos`.`sourceType` AS `sourceType`, `todos`.`noteId` AS `noteId`, `todos`.`dueDate` AS `dueDate`, `todos`.`reminderTime` AS `reminderTime`, `todos`.`isCompleted` AS `isCompleted`, `todos`.`completedAt` AS `completedAt`, `todos`.`isArchived` AS `isArchived`, `todos`.`alarmId` AS `alarmId`, `todos`.`createdAt` AS `createdAt`, `todos`.`updatedAt` AS `updatedAt`, `todos`.`serverId` AS `serverId`, `todos`.`syncStatus` AS `syncStatus`, `todos`.`needsUpload` AS `needsUpload`, `todos`.`lastSyncTime` AS `lastSyncTime` FROM todos WHERE isArchived = 0 ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(0, _sql);
-    return f_2.h(__db, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
       @Override
       public List<TodoEntity> call() throws Exception {
-        final Cursor _cursor = e_2.A(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -721,7 +721,7 @@ public final class TodoDao_Impl implements TodoDao {
 
       @Override
       public void finalize() {
-        _statement.b0();
+        _statement.release();
       }
     });
   }
@@ -729,11 +729,11 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public Flow<List<TodoEntity>> getCompletedTodos() {
     final String _sql = "SELECT `todos`.`id` AS `id`, `todos`.`content` AS `content`, `todos`.`sourceType` AS `sourceType`, `todos`.`noteId` AS `noteId`, `todos`.`dueDate` AS `dueDate`, `todos`.`reminderTime` AS `reminderTime`, `todos`.`isCompleted` AS `isCompleted`, `todos`.`completedAt` AS `completedAt`, `todos`.`isArchived` AS `isArchived`, `todos`.`alarmId` AS `alarmId`, `todos`.`createdAt` AS `createdAt`, `todos`.`updatedAt` AS `updatedAt`, `todos`.`serverId` AS `serverId`, `todos`.`syncStatus` AS `syncStatus`, `todos`.`needsUpload` AS `needsUpload`, `todos`.`lastSyncTime` AS `lastSyncTime` FROM todos WHERE isCompleted = 1 AND isArchived = 0 ORDER BY completedAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(0, _sql);
-    return f_2.h(__db, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
       @Override
       public List<TodoEntity> call() throws Exception {
-        final Cursor _cursor = e_2.A(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -831,7 +831,7 @@ public final class TodoDao_Impl implements TodoDao {
 
       @Override
       public void finalize() {
-        _statement.b0();
+        _statement.release();
       }
     });
   }
@@ -842,35 +842,35 @@ public final class TodoDao_Impl implements TodoDao {
     // SELECT * is read by looking up each column position by name, unlike the fixed-position
     // readers above. Column order in the table does not matter here.
     final String _sql = "SELECT * FROM todos WHERE noteId = ? AND isArchived = 0 ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (noteId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, noteId);
+      _statement.bindString(_argIndex, noteId);
     }
-    return f_2.h(__db, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
       @Override
       public List<TodoEntity> call() throws Exception {
-        final Cursor _cursor = e_2.A(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are resolved once before the loop, not once per row.
-          final int _cursorIndexOfId = PreferenceStore.P(_cursor, "id");
-          final int _cursorIndexOfContent = PreferenceStore.P(_cursor, "content");
-          final int _cursorIndexOfSourceType = PreferenceStore.P(_cursor, "sourceType");
-          final int _cursorIndexOfNoteId = PreferenceStore.P(_cursor, "noteId");
-          final int _cursorIndexOfDueDate = PreferenceStore.P(_cursor, "dueDate");
-          final int _cursorIndexOfReminderTime = PreferenceStore.P(_cursor, "reminderTime");
-          final int _cursorIndexOfIsCompleted = PreferenceStore.P(_cursor, "isCompleted");
-          final int _cursorIndexOfCompletedAt = PreferenceStore.P(_cursor, "completedAt");
-          final int _cursorIndexOfIsArchived = PreferenceStore.P(_cursor, "isArchived");
-          final int _cursorIndexOfAlarmId = PreferenceStore.P(_cursor, "alarmId");
-          final int _cursorIndexOfCreatedAt = PreferenceStore.P(_cursor, "createdAt");
-          final int _cursorIndexOfUpdatedAt = PreferenceStore.P(_cursor, "updatedAt");
-          final int _cursorIndexOfServerId = PreferenceStore.P(_cursor, "serverId");
-          final int _cursorIndexOfSyncStatus = PreferenceStore.P(_cursor, "syncStatus");
-          final int _cursorIndexOfNeedsUpload = PreferenceStore.P(_cursor, "needsUpload");
-          final int _cursorIndexOfLastSyncTime = PreferenceStore.P(_cursor, "lastSyncTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+          final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+          final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dueDate");
+          final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderTime");
+          final int _cursorIndexOfIsCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompleted");
+          final int _cursorIndexOfCompletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "completedAt");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfAlarmId = CursorUtil.getColumnIndexOrThrow(_cursor, "alarmId");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+          final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+          final int _cursorIndexOfNeedsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needsUpload");
+          final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
           final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TodoEntity _item;
@@ -967,7 +967,7 @@ public final class TodoDao_Impl implements TodoDao {
 
       @Override
       public void finalize() {
-        _statement.b0();
+        _statement.release();
       }
     });
   }
@@ -975,30 +975,30 @@ public final class TodoDao_Impl implements TodoDao {
   @Override
   public Flow<List<TodoEntity>> getValidTodos(final long currentTime) {
     final String _sql = "SELECT * FROM todos WHERE isCompleted = 0 AND isArchived = 0 AND (dueDate IS NULL OR dueDate >= ?) ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, currentTime);
-    return f_2.h(__db, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
+    _statement.bindLong(_argIndex, currentTime);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"todos"}, new Callable<List<TodoEntity>>() {
       @Override
       public List<TodoEntity> call() throws Exception {
-        final Cursor _cursor = e_2.A(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = PreferenceStore.P(_cursor, "id");
-          final int _cursorIndexOfContent = PreferenceStore.P(_cursor, "content");
-          final int _cursorIndexOfSourceType = PreferenceStore.P(_cursor, "sourceType");
-          final int _cursorIndexOfNoteId = PreferenceStore.P(_cursor, "noteId");
-          final int _cursorIndexOfDueDate = PreferenceStore.P(_cursor, "dueDate");
-          final int _cursorIndexOfReminderTime = PreferenceStore.P(_cursor, "reminderTime");
-          final int _cursorIndexOfIsCompleted = PreferenceStore.P(_cursor, "isCompleted");
-          final int _cursorIndexOfCompletedAt = PreferenceStore.P(_cursor, "completedAt");
-          final int _cursorIndexOfIsArchived = PreferenceStore.P(_cursor, "isArchived");
-          final int _cursorIndexOfAlarmId = PreferenceStore.P(_cursor, "alarmId");
-          final int _cursorIndexOfCreatedAt = PreferenceStore.P(_cursor, "createdAt");
-          final int _cursorIndexOfUpdatedAt = PreferenceStore.P(_cursor, "updatedAt");
-          final int _cursorIndexOfServerId = PreferenceStore.P(_cursor, "serverId");
-          final int _cursorIndexOfSyncStatus = PreferenceStore.P(_cursor, "syncStatus");
-          final int _cursorIndexOfNeedsUpload = PreferenceStore.P(_cursor, "needsUpload");
-          final int _cursorIndexOfLastSyncTime = PreferenceStore.P(_cursor, "lastSyncTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+          final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+          final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dueDate");
+          final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderTime");
+          final int _cursorIndexOfIsCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompleted");
+          final int _cursorIndexOfCompletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "completedAt");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfAlarmId = CursorUtil.getColumnIndexOrThrow(_cursor, "alarmId");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+          final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+          final int _cursorIndexOfNeedsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needsUpload");
+          final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
           final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TodoEntity _item;
@@ -1095,7 +1095,7 @@ public final class TodoDao_Impl implements TodoDao {
 
       @Override
       public void finalize() {
-        _statement.b0();
+        _statement.release();
       }
     });
   }
@@ -1105,30 +1105,30 @@ public final class TodoDao_Impl implements TodoDao {
     // This uses the same filter as getValidTodos but runs once and blocks instead of returning a
     // Flow.
     final String _sql = "SELECT * FROM todos WHERE isCompleted = 0 AND isArchived = 0 AND (dueDate IS NULL OR dueDate >= ?) ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, currentTime);
     // The check runs before the cursor opens, so a misplaced call fails before touching the
     // database.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = PreferenceStore.P(_cursor, "id");
-      final int _cursorIndexOfContent = PreferenceStore.P(_cursor, "content");
-      final int _cursorIndexOfSourceType = PreferenceStore.P(_cursor, "sourceType");
-      final int _cursorIndexOfNoteId = PreferenceStore.P(_cursor, "noteId");
-      final int _cursorIndexOfDueDate = PreferenceStore.P(_cursor, "dueDate");
-      final int _cursorIndexOfReminderTime = PreferenceStore.P(_cursor, "reminderTime");
-      final int _cursorIndexOfIsCompleted = PreferenceStore.P(_cursor, "isCompleted");
-      final int _cursorIndexOfCompletedAt = PreferenceStore.P(_cursor, "completedAt");
-      final int _cursorIndexOfIsArchived = PreferenceStore.P(_cursor, "isArchived");
-      final int _cursorIndexOfAlarmId = PreferenceStore.P(_cursor, "alarmId");
-      final int _cursorIndexOfCreatedAt = PreferenceStore.P(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = PreferenceStore.P(_cursor, "updatedAt");
-      final int _cursorIndexOfServerId = PreferenceStore.P(_cursor, "serverId");
-      final int _cursorIndexOfSyncStatus = PreferenceStore.P(_cursor, "syncStatus");
-      final int _cursorIndexOfNeedsUpload = PreferenceStore.P(_cursor, "needsUpload");
-      final int _cursorIndexOfLastSyncTime = PreferenceStore.P(_cursor, "lastSyncTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dueDate");
+      final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderTime");
+      final int _cursorIndexOfIsCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompleted");
+      final int _cursorIndexOfCompletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "completedAt");
+      final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+      final int _cursorIndexOfAlarmId = CursorUtil.getColumnIndexOrThrow(_cursor, "alarmId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+      final int _cursorIndexOfNeedsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needsUpload");
+      final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
       final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TodoEntity _item;
@@ -1222,7 +1222,7 @@ public final class TodoDao_Impl implements TodoDao {
       _cursor.close();
       // Both the cursor and the statement are closed in finally. The statement is single-use in
       // blocking reads, unlike the Flow readers that keep it until finalize.
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -1230,32 +1230,32 @@ public final class TodoDao_Impl implements TodoDao {
   public TodoEntity getTodoById(final String todoId) {
     // id = ? cannot match a NULL id, so no row is found for such a lookup.
     final String _sql = "SELECT * FROM todos WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (todoId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, todoId);
+      _statement.bindString(_argIndex, todoId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = PreferenceStore.P(_cursor, "id");
-      final int _cursorIndexOfContent = PreferenceStore.P(_cursor, "content");
-      final int _cursorIndexOfSourceType = PreferenceStore.P(_cursor, "sourceType");
-      final int _cursorIndexOfNoteId = PreferenceStore.P(_cursor, "noteId");
-      final int _cursorIndexOfDueDate = PreferenceStore.P(_cursor, "dueDate");
-      final int _cursorIndexOfReminderTime = PreferenceStore.P(_cursor, "reminderTime");
-      final int _cursorIndexOfIsCompleted = PreferenceStore.P(_cursor, "isCompleted");
-      final int _cursorIndexOfCompletedAt = PreferenceStore.P(_cursor, "completedAt");
-      final int _cursorIndexOfIsArchived = PreferenceStore.P(_cursor, "isArchived");
-      final int _cursorIndexOfAlarmId = PreferenceStore.P(_cursor, "alarmId");
-      final int _cursorIndexOfCreatedAt = PreferenceStore.P(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = PreferenceStore.P(_cursor, "updatedAt");
-      final int _cursorIndexOfServerId = PreferenceStore.P(_cursor, "serverId");
-      final int _cursorIndexOfSyncStatus = PreferenceStore.P(_cursor, "syncStatus");
-      final int _cursorIndexOfNeedsUpload = PreferenceStore.P(_cursor, "needsUpload");
-      final int _cursorIndexOfLastSyncTime = PreferenceStore.P(_cursor, "lastSyncTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dueDate");
+      final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderTime");
+      final int _cursorIndexOfIsCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompleted");
+      final int _cursorIndexOfCompletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "completedAt");
+      final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+      final int _cursorIndexOfAlarmId = CursorUtil.getColumnIndexOrThrow(_cursor, "alarmId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+      final int _cursorIndexOfNeedsUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needsUpload");
+      final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
       final TodoEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -1347,7 +1347,7 @@ public final class TodoDao_Impl implements TodoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -1356,9 +1356,9 @@ public final class TodoDao_Impl implements TodoDao {
     // There is no ORDER BY, so rows come back in whatever order SQLite yields. Callers must not
     // rely on any ordering.
     final String _sql = "SELECT `todos`.`id` AS `id`, `todos`.`content` AS `content`, `todos`.`sourceType` AS `sourceType`, `todos`.`noteId` AS `noteId`, `todos`.`dueDate` AS `dueDate`, `todos`.`reminderTime` AS `reminderTime`, `todos`.`isCompleted` AS `isCompleted`, `todos`.`completedAt` AS `completedAt`, `todos`.`isArchived` AS `isArchived`, `todos`.`alarmId` AS `alarmId`, `todos`.`createdAt` AS `createdAt`, `todos`.`updatedAt` AS `updatedAt`, `todos`.`serverId` AS `serverId`, `todos`.`syncStatus` AS `syncStatus`, `todos`.`needsUpload` AS `needsUpload`, `todos`.`lastSyncTime` AS `lastSyncTime` FROM todos WHERE needsUpload = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<TodoEntity> _result = new ArrayList<TodoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1451,18 +1451,18 @@ public final class TodoDao_Impl implements TodoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
   @Override
   public int getValidTodoCount(final long currentTime) {
     final String _sql = "SELECT COUNT(*) FROM todos WHERE isCompleted = 0 AND isArchived = 0 AND (dueDate IS NULL OR dueDate >= ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, currentTime);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields exactly one row. The 0 fallback covers only an empty cursor.
@@ -1474,7 +1474,7 @@ public final class TodoDao_Impl implements TodoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
@@ -1483,17 +1483,17 @@ public final class TodoDao_Impl implements TodoDao {
     // Placeholder 1 is noteId and 2 is currentTime, matching the bind order below. Rows with a
     // NULL noteId are never counted, since = never matches NULL.
     final String _sql = "SELECT COUNT(*) FROM todos WHERE noteId = ? AND isCompleted = 0 AND isArchived = 0 AND (dueDate IS NULL OR dueDate >= ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (noteId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, noteId);
+      _statement.bindString(_argIndex, noteId);
     }
     _argIndex = 2;
-    _statement.K(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, currentTime);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1504,22 +1504,22 @@ public final class TodoDao_Impl implements TodoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
   @Override
   public int getCompletedTodoCountByNoteId(final String noteId) {
     final String _sql = "SELECT COUNT(*) FROM todos WHERE noteId = ? AND isCompleted = 1 AND isArchived = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.S(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (noteId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, noteId);
+      _statement.bindString(_argIndex, noteId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e_2.A(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1530,31 +1530,31 @@ public final class TodoDao_Impl implements TodoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b0();
+      _statement.release();
     }
   }
 
   @Override
   public int markAsSynced(final String serverId, final long syncTime, final String todoId) {
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfMarkAsSynced.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkAsSynced.acquire();
     int _argIndex = 1;
     if (serverId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, serverId);
+      _stmt.bindString(_argIndex, serverId);
     }
     _argIndex = 2;
-    _stmt.K(_argIndex, syncTime);
+    _stmt.bindLong(_argIndex, syncTime);
     _argIndex = 3;
     if (todoId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, todoId);
+      _stmt.bindString(_argIndex, todoId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -1568,24 +1568,24 @@ public final class TodoDao_Impl implements TodoDao {
     // The status string is stored exactly as passed. Nothing here restricts it to the values
     // markAsSynced writes.
     __db.assertNotSuspendingTransaction();
-    final LoginViewModel _stmt = __preparedStmtOfUpdateSyncStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStatus.acquire();
     int _argIndex = 1;
     if (status == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, status);
+      _stmt.bindString(_argIndex, status);
     }
     _argIndex = 2;
-    _stmt.K(_argIndex, syncTime);
+    _stmt.bindLong(_argIndex, syncTime);
     _argIndex = 3;
     if (todoId == null) {
-      _stmt.d(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, todoId);
+      _stmt.bindString(_argIndex, todoId);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
