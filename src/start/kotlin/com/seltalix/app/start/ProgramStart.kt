@@ -13,12 +13,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
 import java.io.File
 
 /**
  * The program's start on its host, Robolectric: the manifest's application is created (SeltaLixApplication.onCreate),
  * then the launcher activity, then each screen that one opens. Each screen is written as a PNG into
- * target/screens/, and the activities passed through are printed.
+ * target/screens/, and the activities passed through are printed. The app talks to the stand-in backend (stubs/server).
  * Run: mvn -B test -Dtest=ProgramStart
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,9 @@ class ProgramStart {
     @Test
     fun start() {
         AndroidKeyStoreStandIn.install()
+        val server = StubServer().start()
+        System.setProperty("seltalix.api.baseUrl", server.baseUrl)
+        println("START stand-in backend at ${server.baseUrl}")
         val app = RuntimeEnvironment.getApplication()
         println("START application ${app.javaClass.name} created (SeltaLixApplication.onCreate ran)")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
