@@ -248,7 +248,12 @@ internal fun StubServer.registerRoutes() {
     post("v2/document-analysis/upload") {
         val noteId = q("noteId") ?: bad("noteId不能为空")
         val url = q("ossFileUrl", "ossKey", "fileUrl") ?: bad("ossFileUrl不能为空")
-        st.analyses[noteId]?.let { return@post if (it.userId == me.id) st.analysisDto(it) else throw ApiError(4009, "noteId已被使用") }
+        // The same note uploaded again: a FAILED or CANCELLED analysis starts over (the app re-uploads to retry).
+        st.analyses[noteId]?.let { a ->
+            if (a.userId != me.id) throw ApiError(4009, "noteId已被使用")
+            if (a.status == "FAILED" || a.status == "CANCELLED") runAnalysis(a)
+            return@post st.analysisDto(a)
+        }
         if (st.notes.containsKey(noteId)) throw ApiError(4009, "noteId已被使用")
         val bytes = resolveOss(url) ?: notFound("文件不存在：未找到已上传的文件")
         val quota = st.userQuota(me).also { st.resetIfPeriodEnded(it) }

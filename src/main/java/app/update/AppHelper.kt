@@ -31,18 +31,17 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
-import androidx.emoji2.text.a0_2
+import androidx.emoji2.text.EmojiSpan
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.m0_2
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ReportFragment
+import androidx.lifecycle.ViewModelProvider
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.model.AppVersionConfig
 import com.seltalix.app.data.model.OssConfig
 import com.seltalix.app.data.model.UrlConfig
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import com.seltalix.app.ui.web.WebViewActivity
-import app.config.ConfigRepository
+import app.remoteconfig.ConfigManager
 import app.quota.ApkDownloadClickListener
 import app.quota.DownloadType
 import app.quota.InsertDownloadTaskAction
@@ -56,9 +55,11 @@ import app.consent.dialog.PermissionGuideDialog
 import app.consent.dialog.PermissionRequestDialog
 import app.consent.dialog.PermissionType
 import app.consent.dialog.TodoAlarmDialog
-import o5.j_2
-import o5.m_2
-import o5.u_2
+import okio.Buffer
+import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
+import okio.Options
 import java.io.File
 import java.net.URL
 import java.net.URLEncoder
@@ -83,15 +84,12 @@ import kotlinx.coroutines.withContext
 import androidx.lifecycle.lifecycleScope
 
 open class AppHelper() :
-    y0.b_2,
-    CoroutineContext.Key<AppHelper>,
-    com.bumptech.glide.b_2,
-    f2.a,
-    g1.e_2,
-    i0.h_2,
-    t1.l_2,
-    w1.d_2,
-    z1.y_2
+    CoroutineContext.Key<CoroutineContext.Element>,
+    com.bumptech.glide.Glide.RequestOptionsFactory,
+    com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Any, Any>,
+    com.bumptech.glide.load.Option.CacheKeyUpdater<Any>,
+    com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool,
+    com.bumptech.glide.load.model.ModelLoaderFactory<Any, Any>
 {
     constructor(first: Int, second: Int) : this()
 
@@ -105,16 +103,22 @@ open class AppHelper() :
 
     constructor(values: IntArray, animator: ValueAnimator) : this()
 
-    override fun i() {}
+    override fun clearMemory() {}
 
-    override fun g(
-        previous: v1.h0_2,
-        next: t1.n_2,
-    ): v1.h0_2 =
+    override fun teardown() {}
+
+    override fun getMaxSize(): Long = 0
+
+    override fun setSizeMultiplier(sizeMultiplier: Float) {}
+
+    override fun transcode(
+        previous: com.bumptech.glide.load.engine.Resource<Any>,
+        next: com.bumptech.glide.load.Options,
+    ): com.bumptech.glide.load.engine.Resource<Any> =
         previous
 
     // 返回值：0 表示从右到左，1 表示从左到右，2 表示未确定
-    override fun e(
+    fun e(
         chars: CharSequence,
         len: Int,
     ): Int {
@@ -139,38 +143,38 @@ open class AppHelper() :
         return result
     }
 
-    override fun a(): h2.e_2 {
-        return h2.e_2()
+    override fun build(): com.bumptech.glide.request.RequestOptions {
+        return com.bumptech.glide.request.RequestOptions()
     }
 
-    override fun d(
+    override fun update(
         key: ByteArray,
-        data: Any?,
+        data: Any,
         messageDigest: MessageDigest
     ) {
     }
 
-    override fun f(width: Int, height: Int, config: Bitmap.Config?): Bitmap {
+    override fun get(width: Int, height: Int, config: Bitmap.Config?): Bitmap {
         // A null config throws NullPointerException here; no default is chosen.
         val bitmap = Bitmap.createBitmap(width, height, config!!)
         return bitmap
     }
 
-    override fun h(level: Int) {
+    override fun trimMemory(level: Int) {
     }
 
-    override fun b(width: Int, height: Int, config: Bitmap.Config?): Bitmap {
+    override fun getDirty(width: Int, height: Int, config: Bitmap.Config?): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, config!!)
         return bitmap
     }
 
-    override fun c(bitmap: Bitmap) {
+    override fun put(bitmap: Bitmap) {
         // The bitmap must not be drawn or read after this call.
         bitmap.recycle() // 对于基础实现，只是回收Bitmap
     }
 
-    override fun k(multiFactory: z1.c0_2): z1.x_2 {
-        return z1.f0_2.a
+    override fun build(multiFactory: com.bumptech.glide.load.model.MultiModelLoaderFactory): com.bumptech.glide.load.model.ModelLoader<Any, Any> {
+        return com.bumptech.glide.load.model.UnitModelLoader.getInstance()
     }
 
     fun isEmojiSupported(): Boolean = false
@@ -187,10 +191,10 @@ open class AppHelper() :
     fun onSelectedChanged(b: Boolean) {
     }
 
-    open fun isMarkerEdge(): Boolean = this is MarkerEdge
+    open fun isMarkerEdge(): Boolean = (this as Any) is com.google.android.material.shape.MarkerEdgeTreatment
 
-    open fun applyCornerRadius(shape: Float, delta: Float, angle: Float, view: EdgePath) {
-        view.c(shape, 0.0f)
+    open fun applyCornerRadius(shape: Float, delta: Float, angle: Float, view: com.google.android.material.shape.ShapePath) {
+        view.lineTo(shape, 0.0f)
     }
 
     fun onDetach() {}
@@ -224,18 +228,18 @@ open class AppHelper() :
         }
     }
 
-    // The unlocked read skips the lock once SharedState.e is set, and the read under the lock
+    // The unlocked read skips the lock once SharedState.instance is set, and the read under the lock
     // stops two threads that both saw null from each creating an instance. Only the application
     // context is kept, so an Activity passed in is not retained.
     fun getDatabaseHelper(applicationContext: Context): SharedState {
-        var instance: SharedState? = SharedState.e
+        var instance: SharedState? = SharedState.instance
         if (instance == null) {
             synchronized(this) {
-                instance = SharedState.e // 再次检查
+                instance = SharedState.instance // 再次检查
                 if (instance == null) {
                     val applicationContext = applicationContext.applicationContext // 获取 Application Context
-                    val created = SharedState(applicationContext)
-                    SharedState.e = created
+                    val created = SharedState()
+                    SharedState.instance = created
                     instance = created
                 }
             }
@@ -243,56 +247,17 @@ open class AppHelper() :
         return instance!!
     }
 
+    // The store's own singleton (its instance field and constructor are private to it).
     fun getSettingsStore(settingsStore: Context): SecurePreferences {
-        var instance: SecurePreferences? = SecurePreferences.c
-
-        if (instance == null) {
-            synchronized(this) {
-                instance = SecurePreferences.c// 再次检查，防止多个线程同时进入同步块后再次创建实例
-                if (instance == null) {
-                    val applicationContext = settingsStore.applicationContext // 获取 Application Context
-                    val created = SecurePreferences(applicationContext)
-                    SecurePreferences.c = created
-                    instance = created
-                }
-            }
-        }
-        return instance!!
+        return SecurePreferences.getInstance(settingsStore)
     }
 
-    // The context does not feed into UserInfoCache, so any context yields the same instance.
     fun getCacheStore(cacheStore: Context): UserInfoCache {
-        var instance: UserInfoCache? = UserInfoCache.b
-
-        if (instance == null) {
-            synchronized(this) {
-                instance = UserInfoCache.b // 再次检查，防止多个线程同时进入同步块后再次创建实例
-                if (instance == null) {
-                    cacheStore.applicationContext // 获取 Application Context
-                    val created = UserInfoCache()
-                    UserInfoCache.b = created
-                    instance = created
-                }
-            }
-        }
-        return instance!!
+        return UserInfoCache.getInstance(cacheStore)
     }
 
     fun getAccountStore(accountStore: Context): LimitsConfigStore {
-        var instance: LimitsConfigStore? = LimitsConfigStore.c
-
-        if (instance == null) {
-            synchronized(this) {
-                instance = LimitsConfigStore.c// 再次检查，防止多个线程同时进入同步块后再次创建实例
-                if (instance == null) {
-                    val applicationContext = accountStore.applicationContext // 获取 Application Context
-                    val created = LimitsConfigStore(applicationContext)
-                    LimitsConfigStore.c = created
-                    instance = created
-                }
-            }
-        }
-        return instance!!
+        return LimitsConfigStore.getInstance(accountStore)
     }
 
     fun onVisibilityChanged(changedView: Boolean) {}
@@ -319,47 +284,10 @@ open class AppHelper() :
         throw IllegalStateException("Unable to get provider info prior to API 19")
     }
 
-    fun updateCardPadding(cornerRadius: Float, cardView: androidx.appcompat.widget.y_2) {
-        val backgroundAttr = cardView.b as m.a
-        val useCompatPadding: Boolean = (cardView.c as CardView).useCompatPadding
-        val preventCornerOverlap: Boolean = cardView.u()
-        // The background is changed and redrawn only when one of the three values differs, so
-        // repeated calls with the same values do nothing.
-        if (cornerRadius != backgroundAttr.e ||
-            backgroundAttr.f != useCompatPadding ||
-            backgroundAttr.g != preventCornerOverlap
-        ) {
-            backgroundAttr.e = cornerRadius
-            backgroundAttr.f = useCompatPadding
-            backgroundAttr.g = preventCornerOverlap
-            backgroundAttr.c(null)
-            backgroundAttr.invalidateSelf()
-        }
-        // Without compat padding, all four paddings are reset to 0.
-        if (!(cardView.c as CardView).useCompatPadding) {
-            cardView.E(0, 0, 0, 0)
-        } else {
-            val currentBackground = cardView.b as m.a
-            val elevation = currentBackground.e
-            val radius = currentBackground.a
-            // ceil rounds fractional values up, for example 4.2 becomes 5, so the padding is never
-            // smaller than computed.
-            val hPadding = ceil(
-                m.b_2.a(
-                    elevation,
-                    radius,
-                    cardView.u()
-                ).toDouble()
-            ).toInt()
-            val vPadding = ceil(
-                m.b_2.b(
-                    elevation,
-                    radius,
-                    cardView.u()
-                ).toDouble()
-            ).toInt()
-            cardView.E(hPadding, vPadding, hPadding, vPadding)
-        }
+    // CardView's own max-elevation update (the card background's padding, then the shadow
+    // padding): its parts are package-private in androidx.cardview, so the public setter runs it.
+    fun updateCardPadding(cornerRadius: Float, cardView: CardView) {
+        cardView.maxCardElevation = cornerRadius
     }
 
     companion object {
@@ -367,8 +295,8 @@ open class AppHelper() :
         @JvmField
         var instance: AppHelper? = null
 
-        @JvmField
-        var koinApp: s5.a? = null
+        @JvmStatic
+        val koinApp: org.koin.core.Koin? get() = org.koin.core.context.GlobalContext.getOrNull()
 
         @JvmField
         val firstStrong = AppHelper()
@@ -383,7 +311,9 @@ open class AppHelper() :
         val emptyUpdater = AppHelper()
 
         @JvmField
-        val managerFactory = com.bumptech.glide.manager.e_2(5)
+        val managerFactory = com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory { glide, lifecycle, treeNode, context ->
+            com.bumptech.glide.RequestManager(glide, lifecycle, treeNode, context)
+        }
 
         @JvmField
         val unitLoaderFactory = AppHelper()
@@ -398,20 +328,15 @@ open class AppHelper() :
         val providerHelper = AppHelper()
 
         @JvmStatic
-        fun encodeUtf8(v: String): m_2 {
-            val bytes = v.toByteArray(Charsets.UTF_8)
-            return m_2(bytes).apply { c = v }
+        fun encodeUtf8(v: String): ByteString {
+            return v.encodeUtf8()
         }
 
         @JvmStatic
-        fun getAppViewModelFactory(app: Application): y0_2 {
-            // The first app passed in is cached in y0_2.c, and later calls return it whatever app
-            // they pass.
-            if (y0_2.c == null) {
-                y0_2.c = y0_2(app)
-            }
-
-            return y0_2.c!!
+        fun getAppViewModelFactory(app: Application): ViewModelProvider.AndroidViewModelFactory {
+            // The first app passed in is cached by the factory, and later calls return it whatever
+            // app they pass.
+            return ViewModelProvider.AndroidViewModelFactory.getInstance(app)
         }
 
         @JvmStatic
@@ -549,7 +474,7 @@ open class AppHelper() :
             var end = totalEnd
 
             // 仅当范围内有 emoji span 时才删除
-            val spans = editable.getSpans(start, end, a0_2::class.java)
+            val spans = editable.getSpans(start, end, EmojiSpan::class.java)
             if (spans != null && spans.size > 0) {
                 // 把删除范围扩展到完整覆盖每个 span
                 for (span in spans) {
@@ -579,14 +504,14 @@ open class AppHelper() :
             // The callback is registered on every call, whereas the fragment below is added only
             // once per activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                activity.registerActivityLifecycleCallbacks(m0_2())
+                ReportFragment.injectIfNeededIn(activity)
             }
             val manager: FragmentManager = activity.fragmentManager
             // The tag is the lookup key: if a fragment is already attached under it, a repeat call
             // adds nothing.
             if (manager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
                 manager.beginTransaction()
-                    .add(n0_2(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
+                    .add(ReportFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
                     .commit()
                 // commit() is asynchronous; executing now attaches the fragment before this method
                 // returns.
@@ -640,9 +565,9 @@ open class AppHelper() :
          * and no match.
          */
         @JvmStatic
-        fun createByteStringOptions(vararg options: m_2): u_2 {
+        fun createByteStringOptions(vararg options: ByteString): Options {
             if (options.isEmpty()) {
-                return u_2(arrayOf(), intArrayOf(0, -1))
+                return Options.of()
             }
 
             val list = options.toMutableList()
@@ -656,8 +581,8 @@ open class AppHelper() :
                 orders[list.binarySearch(option)] = index
             }
 
-            // Only the first entry after sorting is checked for a c() of 0 or less.
-            if (list[0].c() <= 0) {
+            // Only the first entry after sorting is checked for a size of 0 or less.
+            if (list[0].size <= 0) {
                 throw IllegalArgumentException("the empty byte string is not a supported option")
             }
             // 去掉被更早的、更短的前缀选项遮住的选项
@@ -668,12 +593,12 @@ open class AppHelper() :
                 var i2 = i1 + 1
                 while (i2 < list.size) {
                     val b = list[i2]
-                    // The scan stops at the first later entry that fails b.g(a, a.c()). Among the
-                    // entries that pass, one with the same c() as a is rejected as a duplicate.
-                    if (!b.g(a, a.c())) {
+                    // The scan stops at the first later entry that fails b.rangeEquals(0, a, 0, a.size). Among the
+                    // entries that pass, one with the same size as a is rejected as a duplicate.
+                    if (!b.rangeEquals(0, a, 0, a.size)) {
                         break
                     }
-                    if (b.c() == a.c()) {
+                    if (b.size == a.size) {
                         throw IllegalArgumentException("duplicate option: $b")
                     }
                     // Only an entry passed after a is dropped; one passed before a is kept. i2
@@ -691,22 +616,22 @@ open class AppHelper() :
             }
 
             // Combine all options into one giant trie.
-            val trieBytes = j_2()
+            val trieBytes = Buffer()
             run {
                 writeIntsTrie(
                     0, trieBytes,
                     0, list, 0, list.size, orders
                 )
 
-                val result = IntArray((trieBytes.b / 4L).toInt())
+                val result = IntArray((trieBytes.size / 4L).toInt())
                 var index = 0
-                while (!trieBytes.z()) {
+                while (!trieBytes.exhausted()) {
                     result[index++] = trieBytes.readInt()
                 }
 
                 // The options are copied in their original order, so the result does not depend on
                 // list having been sorted and pruned.
-                return u_2(Arrays.copyOf(options, options.size), result)
+                return Options.of(*Arrays.copyOf(options, options.size))
             }
 
         }
@@ -721,69 +646,67 @@ open class AppHelper() :
         @JvmStatic
         fun writeIntsTrie(
             prefix: Long,
-            sink: j_2,
+            sink: Buffer,
             fromIndex: Int,
-            sortedOptions: MutableList<m_2>,
+            sortedOptions: MutableList<ByteString>,
             fromIndex1: Int,
             toIndex: Int,
             indexes: MutableList<Int>
         ) {
             require(fromIndex1 < toIndex)
             for (index in fromIndex1 until toIndex) {
-                require(sortedOptions[index].c() >= fromIndex)
+                require(sortedOptions[index].size >= fromIndex)
             }
 
             var rangeFrom = fromIndex1
             // Only the first option of the range is tested for ending exactly at fromIndex. Its
             // index becomes this node's match-here value; otherwise -1 is written.
-            val prefixIndex: Int = if (fromIndex == sortedOptions[rangeFrom].c()) {
+            val prefixIndex: Int = if (fromIndex == sortedOptions[rangeFrom].size) {
                 indexes[rangeFrom++]
             } else {
                 -1
             }
 
-            if (sortedOptions[rangeFrom].f(fromIndex) != sortedOptions[toIndex - 1].f(
-                    fromIndex
-                )
+            if (sortedOptions[rangeFrom][fromIndex] != sortedOptions[toIndex - 1][fromIndex]
             ) {
                 // If the first and last options in this range differ, the range branches.
                 var rangeCount = 1
                 for (a in rangeFrom + 1 until toIndex) {
-                    if (sortedOptions[a - 1].f(fromIndex) != sortedOptions[a].f(fromIndex)) {
+                    if (sortedOptions[a - 1][fromIndex] != sortedOptions[a][fromIndex]) {
                         rangeCount++
                     }
                 }
                 // A branch node is 2 + 2 * rangeCount entries: rangeCount, prefixIndex, one byte
                 // per range, then one target per range. Its children start right after it. For
-                // example, with sink.b / 4 = 10, prefix 0 and rangeCount 3, they start at 10 + 0 +
+                // example, with sink.size / 4 = 10, prefix 0 and rangeCount 3, they start at 10 + 0 +
                 // 2 + 6 = 18.
                 val childNodesOffset: Long =
-                    (sink.b / 4L) + prefix + 2 + (rangeCount * 2).toLong()
+                    (sink.size / 4L) + prefix + 2 + (rangeCount * 2).toLong()
 
                 // rangeCount is at least 2 here, because the first and last options differ at
                 // fromIndex. The prefix node below writes -prefixOverlapCount, never a positive
                 // number, so the sign of a node's first entry tells the two kinds apart.
-                sink.u0(rangeCount)
-                sink.u0(prefixIndex)
+                sink.writeInt(rangeCount)
+                sink.writeInt(prefixIndex)
                 for (a in rangeFrom until toIndex) {
-                    val rangeByte = sortedOptions[a].f(fromIndex)
-                    if (a == rangeFrom || rangeByte != sortedOptions[a - 1].f(fromIndex)) {
-                        sink.u0(rangeByte.toInt() and 0xff)
+                    val rangeByte = sortedOptions[a][fromIndex]
+                    if (a == rangeFrom || rangeByte != sortedOptions[a - 1][fromIndex]) {
+                        sink.writeInt(rangeByte.toInt() and 0xff)
                     }
                 }
 
                 // Build a buffer that has all child nodes in it. The size of this will tell us where to tell the parent
                 // node where to find each child.
-                val childNodes = j_2()
+                val childNodes = Buffer()
                 run {
                     var i = rangeFrom
                     var rangeStart = rangeFrom
                     while (i < toIndex) {
-                        val rangeByte = sortedOptions[i].f(fromIndex)
+                        val rangeByte = sortedOptions[i][fromIndex]
 
                         var rangeEnd = toIndex
                         for (j in i + 1 until toIndex) {
-                            if (rangeByte != sortedOptions[j].f(fromIndex)) {
+                            if (rangeByte != sortedOptions[j][fromIndex]) {
                                 rangeEnd = j
                                 break
                             }
@@ -791,17 +714,17 @@ open class AppHelper() :
 
                         // A range holding a single option that ends on this byte gets that
                         // option's index written inline. Anything else needs a child node.
-                        if (rangeStart + 1 == rangeEnd && fromIndex + 1 == sortedOptions[i].c()) {
+                        if (rangeStart + 1 == rangeEnd && fromIndex + 1 == sortedOptions[i].size) {
                             // The only option in this range ends here; write its index.
-                            sink.u0(indexes[i])
+                            sink.writeInt(indexes[i])
                         } else {
                             // More than one option or a longer option: link to a child node.
                             // The branch control is written as a negative number.
-                            val result = childNodesOffset + (childNodes.b / 4L)
-                            // Adding childNodes.b / 4 places each new child after the children
+                            val result = childNodesOffset + (childNodes.size / 4L)
+                            // Adding childNodes.size / 4 places each new child after the children
                             // already buffered. Option indexes are 0 or more, so a negated target
                             // cannot be mistaken for one.
-                            sink.u0(result.toInt() * -1)
+                            sink.writeInt(result.toInt() * -1)
                             writeIntsTrie(
                                 childNodesOffset,
                                 childNodes, fromIndex + 1, sortedOptions, i, rangeEnd, indexes
@@ -814,17 +737,15 @@ open class AppHelper() :
                 }
 
                 // Move child nodes into the parent.
-                sink.M(childNodes)
+                sink.writeAll(childNodes)
             } else {
                 // Count the bytes shared by the first and last options in this range.
                 var prefixOverlapCount = 0
                 for (prefixByteIndex in fromIndex until min(
-                    sortedOptions[rangeFrom].c(),
-                    sortedOptions[toIndex - 1].c()
+                    sortedOptions[rangeFrom].size,
+                    sortedOptions[toIndex - 1].size
                 )) {
-                    if (sortedOptions[rangeFrom].f(prefixByteIndex) != sortedOptions[toIndex - 1].f(
-                            prefixByteIndex
-                        )
+                    if (sortedOptions[rangeFrom][prefixByteIndex] != sortedOptions[toIndex - 1][prefixByteIndex]
                     ) {
                         break
                     }
@@ -834,17 +755,15 @@ open class AppHelper() :
                 // A prefix node is 2 + prefixOverlapCount + 1 entries: the negated count,
                 // prefixIndex, the shared bytes and one target. For example, 3 shared bytes after
                 // 10 existing entries with prefix 0 put the child at 10 + 0 + 2 + 3 + 1 = 16.
-                val childNodeOffset = sink.b / 4L + prefix + 2 + prefixOverlapCount + 1L
-                sink.u0(prefixOverlapCount * -1)
-                sink.u0(prefixIndex)
+                val childNodeOffset = sink.size / 4L + prefix + 2 + prefixOverlapCount + 1L
+                sink.writeInt(prefixOverlapCount * -1)
+                sink.writeInt(prefixIndex)
                 var j = fromIndex
                 run {
                     val end = fromIndex + prefixOverlapCount
                     while (j < end) {
-                        sink.u0(
-                            sortedOptions[rangeFrom].f(
-                                j
-                            ).toInt() and 0xff
+                        sink.writeInt(
+                            sortedOptions[rangeFrom][j].toInt() and 0xff
                         )
                         j++
                     }
@@ -854,19 +773,19 @@ open class AppHelper() :
                 // child.
                 if (rangeFrom + 1 == toIndex) {
                     // A single option remains; write its index.
-                    check(fromIndex + prefixOverlapCount == sortedOptions[rangeFrom].c())
-                    sink.u0(indexes[rangeFrom])
+                    check(fromIndex + prefixOverlapCount == sortedOptions[rangeFrom].size)
+                    sink.writeInt(indexes[rangeFrom])
                 } else {
                     // More options follow; write them as a child node.
-                    val nextNode = j_2()
+                    val nextNode = Buffer()
                     // nextNode is still empty at this point, so the link written is exactly
                     // -childNodeOffset.
-                    sink.u0((childNodeOffset + nextNode.b / 4L).toInt() * -1)
+                    sink.writeInt((childNodeOffset + nextNode.size / 4L).toInt() * -1)
                     writeIntsTrie(
                         childNodeOffset, nextNode, fromIndex + prefixOverlapCount,
                         sortedOptions, rangeFrom, toIndex, indexes
                     )
-                    sink.M(nextNode)
+                    sink.writeAll(nextNode)
                 }
             }
         }
@@ -876,17 +795,17 @@ open class AppHelper() :
          */
         @JvmStatic
         fun runApiCallInScope(activity: Activity, apiService: QuickNoteApiService) {
-            // When activity is a w_2, the call uses the scope from lifecycleScope. Otherwise it uses a new
+            // When activity is a LifecycleOwner, the call uses the scope from lifecycleScope. Otherwise it uses a new
             // Main scope that nothing here cancels, so the call can outlive the activity. The
             // result of getOssConfig is discarded, and failures are only printed.
-            val scope = if (activity is androidx.lifecycle.w_2) {
+            val scope = if (activity is androidx.lifecycle.LifecycleOwner) {
                 activity.lifecycleScope
             } else {
                 CoroutineScope(Dispatchers.Main)
             }
             scope.launch {
                 try {
-                    apiService.getOssConfig()
+                    ConfigManager(activity, apiService).getOssConfig()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -931,7 +850,7 @@ open class AppHelper() :
                 // getDownloadPath also creates the downloads directory, so it runs on the IO
                 // dispatcher before the task is built.
                 val downloadPath = getDownloadPath(activity, noteId, DownloadType.SUMMARY)
-                InsertDownloadTaskAction(activity, noteId, DownloadType.SUMMARY, userId, fileName, downloadPath)
+                InsertDownloadTaskAction(activity, noteId, DownloadType.SUMMARY, userId, fileName, 0, null).execute()
             }
         }
 
@@ -941,7 +860,7 @@ open class AppHelper() :
          * trailing.
          */
         @JvmStatic
-        fun decodeBase64(base64: String): m_2? {
+        fun decodeBase64(base64: String): ByteString? {
             // Ignore trailing '=' padding and whitespace.
             var limit = base64.length
             while (limit > 0) {
@@ -1013,14 +932,14 @@ open class AppHelper() :
             }
 
             // If we sized our out array perfectly, we're done.
-            if (outCount == out.size) return m_2(out)
+            if (outCount == out.size) return out.toByteString()
 
             // Copy the decoded bytes to a new, right-sized array.
-            return m_2(out.copyOf(outCount))
+            return out.copyOf(outCount).toByteString()
         }
 
         @JvmStatic
-        fun decodeHex(hex: String): m_2 {
+        fun decodeHex(hex: String): ByteString {
             // Odd lengths are rejected before any decoding.
             require(hex.length % 2 == 0) { "Unexpected hex string: $hex" }
 
@@ -1032,27 +951,27 @@ open class AppHelper() :
                 val d2 = com.bumptech.glide.f_2.b(hex[i * 2 + 1])
                 result[i] = (d2 + d1).toByte()
             }
-            return m_2(result)
+            return result.toByteString()
         }
 
         // Helper for lifecycle dispatch
         @JvmStatic
-        fun dispatchLifecycleEvent(activity: Activity, event: androidx.lifecycle.o_2) {
+        fun dispatchLifecycleEvent(activity: Activity, event: androidx.lifecycle.Lifecycle.Event) {
             // Does nothing unless activity is a w_2 whose o() is a y_2.
-            if (activity is androidx.lifecycle.w_2) {
-                val registry = activity.o()
-                if (registry is androidx.lifecycle.y_2) {
-                    registry.e(event)
+            if (activity is androidx.lifecycle.LifecycleOwner) {
+                val registry = activity.lifecycle
+                if (registry is androidx.lifecycle.LifecycleRegistry) {
+                    registry.handleLifecycleEvent(event)
                 }
             }
         }
 
         @JvmStatic
-        fun toByteString(bs: ByteArray): m_2 {
+        fun toByteString(bs: ByteArray): ByteString {
             com.bumptech.glide.g_2.g(bs.size.toLong(), 0L, bs.size.toLong())
             // The array is copied, so later writes to bs do not reach the returned value.
             val array = Arrays.copyOfRange(bs, 0, bs.size)
-            val byteString = m_2(array)
+            val byteString = array.toByteString()
             return byteString
         }
 
@@ -1083,8 +1002,8 @@ open class AppHelper() :
         @JvmStatic
         fun requestCalendarPermission(activity: Activity, onPermissionGranted: () -> Unit, onPermissionDenied: () -> Unit) {
             // 检查日历权限是否已授权
-            val hasReadCalendarPermission = a0.g_2.a(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
-            val hasWriteCalendarPermission = a0.g_2.a(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED
+            val hasReadCalendarPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+            val hasWriteCalendarPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED
 
             // 如果已授权，直接调用 onPermissionGranted
             if (hasReadCalendarPermission && hasWriteCalendarPermission) {
@@ -1158,7 +1077,9 @@ open class AppHelper() :
 
             // 构造URL：https://bucket名.endpoint域名/objectKey
             val cleanEndpoint = config.endpoint.replace(Regex("^https?://"), "")
-            val host = "https://${config.bucketName}.${cleanEndpoint}/${objectKey}"
+            // An http:// endpoint (a local OSS stand-in) is addressed path-style: endpoint/bucket/key.
+            val host = if (config.endpoint.startsWith("http://")) "${config.endpoint}/${config.bucketName}/${objectKey}"
+                else "https://${config.bucketName}.${cleanEndpoint}/${objectKey}"
 
             return "$host?Expires=$expiry&OSSAccessKeyId=${config.accessKeyId}&Signature=$encodedSignature"
         }
@@ -1211,7 +1132,8 @@ open class AppHelper() :
         @JvmStatic
         fun toObjectKey(config: OssConfig, url: String): String {
             val base = config.endpoint.replace(Regex("^https?://"), "")
-            val bucketUrl = "https://${config.bucketName}.$base/"
+            val bucketUrl = if (config.endpoint.startsWith("http://")) "${config.endpoint}/${config.bucketName}/"
+                else "https://${config.bucketName}.$base/"
             return when {
                 url.startsWith(bucketUrl) -> url.substring(bucketUrl.length)
                 url.startsWith("/") -> url.substring(1)
@@ -1223,7 +1145,7 @@ open class AppHelper() :
         @JvmStatic
         fun buildOssUrl(endpoint: String, bucket: String, objectKey: String): String {
             val cleanEndpoint = endpoint.replace(Regex("^https?://"), "")
-            return "https://$bucket.$cleanEndpoint/$objectKey"
+            return if (endpoint.startsWith("http://")) "$endpoint/$bucket/$objectKey" else "https://$bucket.$cleanEndpoint/$objectKey"
         }
 
         @JvmStatic
@@ -1244,7 +1166,7 @@ open class AppHelper() :
             text: String,
             time: Long?,
             onSubmit: (String, Long?) -> Unit,
-            onCancelClick: androidx.room.c_2?
+            onCancelClick: ((Any?) -> Any?)?
         ) {
             val dialog = ConfirmDialog(
                 activity,
@@ -1270,7 +1192,7 @@ open class AppHelper() :
                 timeStart,
                 timeEnd,
                 isShowAddFuncBtn,
-                onConfirm,
+                { _, time -> onConfirm(time, timeEnd) },
                 null
             )
             dialog.show()
@@ -1290,7 +1212,7 @@ open class AppHelper() :
                 val koin = koinApp
                 if (koin != null) {
                     val config: UrlConfig? =
-                        (koin.a_4.d.a(null, ConfigRepository::class, null) as ConfigRepository).getUrlConfig()
+                        koin.get<ConfigManager>(ConfigManager::class, null, null).getUrlConfig()
                     // Falls back to the fixed page when no UrlConfig is loaded or its field is
                     // null.
                     val url = config?.privacyPolicy ?: "https://static.example/api/static/payment/seltalix_privacy.html"
@@ -1315,7 +1237,7 @@ open class AppHelper() :
                 val koin = koinApp
                 if (koin != null) {
                     val config: UrlConfig? =
-                        (koin.a_4.d.a(null, ConfigRepository::class, null) as ConfigRepository).getUrlConfig()
+                        koin.get<ConfigManager>(ConfigManager::class, null, null).getUrlConfig()
                     // Same fallback rule as openPrivacyPolicy, using userAgreement.
                     val url = config?.userAgreement ?: "https://static.example/api/static/payment/seltalix_user_agreement.html"
 

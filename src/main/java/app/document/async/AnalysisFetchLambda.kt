@@ -8,7 +8,7 @@ class AnalysisFetchLambda(
 ) {
     suspend fun invoke() {
         // A null response means no detail was available, so the analysis is restarted.
-        val resp = DocumentAnalysisProgressActivity.fetchAnalysisDetail(activity, noteId)
+        val resp = activity.fetchAnalysisDetail(noteId)
         if (resp != null) {
             activity.applyAnalysisResponse(resp, true)
         } else {

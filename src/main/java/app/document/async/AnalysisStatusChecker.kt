@@ -8,7 +8,7 @@ class AnalysisStatusChecker(
 ) {
     suspend fun check() {
         try {
-            val report = DocumentAnalysisProgressActivity.fetchAnalysisDetail(activity, taskId) ?: return
+            val report = activity.fetchAnalysisDetail(taskId) ?: return
             val status = report.analysisStatus?.uppercase()
             val shouldProcess = status == "TYPE_MISMATCH" || status == "TYPE_CHECKING"
             // Only the two type statuses are handled, and once the dialog has been shown it is

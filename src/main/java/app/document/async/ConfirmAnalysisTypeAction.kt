@@ -17,26 +17,26 @@ class ConfirmAnalysisTypeAction(
 ) {
     suspend fun confirm() {
         try {
-            activity.binding.statusText.text = "已确认分析类型，继续分析中..."
-            activity.binding.progressContainer.visibility = View.VISIBLE
+            activity.binding.tvProgressMessage.text = "已确认分析类型，继续分析中..."
+            activity.binding.progressSpinner.visibility = View.VISIBLE
             
             val confirmResponse = withContext(Dispatchers.IO) {
                 ConfirmScenarioRequest(activity, analysisType, noteId).confirm()
             }
             
             if (confirmResponse.isSuccessful && confirmResponse.body()?.isSuccess == true) {
-                activity.analysisType = noteId
+                activity.analysisType = analysisType
                 activity.schedulePoll()
             } else {
                 Toast.makeText(activity, "确认失败，请重试", Toast.LENGTH_SHORT).show()
                 activity.mismatchDialogShown = false
-                activity.binding.progressContainer.visibility = View.GONE
+                activity.binding.progressSpinner.visibility = View.GONE
             }
         } catch (e: Exception) {
             Log.e("DocumentAnalysisProgress", "[进度页面] 确认分析类型异常", e)
             Toast.makeText(activity, "网络异常，请重试", Toast.LENGTH_SHORT).show()
             activity.mismatchDialogShown = false
-            activity.binding.progressContainer.visibility = View.GONE
+            activity.binding.progressSpinner.visibility = View.GONE
         }
     }
 }

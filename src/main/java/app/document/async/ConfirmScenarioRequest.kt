@@ -10,5 +10,5 @@ class ConfirmScenarioRequest(
     private val analysisType: String,
     private val noteId: String
 ) {
-    suspend fun confirm() = activity.apiService.confirmDocumentAnalysisScenario(analysisType, noteId)
+    suspend fun confirm() = activity.apiService.confirmDocumentAnalysisScenario(noteId, analysisType)
 }

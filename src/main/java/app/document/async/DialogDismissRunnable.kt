@@ -3,7 +3,7 @@ package app.document.async
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 
 class DialogDismissRunnable(
-    private val dialog: androidx.appcompat.app.m_2,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val activity: DocumentAnalysisProgressActivity,
     private val noteId: String,
     private val detectedType: String

@@ -3,8 +3,9 @@ package app.document.async
 import android.net.Uri
 import android.util.Log
 import app.quota.OssFileUploader
+import app.quota.QuotaManager
 import app.quota.SecurePreferences
-import app.quota.SessionIdProvider
+import progress.AnalysisStep
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,13 +36,13 @@ internal class DocumentAnalysisStartTask(
 
             // OSS 直传
             var uploadedUrl = withContext(Dispatchers.IO) {
-                OssFileUploader(activity.configManager, file, "document").upload()
+                OssFileUploader(file, "document", activity.quotaManager).upload()
             }
             // At most two upload attempts; the first failure is never shown to the user.
             if (uploadedUrl == null) {
                 // 失败时静默重试一次
                 uploadedUrl = withContext(Dispatchers.IO) {
-                    OssFileUploader(activity.configManager, file, "document").upload()
+                    OssFileUploader(file, "document", activity.quotaManager).upload()
                 }
             }
             if (uploadedUrl == null) {
@@ -50,12 +51,12 @@ internal class DocumentAnalysisStartTask(
                 return
             }
 
-            activity.updateStep(AnalysisStep.UPLOADING, "正在初始化文档分析")
+            activity.setCurrentStep(AnalysisStep.UPLOADING, "正在初始化文档分析")
 
-            val sessionId = SessionIdProvider(activity).getSessionId()
+            val sessionId = QuotaManager(activity).getOrCreateDeviceId()
             val ownerId = SecurePreferences.getInstance(activity).getUserId()
             val fileName = activity.getFileName(uri)
-            val fileType = fileName.K()
+            val fileType = fileName.trim()
             val response = withContext(Dispatchers.IO) {
                 DocumentOssUploadTask(activity, uploadedUrl, fileName, file, fileType, sessionId, ownerId).execute()
             }
@@ -81,10 +82,10 @@ internal class DocumentAnalysisStartTask(
                 // only with a note id.
                 if (noteId != null) {
                     withContext(Dispatchers.IO) {
-                        LocalPathSaveCoroutine(activity, localPath, noteId).run()
+                        LocalPathSaver(activity, localPath, noteId).save()
                     }
                 }
-                activity.finishStep(AnalysisStep.UPLOADING)
+                activity.resetSteps(AnalysisStep.UPLOADING)
                 activity.schedulePoll()
             } else {
                 // The error body can be read only once, so it is kept here. Message priority: body
@@ -96,7 +97,7 @@ internal class DocumentAnalysisStartTask(
                 Log.e("DocumentAnalysisProgress", "[进度页面] 初始化失败: $errorText")
                 // The quota check runs before the status-code mapping, so it wins whatever the
                 // code.
-                if (errorText.d("配额不足")) {
+                if (errorText.contains("配额不足")) {
                     activity.showError("文档分析配额不足")
                     return
                 }

@@ -33,7 +33,7 @@ class DocumentDownloader(
     // Fallback after an SSL failure: retries without certificate or hostname checks
     private suspend fun downloadWithoutVerification(): File? {
         return try {
-            val trustAllCerts = AcceptAllTrustManager()
+            val trustAllCerts = AcceptAllTrustManager(0)
             val sslContext = SSLContext.getInstance("TLS").apply {
                 init(null, arrayOf<TrustManager>(trustAllCerts), SecureRandom())
             }
@@ -42,7 +42,7 @@ class DocumentDownloader(
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .sslSocketFactory(sslContext.socketFactory, trustAllCerts)
-                .hostnameVerifier(AcceptAllHostnameVerifier())
+                .hostnameVerifier(AcceptAllHostnameVerifier(0))
                 .followRedirects(true).followSslRedirects(true).build()
             downloadWithOkHttp(verifySSL = false, clientOverride = client)
         } catch (e: Exception) {
@@ -98,7 +98,7 @@ class DocumentDownloader(
             if (contentLength > 0) {
                 val progress = (totalBytesRead * 100 / contentLength).toInt()
                 withContext(Dispatchers.Main) {
-                    ownerActivity.updateProgress(progress)
+                    ProgressTextUpdater(ownerActivity, progress).update()
                 }
             }
         }

@@ -26,14 +26,14 @@ internal class DocumentOssUploadTask(
     suspend fun execute(): Response<ApiResponse<DocumentAnalysisResponse>> {
         return activity.apiService.uploadDocumentFileWithOss(
             noteId       = activity.noteId!!,
-            ossKey       = uploadedUrl,
+            ossFileUrl   = uploadedUrl,
             fileName     = fileName,
             fileSize     = file.length(),
-            fileType     = fileType,
-            analysisType = activity.analysisType,
-            analysisRole = activity.analysisRole,
-            sessionId = sessionId,
-            userId = ownerId
+            title        = fileType,
+            scenario     = activity.analysisType ?: "",
+            role         = activity.analysisRole,
+            deviceId = sessionId,
+            userId = ownerId ?: ""
         )
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context
 import android.util.Log
 import app.quota.LimitsConfigStore
 import app.quota.OssFileUploader
+import app.quota.QuotaManager
 import app.quota.SecurePreferences
-import com.seltalix.app.quota.UserIdProvider
+import progress.AnalysisStep
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import java.net.SocketTimeoutException
 import java.util.UUID
@@ -23,7 +24,7 @@ class DocumentUploadCoroutine(
         try {
             // 在IO线程下载文件
             val file = withContext(Dispatchers.IO) {
-                AuthStore(activity, url)
+                DocumentDownloader(activity, url).download()
             }
 
             if (file == null) {
@@ -48,7 +49,7 @@ class DocumentUploadCoroutine(
                 return
             }
 
-            val maxFileSize = LimitsConfigStore.helper.get(activity).maxFileSizeBytes
+            val maxFileSize = LimitsConfigStore.getInstance(activity).getMaxFileSizeBytes()
             // Sizes are compared in bytes; a file exactly at the limit passes.
             if (file.length() > maxFileSize) {
                 Log.e(TAG, "[进度页面] 文件大小超过限制: ${file.length()} > $maxFileSize")
@@ -64,27 +65,19 @@ class DocumentUploadCoroutine(
             }
 
             // 先上传到OSS，获取ossFileId；首次失败时重试一次
-            val configManager = activity.configManager
+            val configManager = activity.quotaManager
             var ossFileId: String? = null
             ossFileId = withContext(Dispatchers.IO) {
-                val ossFileIdt = OssFileUploader()
-                    .upload(
-                        context = configManager,
-                        file = file,
-                        category = "document"
-                    )
+                val ossFileIdt = OssFileUploader(file, "document", configManager)
+                    .upload()
                 ossFileIdt
             }
             // Retries only when the first attempt returns null; an exception from the first
             // attempt goes straight to the catch block with no retry.
             if (ossFileId == null) {
                 ossFileId = withContext(Dispatchers.IO) {
-                    val ossFileIdt = OssFileUploader()
-                        .upload(
-                            context = configManager,
-                            file = file,
-                            category = "document"
-                        )
+                    val ossFileIdt = OssFileUploader(file, "document", configManager)
+                        .upload()
                     ossFileIdt
                 }
             }
@@ -94,9 +87,9 @@ class DocumentUploadCoroutine(
                 activity.showError("文件上传失败，请重试")
                 return
             }
-            activity.updateProgress(AnalysisStep.UPLOADING, "正在初始化文档分析")
-            val userId = UserIdProvider(activity).getUserId()
-            val currentLoggedInUserId = SecurePreferences.helper.get(activity).userId
+            activity.setCurrentStep(AnalysisStep.UPLOADING, "正在初始化文档分析")
+            val userId = QuotaManager(activity).currentUserId()
+            val currentLoggedInUserId = SecurePreferences.getInstance(activity).getUserId()
             var realFileName: String = file.name
             realFileName = realFileName.trim()
             // 文件名中是否含有中日韩字符
@@ -116,7 +109,7 @@ class DocumentUploadCoroutine(
             val response = withContext(Dispatchers.IO) {
                 // Passes both the untouched file.name and the trimmed, possibly suffixed
                 // realFileName.
-                CheckDocumentTask(activity,ossFileId, file.name, file, realFileName, userId, currentLoggedInUserId)
+                DocumentOssUploadTask(activity,ossFileId, file.name, file, realFileName, userId, currentLoggedInUserId).execute()
             }
 
             // Success needs all three: an HTTP 2xx, isSuccess true and non-null data; anything
@@ -143,12 +136,12 @@ class DocumentUploadCoroutine(
                 val savedAbsolutePath = file.absolutePath
                 activity.noteId?.let {
                     withContext(Dispatchers.IO) {
-                        LocalPathSaver(activity, savedAbsolutePath, it)
+                        LocalPathSaver(activity, savedAbsolutePath, it).save()
                     }
                 }
 
                 // 进入轮询阶段，开始轮询检查状态
-                activity.setStep(AnalysisStep.UPLOADING)
+                activity.resetSteps(AnalysisStep.UPLOADING)
                 // On success the local file is kept, because its path was just saved against
                 // noteId.
                 activity.schedulePoll()

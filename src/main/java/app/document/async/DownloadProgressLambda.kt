@@ -10,5 +10,5 @@ suspend fun downloadProgress(
     progress: Int,
 ) {
     // The progress value is shown as given, without clamping to 0–100.
-    activity.binding.progressText.setText("正在下载文件... " + progress + "%")
+    activity.binding.tvStep1Description.setText("正在下载文件... " + progress + "%")
 }

@@ -31,7 +31,7 @@ class ProgressCallback(
                 if (isComplete) {
                     val prefs = activity.getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
                     prefs.edit().putBoolean("needs_refresh", true).apply()
-                    DocumentAnalysisProgressActivity.navigateToReport(activity, null, 3)
+                    activity.navigateToReport(null)
                 }
             }
         }

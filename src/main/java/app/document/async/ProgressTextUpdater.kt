@@ -9,6 +9,6 @@ class ProgressTextUpdater(
 ) {
     fun update() {
         // Writes to a view, so call on the main thread. Progress 42 shows "正在下载文件... 42%".
-        activity.binding.progressText.text = "${"正在下载文件"}... $progress%"
+        activity.binding.tvStep1Description.text = "${"正在下载文件"}... $progress%"
     }
 }

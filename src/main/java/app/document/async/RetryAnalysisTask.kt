@@ -9,12 +9,12 @@ import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 internal suspend fun DocumentAnalysisProgressActivity.retryAnalysis(analysisId: String) {
         try {
             // 显示加载状态
-            binding.m.text = "正在重试分析..."
-            binding.m.setTextColor(
+            binding.tvProgressMessage.text = "正在重试分析..."
+            binding.tvProgressMessage.setTextColor(
                 ContextCompat.getColor(this@retryAnalysis, R.color.text_secondary)
             )
-            binding.d.visibility = View.GONE
-            binding.i.visibility = View.VISIBLE
+            binding.btnRetryProgress.visibility = View.GONE
+            binding.progressSpinner.visibility = View.VISIBLE
 
             // 调用重试API，需要传入role参数
             val response = apiService.retryDocumentAnalysis(analysisId, analysisRole)

@@ -1,6 +1,7 @@
 package com.bumptech.glide
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -72,4 +73,29 @@ object f_2 {
     @JvmStatic
     fun k0(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /** The "refresh_flags" preferences, whose needs_refresh tells the note and todo lists to reload. */
+    @JvmStatic
+    fun g0(context: Context): SharedPreferences = context.getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
+
+    /** Marks the quota as changed, so the screens that show it reload it (quota_refresh_flags/quota_needs_refresh). */
+    @JvmStatic
+    fun s0(context: Context) {
+        context.getSharedPreferences("quota_refresh_flags", Context.MODE_PRIVATE).edit().putBoolean("quota_needs_refresh", true).apply()
+    }
+
+    /** Marks the notes and todos as changed, so their lists reload (refresh_flags/needs_refresh). */
+    @JvmStatic
+    fun t0(context: Context) {
+        g0(context).edit().putBoolean("needs_refresh", true).apply()
+    }
+
+    /** The value of one hexadecimal digit (0-9, a-f, A-F). */
+    @JvmStatic
+    fun b(c: Char): Int = when (c) {
+        in '0'..'9' -> c - '0'
+        in 'a'..'f' -> c - 'a' + 10
+        in 'A'..'F' -> c - 'A' + 10
+        else -> throw IllegalArgumentException("Unexpected hex digit: $c")
+    }
 }

@@ -44,36 +44,42 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
+import app.document.async.ConfirmAnalysisTypeAction
+import app.document.async.DocumentAnalysisStartTask
+import app.document.async.DocumentUploadCoroutine
+import app.document.async.retryAnalysis
+import org.koin.java.KoinJavaComponent
 
 class DocumentAnalysisProgressActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityDocumentAnalysisProgressBinding
+    internal lateinit var binding: ActivityDocumentAnalysisProgressBinding
     private lateinit var viewModel: AnalysisViewModel
-    private lateinit var apiService: QuickNoteApiService
-    private lateinit var quotaManager: ConfigManager
+    internal lateinit var apiService: QuickNoteApiService
+    internal lateinit var quotaManager: ConfigManager
 
     private var fileUri: Uri? = null
     private var fileUrl: String? = null
-    private var analysisType: String? = null
-    private var noteId: String? = null
-    private var analysisRole: String = "READER"
+    internal var analysisType: String? = null
+    internal var noteId: String? = null
+    internal var analysisRole: String = "READER"
     private var startTimeMillis: Long = 0
 
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     private var pollTask: Runnable? = null
-    private var pendingAction: Runnable? = null
+    internal var pendingAction: Runnable? = null
     private var initialStatus: String? = null
     private var shouldPromptStart: Boolean = false
     private var promptShown: Boolean = false
     private var leaving: Boolean = true
     private var navigatedToReport: Boolean = false
-    private var shouldShowTypeMismatch: Boolean = false
-    private var mismatchDialogShown: Boolean = false
+    internal var shouldShowTypeMismatch: Boolean = false
+    internal var mismatchDialogShown: Boolean = false
     private var currentStep: AnalysisStep = AnalysisStep.UPLOADING
     private var initialDetail: DocumentAnalysisResponse? = null
 
     // ========== 核心函数 ==========
 
-    private fun navigateToReport(detail: DocumentAnalysisResponse? = null) {
+    internal fun navigateToReport(detail: DocumentAnalysisResponse? = null) {
         // Only the callback is removed and pollTask keeps its reference. finish() follows right
         // away.
         pollTask?.let { handler.removeCallbacks(it) }
@@ -93,7 +99,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
     /**
      * 通过noteId获取文档分析详情数据
      */
-    private suspend fun fetchAnalysisDetail(noteId: String): DocumentAnalysisResponse? {
+    internal suspend fun fetchAnalysisDetail(noteId: String): DocumentAnalysisResponse? {
         // Any non-success response or exception gives null. Most callers then leave the state
         // unchanged, and refreshAnalysisState restarts instead.
         return try {
@@ -110,7 +116,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         }
     }
 
-    private fun copyUriToCache(uri: Uri): File? {
+    internal fun copyUriToCache(uri: Uri): File? {
         return try {
             val fileName = File(getFileName(uri)).name
             val file = File(cacheDir, fileName)
@@ -138,28 +144,22 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
     /**
      * 重新开始分析：有文件URI时重新加载文件，有下载URL时重新下载文件，否则显示错误
      */
-    private fun restartAnalysis() {
+    internal fun restartAnalysis() {
         when {
             fileUri != null -> {
                 // 情况1：有文件URI时，重新加载文件
                 val uri = fileUri!!
                 setCurrentStep(AnalysisStep.UPLOADING, "正在加载文件")
                 this.lifecycleScope.launch {
-                    val file = withContext(Dispatchers.IO) { copyUriToCache(uri) }
-                    if (file == null) {
-                        showErrorState("")
-                        return@launch
-                    }
-                    setCurrentStep(AnalysisStep.ANALYZING, "AI正在分析内容")
-                    schedulePoll()
+                    DocumentAnalysisStartTask(this@DocumentAnalysisProgressActivity, uri).start()
                 }
             }
             fileUrl != null -> {
                 // 情况2：已有下载URL时，重新下载
                 setCurrentStep(AnalysisStep.UPLOADING, "正在下载文件")
+                val url = fileUrl!!
                 this.lifecycleScope.launch {
-                    setCurrentStep(AnalysisStep.ANALYZING, "AI正在分析内容")
-                    schedulePoll()
+                    DocumentUploadCoroutine(this@DocumentAnalysisProgressActivity, url).upload()
                 }
             }
             else -> {
@@ -174,7 +174,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      *
      * @param startStep 已完成到的步骤
      */
-    private fun resetSteps(startStep: AnalysisStep) {
+    internal fun resetSteps(startStep: AnalysisStep) {
         // Each level marks its own step and all earlier steps as completed. Later steps are left
         // untouched.
         when (startStep) {
@@ -203,12 +203,12 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      * @param noteId 笔记ID
      * @param analysisType 分析类型
      */
-    private fun startAnalysisFor(noteId: String, analysisType: String) {
+    internal fun startAnalysisFor(noteId: String, analysisType: String) {
         this.lifecycleScope.launch {
-            // The chosen type is recorded locally before the detail is fetched and applied as a
-            // user-triggered response.
+            // The chosen type is recorded locally, then confirmed to the server (confirm-scenario),
+            // and polling resumes.
             this@DocumentAnalysisProgressActivity.analysisType = analysisType
-            fetchAnalysisDetail(noteId)?.let { applyAnalysisResponse(it, true) }
+            ConfirmAnalysisTypeAction(this@DocumentAnalysisProgressActivity, noteId, analysisType).confirm()
         }
     }
 
@@ -216,7 +216,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      * Returns an empty string when the query fails, the display-name column is absent or its value
      * is null.
      */
-    private fun getFileName(uri: Uri): String {
+    internal fun getFileName(uri: Uri): String {
         var result = ""
         try {
             contentResolver.query(uri, null, null, null, null)?.use { cursor ->
@@ -230,7 +230,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         return result
     }
 
-    private fun applyAnalysisResponse(data: DocumentAnalysisResponse, updateUi: Boolean) {
+    internal fun applyAnalysisResponse(data: DocumentAnalysisResponse, updateUi: Boolean) {
         data.analysisRole?.uppercase(Locale.ROOT)?.let { role ->
             val normalized = when (role) {
                 "CREATOR", "READER" -> role
@@ -371,7 +371,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
     /**
      * 重新触发当前笔记的分析，缺少noteId时显示错误状态
      */
-    private fun retryNoteAnalysis() {
+    internal fun retryNoteAnalysis() {
         val id = noteId
         // Unlike refreshAnalysisState, a missing noteId here ends in the error state rather than a
         // restart.
@@ -381,12 +381,12 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
             return
         }
         this.lifecycleScope.launch {
-            fetchAnalysisDetail(id)?.let { applyAnalysisResponse(it, true) }
+            retryAnalysis(id)
         }
     }
 
     // 重新拉取分析状态，缺少noteId时重新开始分析
-    private fun refreshAnalysisState() {
+    internal fun refreshAnalysisState() {
         binding.btnRetryProgress.visibility = View.GONE
         binding.progressSpinner.visibility = View.VISIBLE
         binding.tvProgressMessage.setTextColor(resources.getColor(R.color.text_secondary, theme))
@@ -406,7 +406,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         }
     }
 
-    private fun showErrorState(message: String) {
+    internal fun showErrorState(message: String) {
         cancelPoll()
 
         binding.tvAnalysisHint.visibility = View.GONE
@@ -455,7 +455,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      * This uses btnRetry, which restarts the analysis, not btnRetryProgress. It is posted to the
      * UI thread, so it can be called from any thread.
      */
-    private fun showError(message: String) {
+    internal fun showError(message: String) {
         Log.e("DocumentAnalysisProgress", "[进度页面] 显示错误: $message")
         runOnUiThread {
             binding.tvProgressMessage.text = message
@@ -465,7 +465,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         }
     }
 
-    private fun showTypeMismatchDialog(selectedType: String, detectedType: String, noteId: String?) {
+    internal fun showTypeMismatchDialog(selectedType: String, detectedType: String, noteId: String?) {
         if (mismatchDialogShown) return
         // The flag is set before the dialog is built and never reset, so each activity instance
         // shows this dialog at most once, whether the response comes from polling, onResume or the
@@ -661,7 +661,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    private fun schedulePoll() {
+    internal fun schedulePoll() {
         startTimeMillis = System.currentTimeMillis()
         // The first run is immediate and later runs follow every 3000 ms. A tick does not wait for
         // the previous fetch to finish. If noteId is null, the run returns without reposting,
@@ -775,7 +775,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      * The step description is updated first, then the step icons. ANALYZING also marks step 1
      * completed.
      */
-    private fun setCurrentStep(step: AnalysisStep, message: String) {
+    internal fun setCurrentStep(step: AnalysisStep, message: String) {
         currentStep = step
 
         // 显示当前步骤的详细描述
@@ -873,12 +873,12 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         }
 
         // 初始化ViewModel和API服务
-        viewModel = androidx.appcompat.app.f_2(this).r(AnalysisViewModel::class.java)
-        apiService = f_2.S(QuickNoteApiService::class.java, null, null)
+        viewModel = ViewModelProvider(this).get(AnalysisViewModel::class.java)
+        apiService = KoinJavaComponent.get(QuickNoteApiService::class.java, null, null)
 
         // 初始化其他依赖
         QuotaManager(this)
-        quotaManager = f_2.S(ConfigManager::class.java, null, null)
+        quotaManager = KoinJavaComponent.get(ConfigManager::class.java, null, null)
 
         // 更新UI
         binding.tvAnalysisType.text = analysisType ?: "通用分析"
@@ -952,21 +952,15 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
                 val uri = fileUri!!
                 setCurrentStep(AnalysisStep.UPLOADING, "正在加载文件")
                 this.lifecycleScope.launch {
-                    val file = withContext(Dispatchers.IO) { copyUriToCache(uri) }
-                    if (file == null) {
-                        showErrorState("")
-                        return@launch
-                    }
-                    setCurrentStep(AnalysisStep.ANALYZING, "AI正在分析内容")
-                    schedulePoll()
+                    DocumentAnalysisStartTask(this@DocumentAnalysisProgressActivity, uri).start()
                 }
             }
             // 情况2：有下载URL，开始下载任务
             fileUrl != null -> {
                 setCurrentStep(AnalysisStep.UPLOADING, "正在下载文件")
+                val url = fileUrl!!
                 this.lifecycleScope.launch {
-                    setCurrentStep(AnalysisStep.ANALYZING, "AI正在分析内容")
-                    schedulePoll()
+                    DocumentUploadCoroutine(this@DocumentAnalysisProgressActivity, url).upload()
                 }
             }
             // 情况3：有noteId且带详情，直接使用传入详情，避免额外请求
