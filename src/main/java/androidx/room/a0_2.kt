@@ -1,44 +1,44 @@
 package androidx.room
 
 import android.database.sqlite.SQLiteProgram
+import androidx.sqlite.db.SupportSQLiteProgram
 
 /**
  * a 为 0 时把绑定值收集到列表 b 中，否则直接绑定到 b 持有的 SQLiteProgram。
  */
-class a0_2(delegate: SQLiteProgram) : g1.g_2 {
+class a0_2(delegate: SQLiteProgram) : SupportSQLiteProgram {
     @JvmField val a: Int = 1
     @JvmField val b: Any = delegate
 
-    override fun K(index: Int, value: Long) {
+    override fun bindLong(index: Int, value: Long) {
         when (a) {
             0 -> y(index, value)
             else -> (b as SQLiteProgram).bindLong(index, value)
         }
     }
 
-    override fun P(index: Int, value: ByteArray) {
+    override fun bindBlob(index: Int, value: ByteArray) {
         when (a) {
             0 -> y(index, value)
             else -> (b as SQLiteProgram).bindBlob(index, value)
         }
     }
 
-    override fun b(index: Int, value: String) {
+    override fun bindString(index: Int, value: String) {
         when (a) {
             0 -> y(index, value)
             else -> (b as SQLiteProgram).bindString(index, value)
         }
     }
 
-    /**
-     * Unlike the other binders, the value comes before the index here.
-     */
-    override fun c(value: Double, index: Int) {
+    override fun bindDouble(index: Int, value: Double) {
         when (a) {
             0 -> y(index, value)
             else -> (b as SQLiteProgram).bindDouble(index, value)
         }
     }
+
+    override fun clearBindings() = (b as SQLiteProgram).clearBindings()
 
     override fun close() {
         when (a) {
@@ -47,7 +47,7 @@ class a0_2(delegate: SQLiteProgram) : g1.g_2 {
         }
     }
 
-    override fun d(index: Int) {
+    override fun bindNull(index: Int) {
         when (a) {
             0 -> y(index, null)
             else -> (b as SQLiteProgram).bindNull(index)

@@ -1,6 +1,7 @@
 package app.compat
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 object BuildCompat
@@ -12,19 +13,19 @@ object BuildCompat
             // Queries the SDK extension versions for these levels once, on first use
             if (Build.VERSION.SDK_INT >= 30)
             {
-                ExtensionVersions.getExtensionVersion(30)
+                SdkExtensions.getExtensionVersion(30)
             }
             if (Build.VERSION.SDK_INT >= 30)
             {
-                ExtensionVersions.getExtensionVersion(31)
+                SdkExtensions.getExtensionVersion(31)
             }
             if (Build.VERSION.SDK_INT >= 30)
             {
-                ExtensionVersions.getExtensionVersion(33)
+                SdkExtensions.getExtensionVersion(33)
             }
             if (Build.VERSION.SDK_INT >= 30)
             {
-                ExtensionVersions.getExtensionVersion(1000000)
+                SdkExtensions.getExtensionVersion(1000000)
             }
         }
 

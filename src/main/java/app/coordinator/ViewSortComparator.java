@@ -2,14 +2,14 @@ package app.coordinator;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.seltalix.app.data.local.entity.TodoEntity;
 import com.seltalix.app.data.model.AnalysisSection;
 
 import app.pager.PageInfo;
 import app.pager.PagerLayoutParams;
 import app.quota.Keyword;
-import app.view.OssUploadTask;
-import app.view.ViewCompatHelper;
 
 import java.util.Comparator;
 import java.util.WeakHashMap;
@@ -31,10 +31,9 @@ public final class ViewSortComparator implements Comparator {
         switch (this.type) {
             case 0:
                 // Higher Z first; equal or unordered values compare as equal.
-                WeakHashMap weakHashMap = ViewCompatHelper.viewCache;
-                // These Z values are read through OssUploadTask.getZ.
-                float z = OssUploadTask.getZ(first);
-                float z2 = OssUploadTask.getZ(second);
+                // These Z values are read through ViewCompat.getZ.
+                float z = ViewCompat.getZ(first);
+                float z2 = ViewCompat.getZ(second);
                 if (z > z2) {
                     result = -1;
                 } else if (!(z < z2)) {
@@ -133,7 +132,7 @@ public final class ViewSortComparator implements Comparator {
                 return ComparisonsKt.compareValues(((TodoEntity) obj2).getCreatedAt(), ((TodoEntity) obj).getCreatedAt());
             default:
                 // Ascending startIndex.
-                return ComparisonsKt.compareValues(((Keyword) obj).startIndex, ((Keyword) obj2).startIndex);
+                return ComparisonsKt.compareValues(((Keyword) obj).getStartIndex(), ((Keyword) obj2).getStartIndex());
         }
     }
 }

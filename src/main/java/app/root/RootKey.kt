@@ -1,10 +1,13 @@
 package app.root
 
+import org.koin.core.qualifier.Qualifier
+
 /**
  * Equality and hash depend only on name, so every RootKey instance is equal.
  */
-class RootKey : Key {
+class RootKey : Qualifier {
     val name: String = "_root_"
+    override val value: String get() = name
 
     override fun hashCode(): Int = name.hashCode()
 

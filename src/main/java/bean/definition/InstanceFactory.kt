@@ -1,13 +1,13 @@
 package bean.definition
 
-import androidx.appcompat.app.f_2
-import bean.model.BeanDefinition
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
 
-abstract class InstanceFactory(beanDefinition: BeanDefinition) {
+abstract class InstanceFactory(beanDefinition: BeanDefinition<*>) {
 
-    val definition: BeanDefinition = beanDefinition
+    val definition: BeanDefinition<*> = beanDefinition
 
-    abstract fun create(context: f_2): Any
+    abstract fun create(context: InstanceContext): Any
 
     /**
      * Equality and hashing use the definition only, so factories of different subclasses with

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.seltalix.app.R
 import databinding.ActivityTextNoteBinding
+import h5.TextNoteActionListener
 import java.util.Date
 
 /**
@@ -12,8 +13,8 @@ import java.util.Date
  */
 class TextNoteActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityTextNoteBinding
-    private var dueDate: Date? = null
+    lateinit var binding: ActivityTextNoteBinding
+    var dueDate: Date? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,8 +28,7 @@ class TextNoteActivity : AppCompatActivity() {
         }
 
         // 截止日期点击事件
-        binding.layoutDueDate.setOnClickListener {
-        }
+        binding.layoutDueDate.setOnClickListener(TextNoteActionListener(this, 0))
 
         // 优先级选择事件
         binding.radioPriority.setOnCheckedChangeListener { _, checkedId ->
@@ -46,16 +46,13 @@ class TextNoteActivity : AppCompatActivity() {
         }
 
         // 提醒按钮点击事件
-        binding.btnAddReminder.setOnClickListener {
-        }
+        binding.btnAddReminder.setOnClickListener(TextNoteActionListener(this, 1))
 
         // 标签按钮点击事件
-        binding.btnAddTag.setOnClickListener {
-        }
+        binding.btnAddTag.setOnClickListener(TextNoteActionListener(this, 2))
 
         // 保存按钮点击事件
-        binding.btnSave.setOnClickListener {
-        }
+        binding.btnSave.setOnClickListener(TextNoteActionListener(this, 3))
     }
     
     

@@ -1,5 +1,6 @@
 package com.google.crypto.tink.shaded.protobuf;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -66,33 +67,32 @@ public final class l1 {
 
             switch (tag & 7) {
                 case 0:
-                    size += o_2.c0(fieldNumber, (Long) c[i]);
+                    size += CodedOutputStream.computeUInt64Size(fieldNumber, (Long) c[i]);
                     break;
                 case 1:
                     ((Long) c[i]).longValue();
                     // A fixed64 field has the same size whatever its value. The cast above only
                     // makes a value of the wrong type throw.
-                    size += o_2.N(fieldNumber);
+                    size += CodedOutputStream.computeFixed64Size(fieldNumber, (Long) c[i]);
                     break;
                 case 5:
                     ((Integer) c[i]).intValue();
-                    size += o_2.M(fieldNumber);
+                    size += CodedOutputStream.computeFixed32Size(fieldNumber, (Integer) c[i]);
                     break;
                 case 2:
-                    size += o_2.J(fieldNumber, (k_2) c[i]);
+                    size += CodedOutputStream.computeBytesSize(fieldNumber, (ByteString) c[i]);
                     break;
                 case 3:
                     // A group pays for its field tag twice, once for the start marker and once for
                     // the end marker, plus the nested set's own size.
-                    size += o_2.Z(fieldNumber) * 2 +
+                    size += CodedOutputStream.computeTagSize(fieldNumber) * 2 +
                             ((l1) c[i]).b();
                     break;
                 case 4:
                 // End-group markers are never stored as values, and wire types 6 and 7 do not
                 // exist, so any of these means the set is corrupt.
                 default: {
-                    int ignored = g0_2.b;
-                    throw new IllegalStateException(new f0_2());
+                    throw new IllegalStateException(InvalidProtocolBufferException.invalidWireType());
                 }
             }
         }
@@ -115,7 +115,7 @@ public final class l1 {
         a ++;
     }
 
-    public final void e(z1.j_2 output) {
+    public final void e(Writer output) throws IOException {
         if (a == 0) {
             return;
         }
@@ -128,28 +128,27 @@ public final class l1 {
 
             switch (tag & 7) {
                 case 0:
-                    output.y(fieldNumber, (Long) value);
+                    output.writeUInt64(fieldNumber, (Long) value);
                     break;
                 case 1:
-                    output.u(fieldNumber, (Long) value);
+                    output.writeFixed64(fieldNumber, (Long) value);
                     break;
                 case 5:
-                    output.t(fieldNumber, (Integer) value);
+                    output.writeFixed32(fieldNumber, (Integer) value);
                     break;
                 case 2:
-                    output.p(fieldNumber, (k_2) value);
+                    output.writeBytes(fieldNumber, (ByteString) value);
                     break;
                 // The nested set is written between a start-group tag and an end-group tag that
                 // share this field number.
                 case 3:
-                    ((o_2) output.b).n0(fieldNumber, 3);
+                    output.writeStartGroup(fieldNumber);
                     ((l1) value).e(output);
-                    ((o_2) output.b).n0(fieldNumber, 4);
+                    output.writeEndGroup(fieldNumber);
                     break;
                 case 4:
                 default: {
-                    int ignored = g0_2.b;
-                    throw new RuntimeException(new f0_2());
+                    throw new RuntimeException(InvalidProtocolBufferException.invalidWireType());
                 }
             }
         }
