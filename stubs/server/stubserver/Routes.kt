@@ -54,10 +54,13 @@ internal fun StubServer.registerRoutes() {
         val key = sha256Hex(code)
         Ok(login(st.findOrCreateUser("wechat:$key", null) { "微信用户" + key.take(6) }, this), "登录成功")
     }
+    /** The SDK gives the app the number masked (139****5678); the full one is what Yidun's check of the token tells the
+     *  backend: the SDK stand-in's token carries it ("YD<number>.<random>"). */
     post("v2/auth/yidun-login", Auth.NONE) {
-        b("token", "accessToken")?.takeIf { it.isNotBlank() } ?: bad("token不能为空")
+        val token = b("token", "accessToken")?.takeIf { it.isNotBlank() } ?: bad("token不能为空")
         b("accessCode")?.takeIf { it.isNotBlank() } ?: bad("accessCode不能为空")
-        val phone = b("phoneNumber", "phone")?.trim()?.takeIf { Regex("^\\d{11}$").matches(it) } ?: bad("手机号格式不正确")
+        val phone = (Regex("^YD(\\d{11})\\.").find(token)?.groupValues?.get(1) ?: b("phoneNumber", "phone")?.trim())
+            ?.takeIf { Regex("^\\d{11}$").matches(it) } ?: bad("手机号格式不正确")
         Ok(login(st.findOrCreateUser("phone:$phone", phone) { "用户" + phone.takeLast(4) }, this), "登录成功")
     }
     /** Applies the usage the app reports ({voiceSeconds, documentCount}) to the user, then ends the session. */

@@ -12,6 +12,9 @@ class PhoneAuthService(
 ) {
     var quickLogin: QuickLogin? = null
 
+    /** The number the SDK's prefetch gave (masked); the one-tap login sends it with the token. */
+    var quickLoginClass: String? = null
+
     /**
      * 初始化网易易盾SDK
      * 隐私协议同意后才初始化

@@ -19,22 +19,22 @@ class CountdownTextUpdater(
         if (seconds > 0) {
             // 倒计时刚开始时，让输入框获得焦点并弹出软键盘
             if (countRef.element == 0 && seconds > 0) {
-                activity.binding.codeInput.requestFocus()
+                activity.binding.etCode.requestFocus()
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
-                imm.showSoftInput(activity.binding.codeInput, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
+                imm.showSoftInput(activity.binding.etCode, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
             }
             
-            activity.binding.sendCodeButton.text = "${seconds}秒后重试"
-            activity.binding.sendCodeButton.isEnabled = false
-            activity.binding.sendCodeButton.backgroundTintList = ContextCompat.getColorStateList(activity, R.color.primary_blue)
-            activity.binding.sendCodeButton.setTextColor(ContextCompat.getColor(activity, R.color.white))
-            activity.binding.sendCodeButton.strokeWidth = 0
+            activity.binding.btnSendCode.text = "${seconds}秒后重试"
+            activity.binding.btnSendCode.isEnabled = false
+            activity.binding.btnSendCode.backgroundTintList = ContextCompat.getColorStateList(activity, R.color.primary_blue)
+            activity.binding.btnSendCode.setTextColor(ContextCompat.getColor(activity, R.color.white))
+            activity.binding.btnSendCode.strokeWidth = 0
         } else {
-            activity.binding.sendCodeButton.text = "获取验证码"
-            activity.binding.sendCodeButton.isEnabled = true
-            activity.binding.sendCodeButton.backgroundTintList = ContextCompat.getColorStateList(activity, R.color.primary_blue)
-            activity.binding.sendCodeButton.setTextColor(ContextCompat.getColor(activity, R.color.white))
-            activity.binding.sendCodeButton.strokeWidth = 0
+            activity.binding.btnSendCode.text = "获取验证码"
+            activity.binding.btnSendCode.isEnabled = true
+            activity.binding.btnSendCode.backgroundTintList = ContextCompat.getColorStateList(activity, R.color.primary_blue)
+            activity.binding.btnSendCode.setTextColor(ContextCompat.getColor(activity, R.color.white))
+            activity.binding.btnSendCode.strokeWidth = 0
         }
         // Stored last, so the next call compares against this tick.
         countRef.element = seconds

@@ -20,7 +20,7 @@ class DelayedActionRunnable(private val activity: LoginActivity, private val act
             activity.navigateToCodeLogin()
         } else {
             // 隐藏加载视图
-            activity.binding.loadingView.visibility = View.GONE
+            activity.binding.loadingOverlay.visibility = View.GONE
         }
     }
 }

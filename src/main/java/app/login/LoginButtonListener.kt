@@ -16,7 +16,7 @@ class LoginButtonListener(private val activity: LoginActivity, private val actio
             activity.navigateToCodeLogin()
         } else {
             // 微信登录按钮
-            val pending = activity.pendingFlag
+            val pending = activity.pendingProcess
             if (pending) {
                 // 已同意协议，直接执行微信登录
                 activity.startWeChatLogin()

@@ -25,8 +25,8 @@ internal class LoginResultCallback(
         when (mode) {
             0 -> {
                 if (result) {
-                    val eventReporter: EventReporter = activity.koinLazy.value
-                    val secureStorage: SecurePreferences = activity.sessionGuardLazy.value
+                    val eventReporter: EventReporter = activity.getKoin().get()
+                    val secureStorage: SecurePreferences = activity.sessionGuard
                     eventReporter.track(
                         "点击登录-登录成功",
                         "LoginActivity",
@@ -72,9 +72,9 @@ internal class LoginResultCallback(
                     activity.binding.loadingOverlay.visibility = android.view.View.VISIBLE
                 } else {
                     val vm = activity.viewModel
-                    // The overlay stays visible while resendEnabledData is true. A null or false
+                    // The overlay stays visible while resendEnabled is true. A null or false
                     // value hides it.
-                    if (vm.resendEnabledData.getValue() != true) {
+                    if (vm.resendEnabled.getValue() != true) {
                         activity.binding.loadingOverlay.visibility = android.view.View.GONE
                     }
                 }

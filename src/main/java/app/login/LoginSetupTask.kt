@@ -20,7 +20,7 @@ class LoginSetupTask(
     private val activity: LoginActivity,
 ) {
     fun execute() {
-        activity.phoneAuthService = PhoneAuthService(activity, activity.getAppConfig())
+        activity.phoneAuthService = PhoneAuthService(activity, activity.appConfig)
         // initSdk must run before quickLogin is read. On failure quickLogin stays null.
         activity.phoneAuthService.initSdk()
         activity.quickLogin = activity.phoneAuthService.quickLogin
@@ -35,7 +35,7 @@ class LoginSetupTask(
         }
 
         // 读取 config 中的 features 配置
-        val appConfig = activity.getAppConfig()
+        val appConfig = activity.appConfig
         // A cached server response wins, and local config is loaded only when nothing is cached.
         // If both are null, autoAgree is false and the WeChat button defaults to visible.
         var configResponse = appConfig.cachedResponse
@@ -48,7 +48,7 @@ class LoginSetupTask(
         val wechatVisible = features?.oneClickLoginWechatVisible ?: true
 
         // 检查是否有微信配置
-        val weChatConfig = activity.getAppConfig().getWeChatConfig()
+        val weChatConfig = activity.appConfig.getWeChatConfig()
         // A null or empty appId hides the button even when the features say it should be visible.
         val hasWeChatAppId = !weChatConfig?.appId.isNullOrEmpty()
 
@@ -58,7 +58,7 @@ class LoginSetupTask(
         val logMsg = "一键登录配置: autoAgree=$autoAgree, wechatVisible=$wechatVisible, hasWeChatAppId=$hasWeChatAppId, shouldShowWeChatButton=$shouldShowWeChatButton"
 
         // 保存 autoAgree 值
-        activity.pendingFlag = autoAgree
+        activity.pendingProcess = autoAgree
 
         // 创建自定义布局
         val customView = LayoutInflater.from(activity)
@@ -99,7 +99,7 @@ class LoginSetupTask(
         customAgreementsView.layoutParams = lpAgreements
 
         // 从 config 获取协议 URL，如果不存在则使用默认值
-        val urlConfig = activity.getAppConfig().getUrlConfig()
+        val urlConfig = activity.appConfig.getUrlConfig()
         // The built-in default is used when the URL config or the field itself is null.
         val privacyUrl = urlConfig?.privacyPolicy
             ?: "https://docs.example/api/static/payment/seltalix_privacy.html"

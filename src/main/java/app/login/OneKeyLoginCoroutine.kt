@@ -1,5 +1,6 @@
 package app.login
 
+import app.auth.log_d
 import com.seltalix.app.ui.auth.LoginActivity
 
 /**
@@ -9,6 +10,6 @@ internal suspend fun runOneKeyLogin(activity: LoginActivity, phoneNumber: String
     // 优先使用已保存的手机号，为空时使用 phoneNumber
     val phone = activity.phoneAuthService.quickLoginClass ?: phoneNumber
     // Only the first three digits are logged; the rest of the number is masked.
-    LogUtil.d("LoginActivity", "调用登录接口: phoneNumber=${phone.take(3)}****")
+    log_d("LoginActivity", "调用登录接口: phoneNumber=${phone.take(3)}****")
     activity.viewModel.submitLogin(token, accessCode, phone)
 }

@@ -1,5 +1,7 @@
 package app.login
 
+import app.auth.log_d
+import app.auth.log_e
 import android.view.View
 import android.widget.Toast
 import com.seltalix.app.ui.auth.LoginActivity
@@ -11,15 +13,15 @@ internal suspend fun runPhoneLogin(activity: LoginActivity, phoneNumber: String)
     // The number saved by the pre-fetch step takes precedence; the phoneNumber argument is used
     // only when nothing was saved.
     val phone = activity.phoneAuthService.quickLoginClass ?: phoneNumber
-    LogUtil.d("LoginActivity", "调用登录接口: phoneNumber=${phone.take(3)}****")
+    log_d("LoginActivity", "调用登录接口: phoneNumber=${phone.take(3)}****")
     
     // 使用保存的 token、accessCode 和 phoneNumber 继续登录
-    if (activity.pendingToken != null && activity.pendingWeChatCode != null) {
+    if (activity.pendingLoginToken != null && activity.pendingWeChatCode != null) {
         // Both pending values must be set, as the unticked-agreement path in onGetTokenSuccess
         // does; otherwise the overlay is hidden and a failure toast shown.
-        activity.viewModel.submitLogin(activity.pendingToken!!, activity.pendingWeChatCode!!, phone)
+        activity.viewModel.submitLogin(activity.pendingLoginToken!!, activity.pendingWeChatCode!!, phone)
     } else {
-        LogUtil.e("LoginActivity", "保存的token或accessCode为空，无法继续登录")
+        log_e("LoginActivity", "保存的token或accessCode为空，无法继续登录")
         activity.binding.loadingOverlay.visibility = View.GONE
         Toast.makeText(activity, "登录失败，请重试", Toast.LENGTH_SHORT).show()
     }

@@ -1,5 +1,7 @@
 package app.login
 
+import app.auth.log_d
+import app.auth.log_e
 import android.view.View
 import android.widget.Toast
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
@@ -12,7 +14,7 @@ internal class PreMobileNumberCallback(
      * Same fallback as a token error: code login, or just close if back was already pressed.
      */
     override fun onGetMobileNumberError(YDToken: String, msg: String) {
-        LogUtil.e("LoginActivity", "预取号失败: msg=$msg")
+        log_e("LoginActivity", "预取号失败: msg=$msg")
         activity.quickLogin?.quitActivity()
         activity.binding.loadingOverlay.visibility = View.GONE
         Toast.makeText(activity, "一键登录失败，请用其他方式登录", Toast.LENGTH_SHORT).show()
@@ -24,11 +26,11 @@ internal class PreMobileNumberCallback(
     }
 
     override fun onGetMobileNumberSuccess(YDToken: String, mobileNumber: String) {
-        LogUtil.d("LoginActivity", "预取号成功: ${mobileNumber.take(3)}****")
+        log_d("LoginActivity", "预取号成功: ${mobileNumber.take(3)}****")
         // The number is saved before requesting the token, because the login coroutines read it in
         // preference to their own phoneNumber argument.
         activity.phoneAuthService.quickLoginClass = mobileNumber
-        LogUtil.d("PhoneAuthService", "保存手机号: ${mobileNumber.take(3)}****")
+        log_d("PhoneAuthService", "保存手机号: ${mobileNumber.take(3)}****")
         activity.quickLogin?.onePass(QuickLoginTokenCallback(activity, mobileNumber, 0))
         // Runs 200 ms after onePass is requested.
         activity.binding.root.postDelayed(DelayedActionRunnable(activity, 3), 200)

@@ -66,7 +66,7 @@ class PrivacyDisagreeListener(
                 // 设置 Dialog 窗口背景为透明
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-                val tvContent = dialogView.findViewById<TextView>(com.seltalix.app.R.id.tv_content)
+                val tvContent = dialogView.findViewById<TextView>(com.seltalix.app.R.id.tv_content)!!
                 val originalText = "我已阅读并同意《隐私政策》和《用户协议》"
                 val spannableString = SpannableString(originalText)
 
@@ -93,11 +93,11 @@ class PrivacyDisagreeListener(
                 tvContent.movementMethod = LinkMovementMethod.getInstance()
 
                 // 设置取消按钮点击事件
-                val btnCancel = dialogView.findViewById<MaterialButton>(com.seltalix.app.R.id.btn_cancel)
+                val btnCancel = dialogView.findViewById<MaterialButton>(com.seltalix.app.R.id.btn_cancel)!!
                 btnCancel.setOnClickListener(DialogDismissListener(dialog, 1))
 
                 // 设置同意并登录按钮点击事件
-                val btnConfirm = dialogView.findViewById<MaterialButton>(com.seltalix.app.R.id.btn_confirm)
+                val btnConfirm = dialogView.findViewById<MaterialButton>(com.seltalix.app.R.id.btn_continue)!!
                 btnConfirm.setOnClickListener(MultiClickListener(activity, dialog, 8))
 
                 dialog.show()

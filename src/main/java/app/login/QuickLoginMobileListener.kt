@@ -29,6 +29,6 @@ class QuickLoginMobileListener(
 
     override fun onGetMobileNumberSuccess(YDToken: String, mobileNumber: String) {
         // 调用一键登录获取token
-        quickLogin!!.onePass(QuickLoginTokenCallback(oauthActivity, quickLogin))
+        quickLogin!!.onePass(QuickLoginTokenCallback(oauthActivity, quickLogin, 1))
     }
 }

@@ -1,5 +1,7 @@
 package app.login
 
+import app.auth.log_d
+import app.auth.log_e
 import android.app.Activity
 import android.view.View
 import android.widget.Toast
@@ -23,14 +25,14 @@ internal class QuickLoginTokenCallback(
         when (kind) {
             0 -> {
                 val activity = target as LoginActivity
-                LogUtil.d("LoginActivity", "用户取消一键登录")
+                log_d("LoginActivity", "用户取消一键登录")
                 activity.quickLogin?.quitActivity()
                 activity.binding.loadingOverlay.visibility = View.GONE
                 activity.finish()
             }
             else -> {
                 val activity = target as OauthActivity
-                LogUtil.d("OauthActivity", "用户取消一键登录")
+                log_d("OauthActivity", "用户取消一键登录")
                 activity.finish()
             }
         }
@@ -40,7 +42,7 @@ internal class QuickLoginTokenCallback(
         when (kind) {
             0 -> {
                 val activity = target as LoginActivity
-                LogUtil.e("LoginActivity", "一键登录失败: code=$code, msg=$msg")
+                log_e("LoginActivity", "一键登录失败: code=$code, msg=$msg")
                 activity.quickLogin?.quitActivity()
                 activity.binding.loadingOverlay.visibility = View.GONE
                 Toast.makeText(activity, "一键登录失败，请用其他方式登录", Toast.LENGTH_SHORT).show()
@@ -54,7 +56,7 @@ internal class QuickLoginTokenCallback(
             }
             else -> {
                 val activity = target as OauthActivity
-                LogUtil.e("OauthActivity", "一键登录失败: code=$code, msg=$msg")
+                log_e("OauthActivity", "一键登录失败: code=$code, msg=$msg")
                 Toast.makeText(activity, "一键登录获取token失败", Toast.LENGTH_SHORT).show()
                 // For kinds other than 0, extra must be a QuickLogin; a kind that does not match
                 // target or extra throws ClassCastException at these casts.
@@ -70,12 +72,12 @@ internal class QuickLoginTokenCallback(
             0 -> {
                 val activity = target as LoginActivity
                 val phoneNumber = extra as String
-                LogUtil.d("LoginActivity", "一键登录成功: token=***, accessCode=***")
+                log_d("LoginActivity", "一键登录成功: token=***, accessCode=***")
                 // With the agreement unticked, token and accessCode are kept on the activity so
                 // the dialog's continue action can finish login through runPhoneLogin.
-                if (!activity.pendingFlag) {
-                    LogUtil.d("LoginActivity", "协议未勾选，显示对话框，等待用户点击继续")
-                    activity.pendingToken = token
+                if (!activity.pendingProcess) {
+                    log_d("LoginActivity", "协议未勾选，显示对话框，等待用户点击继续")
+                    activity.pendingLoginToken = token
                     activity.pendingWeChatCode = accessCode
                     activity.quickLogin?.quitActivity()
                     activity.showAgreementPromptDialog {
@@ -84,7 +86,7 @@ internal class QuickLoginTokenCallback(
                         }
                     }
                 } else {
-                    LogUtil.d("LoginActivity", "协议已勾选，直接调用登录接口")
+                    log_d("LoginActivity", "协议已勾选，直接调用登录接口")
                     activity.quickLogin?.quitActivity()
                     // The overlay is shown before launching so it covers the login call;
                     // runPhoneLogin hides it only on its failure path.
@@ -96,7 +98,7 @@ internal class QuickLoginTokenCallback(
             }
             else -> {
                 val activity = target as OauthActivity
-                LogUtil.d("OauthActivity", "一键登录成功: token=***, accessCode=***")
+                log_d("OauthActivity", "一键登录成功: token=***, accessCode=***")
                 // Login runs in lifecycleScope, so it is cancelled if the activity is destroyed.
                 activity.lifecycleScope.launch {
                     runOauthTokenLogin(activity, token, accessCode)

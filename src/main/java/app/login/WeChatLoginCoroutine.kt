@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import com.seltalix.app.ui.auth.LoginActivity
 import kotlinx.coroutines.launch
+import app.login2.runWeChatLogin
 import androidx.lifecycle.viewModelScope
 
 class WeChatLoginCoroutine(private val activity: LoginActivity, private val code: String) {
@@ -18,14 +19,14 @@ class WeChatLoginCoroutine(private val activity: LoginActivity, private val code
             // The login runs in a coroutine launched on this scope. Exceptions thrown inside it do
             // not reach the catch below.
             viewModel.viewModelScope.launch {
-                app.login2.WeChatLoginCoroutine(viewModel, code).start()
+                viewModel.runWeChatLogin(code)
             }
             
         } catch (e: Exception) {
             Log.e("QuickNote", "[LoginActivity] 微信登录异常", e)
             
             // 隐藏加载视图
-            activity.binding.loadingView.visibility = View.GONE
+            activity.binding.loadingOverlay.visibility = View.GONE
             
             Toast.makeText(activity, "微信登录失败: ${e.message}", Toast.LENGTH_SHORT).show()
             

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 suspend fun countdownAction(viewModel: LoginViewModel) {
     var c = 60
     while (c >= 0) {
-        viewModel.getCountdown().i(c)
+        viewModel.countdown.setValue(c)
         delay(1000)
         c--
     }

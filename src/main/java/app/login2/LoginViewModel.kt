@@ -7,10 +7,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.quota.QuotaManager
 import app.quota.SecurePreferences
+import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.repository.AuthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -22,10 +22,10 @@ import androidx.lifecycle.viewModelScope
  * when the view model is built.
  */
 class LoginViewModel(application: Application) : AndroidViewModel(application), KoinComponent {
-    private val authRepositoryLazy = lazy {
+    internal val authRepositoryLazy = lazy {
         get<AuthRepository>()
     }
-    private val cacheRepositoryLazy = lazy {
+    internal val cacheRepositoryLazy = lazy {
         get<SecurePreferences>()
     }
     private val preferencesLazy = lazy {
@@ -34,8 +34,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     private val databaseLazy = lazy {
         get<QuotaManager>()
     }
-    private val sessionStoreLazy = lazy {
-        get<SharedPreferencesSessionStore>()
+    internal val sessionStoreLazy = lazy {
+        get<QuickNoteApiService>()
     }
     
     /**
@@ -45,22 +45,32 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     internal var authJob: Job? = null
 
     private val _loading = MutableLiveData<Boolean>()
-    fun getLoading(): MutableLiveData<Boolean> = _loading
+    val loading: MutableLiveData<Boolean> get() = _loading
 
     private val _countdown = MutableLiveData<Int>()
-    fun getCountdown(): MutableLiveData<Int> = _countdown
+    val countdown: MutableLiveData<Int> get() = _countdown
 
     private val _resendEnabled = MutableLiveData<Boolean>()
-    fun getResendEnabled(): MutableLiveData<Boolean> = _resendEnabled
+    val resendEnabled: MutableLiveData<Boolean> get() = _resendEnabled
 
     private val _error = MutableLiveData<String?>()
-    fun getError(): MutableLiveData<String?> = _error
+    val errorMessage: MutableLiveData<String?> get() = _error
 
-    private val _loginSuccess = MutableLiveData<LoginState?>()
-    fun getLoginSuccess(): MutableLiveData<LoginState?> = _loginSuccess
+    private val _loginSuccess = MutableLiveData<Boolean?>()
+    fun getLoginSuccess(): MutableLiveData<Boolean?> = _loginSuccess
+
+    /** Observed by CodeLoginActivity for the send-code button; the countdown's observer is what sets the button. */
+    val canSendCode = MutableLiveData<Boolean>()
+
     fun submitLogin(accessToken: String, accessCode: String, phoneNumber: String) {
         this.viewModelScope.launch {
-            loginWithYidunCoroutine(phoneNumber, accessToken, accessCode)
+            loginWithYidunCoroutine(accessToken, accessCode, phoneNumber)
+        }
+    }
+
+    fun sendCode(phone: String) {
+        viewModelScope.launch {
+            sendCodeAction(this@LoginViewModel, phone)
         }
     }
 
@@ -69,10 +79,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     /**
      * Runs on the IO dispatcher. A failure is logged and swallowed, so the login flow keeps going.
      */
-    private suspend fun clearLocalDatabase() {
+    internal suspend fun clearLocalDatabase() {
         try {
             withContext(Dispatchers.IO) {
-                getDatabase().clearAllQuotaInfo()
+                database.clearStoredQuota()
             }
         } catch (e: Exception) {
             android.util.Log.e("LoginViewModel", "清除本地数据库失败", e)
@@ -84,10 +94,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
      * Clears five preference files with asynchronous apply(). If one step throws, the later files
      * stay uncleared and the error is only logged.
      */
-    private fun clearSharedPreferences() {
+    internal fun clearSharedPreferences() {
         try {
             val context = getApplication<Application>()
-            getDatabase().clearAllQuotaInfo()
+            database.clearStoredQuota()
             
             
             val mainViewModelPrefs = context.getSharedPreferences("main_view_model", Context.MODE_PRIVATE)
@@ -117,12 +127,12 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
      * Sets should_clear_main_viewmodel in logout_flags, so another reader of that file sees that a
      * reset was requested.
      */
-    private fun clearViewModelState() {
+    internal fun clearViewModelState() {
         try {
             val context = getApplication<Application>()
-            _loading.i(false)
-            _error.i("")
-            _resendEnabled.i(false)
+            _loading.setValue(false)
+            _error.setValue("")
+            _resendEnabled.setValue(false)
             
             
             val logoutPrefs = context.getSharedPreferences("logout_flags", Context.MODE_PRIVATE)
@@ -135,71 +145,12 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     }
     
     
-    internal fun getAuthRepository(): AuthRepository = authRepositoryLazy.value as AuthRepository
-    private fun getCacheRepository(): SecurePreferences = cacheRepositoryLazy.value as SecurePreferences
-    public fun getDatabase(): QuotaManager = databaseLazy.value as QuotaManager
+    internal val authRepository: AuthRepository get() = authRepositoryLazy.value as AuthRepository
+    internal val cacheRepository: SecurePreferences get() = cacheRepositoryLazy.value as SecurePreferences
+    val database: QuotaManager get() = databaseLazy.value as QuotaManager
     
     
     
-    /**
-     * Credentials are saved only after loginWithYidun returns without throwing. Any exception from
-     * login, saving or the user refresh skips all later steps and goes to the catch.
-     */
-    private suspend fun loginWithYidunCoroutine(phone: String, token: String, accessCode: String) {
-        try {
-            
-            val repository = getAuthRepository()
-            
-            
-            repository.loginWithYidun(phone, token, accessCode)
-            
-            
-            repository.saveCredentials(token, phone)
-            
-            
-            clearSharedPreferences()
-            clearViewModelState()
-            
-            
-            delay(500)
-            
-            
-            getQuotaInfoFromDatabase()
-            
-            
-            val updatedUserInfo = repository.refreshUserInfo()
-            
-            runOnMainThread()
-            
-        } catch (e: Exception) {
-            // LiveData values are set on the main dispatcher.
-            withContext(Dispatchers.Main) {
-                _error.i(null)
-                _loginSuccess.i(null)
-            }
-        }
-    }
-    
-    /**
-     * Local quota data is wiped before it is read. Errors are logged and not rethrown.
-     */
-    private suspend fun getQuotaInfoFromDatabase() {
-        withContext(Dispatchers.IO) {
-            try {
-                
-                clearLocalDatabase()
-                val allQuotaInfo = getDatabase().getAllQuotaInfo()
-            } catch (e: Exception) {
-                android.util.Log.e("LoginViewModel", "获取配额信息失败", e)
-            }
-        }
-    }
-    
-    private suspend fun runOnMainThread() {
-        withContext(Dispatchers.Main) {
-            _loginSuccess.i(null)
-        }
-    }
     /**
      * Stops a running countdown when the view model is destroyed.
      */

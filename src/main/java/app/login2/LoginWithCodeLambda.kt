@@ -3,26 +3,28 @@ package app.login2
 import android.app.Application
 import android.os.Build
 import com.seltalix.app.SeltaLixApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.LazyThreadSafetyMode
 import com.seltalix.app.utils.UserMapper
 
 /**
  * 使用短信验证码登录
  */
-private suspend fun loginWithCodeLambda(mobile: String, code: String, viewModel: LoginViewModel) {
-    viewModel._loading.i(true)
+internal suspend fun LoginWithCodeLambda(mobile: String, viewModel: LoginViewModel, code: String) {
+    viewModel.loading.setValue(true)
     
     try {
         // 已保存登录凭证时先处理现有登录，处理失败则中止本次登录
-        if (viewModel.cacheRepository.hasToken()) {
-            if (!viewModel.handleExistingLogin()) {
-                viewModel._loading.i(false)
+        if (viewModel.cacheRepository.isLoggedIn()) {
+            if (!viewModel.logoutCoroutine()) {
+                viewModel.loading.setValue(false)
                 return
             }
         }
 
         // 获取设备ID
-        val deviceId = viewModel.getDatabase().getDeviceId()
+        val deviceId = viewModel.database.getOrCreateDeviceId()
         
         // 构建DeviceInfoDTO对象
         val application = viewModel.getApplication<Application>() as? SeltaLixApplication
@@ -61,9 +63,9 @@ private suspend fun loginWithCodeLambda(mobile: String, code: String, viewModel:
         
         // 调用认证仓库的短信登录方法
         val result = viewModel.authRepository.loginWithCode(
-            mobile = mobile,
-            verifyCode = code,
-            deviceId = deviceId,
+            phone = mobile,
+            code = code,
+            physicalDeviceId = deviceId,
             deviceInfo = deviceInfo
         )
         
@@ -82,10 +84,10 @@ private suspend fun loginWithCodeLambda(mobile: String, code: String, viewModel:
             viewModel.cacheRepository.saveUserId(userId)
             // The user id is saved before local data is cleared below, so the clear does not
             // remove it.
-            viewModel.getDatabase().setCurrentUserId(userId)
+            viewModel.database.login(userId)
 
             // 登录成功后清除本地数据库数据
-            clearAllDataLambda(viewModel)
+            withContext(Dispatchers.IO) { clearAllDataLambda(viewModel) }
 
             // 登录后强制刷新远程配置，失败时忽略
             try {
@@ -94,36 +96,36 @@ private suspend fun loginWithCodeLambda(mobile: String, code: String, viewModel:
                 }
                 // Any exception from creating ConfigManager or refreshing is swallowed, so the
                 // login still counts as successful.
-                configManager.refreshConfig(forceRefresh = true)
+                configManager.refreshConfig(force = true)
             } catch (e: Exception) {
             }
 
             // 保存用户信息到创作账号，与其他登录方式保持一致，失败时忽略
             try {
-                val authManager = com.seltalix.app.quota.AccountStore.getInstance(viewModel.getApplication<Application>())
+                val authManager = app.quota.UserInfoCache.getInstance(viewModel.getApplication<Application>())
                 // 将数据模型的User转换为领域模型的User
                 val userModel = UserMapper.toUser(loginResult.user)
                 authManager.saveUser(userModel)
             } catch (e: Exception) {
             }
             
-            viewModel._resendEnabled.i(true)
+            viewModel.resendEnabled.setValue(true)
         } else {
             val error = result.exceptionOrNull()
             // A failure without an exception sets no error message.
             if (error != null) {
                 android.util.Log.e("LoginViewModel", "登录接口调用失败", error)
-                viewModel._errorMessage.i(error.message ?: "登录失败")
+                viewModel.errorMessage.setValue(error.message ?: "登录失败")
             }
         }
     } catch (e: Exception) {
-        // Exceptions from any step, including handleExistingLogin, are shown as an error message
+        // Exceptions from any step, including logoutCoroutine, are shown as an error message
         // and not rethrown.
         android.util.Log.e("LoginViewModel", "登录流程异常", e)
-        viewModel._errorMessage.i(e.message ?: "登录失败")
+        viewModel.errorMessage.setValue(e.message ?: "登录失败")
     } finally {
         // Runs on every exit, including the early return above, so the loading flag is never left
         // set.
-        viewModel._loading.i(false)
+        viewModel.loading.setValue(false)
     }
 }

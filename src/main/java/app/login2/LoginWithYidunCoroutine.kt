@@ -1,5 +1,6 @@
 package app.login2
 
+import android.app.Application
 import android.os.Build
 import android.util.Log
 import com.bumptech.glide.f_2
@@ -7,7 +8,7 @@ import com.seltalix.app.SeltaLixApplication
 import com.seltalix.app.data.api.YidunLoginRequest
 import com.seltalix.app.data.model.SubscriptionType
 import app.remoteconfig.ConfigManager
-import storage.AccountStore
+import app.quota.UserInfoCache
 import com.seltalix.app.utils.UserMapper
 
 /**
@@ -21,16 +22,16 @@ internal suspend fun LoginViewModel.loginWithYidunCoroutine(
     try {
         loading.value = true
 
-        // An existing session is replaced only when prepareForNewLogin() succeeds. Returning here
+        // An existing session is replaced only when logoutCoroutine() succeeds. Returning here
         // still runs the finally block.
-        if (cacheRepositoryLazy.isLoggedIn() && !prepareForNewLogin()) {
+        if (cacheRepositoryLazy.value.isLoggedIn() && !logoutCoroutine()) {
             loading.value = false
             return
         }
 
         val deviceId = database.getOrCreateDeviceId()
 
-        val context = application
+        val context = getApplication<Application>()
         val app = context as? SeltaLixApplication
         val deviceIP = f_2.X()
         val deviceModel = f_2.V()
@@ -74,26 +75,26 @@ internal suspend fun LoginViewModel.loginWithYidunCoroutine(
             val userId = response.user.id.toString()
             // A missing refresh token is stored as an empty string.
             cacheRepository.saveTokens(response.token, response.refreshToken ?: "")
-            cacheRepositoryLazy.saveUserId(userId)
+            cacheRepositoryLazy.value.saveUserId(userId)
             database.login(userId)
             clearLocalDatabase()
 
             // The lazy delegate builds ConfigManager on its first use in the next line.
-            val configManager by lazy { ConfigManager(application, apiService) }
+            val configManager by lazy { ConfigManager(context, sessionStoreLazy.value) }
             try {
-                configManager.refreshConfig(forceRefresh = true)
+                configManager.refreshConfig(force = true)
             } catch (e: Exception) {
                 // 配置刷新失败不影响登录
             }
 
             try {
-                AccountStore.getInstance(application).saveUser(UserMapper.toUser(response.user))
+                UserInfoCache.getInstance(context).saveUser(UserMapper.toUser(response.user))
             } catch (e: Exception) {
                 // 用户信息缓存失败不影响登录
             }
 
             try {
-                val userInfoResponse = apiService.getCurrentUserInfo()
+                val userInfoResponse = sessionStoreLazy.value.getCurrentUserInfo()
                 try {
                     val apiResponse = userInfoResponse.body()
                     // Membership is saved only when the HTTP call succeeds, a body is present and
@@ -108,7 +109,7 @@ internal suspend fun LoginViewModel.loginWithYidunCoroutine(
                             } catch (e: IllegalArgumentException) {
                                 SubscriptionType.FREE
                             }
-                            AccountStore.getInstance(application).saveMembership(memberType, userInfo.memberExpireTime)
+                            UserInfoCache.getInstance(context).saveMembership(memberType, userInfo.memberExpireTime)
                         }
                     }
                 } catch (e: Exception) {

@@ -1,9 +1,11 @@
 package app.login2
 
+import android.app.Application
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import storage.AccountStore
+import app.quota.UserInfoCache
+import app.quota.clearQuotaOnLogout
 
 internal suspend fun LoginViewModel.logoutCoroutine(): Boolean {
     return try {
@@ -16,11 +18,11 @@ internal suspend fun LoginViewModel.logoutCoroutine(): Boolean {
             try {
                 // Counters at zero are sent as null.
                 authRepository.logout(
-                    voiceDuration = if (abnormalVoiceUsed > 0) abnormalVoiceUsed.toInt() else null,
+                    voiceSeconds = if (abnormalVoiceUsed > 0) abnormalVoiceUsed.toInt() else null,
                     documentCount = if (abnormalDocumentUsed > 0) abnormalDocumentUsed else null
                 )
                 // The counters are reset only after the report succeeds.
-                database.resetAbnormalUsage()
+                database.resetNormalAndAbnormalUsage()
             } catch (e: Exception) {
                 Log.e("LoginViewModel", "异常配额同步失败", e)
                 errorMessage.value = "系统异常，请稍后重试"
@@ -30,17 +32,17 @@ internal suspend fun LoginViewModel.logoutCoroutine(): Boolean {
 
         database.logout()
         withContext(Dispatchers.IO) {
-            database.clearLoginQuotaForLogout()
+            database.clearQuotaOnLogout()
         }
         clearLocalDatabase()
         clearSharedPreferences()
         try {
-            AccountStore.getInstance(application).prefs.edit().clear().apply()
+            UserInfoCache.getInstance(getApplication<Application>()).prefs.edit().clear().apply()
         } catch (e: Exception) {
             Log.e("LoginViewModel", "清除用户信息缓存失败", e)
         }
         clearViewModelState()
-        cacheRepositoryLazy.clearSession()
+        cacheRepositoryLazy.value.clearSession()
 
         true
     } catch (e: Exception) {
@@ -50,12 +52,12 @@ internal suspend fun LoginViewModel.logoutCoroutine(): Boolean {
             clearLocalDatabase()
             clearSharedPreferences()
             try {
-                AccountStore.getInstance(application).prefs.edit().clear().apply()
+                UserInfoCache.getInstance(getApplication<Application>()).prefs.edit().clear().apply()
             } catch (ex: Exception) {
                 Log.e("LoginViewModel", "清除用户信息缓存失败", ex)
             }
             clearViewModelState()
-            cacheRepositoryLazy.clearSession()
+            cacheRepositoryLazy.value.clearSession()
             true
         } catch (ex: Exception) {
             Log.e("LoginViewModel", "强制清除本地数据失败", ex)

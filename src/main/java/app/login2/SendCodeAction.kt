@@ -8,17 +8,17 @@ import androidx.lifecycle.viewModelScope
  * old job is cancelled first so only one countdown runs.
  */
 suspend fun sendCodeAction(viewModel: LoginViewModel, phone: String) {
-    viewModel.getLoading().i(true)
+    viewModel.loading.setValue(true)
     try {
-        viewModel.getAuthRepository().sendVerificationCode(phone)
+        viewModel.authRepository.sendVerificationCode(phone)
         viewModel.authJob?.cancel()
         viewModel.authJob = viewModel.viewModelScope.launch {
             countdownAction(viewModel)
         }
     } catch (e: Exception) {
         // Uses a fixed message when the exception has none.
-        viewModel.getError().i(e.message ?: "发送验证码失败")
+        viewModel.errorMessage.setValue(e.message ?: "发送验证码失败")
     } finally {
-        viewModel.getLoading().i(false)
+        viewModel.loading.setValue(false)
     }
 }

@@ -16,12 +16,12 @@ import kotlin.LazyThreadSafetyMode
  */
 suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
     try {
-        loading.i(true)
+        loading.setValue(true)
 
-        // 已有 Token 时由 runOnMainThread() 判断是否需要重新登录，不需要则跳过登录
+        // 已有 Token 时由 logoutCoroutine() 判断是否需要重新登录，不需要则跳过登录
         val hasExistingToken = cacheRepositoryLazy.value.isLoggedIn()
         if (hasExistingToken) {
-            if (!runOnMainThread()) {
+            if (!logoutCoroutine()) {
                 // Returning here skips the WeChat call and never sets resendEnabled. The finally
                 // block still clears loading.
                 return
@@ -29,7 +29,7 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
             // Token 已过期或需要重新登录，继续走微信登录流程
         }
 
-        val deviceId = database.getDeviceId()
+        val deviceId = database.getOrCreateDeviceId()
         val application = getApplication<Application>()
         val app = application as? SeltaLixApplication
         val oaid = com.bumptech.glide.f_2.X()
@@ -72,7 +72,7 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
 
         loginResult.onFailure { throwable ->
             Log.e("LoginViewModel", "微信登录接口调用失败", throwable)
-            errorMessage.i(throwable.message ?: "微信登录失败")
+            errorMessage.setValue(throwable.message ?: "微信登录失败")
             // This return exits runWeChatLogin itself, because onFailure takes an inline lambda.
             // The finally block still clears loading, and getOrThrow below is reached only on
             // success.
@@ -89,21 +89,21 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
         cacheRepositoryLazy.value.saveUserId(userId)
 
         // 2. 更新数据库绑定（根据 userId）
-        database.bindUserId(userId)
-        callClearLocalDatabase()
+        database.login(userId)
+        clearLocalDatabase()
 
         // 3. 同步远程配置，失败不影响登录
         try {
             // Each of steps 3–5 has its own catch that swallows errors. A failure there never
             // reaches the outer catch, and the login still ends with resendEnabled set.
-            val configManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConfigManager(this) }
+            val configManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConfigManager(getApplication(), sessionStoreLazy.value) }
             configManager.refreshConfig(true)
         } catch (configError: Exception) {
         }
 
         // 4. 保存用户基础信息到本地
         try {
-            UserInfoCache.getAccountStore(getApplication<Application>()).saveUser(UserMapper.toUser(response.user))
+            UserInfoCache.getInstance(getApplication<Application>()).saveUser(UserMapper.toUser(response.user))
         } catch (saveError: Exception) {
         }
 
@@ -119,7 +119,7 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
                     val user = userInfoResponse.body()?.data
                     if (user != null) {
                         // 写入会员信息
-                        val accountStore = UserInfoCache.getAccountStore(getApplication<Application>())
+                        val accountStore = UserInfoCache.getInstance(getApplication<Application>())
                         val memberType = try {
                             // valueOf throws IllegalArgumentException for a name with no matching
                             // constant, so an unknown member type is saved as FREE.
@@ -128,8 +128,8 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
                             SubscriptionType.FREE
                         }
                         accountStore.saveMembership(
-                            subscriptionType = memberType,
-                            expiryTime = user.memberExpireTime
+                            memberType = memberType,
+                            expireTime = user.memberExpireTime
                         )
                     }
                 }
@@ -139,13 +139,13 @@ suspend fun LoginViewModel.runWeChatLogin(wechatCode: String) {
         }
 
         // 6. 通知登录成功
-        resendEnabled.i(true)
+        resendEnabled.setValue(true)
     } catch (throwable: Exception) {
         // This catches errors from the earlier unguarded steps, including getOrThrow, saving
         // tokens and binding the user id.
         Log.e("LoginViewModel", "微信登录流程异常", throwable)
-        errorMessage.i(throwable.message ?: "微信登录失败")
+        errorMessage.setValue(throwable.message ?: "微信登录失败")
     } finally {
-        loading.i(false)
+        loading.setValue(false)
     }
 }

@@ -7,13 +7,13 @@ import retrofit2.Response
 suspend fun QuotaManager.clearQuotaOnLogout(): Boolean {
     try {
         val uid = currentUserId()
-        val response = getApiService().clearDeviceQuota(userId = uid)
+        val response = apiService.clearDeviceQuota(deviceId = uid)
         return if (response.isSuccessful) {
             prefs.edit()
                 .putString("user_id", null)
                 .putBoolean("is_logged_in", false)
                 .apply()
-            resetUsageCounters()
+            resetLocalUsage()
             true
         } else {
             false

@@ -179,5 +179,8 @@ class ConfigManager(private val context: Context, internal val apiService: Quick
 
     companion object {
         private const val TAG = "ConfigManager"
+
+        /** The app's single ConfigManager, as Koin hands it out. */
+        fun getInstance(context: Context): ConfigManager = org.koin.core.context.GlobalContext.get().get()
     }
 }

@@ -143,15 +143,15 @@ class DispatchingListener(
                     2 -> {
                         // Only code 1 means checked. Any other code clears the flag.
                         val checked = code == 1
-                        activity.isChecked = checked
+                        activity.pendingProcess = checked
                         activity.quickLogin?.setPrivacyState(checked)
-                        val message = "协议复选框状态变化: isChecked=${activity.isChecked}, code=$code"
+                        val message = "协议复选框状态变化: isChecked=${activity.pendingProcess}, code=$code"
                     }
                     4 -> {
-                        val message = "用户点击一键登录按钮，当前协议勾选状态: isChecked=${activity.isChecked}, code=$code"
+                        val message = "用户点击一键登录按钮，当前协议勾选状态: isChecked=${activity.pendingProcess}, code=$code"
                         // Both branches push the current flag to quickLogin. Nothing happens when
                         // quickLogin is null.
-                        if (activity.isChecked) {
+                        if (activity.pendingProcess) {
                             // 协议已勾选，允许继续登录
                             activity.quickLogin?.setPrivacyState(true)
                         } else {

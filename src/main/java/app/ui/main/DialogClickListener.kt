@@ -104,7 +104,7 @@ class DialogClickListener(
                 val activity = this@DialogClickListener.act as CodeLoginActivity
                 val alertDialog = this@DialogClickListener.payload as AlertDialog
                 val onAgreed = this@DialogClickListener.dialog as (() -> Any?)?
-                activity.binding.cbAgreement.isChecked = true
+                activity.binding.checkboxAgreement.isChecked = true
                 alertDialog.dismiss()
                 if (onAgreed != null) {
                     onAgreed.invoke()
@@ -125,12 +125,12 @@ class DialogClickListener(
             3 -> {
                 // 一键登录的协议确认
                 val activity = this@DialogClickListener.act as LoginActivity
-                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
+                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.AlertDialog
                 val onContinue = this@DialogClickListener.payload as (() -> Any?)?
-                activity.privacyAgreed = true
+                activity.pendingProcess = true
                 activity.quickLogin?.setPrivacyState(true)
                 alertDialog.dismiss()
-                activity.privacyDialog = null
+                activity.agreementDialog = null
                 // 用户点击继续，协议已勾选
                 if (onContinue != null) {
                     onContinue.invoke()

@@ -117,7 +117,7 @@ class MultiClickListener(
                 val activity = payload as CodeLoginActivity
                 val phoneNumber = etPhone.text?.toString() ?: ""
                 // An invalid number only shows a toast, and no code request is sent.
-                if (!activity.isValidPhone(phoneNumber)) {
+                if (!CodeLoginActivity.isValidPhone(phoneNumber)) {
                     Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
                 } else {
                     // 发送验证码
@@ -151,10 +151,10 @@ class MultiClickListener(
                 val dialog = owner as AlertDialog
                 // The acceptance flag and privacy state are set before the stored view is clicked
                 // again. That replayed click then proceeds as accepted.
-                activity.agreementAccepted = true
+                activity.agreementChecked = true
                 activity.quickLogin?.setPrivacyState(true)
                 dialog.dismiss()
-                activity.agreementView?.performClick()
+                activity.loginButton?.performClick()
             }
 
             9 -> {

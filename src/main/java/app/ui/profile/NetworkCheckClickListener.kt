@@ -1,6 +1,9 @@
 package app.ui.profile
 
 import androidx.appcompat.app.AlertDialog
+import com.bumptech.glide.f_2
+import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.ui.profile.PersonalCenterFragment
 
 import kotlinx.coroutines.launch
 
@@ -19,7 +22,7 @@ class NetworkCheckClickListener(
             0 -> {
                 dialog.dismiss()
                 // Offline clicks only show a toast and never reach the view model.
-                if (DeviceInfoUtil.isNetworkConnected(fragment.requireContext()).not()) {
+                if ((f_2.f0(fragment.requireContext()) != "NONE").not()) {
                     android.widget.Toast.makeText(fragment.requireContext(), "请检查网络", android.widget.Toast.LENGTH_SHORT).show()
                 } else {
                     fragment.viewModel.logout()
@@ -27,7 +30,7 @@ class NetworkCheckClickListener(
             }
             else -> {
                 dialog.dismiss()
-                if (DeviceInfoUtil.isNetworkConnected(fragment.requireContext()).not()) {
+                if ((f_2.f0(fragment.requireContext()) != "NONE").not()) {
                     android.widget.Toast.makeText(fragment.requireContext(), "请检查网络", android.widget.Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -35,7 +38,7 @@ class NetworkCheckClickListener(
                 // stay on the UI thread.
                 kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
                     try {
-                        val response = fragment.apiService.deleteAccount(null)
+                        val response = QuickNoteApiService.create(fragment.requireContext()).deleteAccount(emptyMap<String, Any>())
                         // Success requires an HTTP success, a non-null body, and a body code of
                         // 200. Anything else shows a failure toast.
                         if (response.isSuccessful && response.body() != null) {
@@ -44,7 +47,7 @@ class NetworkCheckClickListener(
                                 android.widget.Toast.makeText(fragment.requireContext(), "账号已注销", android.widget.Toast.LENGTH_SHORT).show()
                                 // The session is cleared before the login screen opens.
                                 fragment.viewModel.logout()
-                                PersonalCenterFragment.openLoginScreen(fragment)
+                                fragment.openLoginScreen()
                             } else {
                                 android.widget.Toast.makeText(fragment.requireContext(), "注销失败: " + body.message, android.widget.Toast.LENGTH_SHORT).show()
                             }

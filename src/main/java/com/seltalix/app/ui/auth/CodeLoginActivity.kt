@@ -16,13 +16,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.f_2
 import androidx.appcompat.widget.q0_2
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.u_2
 import com.seltalix.app.R
@@ -41,9 +41,11 @@ import login.LoginClickListener
 import login.PhoneTextWatcher
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import app.auth.log_e
+import app.quota.SecurePreferences
 import app.remoteconfig.ConfigManager
-import storage.PreferenceStore
-import viewmodel.LoginViewModel
+import app.login2.LoginViewModel
+import com.seltalix.app.data.api.QuickNoteApiService
 
 /**
  * Login screen using a phone number and SMS code, with an optional WeChat login that appears only
@@ -56,8 +58,8 @@ class CodeLoginActivity : AppCompatActivity(), KoinComponent {
     
     // 从 Koin 延迟注入
     private val configManager: ConfigManager by inject()
-    private val apiService: AuthApiService by inject()
-    private val tokenStore: TokenStore by inject()
+    private val apiService: QuickNoteApiService by inject()
+    private val tokenStore: SecurePreferences by inject()
 
     override fun onBackPressed() {
         /**
@@ -89,10 +91,10 @@ class CodeLoginActivity : AppCompatActivity(), KoinComponent {
         /**
          * 初始化 ViewModel
          */
-        val viewModelFactory = f_2(this)
-        viewModel = viewModelFactory.r(LoginViewModel::class.java)
+        val viewModelFactory = ViewModelProvider(this)
+        viewModel = viewModelFactory.get(LoginViewModel::class.java)
         // 观察加载状态
-        viewModel.isLoading.observe(this) { isLoading ->
+        viewModel.loading.observe(this) { isLoading ->
             binding.progressLogin.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
         // 观察错误信息
@@ -104,7 +106,7 @@ class CodeLoginActivity : AppCompatActivity(), KoinComponent {
             }
         }
         // 观察登录成功
-        viewModel.loginSuccess.observe(this) { success ->
+        viewModel.resendEnabled.observe(this) { success ->
             if (success) {
                 // Finishing here sets no result, unlike the back-press path.
                 finish()
@@ -250,7 +252,7 @@ class CodeLoginActivity : AppCompatActivity(), KoinComponent {
             // Each failed check shows a toast and returns, so sendReq runs only after the config,
             // registration and install checks all pass.
             if (!registered) {
-                PreferenceStore.logError("CodeLoginActivity", "微信SDK注册失败")
+                log_e("CodeLoginActivity", "微信SDK注册失败")
                 Toast.makeText(this, "微信登录初始化失败", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -267,11 +269,12 @@ class CodeLoginActivity : AppCompatActivity(), KoinComponent {
             req.scope = "snsapi_userinfo" // 授权作用域：获取用户信息
             // The current time in milliseconds makes each request's state value different.
             req.state = "wechat_login_${System.currentTimeMillis()}" // 请求标识
+            req.transaction = "login"
             
             // 发送授权请求
             val sent = api.sendReq(req)
             if (!sent) {
-                PreferenceStore.logError("CodeLoginActivity", "微信登录请求发送失败")
+                log_e("CodeLoginActivity", "微信登录请求发送失败")
                 Toast.makeText(this, "微信登录失败，请重试", Toast.LENGTH_SHORT).show()
             }
             
@@ -302,9 +305,9 @@ class CodeLoginActivity : AppCompatActivity(), KoinComponent {
         val dialog: Dialog = AlertDialog.Builder(this).setView(dialogView).setCancelable(true).create()
         // A transparent window background lets only the inflated layout's own background show.
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)
-        val btnCancel = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)
-        val btnContinue = dialogView.findViewById<MaterialButton>(R.id.btn_continue)
+        val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)!!
+        val btnCancel = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)!!
+        val btnContinue = dialogView.findViewById<MaterialButton>(R.id.btn_continue)!!
 
         val urlConfig = configManager.getUrlConfig()
         val privacyPolicy = urlConfig?.privacyPolicy

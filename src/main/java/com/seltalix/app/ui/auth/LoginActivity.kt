@@ -15,7 +15,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
@@ -40,10 +39,12 @@ import app.ui.main.DialogClickListener
 import app.ui.main.MultiClickListener
 import app.login.AgreementSpan
 import app.login.AgreementSpan2
+import app.login.LoginSetupTask
+import app.login2.runWeChatLogin
 import app.quota.SecurePreferences
 import app.remoteconfig.ConfigManager
-import storage.PreferenceStore
-import viewmodel.LoginViewModel
+import app.auth.log_e
+import app.login2.LoginViewModel
 import app.ui.widget.AppUtils
 
 /**
@@ -100,7 +101,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         try {
             val config: WeChatConfig? = appConfig.getWeChatConfig()
             if (config == null) {
-                PreferenceStore.logError("LoginActivity", "微信配置未获取到")
+                log_e("LoginActivity", "微信配置未获取到")
                 Toast.makeText(this, "微信配置未获取到，请稍后重试", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -114,12 +115,12 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
                 SeltaLixApplication.wxApi = api
             }
             if (api == null) {
-                PreferenceStore.logError("LoginActivity", "微信SDK初始化失败")
+                log_e("LoginActivity", "微信SDK初始化失败")
                 Toast.makeText(this, "微信登录初始化失败，请重试", Toast.LENGTH_SHORT).show()
                 return
             }
             if (!api.isWXAppInstalled) {
-                PreferenceStore.logError("LoginActivity", "微信未安装")
+                log_e("LoginActivity", "微信未安装")
                 Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -133,7 +134,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
             // sendReq returns false when the request could not be handed to WeChat. The user then
             // gets a toast and nothing else happens.
             if (!api.sendReq(req)) {
-                PreferenceStore.logError("LoginActivity", "微信登录请求发送失败")
+                log_e("LoginActivity", "微信登录请求发送失败")
                 Toast.makeText(this, "微信登录失败，请重试", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
@@ -147,8 +148,8 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
      */
     fun observeViewModel() {
         // 监听加载状态
-        viewModel.isLoading.observe(this) { loading ->
-            binding.loadingView.visibility = if (loading == true) View.VISIBLE else View.GONE
+        viewModel.loading.observe(this) { loading ->
+            binding.loadingOverlay.visibility = if (loading == true) View.VISIBLE else View.GONE
         }
 
         // 监听错误消息
@@ -159,7 +160,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         }
 
         // 监听登录结果
-        viewModel.loginSuccess.observe(this) { success ->
+        viewModel.resendEnabled.observe(this) { success ->
             if (success == true) {
                 finish()
             }
@@ -170,7 +171,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
      * 显示协议提示对话框，用户点击继续后执行回调
      * 包含隐私政策、用户协议、一键登录协议的链接
      */
-    fun showAgreementPromptDialog(onAgreedCallback: () -> Unit) {
+    fun showAgreementPromptDialog(onAgreedCallback: () -> Any?) {
         // 关闭之前可能存在的对话框
         agreementDialog?.dismiss()
 
@@ -209,10 +210,10 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         }
 
         // 初始化视图
-        val titleText = contentView.findViewById<TextView>(R.id.tv_title)
-        val contentText = contentView.findViewById<TextView>(R.id.tv_content)
-        val cancelButton = contentView.findViewById<MaterialButton>(R.id.btn_cancel)
-        val continueButton = contentView.findViewById<MaterialButton>(R.id.btn_continue)
+        val titleText = contentView.findViewById<TextView>(R.id.tv_title)!!
+        val contentText = contentView.findViewById<TextView>(R.id.tv_content)!!
+        val cancelButton = contentView.findViewById<MaterialButton>(R.id.btn_cancel)!!
+        val continueButton = contentView.findViewById<MaterialButton>(R.id.btn_continue)!!
 
         // 设置标题和内容
         titleText.text = "用户协议和隐私政策"
@@ -287,7 +288,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
      * 跳转到验证码登录页面
      */
     fun navigateToCodeLogin() {
-        binding.loadingView.visibility = View.GONE
+        binding.loadingOverlay.visibility = View.GONE
         // Closes the one-key login page before opening code login.
         quickLogin?.quitActivity()
 
@@ -333,9 +334,8 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         super.onCreate(savedInstanceState)
 
         // 初始化UI
-        this@LoginActivity.binding = DataBindingUtil.inflate(
+        this@LoginActivity.binding = LoginActivityBinding.inflate(
             layoutInflater,
-            R.layout.activity_login,
             null,
             false,
         )
@@ -353,14 +353,13 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         }
 
         // 显示加载界面
-        binding.loadingView.visibility = View.VISIBLE
+        binding.loadingOverlay.visibility = View.VISIBLE
 
         // 初始化一键登录服务
         lifecycleScope.launch {
             // This is assigned inside a coroutine, so phoneAuthService may still be uninitialized
             // when onDestroy runs. That is why onDestroy checks isInitialized.
-            phoneAuthService = PhoneAuthService(this@LoginActivity)
-            quickLogin = phoneAuthService.quickLogin
+            LoginSetupTask(this@LoginActivity).execute()
         }
 
         // 检查是否有登录超时提示
@@ -398,7 +397,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         // setup.
         if (code.isNullOrEmpty()) return false
 
-        binding.loadingView.visibility = View.VISIBLE
+        binding.loadingOverlay.visibility = View.VISIBLE
 
         // ViewModel 尚未初始化时先初始化
         if (!::viewModel.isInitialized) {
@@ -407,7 +406,7 @@ class LoginActivity : AppCompatActivity(), KoinComponent {
         }
 
         this.lifecycleScope.launch {
-            viewModel.loginWithWeChat(code)
+            viewModel.runWeChatLogin(code)
         }
         return true
     }
