@@ -9,7 +9,7 @@ class AgreeCheckAction(val thisRef: MembershipPayPerUseFragment, val amount: Dou
      * starts.
      */
     override fun invoke() {
-        thisRef.binding.checkBox.isChecked = true
+        thisRef.binding!!.agreeCheckBox.isChecked = true
         thisRef.setBusy(true)
         thisRef.purchase(amount)
     }

@@ -1,13 +1,13 @@
 package app.payment
 
 import android.view.View
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Every type code does the same: dismiss the dialog, then run callback, so the dialog is already
  * closing when callback runs.
  */
-class DialogButtonListener(val dialog: m_2, val callback: Function0<Unit>, val type: Int) : View.OnClickListener {
+class DialogButtonListener(val dialog: AlertDialog, val callback: Function0<Unit>, val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
             0 -> {

@@ -58,10 +58,10 @@ class EligibilityCheckLambda(private val fragment: MembershipSubscriptionFragmen
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 // 初始化内容
-                val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)
+                val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)!!
                 tvContent.text = "你当前已是${currentLevel}会员，此次购买后配额进行叠加计算"
 
-                val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)
+                val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)!!
                 btnConfirm.setOnClickListener(DialogButtonListener(dialog, onConfirm, 2))
 
                 dialog.show()

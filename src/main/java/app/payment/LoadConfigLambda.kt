@@ -14,9 +14,10 @@ class LoadConfigLambda(private val fragment: MembershipSubscriptionFragment) {
 
             val result = membershipConfig.refreshConfig(true)
 
-            // A null exception means success, so getOrThrow cannot throw here.
+            // A null exception means success, so getOrThrow cannot throw here; a null config fails
+            // the !! and takes the catch branch.
             if (result.exceptionOrNull() == null) {
-                val config = result.getOrThrow()
+                val config = result.getOrThrow()!!
 
                 // 更新会员价格
                 config.membershipPrice?.let { priceDto ->

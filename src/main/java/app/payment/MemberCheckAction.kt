@@ -59,8 +59,8 @@ import kotlinx.coroutines.withContext
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 
                 // Find views
-                val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)
-                val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)
+                val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)!!
+                val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)!!
                 
                 // Set content
                 tvContent.text = "你当前已是${membershipType}会员，此次购买后配额进行叠加计算"
@@ -75,6 +75,6 @@ import kotlinx.coroutines.withContext
             }
         } else {
             // 用户不是会员，直接创建订单（不显示提示）
-            createOrder(orderId, amount)
+            openPaymentPage(orderId, amount)
         }
     }

@@ -36,18 +36,18 @@ import org.koin.android.ext.android.inject
  * 开通会员-按次购买 Fragment：包含按次购买 UI 及逻辑。
  */
 class MembershipPayPerUseFragment : Fragment() {
-    private var binding: FragmentMembershipPayPerUseBinding? = null
-    private var payPerUseId: Long? = null
-    private var unitPrice: Double = 0.0
-    private var unitAmount: Int = 1
-    private var canBuy = false
-    private var busy = false
-    private var documentCount: Int = 0
+    internal var binding: FragmentMembershipPayPerUseBinding? = null
+    internal var payPerUseId: Long? = null
+    internal var unitPrice: Double = 0.0
+    internal var unitAmount: Int = 1
+    internal var canBuy = false
+    internal var busy = false
+    internal var documentCount: Int = 0
 
     /** 支付方式：PaymentMethod（支付宝/微信） */
-    private var paymentMethod: PaymentMethod = PaymentMethod.ALIPAY
+    internal var paymentMethod: PaymentMethod = PaymentMethod.ALIPAY
 
-    private val configManager: ConfigManager by inject()
+    internal val configManager: ConfigManager by inject()
     private val userSession: SecurePreferences by inject()
     private val apiService: QuickNoteApiService by inject()
 
@@ -55,7 +55,7 @@ class MembershipPayPerUseFragment : Fragment() {
      * 检查会员状态
      * @return Pair<isMember, memberType> 如果发生错误返回 null
      */
-    private suspend fun checkMembershipStatus(): Pair<Boolean, String>? {
+    internal suspend fun checkMembershipStatus(): Pair<Boolean, String>? {
         return try {
             val userInfoResponse = apiService.getCurrentUserInfo()
 
@@ -87,11 +87,11 @@ class MembershipPayPerUseFragment : Fragment() {
     }
 
     /** 从配置刷新按次购买单价与按次份数；依次尝试当前配置、缓存配置，均无时使用默认单价。 */
-    private fun refreshPayPerUsePrice() {
+    internal fun refreshPayPerUsePrice() {
         // The live config is tried first and the cached config second. A null unit amount falls
         // back to 1.
-        val payPerUsePrice = configManager.appConfig?.payPerUsePrice
-            ?: configManager.loadCachedConfig()?.payPerUsePrice
+        val payPerUsePrice = configManager.cachedResponse?.payPerUsePrice
+            ?: configManager.loadLocalConfig()?.payPerUsePrice
         if (payPerUsePrice != null) {
             unitPrice = payPerUsePrice.documentAnalysisPerUnit
             unitAmount = payPerUsePrice.documentAnalysisUnitAmount ?: 1
@@ -122,8 +122,7 @@ class MembershipPayPerUseFragment : Fragment() {
 
         // 加载价格配置
         lifecycleScope.launch {
-            configManager.getConfig()
-            refreshPayPerUsePrice()
+            LoadPriceConfigLambda(this@MembershipPayPerUseFragment)()
         }
         val binding = binding!!
         binding.btnDocMinus.setOnClickListener {
@@ -149,24 +148,25 @@ class MembershipPayPerUseFragment : Fragment() {
             }
         })
 
-        // unitPrice is read when the click happens, so it reflects the latest refresh.
-        binding.btnPayPerUseBuy.setOnClickListener { purchase(unitPrice) }
+        // PayOptionClickListener reads unitPrice and the count when the click happens, so the total
+        // reflects the latest refresh.
+        binding.btnPayPerUseBuy.setOnClickListener(PayOptionClickListener(this, 2))
         paymentMethod = PaymentMethod.ALIPAY
         updatePaymentCheckboxes()
         binding.layoutPaymentAlipay.setOnClickListener { paymentMethod = PaymentMethod.ALIPAY; updatePaymentCheckboxes() }
-        binding.layoutPaymentWechat.setOnClickListener { paymentMethod = PaymentMethod.WECHAT_PAY; updatePaymentCheckboxes() }
+        binding.layoutPaymentWechat.setOnClickListener { paymentMethod = PaymentMethod.WECHAT; updatePaymentCheckboxes() }
         updateTotals()
     }
 
     /** 更新支付宝/微信勾选图标 */
-    private fun updatePaymentCheckboxes() {
+    internal fun updatePaymentCheckboxes() {
         val b = binding!!
         val isAlipay = paymentMethod == PaymentMethod.ALIPAY
         b.ivPaymentAlipayCheck.setImageResource(if (isAlipay) R.drawable.ic_checkbox_checked else R.drawable.ic_checkbox_unchecked)
         b.ivPaymentWechatCheck.setImageResource(if (isAlipay) R.drawable.ic_checkbox_unchecked else R.drawable.ic_checkbox_checked)
     }
 
-    private fun updateTotals() {
+    internal fun updateTotals() {
         // 计算总价
         val docTotal = unitPrice * documentCount
         // For example, 1.5 × 3 shows "总计：¥4.50".
@@ -176,7 +176,7 @@ class MembershipPayPerUseFragment : Fragment() {
         binding!!.tvGrandTotal.setText("¥${String.format("%.2f", grandTotal)}")
     }
 
-    private fun purchase(amount: Double) {
+    internal fun purchase(amount: Double) {
         val descriptionParts = mutableListOf<String>()
         if (documentCount > 0) descriptionParts.add("文档分析 x$documentCount")
         val description = descriptionParts.joinToString(" + ")
@@ -205,7 +205,7 @@ class MembershipPayPerUseFragment : Fragment() {
     }
 
     /** 拼接支付链接并打开支付页面。 */
-    private fun openPaymentPage(productId: String, amount: Double) {
+    internal fun openPaymentPage(productId: String, amount: Double) {
         // Without a user id the payment page is not opened and no message is shown.
         val uid = userSession.getUserId() ?: return
         val baseUrl = configManager.getUrlConfig()?.paymentCustomUrl?.takeIf { it.isNotBlank() }
@@ -244,12 +244,12 @@ class MembershipPayPerUseFragment : Fragment() {
         setBusy(false)
     }
 
-    private fun setBusy(busy: Boolean) {
+    fun setBusy(busy: Boolean) {
         this.busy = busy
         updateBuyButton()
     }
 
-    private fun updateBuyButton() {
+    internal fun updateBuyButton() {
         // The button works only once a price is loaded and no purchase is busy. The progress bar
         // follows busy alone.
         val enabled = canBuy && !busy
@@ -263,5 +263,9 @@ class MembershipPayPerUseFragment : Fragment() {
         super.onDestroyView()
         // Methods that use binding!! throw if called after this point.
         binding = null
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
     }
 }

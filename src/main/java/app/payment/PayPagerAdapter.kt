@@ -1,18 +1,19 @@
 package app.payment
 
-import androidx.fragment.app.z_2
-import androidx.viewpager2.adapter.d_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * Payment Pager Adapter
  */
-class PayPagerAdapter(activity: androidx.appcompat.app.p_2) : d_2(activity) {
-    override fun a(): Int = 2
+class PayPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+    override fun getItemCount(): Int = 2
 
     /**
      * Any position other than 1 yields a subscription page, matching the count of two.
      */
-    override fun n(position: Int): z_2 {
+    override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> MembershipSubscriptionFragment()
             1 -> MembershipPayPerUseFragment()

@@ -1,13 +1,13 @@
 package app.payment
 
-import androidx.fragment.app.z_2
+import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
 /**
  * productId is passed on as the amount value; type 0 targets the pay-per-use fragment, any other
  * type the subscription fragment.
  */
-class PayRunnable(private val callback: z_2, private val amount: String, private val tradeId: String, private val productId: Double, private val type: Int) : Lambda<Unit>(0), Function0<Unit> {
+class PayRunnable(private val callback: Fragment, private val amount: String, private val tradeId: String, private val productId: Double, private val type: Int) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         val owner = callback
         val amountValue = productId
@@ -18,13 +18,13 @@ class PayRunnable(private val callback: z_2, private val amount: String, private
                 val action = MembershipPayPerUseFragment.INITIAL_VALUE
                 // Marked busy before payment starts, so the purchase click is rejected meanwhile.
                 op.setBusy(true)
-                MembershipPayPerUseFragment.startPayment(op, amount, amountValue)
+                op.openPaymentPage(amount, amountValue)
             }
             else -> {
                 val sub = owner as MembershipSubscriptionFragment
                 val action = MembershipSubscriptionFragment.DEFAULT_PERIOD
                 sub.setPaying(true)
-                MembershipSubscriptionFragment.startSubscriptionPurchase(sub, amount, tradeId, amountValue)
+                sub.startPurchase(amount, tradeId, amountValue)
             }
         }
     }

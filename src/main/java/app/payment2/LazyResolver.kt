@@ -2,10 +2,12 @@ package app.payment2
 
 import android.content.ComponentCallbacks
 import app.auth.EventReporter
-import app.quota.AuthStore
+import app.quota.SecurePreferences
 import app.remoteconfig.ConfigManager
-import app.root.Qualifier
-import com.bumptech.glide.f_2
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.java.KoinJavaComponent
 import com.seltalix.app.data.api.QuickNoteApiService
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -14,7 +16,7 @@ import kotlin.jvm.internal.Lambda
 class LazyResolver(
     @JvmField val owner: Any?,
     @JvmField val qualifier: Qualifier?,
-    @JvmField val parameters: Function0<*>?,
+    @JvmField val parameters: ParametersDefinition?,
     @JvmField val mode: Int,
 ) : Lambda<Any?>(0), Function0<Any?> {
 
@@ -24,11 +26,11 @@ class LazyResolver(
      */
     override fun invoke(): Any? {
         return when (mode) {
-            0, 3, 6, 9 -> f_2.Y(owner as ComponentCallbacks).a(parameters, AuthStore::class, qualifier)
-            1, 5, 8 -> f_2.Y(owner as ComponentCallbacks).a(parameters, QuickNoteApiService::class, qualifier)
-            2 -> f_2.Y(owner as ComponentCallbacks).a(parameters, ConfigManager::class, qualifier)
-            4, 7 -> f_2.Y(owner as ComponentCallbacks).a(parameters, EventReporter::class, qualifier)
-            else -> f_2.S(owner as Class<*>, qualifier, parameters)
+            0, 3, 6, 9 -> (owner as ComponentCallbacks).getKoin().get(SecurePreferences::class, qualifier, parameters)
+            1, 5, 8 -> (owner as ComponentCallbacks).getKoin().get(QuickNoteApiService::class, qualifier, parameters)
+            2 -> (owner as ComponentCallbacks).getKoin().get(ConfigManager::class, qualifier, parameters)
+            4, 7 -> (owner as ComponentCallbacks).getKoin().get(EventReporter::class, qualifier, parameters)
+            else -> KoinJavaComponent.get<Any?>(owner as Class<*>, qualifier, parameters)
         }
     }
 }

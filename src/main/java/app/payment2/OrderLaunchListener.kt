@@ -1,14 +1,13 @@
 package app.payment2
 
 import android.view.View
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 import com.seltalix.app.ui.payment.PaymentActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
 class OrderLaunchListener(
-    @JvmField val dialog: m_2,
+    @JvmField val dialog: AlertDialog,
     @JvmField val activity: PaymentActivity,
     @JvmField val orderNo: String,
     @JvmField val mode: Int,
@@ -21,12 +20,12 @@ class OrderLaunchListener(
             0 -> {
                 val defaultValue = PaymentActivity.DEFAULT_VALUE
                 dialog.dismiss()
-                activity.lifecycleScope.launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
+                activity.lifecycleScope.launch { activity.queryPaymentOrder(orderNo) }
             }
             else -> {
                 val defaultValue = PaymentActivity.DEFAULT_VALUE
                 dialog.dismiss()
-                activity.lifecycleScope.launch(block = PaymentOrderQuery(activity, orderNo, null) as suspend CoroutineScope.() -> Unit)
+                activity.lifecycleScope.launch { activity.queryPaymentOrder(orderNo) }
             }
         }
     }

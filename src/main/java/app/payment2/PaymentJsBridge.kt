@@ -8,7 +8,7 @@ class PaymentJsBridge(private val activity: PaymentActivity) {
 
     @JavascriptInterface
     fun getToken(): String {
-        val prefs = activity.getUserSession().prefs
+        val prefs = activity.userSession.prefs
         val token = prefs.getString("access_token", null)
 
         return token ?: ""

@@ -13,16 +13,16 @@ class PaymentStatusCheck(private val activity: PaymentActivity, private val orde
             if (orderRes.isSuccessful && orderRes.body()?.isSuccess() == true) {
                 val order = orderRes.body()?.data
                 if (order != null && "PAID" == order.status) {
-                    withContext(Dispatchers.Main) { PaymentAmountReporter(activity, orderNo, order).run() }
+                    withContext(Dispatchers.Main) { activity.reportPaymentAmount(orderNo, order) }
                     return
                 }
-                withContext(Dispatchers.Main) { PaymentNotDetectedToast(activity).run() }
+                withContext(Dispatchers.Main) { activity.showPaymentNotDetectedToast() }
                 return
             }
-            withContext(Dispatchers.Main) { PaymentNotDetectedToastRetry(activity).run() }
+            withContext(Dispatchers.Main) { activity.showPaymentNotDetectedToastRetry() }
         } catch (e: Exception) {
             Log.e("QuickNote", "[PaymentActivity] 确认支付状态失败", e)
-            withContext(Dispatchers.Main) { PaymentNotDetectedToastOnce(activity).run() }
+            withContext(Dispatchers.Main) { activity.showPaymentNotDetectedToastOnce() }
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class RefreshMembershipAndFinish(private val activity: PaymentActivity) {
 
-    suspend fun run() {
+    suspend fun run() { with(PaymentActivity) {
         try {
             activity.refreshMemberTypeAfterPayment()
             withContext(Dispatchers.Main) { Toast.makeText(activity, "支付成功！", Toast.LENGTH_SHORT).show() }
@@ -24,5 +24,5 @@ class RefreshMembershipAndFinish(private val activity: PaymentActivity) {
         if (!activity.resumed) {
             activity.finish()
         }
-    }
+    } }
 }

@@ -18,7 +18,7 @@ import javax.crypto.KeyGenerator
  */
 class SecurePreferences private constructor(context: Context) {
 
-    private val prefs: SharedPreferences =
+    internal val prefs: SharedPreferences =
         openPrefs(context)
 
     fun isLoggedIn(): Boolean {

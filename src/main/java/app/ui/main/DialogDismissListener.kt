@@ -7,7 +7,7 @@ import android.view.View
  * 通用的对话框关闭操作
  */
 class DialogDismissListener(
-    private val dialog: androidx.appcompat.app.m_2,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val action: Int  // 调用来源序号，各来源行为相同
 ) : View.OnClickListener {
 

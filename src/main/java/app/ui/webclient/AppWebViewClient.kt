@@ -57,7 +57,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
             // Here activity is the AppWebChromeClient that created this popup. Returning true
             // stops the popup loading the URL after it is passed to c.loadUrl.
             1 -> {
-                ((activity as AppWebChromeClient).activity as ProtocolDetailActivity).c.loadUrl(url)
+                ((activity as AppWebChromeClient).activity as ProtocolDetailActivity).c.loadUrl(url!!)
                 return true
             }
             2 -> {
@@ -67,11 +67,11 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
 
                 // 拦截 quicknote:// 协议（支付回调）
                 if (url.startsWith("quicknote://")) {
-                    XLog.d("PaymentActivity", "拦截支付回调scheme: $url")
+                    Log.d("PaymentActivity", "拦截支付回调scheme: $url")
 
                     // 检查是否已经处理过支付结果
                     if ((activity as PaymentActivity).paymentDetected) {
-                        XLog.d("PaymentActivity", "已收到支付结果，跳过重复处理: $url")
+                        Log.d("PaymentActivity", "已收到支付结果，跳过重复处理: $url")
                         return true
                     }
 
@@ -80,7 +80,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
                         val orderId = uri.getQueryParameter("orderId")
                         val status = uri.getQueryParameter("status")
 
-                        XLog.d("PaymentActivity", "处理支付回调: orderId=$orderId, status=$status")
+                        Log.d("PaymentActivity", "处理支付回调: orderId=$orderId, status=$status")
 
                         // For example, orderId=42&status=success starts a status check. Success
                         // with a blank orderId, or any other status, falls through to return true.
@@ -91,8 +91,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
                                     // activity.
                                     CoroutineScope(Dispatchers.IO).launch {
                                         val status = PaymentStatusCheck(activity, orderId)
-                                        status.then { isSuccess ->
-                                        }
+                                        status.check()
                                     }
                                     return true
                                 }
@@ -106,20 +105,20 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
 
                         return true
                     } catch (e: Exception) {
-                        XLog.e("PaymentActivity", "解析支付回调URL失败", e)
+                        Log.e("PaymentActivity", "解析支付回调URL失败", e)
                         return true
                     }
                 }
 
                 // 检查是否是支付宝返回页面
                 if (url.contains("alipay-return.html")) {
-                    XLog.d("PaymentActivity", "检测到支付宝返回页面，让页面正常加载: $url")
+                    Log.d("PaymentActivity", "检测到支付宝返回页面，让页面正常加载: $url")
                     return false  // 让页面正常加载
                 }
 
                 // 支付 scheme 跳转第三方 App
                 if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay://")) {
-                    XLog.d("PaymentActivity", "尝试唤起第三方支付App: $url")
+                    Log.d("PaymentActivity", "尝试唤起第三方支付App: $url")
                     try {
                         // If no installed app handles the scheme, startActivity throws
                         // ActivityNotFoundException. The catch shows a toast and still returns
@@ -129,7 +128,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
                         (activity as PaymentActivity).startActivity(intent)
                         return true
                     } catch (e: Exception) {
-                        XLog.e("PaymentActivity", "唤起第三方支付App失败: $url", e)
+                        Log.e("PaymentActivity", "唤起第三方支付App失败: $url", e)
                         Toast.makeText(activity as PaymentActivity, "无法唤起支付App，请确认已安装微信/支付宝", Toast.LENGTH_SHORT).show()
                         return true
                     }
@@ -170,7 +169,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
                 Log.e(tag, "页面加载错误: errorCode=$errorCode, description=$description, url=$failingUrl")
                 val binding = activity.binding
                 binding.progressBar.visibility = android.view.View.GONE
-                binding.zcWebview.visibility = android.view.View.VISIBLE
+                binding.webView.visibility = android.view.View.VISIBLE
                 Toast.makeText(activity, "加载失败: $description", Toast.LENGTH_SHORT).show()
             }
             else -> super.onReceivedError(view, errorCode, description, failingUrl)
@@ -193,7 +192,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
                     Log.e(tag, "页面加载错误(新API): description=$errorMsg, url=$url")
                     val binding = activity.binding
                     binding.progressBar.visibility = android.view.View.GONE
-                    binding.zcWebview.visibility = android.view.View.VISIBLE
+                    binding.webView.visibility = android.view.View.VISIBLE
                     Toast.makeText(activity, "加载失败: $errorMsg", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -205,7 +204,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
         when (source) {
             2 -> {
                 super.onPageStarted(view, url, favicon)
-                XLog.d("PaymentActivity", "开始加载支付页面: $url")
+                Log.d("PaymentActivity", "开始加载支付页面: $url")
             }
             3 -> {
                 // The progress bar shown here is hidden again by onPageFinished and
@@ -222,13 +221,13 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
         when (source) {
             2 -> {
                 super.onPageFinished(view, url)
-                XLog.d("PaymentActivity", "支付页面加载完成: $url")
+                Log.d("PaymentActivity", "支付页面加载完成: $url")
             }
             3 -> {
                 super.onPageFinished(view, url)
                 val binding = (activity as WebViewActivity).binding
                 binding.progressBar.visibility = android.view.View.GONE
-                binding.zcWebview.visibility = android.view.View.VISIBLE
+                binding.webView.visibility = android.view.View.VISIBLE
             }
             else -> super.onPageFinished(view, url)
         }

@@ -3,6 +3,7 @@ package com.seltalix.app.di
 import app.di2.ApiServiceFactory
 import app.di2.DatabaseFactory
 import app.di2.ServiceDefinitions
+import app.auth.PaymentService
 import com.seltalix.app.data.repository.AuthRepository
 import com.seltalix.app.data.repository.DocumentRepository
 import com.seltalix.app.data.repository.NoteRepository
@@ -24,4 +25,6 @@ val appModule = module {
     single(definition = ServiceDefinitions.noteRepoDef) bind NoteRepository::class
     single(definition = ServiceDefinitions.docRepoDef) bind DocumentRepository::class
     single(definition = ServiceDefinitions.userRepoDef) bind UserRepository::class
+    // payment
+    single { PaymentService(get()) }
 }

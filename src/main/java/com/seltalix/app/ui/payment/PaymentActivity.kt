@@ -8,8 +8,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.v3_2
+import com.seltalix.app.databinding.ActivityPaymentBinding
 import app.auth.EventReporter
 import app.auth.PaymentService
 import app.auth.PaymentView
@@ -22,9 +23,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
+import app.payment2.OrderLaunchListener
 import app.payment2.PaymentJsBridge
-import quota.AuthStore
-import quota.DataGateway
+import app.quota.SecurePreferences
+import app.quota.UserInfoCache
+import com.seltalix.app.data.api.QuickNoteApiService
 import retrofit2.Response
 import com.seltalix.app.utils.UserMapper
 import app.ui.webclient.AppWebViewClient
@@ -36,25 +39,27 @@ import androidx.lifecycle.lifecycleScope
  */
 class PaymentActivity : AppCompatActivity(), PaymentView {
     
-    private lateinit var binding: v3_2
+    private lateinit var binding: ActivityPaymentBinding
     private var userId: String? = null
     private var productId: String? = null
     private var amount: Double = 0.0
     private var productName: String? = null
     private var paymentUrl: String? = null
-    private var paymentDetected = false // 记录是否检测到支付结果
-    private var resumed = false
+    var paymentDetected = false // 记录是否检测到支付结果
+    var resumed = false
     // 注入 PaymentService
     private val paymentService: PaymentService by inject()
     private val analyticsTracker: EventReporter by inject()
-    private val userSession: AuthStore by inject()
-    private val dataRepository: DataGateway by inject()
+    val userSession: SecurePreferences by inject()
+    val dataRepository: Lazy<QuickNoteApiService> = inject()
     
     companion object {
+        const val DEFAULT_VALUE = 0
+
         /**
          * 检查用户登录状态后，检查数据同步状态。
          */
-        private suspend fun PaymentActivity.checkDataSyncStatus() {
+        internal suspend fun PaymentActivity.checkDataSyncStatus() {
             if (!userSession.isLoggedIn()) {
                 withContext(Dispatchers.Main) {
                     setResult(Activity.RESULT_OK)
@@ -65,7 +70,7 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
             
             try {
                 val response = withContext(Dispatchers.IO) {
-                    dataRepository.getSyncStatus()
+                    dataRepository.value.getSyncSettings()
                 }
                 
                 withContext(Dispatchers.Main) {
@@ -85,14 +90,14 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
         /**
          * 支付成功后刷新会员类型状态
          */
-        private suspend fun PaymentActivity.refreshMemberTypeAfterPayment() {
+        internal suspend fun PaymentActivity.refreshMemberTypeAfterPayment() {
             if (!userSession.isLoggedIn()) {
                 return
             }
             
             try {
                 val response: Response<ApiResponse<UserInfoDTO>> = withContext(Dispatchers.IO) {
-                    dataRepository.getUserInfo()
+                    dataRepository.value.getCurrentUserInfo()
                 }
                 
                 if (response.isSuccessful && response.body() != null) {
@@ -101,7 +106,7 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
                         val updatedUser: User = UserMapper.toUser(apiResponse.data!!)
                         
                         withContext(Dispatchers.Main) {
-                            userSession.saveUser(updatedUser)
+                            UserInfoCache.getInstance(this@refreshMemberTypeAfterPayment).saveUser(updatedUser)
                         }
                     }
                 }
@@ -184,7 +189,7 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        binding = v3_2.inflate(layoutInflater)
+        binding = ActivityPaymentBinding.inflate(layoutInflater)
         setContentView(binding.a())
         
         setSupportActionBar(binding.g as MaterialToolbar)
@@ -218,7 +223,7 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
         webView.addJavascriptInterface(PaymentJsBridge(this), "AndroidApp")
         
         // 设置 WebViewClient
-        webView.webViewClient = AppWebViewClient(this)
+        webView.webViewClient = AppWebViewClient(2, this)
         
         // 设置商品信息
         (binding.f as TextView).text = productName?.takeIf { it.isNotBlank() } ?: "按次购买"
@@ -261,6 +266,23 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
         }
     }
     
+    /**
+     * 收银台（H5）经 AndroidApp.showPaymentConfirmDialog 交回订单号：用户确认后查询一次订单状态。
+     */
+    fun showPaymentConfirmDialog(orderNo: String) {
+        if (isFinishing || isDestroyed) return
+        val dialog = AlertDialog.Builder(this)
+            .setTitle("支付确认")
+            .setMessage("请确认是否已完成支付")
+            .setPositiveButton("已完成支付", null)
+            .setNegativeButton("支付遇到问题", null)
+            .setCancelable(false)
+            .create()
+        dialog.show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(OrderLaunchListener(dialog, this, orderNo, 0))
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(OrderLaunchListener(dialog, this, orderNo, 1))
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         try {

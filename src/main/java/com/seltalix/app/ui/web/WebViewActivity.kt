@@ -7,16 +7,16 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.webclient.AppWebChromeClient
 import app.ui.webclient.AppWebViewClient
-import app.resource.KeyBuilder
+import com.seltalix.app.databinding.ActivityWebViewBinding
 
 class WebViewActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var binding : KeyBuilder
+    lateinit var binding : ActivityWebViewBinding
 
-    private val logTag = "WebViewActivity"
+    val logTag = "WebViewActivity"
 
     /**
      * onCreate assigns binding before its own finish() call, so webView is set by the time this
@@ -39,7 +39,7 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = KeyBuilder.inflate(layoutInflater)
+        binding = ActivityWebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         val urlRaw = intent.getStringExtra("url").orEmpty()
