@@ -231,6 +231,11 @@ internal fun StubServer.registerRoutes() {
     get("v2/todos/filtered-groups") { page(groups(true), qInt("page", 1), qInt("size", 20)) }
     get("v2/todos/recent") { groups(false).take(10) }
     get("v2/todos/count") { st.todos.values.count { it.userId == me.id && !it.isArchived && !it.isCompleted && st.notes[it.noteId]?.isArchived == false }.toLong() }
+    get("v2/todos/overdue-summary") {
+        val folderId = q("rootFolderId", "folderId")?.toLongOrNull()
+        linkedMapOf("uncompletedTodos" to st.todos.values.count { t -> t.userId == me.id && !t.isArchived && !t.isCompleted &&
+            st.notes[t.noteId]?.let { !it.isArchived && (folderId == null || folderId in it.folderIds) } == true })
+    }
     get("v2/todos/by-note/{noteId}") { note(param("noteId")); st.todosOf(param("noteId")).map(::todoDto) }
     /** The request is a full edit form: content (or title) if given; dueDate (or dueTime) and reminderTime replaced, absent = cleared. */
     put("v2/todos/{id}") {

@@ -262,7 +262,7 @@ fun State.userDto(u: User): Map<String, Any?> = linkedMapOf(
 fun State.noteListItem(n: Note): Map<String, Any?> {
     val a = analyses[n.id]
     val todos = todosOf(n.id)
-    return linkedMapOf("id" to n.id, "type" to n.type, "noteType" to n.type, "title" to n.title, "summary" to n.summary,
+    return linkedMapOf("id" to n.id, "noteType" to n.type, "title" to n.title, "summary" to n.summary,
         "scenario" to n.scenario, "isPinned" to n.isPinned, "todoCount" to todos.size,
         "completedTodoCount" to todos.count { it.isCompleted }, "isArchived" to n.isArchived,
         "createdAt" to fmt(n.createdAt), "updatedAt" to fmt(n.updatedAt), "startTime" to null, "endTime" to null,
@@ -271,7 +271,7 @@ fun State.noteListItem(n: Note): Map<String, Any?> {
         "folderIds" to n.folderIds.toList())
 }
 
-fun State.noteDetail(n: Note): Map<String, Any?> = noteListItem(n) + linkedMapOf(
+fun State.noteDetail(n: Note): Map<String, Any?> = noteListItem(n) + linkedMapOf("type" to n.type,
     "content" to (n.content ?: analyses[n.id]?.text), "tags" to n.tags, "folderId" to n.folderIds.firstOrNull(),
     "recordingInfo" to null)
 
@@ -324,5 +324,6 @@ fun <T> page(all: List<T>, page: Int, size: Int): Map<String, Any?> {
     val p = maxOf(page, 1)
     val content = all.drop((p - 1) * s).take(s)
     return linkedMapOf("content" to content, "totalElements" to all.size.toLong(),
-        "totalPages" to (all.size + s - 1) / s, "size" to s, "number" to p - 1)
+        "totalPages" to (all.size + s - 1) / s, "size" to s, "number" to p - 1,
+        "pagination" to linkedMapOf("page" to p, "size" to s, "total" to all.size.toLong(), "hasMore" to (p * s < all.size)))
 }

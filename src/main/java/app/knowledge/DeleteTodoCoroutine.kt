@@ -15,7 +15,7 @@ internal suspend fun deleteTodoCoroutine(todo: TodoEntity, fragment: KnowledgeBa
         todo.alarmId?.let { AlarmScheduler.cancelAlarm(fragment.requireContext(), it.toInt(), todo.id) }
 
         if (!todo.serverId.isNullOrBlank()) {
-            val response = withContext(Dispatchers.IO) { deleteTodoRemote(todo, fragment) }
+            val response = withContext(Dispatchers.IO) { fragment.deleteTodoRemote(todo) }
             if (!response.isSuccessful || response.body()?.isSuccess() != true) {
                 val msg = response.body()?.message ?: "删除失败"
                 fragment.showToast(msg)
@@ -24,13 +24,13 @@ internal suspend fun deleteTodoCoroutine(todo: TodoEntity, fragment: KnowledgeBa
         }
 
         val appContext = fragment.requireContext().applicationContext
-        withContext(Dispatchers.IO) { deleteTodoById(appContext, todo) }
+        withContext(Dispatchers.IO) { fragment.deleteTodoById(appContext, todo) }
 
         com.bumptech.glide.f_2.t0(fragment.requireContext())
         com.bumptech.glide.f_2.s0(fragment.requireContext())
         fragment.showToast("操作已完成")
         fragment.calendarPending = true
-        fragment.viewModel.reloadNotes(model = true)
+        fragment.viewModel.reloadNotes(reset = true)
     } catch (e: Exception) {
         fragment.showToast("删除失败：${e.message}")
     }

@@ -1,6 +1,7 @@
 package app.knowledge
 
 import com.seltalix.app.data.local.entity.TodoEntity
+import com.seltalix.app.data.remote.dto.ApiResponse
 import retrofit2.Response
 
 /**
@@ -8,4 +9,4 @@ import retrofit2.Response
  */
 internal suspend fun KnowledgeBaseFragment.deleteTodoRemote(
     todo: TodoEntity
-): Response<Unit?> = apiService.deleteTodo(todo.serverId!!)
+): Response<ApiResponse<Any>> = apiService.deleteTodo(todo.serverId!!)

@@ -23,7 +23,8 @@ import com.seltalix.app.data.model.Note
 object FolderSelectionLambda {
     suspend operator fun invoke(fragment: KnowledgeBaseFragment, note: Note): Unit = with(fragment) {
         // 优先使用适配器当前列表，为空时回退到 ViewModel 中的文件夹
-        val folders = if (folderAdapter.currentList.isNotEmpty()) folderAdapter.currentList else (viewModel.folders.value ?: emptyList())
+        @Suppress("UNCHECKED_CAST")
+        val folders = if (folderAdapter.currentList.isNotEmpty()) folderAdapter.currentList as List<Folder> else (viewModel.folders.value ?: emptyList())
         @Suppress("UNUSED_VARIABLE")
         val folderCount = folders.size
         val allFoldersInStore = viewModel.folders.value
@@ -38,12 +39,12 @@ object FolderSelectionLambda {
         // Fetch the ids only when the note carries none; the finally block hides the loading
         // layout even if the fetch throws.
         var currentFolderIds = if (note.folderIds.isNotEmpty()) note.folderIds.toSet() else {
-            binding.loadingLayout.visibility = View.VISIBLE
+            binding!!.loadingLayout.visibility = View.VISIBLE
             try {
-                val fetchedNote = fetchNoteFolderIds(note.id)
+                val fetchedNote = getNoteFolderIds(note.id)
                 fetchedNote
             } finally {
-                binding.loadingLayout.visibility = View.GONE
+                binding!!.loadingLayout.visibility = View.GONE
             }
         }
         // Folder ids are strings; any that don't parse as Long map to null, show disabled and are
@@ -53,14 +54,14 @@ object FolderSelectionLambda {
         }
         val dialogInflater = layoutInflater
         val dialogView = dialogInflater.inflate(R.layout.dialog_folder_selection, null)
-        val checkboxContainer = dialogView.findViewById<LinearLayout>(R.id.checkbox_container)
+        val checkboxContainer = dialogView.findViewById<LinearLayout>(R.id.checkbox_container)!!
         checkboxContainer.removeAllViews()
-        val scrollView = dialogView.findViewById<ScrollView>(R.id.folder_scroll)
+        val scrollView = dialogView.findViewById<ScrollView>(R.id.folder_scroll)!!
         scrollView.isVerticalScrollBarEnabled = false
-        val closeBtn = dialogView.findViewById<ImageView>(R.id.btn_close_dialog)
-        val cancelBtn = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)
-        val confirmBtn = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)
-        dialogView.findViewById<TextView>(R.id.tv_dialog_title).text = getString(R.string.select_folder_title)
+        val closeBtn = dialogView.findViewById<ImageView>(R.id.btn_close_dialog)!!
+        val cancelBtn = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)!!
+        val confirmBtn = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)!!
+        dialogView.findViewById<TextView>(R.id.tv_dialog_title)!!.text = getString(R.string.select_folder_title)
         // This array, not the checkboxes, is what confirm reads; index i matches folderList[i] and
         // the i-th checkbox.
         val checkedState = BooleanArray(folderList.size) { idx ->
@@ -108,7 +109,7 @@ object FolderSelectionLambda {
         }
         @Suppress("UNUSED_VARIABLE") val finalCount = checkboxContainer.childCount
         if (checkboxContainer.childCount == 0) {
-            dialogView.findViewById<TextView>(R.id.tv_dialog_title).text = getString(R.string.folder_manage_prompt)
+            dialogView.findViewById<TextView>(R.id.tv_dialog_title)!!.text = getString(R.string.folder_manage_prompt)
         }
         // Dialog width is 85% of the screen, e.g. 1080px gives 918px.
         val dialog = Dialog(requireContext()).apply {

@@ -65,19 +65,23 @@ import app.consent.dialog.PermissionType
 import app.document.DocumentAnalysisRouter
 
 import databinding.KnowledgeBaseBinding
+import app.knowledge.refreshDocumentStatus as refreshDocumentStatusJob
+import app.viewmodel.AssignNoteFolders
+import com.seltalix.app.data.model.Folder
+import com.seltalix.app.utils.UserMapper
 import app.util.AlarmScheduler
 
 class KnowledgeBaseFragment : Fragment() {
 
-    private var binding: KnowledgeBaseBinding? = null
-    private lateinit var viewModel: TodoViewModel
+    internal var binding: KnowledgeBaseBinding? = null
+    internal lateinit var viewModel: TodoViewModel
 
-    private lateinit var folderAdapter: FolderListAdapter
+    internal lateinit var folderAdapter: FolderListAdapter
     private lateinit var pinnedNotesAdapter: NoteListAdapter
     private lateinit var allNotesAdapter: NoteListAdapter
     private lateinit var todoGroupAdapter: TodoGroupAdapter
 
-    private val apiService: QuickNoteApiService by inject()
+    internal val apiService: QuickNoteApiService by inject()
     private val authStore: SecurePreferences by inject()
     private val eventReporter: EventReporter by inject()
 
@@ -89,9 +93,9 @@ class KnowledgeBaseFragment : Fragment() {
     private var draftQuery: String = ""
 
     private var analyticsTracked = false
-    private var needsReload = false
+    internal var needsReload = false
     private var pendingTodo: TodoEntity? = null
-    private var calendarPending = false
+    internal var calendarPending = false
     private var returningFromFolders = false
     private var searchQuery: String? = null
 
@@ -100,10 +104,10 @@ class KnowledgeBaseFragment : Fragment() {
     }
 
     // getNoteFolderIds — suspend 函数
-    private suspend fun getNoteFolderIds(noteId: String): Set<Long> {
+    internal suspend fun getNoteFolderIds(noteId: String): Set<Long> {
         return try {
             val response = withContext(Dispatchers.IO) {
-                apiService.getNoteDetail(noteId)
+                apiService.getNoteById(noteId)
             }
             if (response.isSuccessful) {
                 // Folder ids are converted to Long. An unsuccessful response, a missing body or
@@ -126,7 +130,7 @@ class KnowledgeBaseFragment : Fragment() {
 
     private fun refreshDocumentStatus(note: Note) {
         lifecycleScope.launch {
-            viewModel.refreshDocumentStatus(note, getNoteFolderIds(note.id))
+            refreshDocumentStatusJob(note)
         }
     }
 
@@ -171,8 +175,8 @@ class KnowledgeBaseFragment : Fragment() {
         // visible card.
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         
-        val btnCancel = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)
-        val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)
+        val btnCancel = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)!!
+        val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)!!
         
         btnCancel.setOnClickListener {
             dialog.dismiss()
@@ -198,7 +202,7 @@ class KnowledgeBaseFragment : Fragment() {
         binding!!.detailLoadingOverlay.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private suspend fun rescheduleAlarm(todo: TodoEntity, startTime: Long?, endTime: String?) {
+    private suspend fun rescheduleAlarm(todo: TodoEntity, startTime: Long?, endTime: Long?) {
         if (todo.alarmId == null) return
         // Keep the current reminder unless it lies after the newly chosen time
         val targetReminderTime = todo.reminderTime?.takeIf { startTime == null || it <= startTime } ?: startTime
@@ -210,7 +214,7 @@ class KnowledgeBaseFragment : Fragment() {
             todo.id,
             todo.alarmId,
             targetReminderTime ?: System.currentTimeMillis(),
-            endTime
+            todo.content
         )
         if (newAlarmId != -1) {
             // The application context is taken before switching to IO, so the background block
@@ -337,7 +341,7 @@ class KnowledgeBaseFragment : Fragment() {
         b.btnBack.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
 
         // rvFolders
-        folderAdapter = FolderListAdapter { folder -> viewModel.selectFolder(folder) }
+        folderAdapter = FolderListAdapter(0) { folder: Folder -> viewModel.selectFolder(folder) }
         b.rvFolders.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = folderAdapter
@@ -345,9 +349,9 @@ class KnowledgeBaseFragment : Fragment() {
 
         // rvPinnedNotes
         pinnedNotesAdapter = NoteListAdapter(
-            onNoteClick = { note -> openNote(note) },
-            onStarClick = { note -> viewModel.toggleStar(note) },
-            onMoveClick = { note -> handleNoteType(note) },
+            onItemClick = { note -> openNote(note) },
+            onAssignFolderClick = { note -> viewLifecycleOwner.lifecycleScope.launch { FolderSelectionLambda(this@KnowledgeBaseFragment, note) } },
+            onRefreshDocumentStatus = { note -> handleNoteType(note) },
             onDeleteClick = { note -> showDeleteConfirmDialog(note) }
         )
         b.rvPinnedNotes.apply {
@@ -357,9 +361,9 @@ class KnowledgeBaseFragment : Fragment() {
 
         // rvAllNotes
         allNotesAdapter = NoteListAdapter(
-            onNoteClick = { note -> openNote(note) },
-            onStarClick = { note -> viewModel.toggleStar(note) },
-            onMoveClick = { note -> handleNoteType(note) },
+            onItemClick = { note -> openNote(note) },
+            onAssignFolderClick = { note -> viewLifecycleOwner.lifecycleScope.launch { FolderSelectionLambda(this@KnowledgeBaseFragment, note) } },
+            onRefreshDocumentStatus = { note -> handleNoteType(note) },
             onDeleteClick = { note -> showDeleteConfirmDialog(note) }
         )
         b.rvAllNotes.apply {
@@ -371,7 +375,7 @@ class KnowledgeBaseFragment : Fragment() {
                     // dy > 0 ignores upward scrolls and layout passes with no movement.
                     // canScrollVertically(1) is false only once the last item is fully reached.
                     if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                        viewModel.loadMoreNotes()
+                        viewModel.loadMore()
                     }
                 }
             })
@@ -379,11 +383,11 @@ class KnowledgeBaseFragment : Fragment() {
 
         // rvTodoGroups
         todoGroupAdapter = TodoGroupAdapter(
-            { todo -> viewModel.toggleTodoDone(todo) },
+            { noteId -> openNoteById(noteId) },
             null,
             { todo -> handleReminderClick(todo) },
             { todo -> viewModel.toggleTodoDone(todo) },
-            { todo -> viewModel.deleteTodo(todo) },
+            { todo -> lifecycleScope.launch { deleteTodoCoroutine(todo, this@KnowledgeBaseFragment) } },
             null
         )
         b.rvTodoGroups.apply {
@@ -423,7 +427,7 @@ class KnowledgeBaseFragment : Fragment() {
 
         // Load more
         b.tvLoadMore.setOnClickListener {
-            viewModel.loadMoreNotes()
+            viewModel.loadMore()
         }
 
         // Search
@@ -449,16 +453,16 @@ class KnowledgeBaseFragment : Fragment() {
             b.tvEmptyFoldersHint.visibility = if (folders.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
 
-        viewModel.pinnedNotes.observe(viewLifecycleOwner) { notes ->
-            pinnedNotesAdapter.submitList(notes)
+        viewModel.notes.observe(viewLifecycleOwner) { notes ->
+            pinnedNotesAdapter.submitList(notes.map { UserMapper.toNote(it) })
             updateEmptySearchHint()
         }
 
         viewModel.filteredNotes.observe(viewLifecycleOwner) { notesList ->
-            allNotesAdapter.submitList(notesList)
+            allNotesAdapter.submitList(notesList.map { UserMapper.toNote(it) })
             // needsReload is set by every action that restarts the list. It is consumed by the
             // first emission afterwards, so the list jumps to the top once per reload and not on
-            // each page appended by loadMoreNotes.
+            // each page appended by loadMore.
             if (needsReload) {
                 needsReload = false
                 b.rvAllNotes.scrollToPosition(0)
@@ -509,9 +513,9 @@ class KnowledgeBaseFragment : Fragment() {
             else -> CategoryFilter.ALL
         }
         updateCategoryTabs()
-        // reset = false applies the initial category without starting a reload. The logged-in
+        // forceReload = false applies the initial category without starting a reload. The logged-in
         // branch below loads the data.
-        viewModel.setFilter(categoryFilter, reset = false)
+        viewModel.setFilter(categoryFilter, forceReload = false)
         updateEmptySearchHint()
 
         // Initial data load
@@ -550,6 +554,18 @@ class KnowledgeBaseFragment : Fragment() {
         return readGranted && writeGranted
     }
 
+    /** A todo group's note, looked up among the notes loaded so far. */
+    private fun openNoteById(noteId: String) {
+        val found = viewModel.fetchedNotes.firstOrNull { it.id == noteId }
+            ?: viewModel.loadedNotes.firstOrNull { it.id == noteId }
+        if (found != null) openNote(UserMapper.toNote(found)) else showToast("未找到笔记，请刷新列表")
+    }
+
+    /** The folder dialog's confirm: files [note] into [folderIds]. */
+    fun confirmNoteFolders(note: Note, folderIds: List<Long>) {
+        viewLifecycleOwner.lifecycleScope.launch { AssignNoteFolders(viewModel, note.id, folderIds)() }
+    }
+
     fun openNote(note: Note) {
         eventReporter.track(
             "点击知识库-笔记卡片",
@@ -572,10 +588,10 @@ class KnowledgeBaseFragment : Fragment() {
             return
         }
         val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_time_range, null)
-        val startButton = dialogView.findViewById<TextView>(R.id.tv_range_start)
-        val endButton = dialogView.findViewById<TextView>(R.id.tv_range_end)
-        val cancelButton = dialogView.findViewById<TextView>(R.id.btn_range_cancel)
-        val confirmButton = dialogView.findViewById<TextView>(R.id.btn_range_confirm)
+        val startButton = dialogView.findViewById<TextView>(R.id.tv_range_start)!!
+        val endButton = dialogView.findViewById<TextView>(R.id.tv_range_end)!!
+        val cancelButton = dialogView.findViewById<TextView>(R.id.btn_range_cancel)!!
+        val confirmButton = dialogView.findViewById<TextView>(R.id.btn_range_confirm)!!
 
         val today = LocalDate.now()
         val selectedStart = Ref.ObjectRef<LocalDate?>()
@@ -704,7 +720,7 @@ class KnowledgeBaseFragment : Fragment() {
         ).show()
     }
 
-    private fun openFolderManagement() {
+    internal fun openFolderManagement() {
         // Set before leaving, so the next onResume reloads folders and notes.
         returningFromFolders = true
         startActivity(Intent(requireContext(), FolderManagementActivity::class.java))
@@ -731,9 +747,9 @@ class KnowledgeBaseFragment : Fragment() {
         needsReload = true
         if (calendarPending && filter != CategoryFilter.TODO) {
             calendarPending = false
-            viewModel.setFilter(filter, reset = true)
+            viewModel.setFilter(filter, forceReload = true)
         } else {
-            viewModel.setFilter(filter, reset = true)
+            viewModel.setFilter(filter, forceReload = true)
         }
         updateEmptySearchHint()
         // The other list is hidden right away. The currentFilter observer sets both lists once the
@@ -784,7 +800,7 @@ class KnowledgeBaseFragment : Fragment() {
         val noFilters = categoryFilter == CategoryFilter.ALL && timeFilter == TimeFilter.ALL
         // Either the live search field or the stored searchQuery counts as an active query.
         val hasQuery = !binding!!.etSearch.text.isNullOrBlank() || !searchQuery.isNullOrBlank()
-        val hasPinnedNotes = !viewModel.pinnedNotes.value.isNullOrEmpty()
+        val hasPinnedNotes = !viewModel.notes.value.isNullOrEmpty()
         binding!!.pinnedNotesSection.visibility = if (noFilters && !hasQuery && hasPinnedNotes) View.VISIBLE else View.GONE
     }
 

@@ -4,7 +4,7 @@ package app.viewmodel
  * 删除笔记（调用归档接口）。
  */
 class ArchiveNote(
-    private val viewModel: KnowledgeBaseViewModel,
+    private val viewModel: TodoViewModel,
     private val noteId: String
 ) {
     suspend operator fun invoke() {
@@ -16,7 +16,7 @@ class ArchiveNote(
                 // 发送删除成功事件
                 viewModel.mutableHint.value = NoteDeletedEvent(noteId)
                 // 刷新笔记列表
-                viewModel.reloadNotes(forceReload = true)
+                viewModel.reloadNotes(reset = true)
             } else {
                 val errorMsg = response.body()?.message ?: response.message()
                 viewModel.mutableHint.value = ErrorEvent("删除失败：$errorMsg")

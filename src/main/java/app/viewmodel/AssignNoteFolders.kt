@@ -7,7 +7,7 @@ import com.seltalix.app.data.remote.dto.UpdateNoteFolderRequest
  * 将笔记分配到指定文件夹（可多选）
  */
 class AssignNoteFolders(
-    private val viewModel: KnowledgeBaseViewModel,
+    private val viewModel: TodoViewModel,
     private val noteId: String,
     private val folderIds: List<Long>
 ) {
@@ -23,7 +23,7 @@ class AssignNoteFolders(
             // Success needs both an HTTP 2xx status and isSuccess in the body.
             if (response.isSuccessful && response.body()?.isSuccess == true) {
                 // Notes and folders are reloaded before the event is sent.
-                viewModel.reloadNotes(forceReload = true)
+                viewModel.reloadNotes(reset = true)
                 viewModel.loadFolders()
                 viewModel.mutableHint.value = FolderUpdatedEvent(noteId)
             } else {
@@ -31,11 +31,11 @@ class AssignNoteFolders(
                 // The error body is read only for logging; the user sees msg.
                 val body = response.errorBody()?.string()
                 Log.e("KnowledgeBaseViewModel", "assign folders failed code=${response.code()} message=$msg body=$body")
-                viewModel.mutableError.value = "分类失败：$msg"
+                viewModel._error.value = "分类失败：$msg"
             }
         } catch (e: Exception) {
             Log.e("KnowledgeBaseViewModel", "assign folders exception", e)
-            viewModel.mutableError.value = "分类失败：${e.message}"
+            viewModel._error.value = "分类失败：${e.message}"
         }
     }
 }

@@ -14,10 +14,10 @@ class CreateFolderTask(
         // to it.
         var refreshing = false
         try {
-            viewModel.loading.i(true)
+            viewModel._loading.value = true
 
             // 已用颜色
-            val currentList = viewModel.folders.d().orEmpty()
+            val currentList = viewModel.folders.value.orEmpty()
             // Folders without a color are skipped and reserve nothing.
             val usedColors = currentList
                 .mapNotNull { item -> item.color }
@@ -34,28 +34,28 @@ class CreateFolderTask(
                 val body = response.body()
                 if (body?.isSuccess == true) {
                     // 创建成功：归一清空页面提示
-                    viewModel.messageEvent.i(null)
+                    viewModel.messageEvent.value = null
                     // 刷新流程接管 loading 状态
                     refreshing = true
                     viewModel.refreshFolders()
                 } else {
                     // Used when the body is null or has no message of its own.
                     val errorMessage = body?.message ?: "创建分类失败"
-                    viewModel.messageEvent.i(errorMessage)
+                    viewModel.messageEvent.value = errorMessage
                     body?.message
                 }
             } else {
-                viewModel.messageEvent.i("创建失败：${response.message()}")
+                viewModel.messageEvent.value = "创建失败：${response.message()}"
                 response.code()
                 response.message()
             }
         } catch (e: Exception) {
-            viewModel.messageEvent.i("创建分类失败：${e.message}")
+            viewModel.messageEvent.value = "创建分类失败：${e.message}"
             Log.e("FolderManagementVM", "createFolder exception", e)
         } finally {
             // 兜底收敛 loading
             if (!refreshing) {
-                viewModel.loading.i(false)
+                viewModel._loading.value = false
             }
         }
     }

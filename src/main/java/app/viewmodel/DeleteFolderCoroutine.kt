@@ -6,7 +6,7 @@ import android.util.Log
 suspend fun deleteFolderCoroutine(viewModel: FolderManagementViewModel, folderId: String) {
     var shouldResetLoading = true
     try {
-        viewModel.loading.value = true
+        viewModel._loading.value = true
         val response = viewModel.apiService.deleteFolder(folderId)
         if (response.isSuccessful) {
             val body = response.body()
@@ -34,7 +34,7 @@ suspend fun deleteFolderCoroutine(viewModel: FolderManagementViewModel, folderId
         Log.e("FolderManagementVM", "deleteFolder exception", e)
     } finally {
         if (shouldResetLoading) {
-            viewModel.loading.value = false
+            viewModel._loading.value = false
         }
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.model.Folder
+import com.seltalix.app.utils.UserMapper
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -27,8 +28,8 @@ class FolderManagementViewModel : ViewModel(), KoinComponent {
     val isLoading: MutableLiveData<Boolean> = _loading
 
     // 消息事件（用于显示成功/错误提示）
-    val _messageEvent = MutableLiveData<String?>()
-    val messageEvents: MutableLiveData<String?> = _messageEvent
+    val messageEvent = MutableLiveData<String?>()
+    val messageEvents: MutableLiveData<String?> = messageEvent
 
     /**
      * 重新加载文件夹列表，结束时释放 loading
@@ -42,14 +43,29 @@ class FolderManagementViewModel : ViewModel(), KoinComponent {
                 // A failed response leaves the current list unchanged; a null body or null data
                 // publishes an empty list.
                 if (response.isSuccessful) {
-                    _folders.i(response.body()?.data.orEmpty())
+                    _folders.value = response.body()?.data.orEmpty().map { UserMapper.toFolder(it) }
                 }
             } catch (e: Exception) {
                 Log.e("FolderManagementVM", "refreshFolders exception", e)
             } finally {
-                _loading.i(false)
+                _loading.value = false
             }
         }
+    }
+
+    /** New folder from the add dialog (CreateFolderTask); the list reloads when the server has it. */
+    fun addFolderOptimistically(name: String) {
+        viewModelScope.launch { CreateFolderTask(this@FolderManagementViewModel, name).run() }
+    }
+
+    /** Rename from the edit dialog (RenameFolderCoroutine); the list reloads when the server has it. */
+    fun updateFolderNameOptimistically(folder: Folder, newName: String) {
+        viewModelScope.launch { RenameFolderCoroutine(this@FolderManagementViewModel, folder, newName)() }
+    }
+
+    /** Delete from the row's delete button (deleteFolderCoroutine); the list reloads when the server is done. */
+    fun deleteFolderOptimistically(folder: Folder) {
+        viewModelScope.launch { deleteFolderCoroutine(this@FolderManagementViewModel, folder.id) }
     }
 
     override fun onCleared() {

@@ -3,6 +3,7 @@ package app.viewmodel
 import android.util.Log
 import app.quota.FolderColors
 import com.seltalix.app.data.model.Folder
+import com.seltalix.app.data.remote.dto.FolderDTO
 import com.seltalix.app.data.remote.dto.ApiResponse
 import com.seltalix.app.data.remote.dto.CreateFolderRequest
 import retrofit2.Response
@@ -18,7 +19,7 @@ class RenameFolderCoroutine(
     private var releaseLoading = true  // 标记是否需要释放 loading
     suspend operator fun invoke() {
         try {
-            viewModel._loading.i(true)
+            viewModel._loading.value = true
             viewModel.apply {
                 // The folder's existing color is kept; a color is derived from the new name only
                 // when it is null.
@@ -30,13 +31,13 @@ class RenameFolderCoroutine(
                 folder.id
                 request.toString()
 
-                val response: Response<ApiResponse<Folder>> = apiService.updateFolder(folder.id, request)
+                val response: Response<ApiResponse<FolderDTO>> = apiService.updateFolder(folder.id, request)
 
                 if (response.isSuccessful) {
-                    val body: ApiResponse<Folder>? = response.body()
+                    val body: ApiResponse<FolderDTO>? = response.body()
                     if (body?.isSuccess() == true) {
                         // 成功：清除错误信息，并刷新列表
-                        _messageEvent.i(null)
+                        messageEvent.value = null
                         // loading 由 refreshFolders 负责释放
                         releaseLoading = false
                         // refreshFolders only launches and returns at once. Clearing loading in
@@ -45,12 +46,12 @@ class RenameFolderCoroutine(
                     } else {
                         // A null body or null message falls back to the default text.
                         val errorMsg = body?.message ?: "重命名失败"
-                        _messageEvent.i(errorMsg)
+                        messageEvent.value = errorMsg
                         body?.message
                     }
                 } else {
                     val errorMsg = "重命名失败：${response.message()}"
-                    _messageEvent.i(errorMsg)
+                    messageEvent.value = errorMsg
                     response.code()
                     response.message()
                 }
@@ -59,12 +60,12 @@ class RenameFolderCoroutine(
             // An exception always hits before releaseLoading is cleared, so finally still releases
             // loading.
             viewModel.apply {
-                _messageEvent.i("重命名失败：${e.message}")
+                messageEvent.value = "重命名失败：${e.message}"
                 Log.e("FolderManagementVM", "renameFolder exception", e)
             }
         } finally {
             // 未进入刷新流程时释放 loading
-            if (releaseLoading) viewModel._loading.i(false)
+            if (releaseLoading) viewModel._loading.value = false
         }
     }
 }

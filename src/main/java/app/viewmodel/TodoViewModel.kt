@@ -6,18 +6,26 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.todo.group.TodoGroupItem
 import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.data.local.QuickNoteDatabase
+import com.seltalix.app.data.model.Note
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.data.model.Folder
 import com.seltalix.app.data.remote.dto.NoteListItemDTO
+import com.seltalix.app.utils.UserMapper
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class TodoViewModel : ViewModel(), t5.a {
+class TodoViewModel : ViewModel(), KoinComponent {
 
-    override fun getKoin(): s5.a = l5.a.c0()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     // ── 过滤状态 ──
     //
@@ -45,13 +53,16 @@ class TodoViewModel : ViewModel(), t5.a {
 
     private val _refreshing  = MutableLiveData<Boolean>(false)
     private val _loadingMore = MutableLiveData<Boolean>(false)
-    private val _error       = MutableLiveData<String?>()
+    val _error       = MutableLiveData<String?>()
     val refreshing: LiveData<Boolean>  = _refreshing
     val loadingMore: LiveData<Boolean> = _loadingMore
     val error: LiveData<String?>       = _error
 
-    private val _hint      = MutableLiveData<String?>()
-    val hint: LiveData<String?> = _hint
+    val mutableHint      = MutableLiveData<NoteActionEvent?>()
+    val hint: LiveData<NoteActionEvent?> = mutableHint
+
+    private val _currentFilter = MutableLiveData(CategoryFilter.ALL)
+    val currentFilter: LiveData<CategoryFilter> = _currentFilter
 
     private val _todoCount = MutableLiveData<Int>(0)
     val todoCount: LiveData<Int> = _todoCount
@@ -68,16 +79,16 @@ class TodoViewModel : ViewModel(), t5.a {
     private var notesLoading = false
     private var todosLoading = false
 
-    private val loadedNotes     = mutableListOf<NoteListItemDTO>()
+    internal val loadedNotes     = mutableListOf<NoteListItemDTO>()
     /**
      * 已加载的待办分组列表（分页时累积）。
      */
     private val loadedTodoGroups = mutableListOf<TodoGroupItem>()
 
     /** 是否还有更多笔记可加载 */
-    private var hasMoreNotes = true
+    var hasMoreNotes = true
     /** 是否还有更多待办可加载 */
-    private var hasMoreTodos = true
+    var hasMoreTodos = true
 
     /**
      * 日期格式化器：解析后端返回的 yyyy-MM-dd'T'HH:mm:ss 格式
@@ -87,15 +98,15 @@ class TodoViewModel : ViewModel(), t5.a {
     /**
      * 延迟注入：通过 Koin 获取 API 服务。
      */
-    private val apiService: QuickNoteApiService by lazy {
-        getKoin().getNoteApiService()
+    val apiService: QuickNoteApiService by lazy {
+        getKoin().get()
     }
 
     /**
      * 延迟注入：通过 Koin 获取。
      */
     private val secondary: QuickNoteApiService by lazy {
-        getKoin().getNoteApiService()
+        getKoin().get()
     }
 
     /**
@@ -110,7 +121,7 @@ class TodoViewModel : ViewModel(), t5.a {
                 .onSuccess { r ->
                     if (r.isSuccessful && r.body()?.isSuccess() == true) {
                         // A successful response with null data is treated as no folders.
-                        _folders.value = r.body()!!.data ?: emptyList()
+                        _folders.value = r.body()!!.data?.map { UserMapper.toFolder(it) } ?: emptyList()
                         updateFolderCounts()
                     } else {
                         _error.value = "分组加载失败：${r.message()}"
@@ -177,7 +188,7 @@ class TodoViewModel : ViewModel(), t5.a {
             viewModelScope.launch {
                 try {
                     val notesToProcess = mutableListOf<NoteListItemDTO>()
-                    val response = apiService.getFilteredNotes(
+                    val response = apiService.getNotes(
                         folderId    = selectedFolderId,
                         keyword     = searchKeyword,
                         page        = notePage,
@@ -280,11 +291,11 @@ class TodoViewModel : ViewModel(), t5.a {
             val (start, end) = getDateRangeStrings()
             val response = apiService.getFilteredTodoGroups(
                 folderId   = selectedFolderId,
-                category   = getNoteTypeFilter(),
+                type       = getNoteTypeFilter(),
                 keyword    = searchKeyword.takeIf { it.isNotBlank() },
                 startDate  = start,
                 endDate    = end,
-                sortBy     = "URGENT",
+                sortType   = "URGENT",
                 page       = todoPage,
                 size       = todoPageSize
             )
@@ -330,7 +341,7 @@ class TodoViewModel : ViewModel(), t5.a {
     }
 
     // 存储从接口拿到的原始全量数据，用于客户端二次过滤
-    private val fetchedNotes = mutableListOf<NoteListItemDTO>()
+    internal val fetchedNotes = mutableListOf<NoteListItemDTO>()
 
     /** 上次 buildQuery() 返回的签名，初始为 null */
     private var lastFilterSignature: FilterSignature? = null
@@ -359,6 +370,7 @@ class TodoViewModel : ViewModel(), t5.a {
         if (todoFilter == filter && !forceReload) return // 已是当前分类，无需重复加载
 
         todoFilter = filter
+        _currentFilter.value = filter
 
         val loadedG = loadedTodoGroups
         val loadedN = loadedNotes
@@ -454,11 +466,11 @@ class TodoViewModel : ViewModel(), t5.a {
 
     private fun buildQuery(): FilterSignature =
         FilterSignature(
-            keyword   = searchKeyword,
-            dateFilter = dateFilter,
-            startDate = customStartDate,
-            endDate = customEndDate,
-            sortOrder = sortOrder
+            searchQuery = searchKeyword,
+            timeFilter = dateFilter,
+            customStart = customStartDate,
+            customEnd = customEndDate,
+            sortOption = sortOrder
         )
 
     private fun getDateRange(): Pair<LocalDate?, LocalDate?> {
@@ -467,9 +479,9 @@ class TodoViewModel : ViewModel(), t5.a {
             TimeFilter.TODAY      -> today to today
             // This is seven days including today. If today is the 15th, the range runs from the
             // 9th to the 15th.
-            TimeFilter.WEEK       -> today.minusDays(6) to today
+            TimeFilter.LAST_7_DAYS -> today.minusDays(6) to today
             // The whole calendar month, including days after today.
-            TimeFilter.MONTH      -> today.withDayOfMonth(1) to today.withDayOfMonth(today.lengthOfMonth())
+            TimeFilter.THIS_MONTH -> today.withDayOfMonth(1) to today.withDayOfMonth(today.lengthOfMonth())
             TimeFilter.CUSTOM     -> {
                 // A missing end date falls back to the start date, and reversed dates are swapped,
                 // so the range is never inverted.
@@ -548,5 +560,54 @@ class TodoViewModel : ViewModel(), t5.a {
         _filteredNotes.value = emptyList()
         _todoGroups.value = emptyList()
         _todoCount.value = 0
+    }
+
+    /** The search box's text: notes are reloaded with it as the keyword. */
+    fun setSearchQuery(query: String) {
+        searchKeyword = query
+        reloadNotes(reset = true)
+    }
+
+    /** The range picked in the "more" dialog; the caller reloads. */
+    fun setCustomDateRange(start: LocalDate, end: LocalDate) {
+        dateFilter = TimeFilter.CUSTOM
+        customStartDate = start
+        customEndDate = end
+    }
+
+    /** A folder chip: shows the loaded notes filed in [folder]; tapping the selected folder again shows all. */
+    fun selectFolder(folder: Folder) {
+        val folderId = folder.id.toLongOrNull()
+        selectedFolderId = if (selectedFolderId == folderId) null else folderId
+        if (todoFilter != CategoryFilter.TODO) {
+            val filtered = filterNotes(todoFilter, applyFolderFilter = true)
+            loadedNotes.clear()
+            loadedNotes.addAll(filtered)
+            _filteredNotes.value = filtered
+            refreshIfQueryChanged()
+        }
+        applyNoteFilters()
+    }
+
+    /** Deleting a note archives it on the server (ArchiveNote), then the list reloads. */
+    fun deleteNote(note: Note) {
+        viewModelScope.launch { ArchiveNote(this@TodoViewModel, note.id)() }
+    }
+
+    /** Marks [todo] done or open again; completion is kept locally only, as the server has no route for it. */
+    fun toggleTodoDone(todo: TodoEntity) {
+        val done = !todo.isCompleted
+        val now = System.currentTimeMillis()
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                val dao = getKoin().get<QuickNoteDatabase>().todoDao()
+                if (done) dao.completeTodo(now, now, todo.id) else dao.uncompleteTodo(now, todo.id)
+            }
+            val updated = todo.copy(isCompleted = done, completedAt = if (done) now else null, updatedAt = now)
+            val groups = loadedTodoGroups.map { g -> g.copy(todos = g.todos.map { if (it.id == todo.id) updated else it }) }
+            loadedTodoGroups.clear()
+            loadedTodoGroups.addAll(groups)
+            _todoGroups.value = groups
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.seltalix.app.R
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import todo.TodoStatus
-import util.AppUtils
+import com.seltalix.app.utils.UserMapper
 import viewbinding.TodoItemBinding
 import androidx.core.content.ContextCompat
 
@@ -128,10 +128,10 @@ class ConversationAdapter private constructor(
                     val todo: TodoEntity = group.todos[position]
                     val onNoteClick = (data as TodoGroupAdapter).onNoteClick
                     val noteId = group.noteId
-                    val todoStatus = AppUtils.getTodoStatus(todo)
+                    val todoStatus = UserMapper.getTodoStatus(todo)
 
                     // 内容点击：打开所属笔记
-                    holder.binding.tvContent.setOnClickListener { onNoteClick(noteId) }
+                    holder.binding.tvContent.setOnClickListener { onNoteClick?.invoke(noteId) }
                     holder.binding.tvContent.isClickable = true
                     holder.binding.tvContent.isFocusable = true
 

@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.q0_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.quota.FolderColors
 import app.quota.ui.QuotaLogViewHolder
-import app.ui.main.MultiClickListener
 import com.seltalix.app.R
 import com.seltalix.app.data.api.QuotaUsageLogResponse
 import com.seltalix.app.data.model.Folder
@@ -81,7 +82,7 @@ class FolderListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 
                 val noteCount = folder.filteredCount
                 
-                val textColor = b0.d_2.a(context, R.color.text_primary)
+                val textColor = ContextCompat.getColor(context, R.color.text_primary)
                 
                 // 设置文件夹名称
                 folderHolder.folderName.apply {
@@ -110,36 +111,36 @@ class FolderListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // absoluteAdapterPosition is -1 while the holder has no position. Falling back
                     // to 0 keeps the color lookup on a valid index.
                     val safeAdapterPosition = folderHolder.absoluteAdapterPosition.takeIf { it != -1 } ?: 0
-                    FolderColors.getFolderColor(folder, safeAdapterPosition)
+                    FolderColors.folderColor(folder, safeAdapterPosition)
                 }
                 folderHolder.icon.apply {
                     // 获取并设置圆形背景
-                    val circleBackground = b0.c_2.b(
+                    val circleBackground = ContextCompat.getDrawable(
                         context,
                         R.drawable.bg_folder_icon_circle
                     )?.mutate()
                     // The background was mutated first, so coloring it does not change the shared
                     // resource drawn by other rows.
                     circleBackground?.let { background ->
-                        e0.b_2.g(background, folderIconColor)
+                        DrawableCompat.setTint(background, folderIconColor)
                         this.background = background
                     }
                     
                     // 设置图标颜色为白色
-                    val iconColor = b0.d_2.a(context, android.R.color.white)
+                    val iconColor = ContextCompat.getColor(context, android.R.color.white)
                     // Mutating before tinting keeps the white tint from leaking into other views
                     // that share this drawable.
                     val tintedDrawable = drawable.mutate()
-                    e0.b_2.g(tintedDrawable, iconColor)
+                    DrawableCompat.setTint(tintedDrawable, iconColor)
                     setImageDrawable(tintedDrawable)
                 }
                 
                 // 高亮选中的文件夹
                 val isSelected = folder.id == folderHolder.adapter.extra as String?
                 val strokeColor = if (isSelected) {
-                    b0.d_2.a(context, R.color.border_light)
+                    ContextCompat.getColor(context, R.color.border_light)
                 } else {
-                    b0.d_2.a(context, android.R.color.transparent)
+                    ContextCompat.getColor(context, android.R.color.transparent)
                 }
                 // The selected stroke is 1.5dp rounded to whole pixels. At density 1.5 that is
                 // 2.25, which becomes 2px. At density 3 it is 4.5, which becomes 5px.
@@ -155,16 +156,16 @@ class FolderListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     strokeWidth = strokeWidthPx
                     setStrokeColor(strokeColor)
                     val backgroundColor = if (isSelected) {
-                        b0.d_2.a(context, R.color.background_secondary)
+                        ContextCompat.getColor(context, R.color.background_secondary)
                     } else {
-                        b0.d_2.a(context, R.color.background_card)
+                        ContextCompat.getColor(context, R.color.background_card)
                     }
                     setCardBackgroundColor(backgroundColor)
                     cardElevation = 0f
                 }
                 
                 // 设置整个卡片的点击事件
-                folderHolder.itemView.setOnClickListener(MultiClickListener(2, folderHolder, folder))
+                folderHolder.itemView.setOnClickListener { folderHolder.onFolderClick(folder) }
             }
             1 -> {
                 val folderViewHolder = holder as FolderViewHolder2
@@ -181,13 +182,13 @@ class FolderListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val noteText = context.getString(R.string.category_note_count_format, folder.noteCount)
                     
                     this.text = noteText
-                    setTextColor(b0.d_2.a(context, R.color.text_primary))
+                    setTextColor(ContextCompat.getColor(context, R.color.text_primary))
                 }
                 
                 // 设置分类图标颜色，位置无效时回退为 0
                 val folderIconColor = run {
                     val safeAdapterPosition = folderViewHolder.absoluteAdapterPosition.takeIf { it != -1 } ?: 0
-                    FolderColors.getFolderColor(folder, safeAdapterPosition)
+                    FolderColors.folderColor(folder, safeAdapterPosition)
                 }
                 folderViewHolder.iconView.apply {
                     val drawable = background
@@ -196,7 +197,7 @@ class FolderListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     if (drawable is GradientDrawable) {
                         drawable.setColor(folderIconColor)
                     }
-                    this.setColorFilter(b0.d_2.a(context, android.R.color.white))
+                    this.setColorFilter(ContextCompat.getColor(context, android.R.color.white))
                 }
                 
                 // 隐藏默认分类的删除按钮（使用visibility占位，保持布局一致）
@@ -325,7 +326,7 @@ class FolderListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     post(q0_2(12, quotaViewHolder, remarkText))
                 }
                 
-                quotaViewHolder.itemView.setOnClickListener(MultiClickListener(14, onItemClick as (QuotaUsageLogResponse) -> Unit, item))
+                quotaViewHolder.itemView.setOnClickListener { (onItemClick as (QuotaUsageLogResponse) -> Unit)(item) }
             }
         }
     }

@@ -13,7 +13,7 @@ import com.seltalix.app.data.model.Folder
  * 持有卡片、图标、名称和笔记数量视图
  */
 class FolderViewHolder(
-    val adapter: FolderAdapter,
+    val adapter: FolderListAdapter,
     itemView: View,
     val onFolderClick: (Folder) -> Unit
 ) : RecyclerView.ViewHolder(itemView) {
@@ -30,7 +30,7 @@ class FolderViewHolder(
     /**
      * These ids must exist in the item layout; a null lookup fails on these non-null properties.
      */
-    val icon: ImageView = itemView.findViewById(R.id.iv_folder_icon)
-    val folderName: TextView = itemView.findViewById(R.id.tv_folder_name)
-    val noteCount: TextView = itemView.findViewById(R.id.tv_note_count)
+    val icon: ImageView = itemView.findViewById(R.id.iv_folder_icon)!!
+    val folderName: TextView = itemView.findViewById(R.id.tv_folder_name)!!
+    val noteCount: TextView = itemView.findViewById(R.id.tv_note_count)!!
 }

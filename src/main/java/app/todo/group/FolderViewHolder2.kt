@@ -17,9 +17,9 @@ class FolderViewHolder2(
     val onDeleteClick: (Folder) -> Unit
 ) : RecyclerView.ViewHolder(itemView) {
     
-    val iconView: ImageView = itemView.findViewById(R.id.iv_folder_icon)
-    val nameView: TextView = itemView.findViewById(R.id.tv_folder_name)
-    val countView: TextView = itemView.findViewById(R.id.tv_folder_count)
-    val editButton: ImageView = itemView.findViewById(R.id.iv_edit)
-    val deleteButton: ImageView = itemView.findViewById(R.id.iv_delete)
+    val iconView: ImageView = itemView.findViewById(R.id.iv_folder_icon)!!
+    val nameView: TextView = itemView.findViewById(R.id.tv_folder_name)!!
+    val countView: TextView = itemView.findViewById(R.id.tv_folder_count)!!
+    val editButton: ImageView = itemView.findViewById(R.id.iv_edit)!!
+    val deleteButton: ImageView = itemView.findViewById(R.id.iv_delete)!!
 }

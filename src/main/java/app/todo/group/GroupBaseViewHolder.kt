@@ -1,7 +1,7 @@
 package app.todo.group
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemTodoBinding
+import viewbinding.TodoItemBinding
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -9,7 +9,7 @@ import java.util.Locale
 /**
  * 待办项的 ViewHolder
  */
-class GroupBaseViewHolder(val adapter: TodoGroupAdapter, val binding: ItemTodoBinding) : RecyclerView.ViewHolder(binding.root) {
+class GroupBaseViewHolder(val adapter: TodoGroupAdapter, val binding: TodoItemBinding) : RecyclerView.ViewHolder(binding.root) {
     companion object {
         const val VIEW_TYPE = 0
 

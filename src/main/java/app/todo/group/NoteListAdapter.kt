@@ -12,8 +12,8 @@ import binding.NoteCardBinding
 import com.seltalix.app.R
 import com.seltalix.app.data.model.Note
 import com.seltalix.app.data.model.NoteType
-import tint.DrawableTint
-import util.AppUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import com.seltalix.app.utils.UserMapper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,7 +29,7 @@ class NoteListAdapter(
     val onDeleteClick: (Note) -> Unit,
     val onRefreshDocumentStatus: (Note) -> Unit,
     val onAssignFolderClick: (Note) -> Unit
-) : ListAdapter<Note, RecyclerView.ViewHolder>(NoteDiffCallback(2)) {
+) : ListAdapter<Note, RecyclerView.ViewHolder>(FolderDiffCallback(2)) {
 
     companion object {
         private const val VIEW_TYPE_NOTE = 0
@@ -62,32 +62,32 @@ class NoteListAdapter(
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_note_card, parent, false)
                 // Id of the child view that is looked up next; reported if it is missing
                 var missingId = R.id.iv_more
-                val ivMore: ImageView? = AppUtils.findChildViewById(R.id.iv_more, view)
+                val ivMore: ImageView? = UserMapper.findChildViewById(R.id.iv_more, view)
                 if (ivMore != null) {
                     missingId = R.id.iv_note_type
-                    val ivNoteType: ImageView? = AppUtils.findChildViewById(R.id.iv_note_type, view)
+                    val ivNoteType: ImageView? = UserMapper.findChildViewById(R.id.iv_note_type, view)
                     if (ivNoteType != null) {
                         missingId = R.id.tv_note_duration
-                        val tvNoteDuration: TextView? = AppUtils.findChildViewById(R.id.tv_note_duration, view)
+                        val tvNoteDuration: TextView? = UserMapper.findChildViewById(R.id.tv_note_duration, view)
                         if (tvNoteDuration != null) {
                             missingId = R.id.tv_note_scenario
-                            val tvNoteScenario: TextView? = AppUtils.findChildViewById(R.id.tv_note_scenario, view)
+                            val tvNoteScenario: TextView? = UserMapper.findChildViewById(R.id.tv_note_scenario, view)
                             if (tvNoteScenario != null) {
                                 missingId = R.id.tv_note_status
-                                val tvNoteStatus: TextView? = AppUtils.findChildViewById(R.id.tv_note_status, view)
+                                val tvNoteStatus: TextView? = UserMapper.findChildViewById(R.id.tv_note_status, view)
                                 if (tvNoteStatus != null) {
                                     missingId = R.id.tv_note_time
-                                    val tvNoteTime: TextView? = AppUtils.findChildViewById(R.id.tv_note_time, view)
+                                    val tvNoteTime: TextView? = UserMapper.findChildViewById(R.id.tv_note_time, view)
                                     if (tvNoteTime != null) {
                                         missingId = R.id.tv_note_title
-                                        val tvNoteTitle: TextView? = AppUtils.findChildViewById(R.id.tv_note_title, view)
+                                        val tvNoteTitle: TextView? = UserMapper.findChildViewById(R.id.tv_note_title, view)
                                         if (tvNoteTitle != null) {
                                             missingId = R.id.tv_note_todos
-                                            val tvNoteTodos: TextView? = AppUtils.findChildViewById(R.id.tv_note_todos, view)
+                                            val tvNoteTodos: TextView? = UserMapper.findChildViewById(R.id.tv_note_todos, view)
                                             if (tvNoteTodos != null) {
                                                 missingId = R.id.tv_refresh_status
                                                 val tvRefreshStatus: TextView? =
-                                                    AppUtils.findChildViewById(R.id.tv_refresh_status, view)
+                                                    UserMapper.findChildViewById(R.id.tv_refresh_status, view)
                                                 if (tvRefreshStatus != null) {
                                                     // Reached only when all nine children were found.
                                                     // The root is cast to CardView, so the
@@ -193,7 +193,7 @@ class NoteListAdapter(
                             R.drawable.todo_badge_background
                         )?.mutate()
                         if (background != null) {
-                            DrawableTint.setTint(
+                            DrawableCompat.setTint(
                                 background,
                                 ContextCompat.getColor(context, statusStyle.backgroundColorRes)
                             )

@@ -2,7 +2,7 @@ package app.todo.group
 
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.resource.ErrorReport
+import binding.NoteCardBinding
 import com.seltalix.app.data.model.Note
 
 /**
@@ -10,8 +10,8 @@ import com.seltalix.app.data.model.Note
  */
 class NoteViewHolder(
     val owner: NoteListAdapter,
-    val binding: ErrorReport
-) : RecyclerView.ViewHolder(binding.a as CardView) {
+    val binding: NoteCardBinding
+) : RecyclerView.ViewHolder(binding.cardNote as CardView) {
     
     companion object {
         /**

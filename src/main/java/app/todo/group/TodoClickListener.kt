@@ -6,7 +6,7 @@ import com.seltalix.app.data.local.entity.TodoEntity
 /**
  * Maps a numeric action type to one of the adapter's callbacks; a null callback does nothing.
  */
-class TodoClickListener(val type: Int, val adapter: TodoGroupAdapter, val todo: TodoEntity) : android.view.View.OnClickListener {
+class TodoClickListener(val adapter: TodoGroupAdapter, val todo: TodoEntity, val type: Int) : android.view.View.OnClickListener {
     override fun onClick(v: View?) {
         // Type 0 toggles, types 1, 4 and 6 edit, and any other value deletes.
         when (type) {

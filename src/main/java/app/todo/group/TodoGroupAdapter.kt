@@ -15,9 +15,8 @@ import com.seltalix.app.utils.UserMapper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.ui.main.MultiClickListener
 
-class TodoGroupAdapter(val onNoteClick: ((TodoEntity) -> Unit)?,
+class TodoGroupAdapter(val onNoteClick: ((String) -> Unit)?,
     val onTodoDetail: ((TodoEntity) -> Unit)?,
     val onTodoToggle: ((TodoEntity) -> Unit)?,
     val onTodoEdit: ((TodoEntity) -> Unit)?,
@@ -86,7 +85,7 @@ class TodoGroupAdapter(val onNoteClick: ((TodoEntity) -> Unit)?,
         holderWithCard.binding.d.text = timeStr
         
         // One listener, with action type 3, is shared by the icon, title, time and their parent.
-        val clickListener = MultiClickListener(3, holderWithCard.adapter, item)
+        val clickListener = android.view.View.OnClickListener { holderWithCard.adapter.onNoteClick?.invoke(item.noteId) }
         holderWithCard.binding.b.setOnClickListener(clickListener)
         holderWithCard.binding.e.setOnClickListener(clickListener)
         holderWithCard.binding.d.setOnClickListener(clickListener)

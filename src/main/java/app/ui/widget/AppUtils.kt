@@ -2,7 +2,7 @@ package app.ui.widget
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.z_2
+import androidx.fragment.app.Fragment
 import com.tencent.mm.opensdk.utils.Log
 import com.umeng.commonsdk.debug.UMLogUtils
 import kotlin.coroutines.CoroutineContext
@@ -62,7 +62,7 @@ object AppUtils {
     fun concatStringIntString(s1: String, i: Int, s2: String): String = StringBuilder(s1).append(i).append(s2).toString()
     fun concatStringIntStringInt(s1: String, i1: Int, s2: String, i2: Int): String = StringBuilder(s1).append(i1).append(s2).append(i2).toString()
     fun concatStringLong(s: String, l: Long): String = StringBuilder(s).append(l).toString()
-    fun concatStringFragmentString(s1: String, f: z_2, s2: String): String = StringBuilder(s1).append(f).append(s2).toString()
+    fun concatStringFragmentString(s1: String, f: Fragment, s2: String): String = StringBuilder(s1).append(f).append(s2).toString()
     fun concatThreeStrings(s1: String, s2: String, s3: String): String = StringBuilder(s1).append(s2).append(s3).toString()
     /**
      * Returns the whole builder content, not only the appended part; sb keeps the appended text.

@@ -1,5 +1,8 @@
 package com.seltalix.app.utils
 
+import android.view.View
+import android.view.ViewGroup
+import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.data.model.Folder
 import com.seltalix.app.data.model.Note
 import com.seltalix.app.data.model.NoteType
@@ -10,6 +13,7 @@ import com.seltalix.app.data.remote.dto.NoteListItemDTO
 import com.seltalix.app.data.remote.dto.UserInfoDTO
 import java.text.SimpleDateFormat
 import java.util.Locale
+import todo.TodoStatus
 
 /**
  * Maps the backend's DTOs to the app's models. Server times are local yyyy-MM-dd'T'HH:mm:ss text; an unknown
@@ -59,10 +63,31 @@ object UserMapper {
             isArchived = dto.isArchived,
             createdAt = parseTime(dto.createdAt) ?: 0L,
             updatedAt = parseTime(dto.updatedAt) ?: 0L,
+            folderIds = dto.folderIds ?: emptyList(),
             todoCount = dto.todoCount,
             completedTodoCount = dto.completedTodoCount,
             summary = dto.summary,
             metadata = metadata
         )
+    }
+
+    /** The view with [id] below [rootView]'s children (not the root itself), as view bindings look their views up. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findChildViewById(id: Int, rootView: View): T? {
+        if (rootView !is ViewGroup) return null
+        for (i in 0 until rootView.childCount) {
+            rootView.getChildAt(i).findViewById<View>(id)?.let { return it as T }
+        }
+        return null
+    }
+
+    /** A todo's state: done (after its due time or not), overdue (open past its due time) or pending. */
+    fun getTodoStatus(todo: TodoEntity): TodoStatus {
+        val due = todo.dueDate
+        return when {
+            todo.isCompleted -> if (due != null && (todo.completedAt ?: 0L) > due) TodoStatus.COMPLETED_AFTER_DUE else TodoStatus.COMPLETED
+            due != null && due < System.currentTimeMillis() -> TodoStatus.OVERDUE
+            else -> TodoStatus.PENDING
+        }
     }
 }

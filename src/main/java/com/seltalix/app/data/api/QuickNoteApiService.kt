@@ -23,6 +23,7 @@ import com.seltalix.app.data.remote.dto.LoginResponse
 import com.seltalix.app.data.remote.dto.LogoutRequest
 import com.seltalix.app.data.remote.dto.NoteDetailDTO
 import com.seltalix.app.data.remote.dto.NoteListItemDTO
+import com.seltalix.app.data.remote.dto.OverdueSummaryDTO
 import com.seltalix.app.data.remote.dto.ReportDTO
 import com.seltalix.app.data.remote.dto.SendCodeResponse
 import com.seltalix.app.data.remote.dto.TodoGroupDTO
@@ -505,6 +506,14 @@ interface QuickNoteApiService {
         @retrofit2.http.Query("startDate") startDate: String? = null,
         @retrofit2.http.Query("endDate") endDate: String? = null
     ): Response<ApiResponse<Long>>
+
+    /**
+     * Open todos (not completed, not archived) of the user's notes, of one folder when rootFolderId is given.
+     */
+    @GET("v2/todos/overdue-summary")
+    suspend fun getOverdueSummary(
+        @retrofit2.http.Query("rootFolderId") rootFolderId: Long? = null
+    ): Response<ApiResponse<OverdueSummaryDTO>>
 
     // ========== Payment API ==========
     @GET("v2/payments/{orderNo}")

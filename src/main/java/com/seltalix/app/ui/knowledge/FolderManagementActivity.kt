@@ -50,11 +50,11 @@ class FolderManagementActivity : AppCompatActivity() {
 
         // 初始化 Adapter
         folderAdapter = FolderListAdapter(
-            onEdit = { folder ->
+            onFolderClick = { folder ->
                 showCategoryInputDialog(
                     titleResId = R.string.edit_category,
                     buttonTextResId = R.string.save,
-                    defaultName = folder.folderName
+                    defaultName = folder.name
                 ) { categoryName ->
                     viewModel.updateFolderNameOptimistically(
                         folder = folder,
@@ -62,7 +62,7 @@ class FolderManagementActivity : AppCompatActivity() {
                     )
                 }
             },
-            onDelete = { folder -> viewModel.deleteFolderOptimistically(folder) }
+            onDeleteClick = { folder -> viewModel.deleteFolderOptimistically(folder) }
         )
 
         binding.rvFolders.layoutManager = LinearLayoutManager(this)
@@ -82,7 +82,8 @@ class FolderManagementActivity : AppCompatActivity() {
         })
 
         viewModel.messageEvents.observe(this, Observer { message ->
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+            // The view model clears the message with null after a success; only a text is shown.
+            if (!message.isNullOrBlank()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         })
 
         viewModel.isLoading.observe(this, Observer { isLoading ->
@@ -133,10 +134,10 @@ class FolderManagementActivity : AppCompatActivity() {
         // below sets the size.
         val dialogView = layoutInflater.inflate(R.layout.dialog_category_input, null)
 
-        val tvTitle = dialogView.findViewById<TextView>(R.id.tv_dialog_title)
-        val etName = dialogView.findViewById<EditText>(R.id.et_folder_name)
-        val btnCancel = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)
-        val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)
+        val tvTitle = dialogView.findViewById<TextView>(R.id.tv_dialog_title)!!
+        val etName = dialogView.findViewById<EditText>(R.id.et_folder_name)!!
+        val btnCancel = dialogView.findViewById<MaterialButton>(R.id.btn_cancel)!!
+        val btnConfirm = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)!!
 
         tvTitle.setText(titleResId)
         btnConfirm.setText(buttonTextResId)

@@ -1,7 +1,8 @@
 package com.seltalix.app.data.remote.dto
 
 /**
- * A note as v2/notes lists it. Times are server text in yyyy-MM-dd'T'HH:mm:ss.
+ * A note as v2/notes lists it. Times are server text in yyyy-MM-dd'T'HH:mm:ss. folderIds are the folders the note
+ * is filed in; type is a numeric kind code (the knowledge base drops kind 99), apart from the noteType name.
  */
 data class NoteListItemDTO(
     val id: String,
@@ -23,5 +24,7 @@ data class NoteListItemDTO(
     val analysisError: String? = null,
     val analysisRole: String? = null,
     val recordingType: String? = null,
-    val transcriptionStatus: String? = null
+    val transcriptionStatus: String? = null,
+    val folderIds: List<Long>? = null,
+    val type: Int? = null
 )
