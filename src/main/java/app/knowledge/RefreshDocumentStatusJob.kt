@@ -1,8 +1,9 @@
 package app.knowledge
 
 import app.quota.DocumentUtils
-import app.util.CacheUtils
+import com.bumptech.glide.f_2
 import com.seltalix.app.data.model.Note
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 internal suspend fun KnowledgeBaseFragment.refreshDocumentStatus(
     entity: Note
@@ -65,12 +66,12 @@ internal suspend fun KnowledgeBaseFragment.refreshDocumentStatus(
             ?.data
             ?.let { analysis ->
 
-                DocumentUtils.saveDocumentAnalysis(
+                suspendCoroutineUninterceptedOrReturn<Unit> { DocumentUtils.saveDocumentAnalysis(
                     requireContext()
                         .applicationContext,
                     entity.id,
-                    analysis
-                )
+                    analysis, it
+                ) }
             }
 
 
@@ -84,11 +85,11 @@ internal suspend fun KnowledgeBaseFragment.refreshDocumentStatus(
             showToast("状态已刷新")
 
 
-            CacheUtils.clearDiskCache(
+            f_2.s0(
                 requireContext()
             )
 
-            CacheUtils.clearMemory(
+            f_2.t0(
                 requireContext()
             )
 
