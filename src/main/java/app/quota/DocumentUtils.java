@@ -96,9 +96,10 @@ public final class DocumentUtils {
         }
 
         // The job also gets the caller's localId as given, which may be null or blank.
+        PersistAnalysisJob job = new PersistAnalysisJob(context, finalLocalId, response, localId);
         Object withContext = BuildersKt.withContext(
                 Dispatchers.getIO(),
-                new PersistAnalysisJob(context, finalLocalId, response, localId, null),
+                (scope, continuation) -> job.run((Continuation<? super Number>) continuation),
                 $completion
         );
 

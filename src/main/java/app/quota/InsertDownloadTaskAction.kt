@@ -4,7 +4,7 @@ import android.content.Context
 import com.seltalix.app.data.local.QuickNoteDatabase
 import com.seltalix.app.data.local.entity.DownloadTaskEntity
 
-class InsertDownloadTaskAction(private val context: Context, private val noteId: String, private val taskType: DownloadTaskType, private val url: String, private val filePath: String, private val totalBytes: Int, private val startTime: Long?) {
+class InsertDownloadTaskAction(private val context: Context, private val noteId: String, private val taskType: DownloadType, private val taskId: String, private val status: String, private val progress: Int, private val startTime: Long?) {
     suspend fun execute(): Long {
         val dao = QuickNoteDatabase.getDatabase(context).downloadTaskDao()
         // The id is the note id, "_", then the lowercased type name, which allows one task per
@@ -15,11 +15,11 @@ class InsertDownloadTaskAction(private val context: Context, private val noteId:
         val task =
                 DownloadTaskEntity(
                         id = taskId,
-                        quickNoteId = noteId,
+                        noteId = noteId,
                         taskType = taskType.name.lowercase(),
-                        downloadUrl = url,
-                        localFilePath = filePath,
-                        totalBytes = totalBytes,
+                        taskId = taskId,
+                        status = status,
+                        progress = progress,
                         createdAt = startTime ?: now,
                         updatedAt = now
                 )

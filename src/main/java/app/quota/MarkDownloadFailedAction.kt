@@ -15,7 +15,7 @@ class MarkDownloadFailedAction(
         // gives "42_pdf".
         val taskId = "${noteId}_${taskType.name.lowercase()}"
         return db.downloadTaskDao().updateTaskFailed(
-            taskId = taskId,
+            id = taskId,
             status = "FAILED",
             errorMessage = errorMessage,
             updatedAt = System.currentTimeMillis()

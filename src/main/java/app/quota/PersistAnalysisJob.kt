@@ -15,7 +15,7 @@ class PersistAnalysisJob(
     private val appContext: Context,
     private val noteId: String,
     private val response: DocumentAnalysisResponse,
-    private val noteTag: String,
+    private val noteTag: String?,
 ) {
     /**
      * Any exception from the reads or either write is caught and logged, so nothing propagates to
@@ -78,8 +78,7 @@ class PersistAnalysisJob(
                 metadata = merged.takeIf { it.isNotEmpty() }?.toMap(),
                 serverId = existing.serverId ?: noteId,
                 syncStatus = "SYNCED",
-                isDeleted = false,
-                lastModifiedAt = System.currentTimeMillis(),
+                lastSyncTime = System.currentTimeMillis(),
                 updatedAt = completedAt,
                 scenario = response.scenario ?: existing.scenario,
                 transcriptionSyncStatus = response.transcriptionSyncStatus ?: existing.transcriptionSyncStatus,
@@ -90,6 +89,7 @@ class PersistAnalysisJob(
                 title = response.title ?: response.fileName ?: "未命名文档",
                 content = summary ?: "",
                 type = "DOCUMENT",
+                tags = emptyList(),
                 createdAt = createdAt,
                 updatedAt = completedAt,
                 todoCount = response.todoCount,
@@ -98,7 +98,7 @@ class PersistAnalysisJob(
                 metadata = merged.takeIf { it.isNotEmpty() }?.toMap(),
                 serverId = noteId,
                 syncStatus = "SYNCED",
-                lastModifiedAt = System.currentTimeMillis(),
+                lastSyncTime = System.currentTimeMillis(),
                 scenario = response.scenario,
                 transcriptionSyncStatus = response.transcriptionSyncStatus,
             )
@@ -114,7 +114,7 @@ class PersistAnalysisJob(
             // The other fields keep the stored value when the response is null.
             existingItem.copy(
                 title = note.title,
-                type = "DOCUMENT",
+                noteType = "DOCUMENT",
                 scenario = response.scenario ?: existingItem.scenario,
                 updatedAt = completedAt,
                 todoCount = response.todoCount,
@@ -128,7 +128,7 @@ class PersistAnalysisJob(
             NoteListItemEntity(
                 id = noteId,
                 title = note.title,
-                type = "DOCUMENT",
+                noteType = "DOCUMENT",
                 scenario = response.scenario,
                 createdAt = createdAt,
                 updatedAt = completedAt,

@@ -92,7 +92,7 @@ class AskQuestionLambda(
                 }
             }
 
-            val response = viewModel.apiServiceLazy.value.askQuestion(documentId, question)
+            val response = viewModel.apiService.askQuestion(documentId, question)
 
             if (response.isSuccessful && response.body()?.isSuccess() == true) {
                 val qa = response.body()?.data

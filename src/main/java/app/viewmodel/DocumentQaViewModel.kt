@@ -4,11 +4,15 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.auth.AliyunClient
 import app.auth.ModerationResult
 import app.remoteconfig.ConfigManager
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.model.ContentSecurityAuditRequest
 import com.seltalix.app.data.model.ContentSecurityConfig
+import com.seltalix.app.data.model.QaHistoryItem
+import kotlinx.coroutines.launch
 import kotlin.collections.ArrayDeque
 import org.koin.java.KoinJavaComponent.inject
 import retrofit2.Response
@@ -18,29 +22,29 @@ import retrofit2.Response
  */
 class DocumentQaViewModel : ViewModel() {
 
-    private val apiService: QuickNoteApiService by inject(QuickNoteApiService::class.java)
+    internal val apiService: QuickNoteApiService by inject(QuickNoteApiService::class.java)
     private val repository: ConfigManager by inject(ConfigManager::class.java)
 
     // 缓存的配置
     private val cachedConfig by lazy {
         // Read only when first used, which happens during construction because the two thresholds
         // below need it.
-        repository.getCachedConfig()
+        repository.cachedResponse ?: repository.loadLocalConfig()
     }
 
     // 获取内容安全配置
     private val contentSecurityConfig: ContentSecurityConfig? by lazy {
-        cachedConfig?.getContentSecurityConfig()
+        cachedConfig?.contentSecurity
     }
 
     // 从配置获取 QA 检查周期，默认为 2
-    private val qaCheckInterval: Int = contentSecurityConfig?.documentQaCheckInterval ?: 2
+    internal val qaCheckInterval: Int = contentSecurityConfig?.documentQaCheckInterval ?: 2
 
     // 从配置获取中风险阈值，默认为 3
-    private val mediumRiskThreshold: Int = contentSecurityConfig?.mediumRiskThreshold ?: 3
+    internal val mediumRiskThreshold: Int = contentSecurityConfig?.mediumRiskThreshold ?: 3
 
     /** 待处理的请求队列 */
-    private val pendingRequests: ArrayDeque<PendingFinalRequest> = ArrayDeque()
+    internal val pendingRequests: ArrayDeque<String> = ArrayDeque()
 
     // 问答计数
     private var qaCounter = 0
@@ -57,10 +61,41 @@ class DocumentQaViewModel : ViewModel() {
     private val _message = MutableLiveData<MessageUiState>()
     val message: LiveData<MessageUiState> = _message
 
+    // 连续中风险次数
+    internal var riskLevelCount = 0
+
+    internal val aliyunClientLazy: Lazy<AliyunClient> = lazy { AliyunClient(repository) }
+
+    /** 问答历史（服务器） */
+    val qaHistory = MutableLiveData<List<QaHistoryItem>>()
+
+    /** 本次会话中新问到的问答，最新在前 */
+    val history = MutableLiveData<List<QaHistoryItem>>()
+
+    /** 最新回答 */
+    val answer = MutableLiveData<String>()
+
+    val loading = MutableLiveData<Boolean>()
+
+    val errorMessage = MutableLiveData<String?>()
+
+    fun setLoading(value: Boolean) {
+        loading.value = value
+    }
+
+    fun setError(message: String?) {
+        errorMessage.value = message
+    }
+
+    /** 加载文档的问答历史 */
+    fun loadQaHistory(documentId: String) {
+        viewModelScope.launch { LoadQaHistory(this@DocumentQaViewModel, documentId).load() }
+    }
+
     /**
      * 关闭 QA 会话（关闭高风险接口）
      */
-    private suspend fun closeQaSession(messageId: String) {
+    internal suspend fun closeQaSession(messageId: String) {
         try {
             val invokeResponse: Response<*> = apiService.closeQaSessionHighRisk(messageId)
             if (!invokeResponse.isSuccessful) {
@@ -74,18 +109,18 @@ class DocumentQaViewModel : ViewModel() {
     /**
      * 上报内容安全审计
      */
-    private suspend fun reportContentSecurityAudit(
+    internal suspend fun reportContentSecurityAudit(
         messageId: String,
         result: ModerationResult
     ) {
         try {
             val request = ContentSecurityAuditRequest(
-                scene = "document_qa",
-                sceneId = messageId,
+                contentType = "document_qa",
+                noteId = messageId,
 
-                overallRisk = result.riskLevel ?: "high",
-                sensitiveWords = result.sensitiveKeywords,
-                riskCategories = result.riskDetails
+                riskLevel = result.riskLevel ?: "high",
+                sensitiveKeywords = result.sensitiveKeywords,
+                riskDetails = result.riskDetails
             )
             val invokeResponse: Response<*> = apiService.reportContentSecurityAudit(request)
             if (!invokeResponse.isSuccessful) {

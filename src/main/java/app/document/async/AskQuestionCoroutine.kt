@@ -14,7 +14,7 @@ class AskQuestionCoroutine(
         // Throws NullPointerException when documentId is null, before any coroutine is launched.
         val documentId = activity.documentId!!
         viewModel.viewModelScope.launch {
-            AskQuestionLambda(viewModel, question, documentId).run()
+            AskQuestionLambda(viewModel, question, documentId)()
         }
     }
 }

@@ -18,7 +18,7 @@ class AskQuestionFlowLambda(
             // Recent question/answer history is loaded on the IO dispatcher and sent with the
             // question.
             val recent: List<QaHistoryItemEntity> =
-                withContext(Dispatchers.IO, RecentQaQuery(activity, noteId, 5))
+                withContext(Dispatchers.IO) { activity.recentQa(noteId, 5) }
             var history: List<QaHistoryPair> = recent.map { QaHistoryPair(it.question, it.answer) }
             val request = AskQuestionRequest(question, history)
             val response = withContext(Dispatchers.IO) {
@@ -35,7 +35,7 @@ class AskQuestionFlowLambda(
                         // on the main thread.
                         activity.loadJob?.cancel()
                         activity.loadJob = null
-                        withContext(Dispatchers.Main, ShowAnswerLambda(activity, question, answer))
+                        withContext(Dispatchers.Main) { activity.refreshReport(question, answer) }
                     } else {
                         DocumentAnalysisReportActivity.handleSystemError(activity, "回答为空")
                     }

@@ -12,17 +12,17 @@ import app.quota.DownloadType
  */
 class DownloadOptionsSelectionHandler(
     private val summaryOnly: Boolean,
-    private val onTypeSelected: DialogCallback,
+    private val onTypeSelected: ProgressDialogUpdater,
     private val activity: DocumentAnalysisReportActivity,
     private val replaceExisting: Boolean,
-    private val note: NoteEntity,
+    private val note: NoteEntity?,
 ) : (DownloadType, Dialog) -> Unit {
     override operator fun invoke(selectedType: DownloadType, dialog: Dialog) {
         // Only a SUMMARY pick in summaryOnly mode goes to onTypeSelected, and the return keeps it
         // from also reaching handleDownloadSelection. All other picks go to the activity,
         // including SUMMARY when summaryOnly is false.
         if (summaryOnly && selectedType == DownloadType.SUMMARY) {
-            onTypeSelected.invoke(selectedType, dialog); return
+            onTypeSelected.update(selectedType, dialog); return
         }
         activity.handleDownloadSelection(selectedType, dialog, replaceExisting, note)
     }

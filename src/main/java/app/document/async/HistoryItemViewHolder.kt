@@ -1,10 +1,9 @@
 package app.document.async
 
-import android.widget.LinearLayout
-import androidx.appcompat.widget.v3_2
-import androidx.recyclerview.widget.v1_2
+import androidx.recyclerview.widget.RecyclerView
+import com.seltalix.app.databinding.ItemQaMessageBinding
 
 /**
- * The binding's b must be a LinearLayout, or the cast throws ClassCastException.
+ * Holds one Q&A chat row.
  */
-class HistoryItemViewHolder(val binding: v3_2) : v1_2(binding.b as LinearLayout)
+class HistoryItemViewHolder(val binding: ItemQaMessageBinding) : RecyclerView.ViewHolder(binding.root)

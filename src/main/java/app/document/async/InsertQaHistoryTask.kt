@@ -5,18 +5,18 @@ import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 
 /** Inserts a new QA history record via insertOrUpdate. */
 class InsertQaHistoryTask(
+    private val noteId: String,
     private val question: String,
     private val answer: String,
-    private val material: String,
     private val timestamp: Long,
     private val activity: DocumentAnalysisReportActivity
 ) {
     fun run(): Long {
         val entity = QaHistoryItemEntity(
+            noteId = noteId,
             question = question,
             answer = answer,
-            material = material,
-            timestamp = timestamp
+            createdAt = timestamp
         )
         // The entity is built without an id, so its default applies. The Long from insertOrUpdate
         // is returned to the caller as is.

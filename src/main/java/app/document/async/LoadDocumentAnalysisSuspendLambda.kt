@@ -25,7 +25,7 @@ suspend fun DocumentAnalysisReportActivity.loadDocumentAnalysis(documentId: Stri
         }
         analysisResponse = data
         // The save runs on IO and completes before renderReport.
-        withContext(Dispatchers.IO, SaveAnalysisCoroutine(this@loadDocumentAnalysis, documentId, data))
+        withContext(Dispatchers.IO) { SaveAnalysisCoroutine(this@loadDocumentAnalysis, documentId, data).run() }
         renderReport(data)
     } catch (e: Exception) {
         showToast("加载失败：${e.message}")

@@ -19,7 +19,7 @@ class LoadNoteHistory(
 
         // Only the rendering switches to the main thread.
         withContext(Dispatchers.Main) {
-            ReportLoadCoroutine2(activity, history)()
+            ReportLoadCoroutine2(activity, history).start()
         }
         return true
     }

@@ -16,6 +16,6 @@ class LocalPathUpdateTask(
         // There is no dispatcher switch here, so the database lookup and update run in the
         // caller's context.
         val db = com.seltalix.app.data.local.QuickNoteDatabase.getDatabase(activity)
-        return db.noteDao().updateLocalSourceFilePath(noteId, localSourceFilePath)
+        return db.noteDao().updateLocalSourceFilePath(localSourceFilePath, noteId)
     }
 }

@@ -38,7 +38,7 @@ class ProgressDialogUpdater(
             
             activity.lifecycleScope.launch {
                 // 启动重新生成总结任务（协程异步处理）
-                RegenerateSummaryTask(activity, forceRegenerate, dialog).run()
+                RegenerateSummaryTask(activity, forceRegenerate, dialog)()
             }
         }
     }

@@ -27,7 +27,7 @@ class QaActivityCallback(private val activity: DocumentQaActivity, private val m
             0 -> {
                 val history = value as List<QaHistoryItem>
                 val qaManager = activity.qaManager
-                val messages = qaManager.d as MutableList<QaMessage>
+                val messages = qaManager.messages
                 // The history replaces the message list entirely. Each item adds a user message
                 // and then an assistant message, both with the same timestamp.
                 messages.clear()
@@ -50,9 +50,9 @@ class QaActivityCallback(private val activity: DocumentQaActivity, private val m
                     messages.add(QaMessage("assistant", item.answer, timestamp))
                 }
                 val adapter = activity.qaAdapter
-                // toList() hands the adapter a copy, so later changes to the list in qaManager.d
+                // toList() hands the adapter a copy, so later changes to the list in qaManager.messages
                 // do not alter what it holds.
-                adapter.updateMessages((activity.qaManager.d as List<QaMessage>).toList())
+                adapter.updateMessages(activity.qaManager.messages.toList())
                 activity.scrollToBottom()
             }
 
@@ -102,17 +102,17 @@ class QaActivityCallback(private val activity: DocumentQaActivity, private val m
 
             else -> {
                 // A null reply throws here, before anything is saved.
-                activity.qaManager.a("assistant", s!!)
+                activity.qaManager.addMessage("assistant", s!!)
                 val adapter = activity.qaAdapter
-                adapter.updateMessages((activity.qaManager.d as List<QaMessage>).toList())
+                adapter.updateMessages(activity.qaManager.messages.toList())
                 activity.scrollToBottom()
                 // 将当前消息列表以 JSON 保存到 SharedPreferences
                 val qaManager = activity.qaManager
                 // Mode 0 is MODE_PRIVATE. Each save overwrites the whole list under "qa_" +
-                // qaManager.c, and apply() writes asynchronously.
-                val sharedPreferences = (qaManager.b as Context).getSharedPreferences("qa_history", 0)
-                val json = Gson().toJson(qaManager.d as List<QaMessage>)
-                sharedPreferences.edit().putString("qa_" + qaManager.c, json).apply()
+                // qaManager.documentId, and apply() writes asynchronously.
+                val sharedPreferences = qaManager.context.getSharedPreferences("qa_history", 0)
+                val json = Gson().toJson(qaManager.messages)
+                sharedPreferences.edit().putString("qa_" + qaManager.documentId, json).apply()
             }
         }
     }

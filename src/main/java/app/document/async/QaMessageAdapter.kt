@@ -20,19 +20,19 @@ import java.util.Locale
  * 聊天消息适配器
  */
 class QaMessageAdapter(
-    private val messages: List<QaMessage>
-) : RecyclerView.Adapter<QaMessageViewHolder>() {
+    private var messages: List<QaMessage>
+) : RecyclerView.Adapter<HistoryItemViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QaMessageViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryItemViewHolder {
         val binding = ItemQaMessageBinding.inflate(
             LayoutInflater.from(parent.context), 
             parent, 
             false
         )
-        return QaMessageViewHolder(binding)
+        return HistoryItemViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: QaMessageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: HistoryItemViewHolder, position: Int) {
         val message = messages[position]
         val binding = holder.binding
         
@@ -90,4 +90,9 @@ class QaMessageAdapter(
     }
 
     override fun getItemCount(): Int = messages.size
+
+    fun updateMessages(newMessages: List<QaMessage>) {
+        messages = newMessages
+        notifyDataSetChanged()
+    }
 }

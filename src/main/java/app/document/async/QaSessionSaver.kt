@@ -17,20 +17,20 @@ class QaSessionSaver(
     fun save() {
         val activity = reportActivity
         val userId = try {
-            val userCache = UserInfoCache.from(activity)
-            userCache.user?.id
+            val userCache = UserInfoCache.getInstance(activity)
+            userCache.getUser()?.id
         } catch (_: Exception) { null } ?: return
         val startTimeMillis = initResponse.startTime?.let { activity.parseDateTime(it) }
         val endTimeMillis = initResponse.endTime?.let { activity.parseDateTime(it) }
         val examplesJson = initResponse.questionExamples?.let { Gson().toJson(it) } ?: ""
         val entity = QaSessionInfoEntity(
-            documentKey = documentKey,
+            noteId = documentKey,
             userId = userId,
-            questionStartTime = startTimeMillis ?: 0,
-            questionEndTime = endTimeMillis,
+            startTime = startTimeMillis ?: 0,
+            endTime = endTimeMillis,
             expiryDays = initResponse.expiryDays,
             questionExamples = examplesJson,
-            lastRefreshTime = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         activity.lazyRenderer.value.insertOrUpdate(entity)
         activity.sessionInfo = entity

@@ -13,8 +13,8 @@ class QuestionExampleClickListener(
     override fun onClick(v: View?) {
         // Any index other than 0 or 1 reads element 2, so questionExamples needs at least three
         // entries or this throws IndexOutOfBoundsException.
-        if (index == 0) activity.askQuestion(sessionData.questionExamples[0])
-        else if (index == 1) activity.askQuestion(sessionData.questionExamples[1])
-        else activity.askQuestion(sessionData.questionExamples[2])
+        if (index == 0) activity.askQuestion(sessionData.questionExamples!![0])
+        else if (index == 1) activity.askQuestion(sessionData.questionExamples!![1])
+        else activity.askQuestion(sessionData.questionExamples!![2])
     }
 }

@@ -47,7 +47,7 @@ class QuestionSender(
         val now = System.currentTimeMillis()
 
         // 最后一条非时间标题消息与今天不在同一天时插入时间标题
-        val allMessages = activity.chatState.data.toList()
+        val allMessages = (activity.chatState.data as List<QaMessageItem>).toList()
         val lastMessage = allMessages.lastOrNull { it.role != "time_header" }
         val lastMessageDay = lastMessage?.timestamp?.let { DocumentAnalysisReportActivity.formatDayKey(it) }
         val todayDay = DocumentAnalysisReportActivity.formatDayKey(now)
@@ -83,7 +83,7 @@ class QuestionSender(
 
         // The request runs in its own coroutine; send() returns without waiting for the answer.
         activity.lifecycleScope.launch {
-            AskQuestionTask(activity, question, currentNoteId).run()
+            AskQuestionFlowLambda(activity, question, currentNoteId).invoke()
         }
     }
 }

@@ -22,7 +22,7 @@ class RegenerateSummaryTask(
         // The old summary file is removed before generation is requested and stays removed even if
         // the request fails.
         withContext(Dispatchers.IO) {
-            DownloadFileRemover(activity, noteId, downloadType)()
+            DownloadFileRemover(activity, noteId, downloadType).remove()
         }
         try {
             val genResponse = activity.apiService.generateDownloadFile(

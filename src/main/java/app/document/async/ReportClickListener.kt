@@ -20,7 +20,7 @@ class ReportClickListener(val activity: DocumentAnalysisReportActivity, val acti
                 val q = activity.binding.questionInput.text?.toString()?.trim().orEmpty()
                 if (q.isBlank()) Toast.makeText(activity, "请输入问题", Toast.LENGTH_SHORT).show() else activity.askQuestion(q)
             }
-            1 -> activity.binding.tabLayout.getTabAt(1)?.select()
+            1 -> activity.binding.reportModeTabs.getTabAt(1)?.select()
             2 -> if (activity.checkMembership()) activity.lifecycleScope.launch { TaskBusyCheck(activity).run() }
             3 -> activity.finish()
             4 -> if (activity.checkMembership()) activity.lifecycleScope.launch { PendingTaskGuard(activity).run() }

@@ -26,7 +26,7 @@ class ReportLayoutRunnable(
             }
             2 -> {
                 activity.adjustQaContentHeight()
-                (activity.binding.nestedReportScroll as NestedScrollView).k(130)
+                (activity.binding.nestedReportScroll as NestedScrollView).fullScroll(View.FOCUS_DOWN)
             }
             3 -> {
                 // This runs later, so the activity may already be finishing or destroyed. Its
@@ -43,8 +43,8 @@ class ReportLayoutRunnable(
             }
             4 -> {
                 // The guard keeps the index at zero or above when the list is empty.
-                if (activity.chatState.a() > 0) {
-                    (activity.binding.messagesList as RecyclerView).a0((activity.chatState.a() - 1))
+                if (activity.chatState.itemCount > 0) {
+                    (activity.binding.messagesList as RecyclerView).scrollToPosition((activity.chatState.itemCount - 1))
                 }
             }
             5 -> {
@@ -62,7 +62,7 @@ class ReportLayoutRunnable(
                     if (rootLayoutHeight > 0) {
                         // 计算工具栏和标签区域的高度
                         val toolbarHeight = activity.binding.layoutToolbar.height +
-                                activity.binding.pageTitleTextView.height +
+                                activity.binding.tvDocTitle.height +
                                 (activity.binding.reportModeTabs as TabLayout).height +
                                 (if (activity.binding.chatTodoSuggestionCard.visibility == View.VISIBLE)
                                     activity.binding.chatTodoSuggestionCard.height else 0)
@@ -115,8 +115,8 @@ class ReportLayoutRunnable(
                 }
             }
             else -> {
-                if (activity.chatState.a() > 0) {
-                    (activity.binding.messagesList as RecyclerView).a0((activity.chatState.a() - 1))
+                if (activity.chatState.itemCount > 0) {
+                    (activity.binding.messagesList as RecyclerView).scrollToPosition((activity.chatState.itemCount - 1))
                 }
             }
         }

@@ -14,7 +14,7 @@ class ReportLoadingAnimator(private val activity: DocumentAnalysisReportActivity
         var dotCount = 0
         // Seed a placeholder only when the chat is empty, so the loop has an assistant message to
         // update; existing history is left alone.
-        if (activity.chatState.data.isEmpty()) {
+        if ((activity.chatState.data as List<*>).isEmpty()) {
             activity.chatState.replaceMessages(
                 listOf(QaMessageItem(role = "assistant", content = "准备中请稍等...", timestamp = System.currentTimeMillis()))
             )

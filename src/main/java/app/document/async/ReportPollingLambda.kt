@@ -64,16 +64,15 @@ internal class ReportPollingLambda(
                     this.statusResponse = initialStatus
                     // The status is written before the terminal check, so a record exists even
                     // when the task has already finished.
-                    withContext(
-                        Dispatchers.IO,
-                        InsertDownloadTaskAction(activity, reportId, uiCallback, taskId, initialStatus.status, initialStatus.progress, initialStatus.createdAt)
-                    )
+                    withContext(Dispatchers.IO) {
+                        InsertDownloadTaskAction(activity, reportId, uiCallback, taskId, initialStatus.status, initialStatus.progress, initialStatus.createdAt).execute()
+                    }
 
                     // 如果初始状态已经是完成或失败，直接处理
                     when (initialStatus.status) {
                         "COMPLETED" -> {
                             dialog.dismiss()
-                            withContext(Dispatchers.IO, CompleteDownloadTaskAction(activity, reportId, uiCallback, null, initialStatus.fileUrl))
+                            withContext(Dispatchers.IO) { CompleteDownloadTaskAction(activity, reportId, uiCallback, null, initialStatus.fileUrl).execute() }
                             activity.refreshDownloadStatus(showResult)
                             return
                         }
@@ -82,7 +81,7 @@ internal class ReportPollingLambda(
                             // The stored failure reason falls back to a fixed text when the server
                             // gives no message.
                             val fail = initialStatus.errorMessage ?: "任务失败"
-                            withContext(Dispatchers.IO, MarkDownloadFailedAction(activity, reportId, uiCallback, fail))
+                            withContext(Dispatchers.IO) { MarkDownloadFailedAction(activity, reportId, uiCallback, fail)() }
                             Toast.makeText(activity, "生成失败: ${initialStatus.errorMessage}", Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -113,11 +112,10 @@ internal class ReportPollingLambda(
                 // 等待过久：记为待处理任务
                 if (elapsedMillis >= maxWaitMillis) {
                     dialog.dismiss()
-                    val entity: DownloadTaskEntity? = withContext(Dispatchers.IO, GetDownloadTaskAction(activity, reportId, uiCallback))
-                    withContext(
-                        Dispatchers.IO,
-                        InsertDownloadTaskAction(activity, reportId, uiCallback, taskId, "PENDING", 0, entity?.createdAt ?: System.currentTimeMillis())
-                    )
+                    val entity: DownloadTaskEntity? = withContext(Dispatchers.IO) { GetDownloadTaskAction(activity, reportId, uiCallback).execute() }
+                    withContext(Dispatchers.IO) {
+                        InsertDownloadTaskAction(activity, reportId, uiCallback, taskId, "PENDING", 0, entity?.createdAt ?: System.currentTimeMillis()).execute()
+                    }
                     activity.refreshDownloadStatus(showResult)
                     return
                 }
@@ -125,7 +123,7 @@ internal class ReportPollingLambda(
                 // 超过 10 秒时只更新一次对话框
                 if (retryFlag == 0 && elapsedMillis > 10000L) {
                     retryFlag = 1
-                    withContext(Dispatchers.Main, LongWaitDialogAction(activity, dialog))
+                    withContext(Dispatchers.Main) { activity.showSlowExportToast(dialog) }
                 }
 
                 if (elapsedMillis >= timeoutMillis) {
@@ -144,25 +142,24 @@ internal class ReportPollingLambda(
                             Log.e("DownloadOptionsDialog", "更新进度失败", e)
                         }
                         statusResponse = body
-                        val entity: DownloadTaskEntity? = withContext(Dispatchers.IO, GetDownloadTaskAction(activity, reportId, uiCallback))
-                        withContext(
-                            Dispatchers.IO,
-                            InsertDownloadTaskAction(activity, reportId, uiCallback, taskId, body.status, body.progress, body.createdAt ?: entity?.createdAt)
-                        )
+                        val entity: DownloadTaskEntity? = withContext(Dispatchers.IO) { GetDownloadTaskAction(activity, reportId, uiCallback).execute() }
+                        withContext(Dispatchers.IO) {
+                            InsertDownloadTaskAction(activity, reportId, uiCallback, taskId, body.status, body.progress, body.createdAt ?: entity?.createdAt).execute()
+                        }
                         // Statuses not listed here leave the loop polling, just like PENDING and
                         // PROCESSING.
                         when (body.status) {
                             "PENDING", "PROCESSING" -> {}
                             "COMPLETED" -> {
                                 dialog.dismiss()
-                                withContext(Dispatchers.IO, CompleteDownloadTaskAction(activity, reportId, uiCallback, null, body.fileUrl))
+                                withContext(Dispatchers.IO) { CompleteDownloadTaskAction(activity, reportId, uiCallback, null, body.fileUrl).execute() }
                                 activity.refreshDownloadStatus(showResult)
                                 return
                             }
                             "FAILED" -> {
                                 dialog.dismiss()
                                 val fail = body.errorMessage ?: "任务失败"
-                                withContext(Dispatchers.IO, MarkDownloadFailedAction(activity, reportId, uiCallback, fail))
+                                withContext(Dispatchers.IO) { MarkDownloadFailedAction(activity, reportId, uiCallback, fail)() }
                                 Toast.makeText(activity, "生成失败: ${body.errorMessage}", Toast.LENGTH_SHORT).show()
                                 return
                             }

@@ -12,11 +12,11 @@ internal suspend fun DocumentAnalysisReportActivity.refreshReport(question: Stri
             val timestamp = System.currentTimeMillis()
             // The insert runs on Dispatchers.IO, off the caller's thread.
             withContext(Dispatchers.IO) {
-                InsertQaHistoryTask(sid, question, answer, timestamp, this@refreshReport).execute()
+                InsertQaHistoryTask(sid, question, answer, timestamp, this@refreshReport).run()
             }
         }
 
-        chatState.n(answer)
+        chatState.updateLastAssistantMessage(answer)
 
         scrollQaHistoryToBottom()
     }

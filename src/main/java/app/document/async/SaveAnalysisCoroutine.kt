@@ -2,6 +2,7 @@ package app.document.async
 
 import com.seltalix.app.data.model.DocumentAnalysisResponse
 import app.quota.DocumentUtils
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 
 class SaveAnalysisCoroutine(
@@ -13,9 +14,9 @@ class SaveAnalysisCoroutine(
      * Saves with the application context rather than the activity. documentText may be null.
      */
     suspend fun run() {
-        DocumentUtils.saveDocumentAnalysis(
+        suspendCoroutineUninterceptedOrReturn { DocumentUtils.saveDocumentAnalysis(
             activity.applicationContext,
-            documentText, response
-        )
+            documentText, response, it
+        ) }
     }
 }

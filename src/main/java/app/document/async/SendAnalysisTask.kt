@@ -2,6 +2,7 @@ package app.document.async
 
 import com.seltalix.app.data.model.DocumentAnalysisResponse
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /** Saves the document analysis through DocumentUtils. */
 class SendAnalysisTask(
@@ -13,8 +14,8 @@ class SendAnalysisTask(
         val gson = app.quota.DocumentUtils.GSON
         // Passes the application context rather than the activity, so the save does not hold on to
         // the activity.
-        app.quota.DocumentUtils.saveDocumentAnalysis(
-            activity.applicationContext, document, docAnalysis
-        )
+        suspendCoroutineUninterceptedOrReturn { app.quota.DocumentUtils.saveDocumentAnalysis(
+            activity.applicationContext, document, docAnalysis, it
+        ) }
     }
 }

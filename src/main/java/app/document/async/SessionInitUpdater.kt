@@ -12,14 +12,14 @@ class SessionInitUpdater(val activity: DocumentAnalysisReportActivity, val respo
             // An expired session disables the question field and send button. A silent update only
             // toggles these controls and leaves the chat list alone.
             if (!response.expired) {
-                binding.etQuestion.isEnabled = true
-                binding.btnSend.isEnabled = true
+                binding.questionInput.isEnabled = true
+                binding.sendButton.isEnabled = true
                 // Replaces any earlier messages with a single greeting.
-                if (!silent) chatState.value = listOf(QaMessageItem(role = "assistant", content = "我已经分析完这份文档，有什么问题可以问我。", timestamp = System.currentTimeMillis()))
+                if (!silent) chatState.replaceMessages(listOf(QaMessageItem(role = "assistant", content = "我已经分析完这份文档，有什么问题可以问我。", timestamp = System.currentTimeMillis())))
             } else {
-                binding.etQuestion.isEnabled = false
-                binding.btnSend.isEnabled = false
-                if (!silent) chatState.value = emptyList()
+                binding.questionInput.isEnabled = false
+                binding.sendButton.isEnabled = false
+                if (!silent) chatState.replaceMessages(emptyList())
             }
         }
     }

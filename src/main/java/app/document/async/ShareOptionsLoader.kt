@@ -29,13 +29,13 @@ class ShareOptionsLoader(
         progressHelper.show()
         progressHelper.progressText?.text = "正在加载..."
         try {
-            val noteId = this.activity.getNoteId()
+            val noteId = this.activity.noteId
             if (noteId.isNullOrBlank()) {
                 Toast.makeText(this.activity, "笔记ID为空", 0).show()
                 return
             }
             val noteEntity = withContext(Dispatchers.IO) {
-                LoadNoteById(this@ShareOptionsLoader.activity, noteId)
+                LoadNoteById(this@ShareOptionsLoader.activity, noteId)()
             }
             // A status passed in the launching intent takes precedence over the one stored on the
             // note.
@@ -48,7 +48,7 @@ class ShareOptionsLoader(
             this.activity.pollDownloadStatus(noteId, DownloadType.SUMMARY)
 
             val summaryDownloadTask = withContext(Dispatchers.IO) {
-                GetDownloadTaskAction(this@ShareOptionsLoader.activity, noteId, DownloadType.SUMMARY)
+                GetDownloadTaskAction(this@ShareOptionsLoader.activity, noteId, DownloadType.SUMMARY).execute()
             }
 
             // The triple holds the status text, then the fourth and fifth arguments of the summary

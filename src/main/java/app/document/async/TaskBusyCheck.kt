@@ -8,7 +8,7 @@ class TaskBusyCheck(private val activity: DocumentAnalysisReportActivity) {
         val busy = try {
             // A thrown lookup counts as not busy, so the analysis still reloads instead of showing
             // the wait message.
-            this.activity.getAnalysisResponse() == null
+            this.activity.analysisResponse == null
         } catch (e: Exception) {
             false
         }

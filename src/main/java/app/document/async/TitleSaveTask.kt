@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.widget.v_2
 import androidx.lifecycle.lifecycleScope
+import com.seltalix.app.databinding.DialogSpeakerNoteBinding
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,11 +18,11 @@ class TitleSaveTask(
     private val activity: DocumentAnalysisReportActivity,
     private val newTitle: String,
     private val dialog: Dialog,
-    private val dialogViews: v_2,
+    private val dialogViews: DialogSpeakerNoteBinding,
     private val noteId: String
 ) {
 
-    suspend fun run() {
+    suspend fun execute() {
         try {
             // Only the request runs on IO. All UI writes below resume on the caller's context.
             val response = withContext(Dispatchers.IO) {
@@ -33,7 +33,7 @@ class TitleSaveTask(
             // as failure.
             if (response.isSuccessful && response.body()?.isSuccess == true) {
                 // 更新本地显示
-                activity.binding.titleView.text = newTitle
+                activity.binding.tvDocTitle.text = newTitle
 
                 // 更新内存中的analysisResponse
                 activity.analysisResponse = activity.analysisResponse?.copy(title = newTitle)
@@ -65,18 +65,18 @@ class TitleSaveTask(
                     .putBoolean("needs_refresh", true)
                     .apply()
                 Toast.makeText(activity, "文档名称已更新", Toast.LENGTH_SHORT).show()
-                // The dialog closes only on success. On failure or exception, views d and c are
+                // The dialog closes only on success. On failure or exception, the save and cancel buttons are
                 // re-enabled to allow a retry.
                 dialog.dismiss()
             } else {
-                (dialogViews.d as TextView).isEnabled = true
-                (dialogViews.c as TextView).isEnabled = true
+                dialogViews.btnSave.isEnabled = true
+                dialogViews.btnCancel.isEnabled = true
                 Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show()
             }
 
         } catch (e: Exception) {
-            (dialogViews.d as TextView).isEnabled = true
-            (dialogViews.c as TextView).isEnabled = true
+            dialogViews.btnSave.isEnabled = true
+            dialogViews.btnCancel.isEnabled = true
             Toast.makeText(activity, "保存异常：${e.message}", Toast.LENGTH_SHORT).show()
         }
     }

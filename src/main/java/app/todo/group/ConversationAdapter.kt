@@ -12,13 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.v3_2
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import chat.ChatMessage
-import chat.MessageViewHolder
-import chat.TimeHeaderViewHolder
+import app.document.async.HistoryItemViewHolder
+import app.document.async.QaMessageItem
+import app.document.async.TextHolder
 import com.seltalix.app.R
+import com.seltalix.app.databinding.ItemQaMessageBinding
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import todo.TodoStatus
@@ -42,7 +42,7 @@ class ConversationAdapter private constructor(
      * Mode 1. It starts with an empty ArrayList that only this adapter fills, through addMessage,
      * replaceMessages and updateLastAssistantMessage.
      */
-    constructor(activity: DocumentAnalysisReportActivity) : this(1, ArrayList<ChatMessage>(), activity)
+    constructor(activity: DocumentAnalysisReportActivity) : this(1, ArrayList<QaMessageItem>(), activity)
 
     companion object {
         private const val VIEW_TYPE_TIME_HEADER = 0
@@ -64,7 +64,7 @@ class ConversationAdapter private constructor(
     override fun getItemViewType(position: Int): Int {
         return when (mode) {
             1 -> {
-                val message = (data as List<*>)[position] as ChatMessage
+                val message = (data as List<*>)[position] as QaMessageItem
                 // Unknown roles fall back to the AI layout.
                 when (message.role) {
                     "user" -> VIEW_TYPE_USER
@@ -105,14 +105,14 @@ class ConversationAdapter private constructor(
                                 bottomMargin = (4 * resources.displayMetrics.density).toInt()
                             }
                         }
-                        TimeHeaderViewHolder(textView)
+                        TextHolder(textView)
                     }
                     else -> {
-                        val binding = v3_2.b(
+                        val binding = ItemQaMessageBinding.inflate(
                             LayoutInflater.from(parent.context),
-                            parent
+                            parent, false
                         )
-                        MessageViewHolder(binding)
+                        HistoryItemViewHolder(binding)
                     }
                 }
             }
@@ -295,22 +295,22 @@ class ConversationAdapter private constructor(
             }
             else -> {
                 // In mode 1, position indexes the message list directly.
-                val message = (data as List<*>)[position] as ChatMessage
+                val message = (data as List<*>)[position] as QaMessageItem
                 when (holder) {
-                    is MessageViewHolder -> {
+                    is HistoryItemViewHolder -> {
                         val role = message.role
                         val isUser = role == "user"
                         val binding = holder.binding
                         val content = message.content
                         if (isUser) {
-                            (binding.e as CardView).visibility = View.VISIBLE
-                            (binding.c as CardView).visibility = View.GONE
-                            (binding.g as TextView).text = content
-                            (binding.h as TextView).visibility = View.GONE
+                            binding.userCard.visibility = View.VISIBLE
+                            binding.assistantCard.visibility = View.GONE
+                            binding.userContent.text = content
+                            binding.userTime.visibility = View.GONE
                         } else if (role == "assistant") {
-                            (binding.e as CardView).visibility = View.GONE
-                            (binding.c as CardView).visibility = View.VISIBLE
-                            val cleanContent = com.bumptech.glide.e_2.j(content)
+                            binding.userCard.visibility = View.GONE
+                            binding.assistantCard.visibility = View.VISIBLE
+                            val cleanContent = content.trim()
                             var displayContent: CharSequence = cleanContent
                             // Placeholder and error replies are recognised by their text, and only
                             // those skip the AI-generated suffix.
@@ -326,7 +326,7 @@ class ConversationAdapter private constructor(
                                 val start = builder.length
                                 builder.append("（内容由Ai生成）")
                                 val end = builder.length
-                                val context = (binding.b as LinearLayout).context
+                                val context = binding.assistantContainer.context
                                 val hintColor = ContextCompat.getColor(context, R.color.text_hint)
                                 builder.setSpan(
                                     ForegroundColorSpan(hintColor),
@@ -338,8 +338,8 @@ class ConversationAdapter private constructor(
                                 builder.setSpan(AbsoluteSizeSpan(12, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 displayContent = builder
                             }
-                            (binding.d as TextView).text = displayContent
-                            (binding.f as TextView).visibility = View.GONE
+                            binding.assistantContent.text = displayContent
+                            binding.assistantTime.visibility = View.GONE
                         }
                     }
                     else -> {
@@ -351,8 +351,8 @@ class ConversationAdapter private constructor(
         }
     }
 
-    fun addMessage(item: ChatMessage) {
-        val messages = data as MutableList<ChatMessage>
+    fun addMessage(item: QaMessageItem) {
+        val messages = data as MutableList<QaMessageItem>
         messages.add(item)
         // Only the new last row is notified; adding to 3 messages inserts position 3.
         notifyItemInserted(messages.size - 1)
@@ -361,8 +361,8 @@ class ConversationAdapter private constructor(
     /**
      * The old and new lists are not compared, so the whole list is rebound.
      */
-    fun replaceMessages(newItems: List<ChatMessage>) {
-        val messages = data as MutableList<ChatMessage>
+    fun replaceMessages(newItems: List<QaMessageItem>) {
+        val messages = data as MutableList<QaMessageItem>
         messages.clear()
         messages.addAll(newItems)
         notifyDataSetChanged()
@@ -374,7 +374,7 @@ class ConversationAdapter private constructor(
      */
     fun updateLastAssistantMessage(content: String) {
         // 找到最后一条AI消息并更新
-        val messages = data as MutableList<ChatMessage>
+        val messages = data as MutableList<QaMessageItem>
         for (i in messages.indices.reversed()) {
             if (messages[i].role == "assistant") {
                 // copy() puts a new instance in the list instead of changing the old one, then

@@ -3,7 +3,6 @@ package app.ui.tabs
 import android.widget.ImageButton
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.b_2
 import com.seltalix.app.R
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import app.payment.MembershipSubscriptionFragment
@@ -19,19 +18,19 @@ import androidx.core.content.ContextCompat
 class TabSelectionHandler(
     val id: Int,
     val target: Any
-) : TabChangeListener {
+) : TabLayout.OnTabSelectedListener {
     /**
      * id decides how target is cast, so a target of the wrong type throws ClassCastException. Ids
      * 0 and 1 require a non-null tab because of !!, while the else branch does nothing for a null
      * tab.
      */
-    override fun onTabSelected(tab: b_2?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         when (id) {
-            0 -> (target as ViewPager).currentItem = tab!!.d
+            0 -> (target as ViewPager).currentItem = tab!!.position
             1 -> {
-                // A d of 0 shows the existing result view. Any other value starts a fresh analysis
+                // Position 0 shows the existing result view. Any other value starts a fresh analysis
                 // with input locked.
-                if (tab!!.d == 0) {
+                if (tab!!.position == 0) {
                     (target as DocumentAnalysisReportActivity).showResultView()
                 } else {
                     (target as DocumentAnalysisReportActivity).apply {
@@ -41,7 +40,7 @@ class TabSelectionHandler(
                         binding.resultLayout.visibility = android.view.View.GONE
                         binding.loadingLayout.visibility = android.view.View.VISIBLE
                         binding.actionLayout.visibility = android.view.View.GONE
-                        (binding.inputField as com.google.android.material.textfield.TextInputEditText).isEnabled = false
+                        (binding.questionInput as com.google.android.material.textfield.TextInputEditText).isEnabled = false
                         (binding.sendButton as ImageButton).isEnabled = false
                         // The earlier loading animation is cancelled so repeated selections never
                         // leave two running. Only this job is kept in analysisJob; the
@@ -51,14 +50,14 @@ class TabSelectionHandler(
                         this.lifecycleScope.launch { (this@apply::initAnalysis)() }
                         // post queues the layout animation on the UI thread, so it runs after this
                         // callback returns and the visibility changes above are in place.
-                        binding.rootView.post { (this@apply::startLayoutAnimation)() }
+                        binding.rootLayout.post { (this@apply::startLayoutAnimation)() }
                     }
                 }
             }
             else -> {
                 val fragment = target as MembershipSubscriptionFragment
-                // A null tab, or a d other than 0 or 1, leaves the views and selection unchanged.
-                when (tab?.d) {
+                // A null tab, or a position other than 0 or 1, leaves the views and selection unchanged.
+                when (tab?.position) {
                     0 -> {
                         // Exactly one content panel is visible at a time. Each branch resets its
                         // own period selection to 0 and applies the same tab text colors.
@@ -67,10 +66,8 @@ class TabSelectionHandler(
                         fragment.selectMembershipTab(0)
                         fragment.selectProfessionalPeriod(0)
                         fragment.binding.tabLayout.setTabTextColors(
-                            TabLayout.g(
-                                ContextCompat.getColor(fragment.requireContext(), R.color.text_secondary),
-                                ContextCompat.getColor(fragment.requireContext(), R.color.warning_orange)
-                            )
+                            ContextCompat.getColor(fragment.requireContext(), R.color.text_secondary),
+                            ContextCompat.getColor(fragment.requireContext(), R.color.warning_orange)
                         )
                     }
                     1 -> {
@@ -79,10 +76,8 @@ class TabSelectionHandler(
                         fragment.selectMembershipTab(1)
                         fragment.selectFlagshipPeriod(0)
                         fragment.binding.tabLayout.setTabTextColors(
-                            TabLayout.g(
-                                ContextCompat.getColor(fragment.requireContext(), R.color.text_secondary),
-                                ContextCompat.getColor(fragment.requireContext(), R.color.warning_orange)
-                            )
+                            ContextCompat.getColor(fragment.requireContext(), R.color.text_secondary),
+                            ContextCompat.getColor(fragment.requireContext(), R.color.warning_orange)
                         )
                     }
                 }
@@ -92,6 +87,6 @@ class TabSelectionHandler(
     /**
      * Reselecting or leaving a tab is ignored, so reselecting a tab never restarts the analysis.
      */
-    override fun onTabReselected(tab: b_2?) {}
-    override fun onTabUnselected(tab: b_2?) {}
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
+    override fun onTabUnselected(tab: TabLayout.Tab?) {}
 }

@@ -60,8 +60,8 @@ interface DownloadTaskDao {
     fun updateTaskCompleted(
         id: String,
         status: String,
-        filePath: String,
-        fileUrl: String,
+        filePath: String?,
+        fileUrl: String?,
         updatedAt: Long
     ): Int
 
