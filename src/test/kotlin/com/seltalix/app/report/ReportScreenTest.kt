@@ -144,7 +144,7 @@ class ReportScreenTest : AppTestBase() {
         waitUntil("answer stored") { offMain { dao.countByNoteId(noteId) } == 1 }
         val answer = synchronized(server.state) { server.state.qaItems.single().answer }
         assertEquals(answer, offMain { dao.findByNoteId(noteId) }.single().answer)
-        assertTrue(allText(activity.binding.messagesList).contains(answer))
+        waitUntil("answer shown in the chat") { allText(activity.binding.messagesList).contains(answer) }
 
         ask(activity, "有哪些风险？")
         waitUntil("membership prompt") { ShadowDialog.getLatestDialog() is AlertDialog }

@@ -38,10 +38,10 @@ import app.document.async.ReportPollingLambda
 import app.document.async.ReportScrollListener
 import app.document.async.SessionInitUpdater
 import app.document.async.ShareOptionsLoader
+import app.document.async.TitleSaveTask
 import app.document.async.handleDownload
 import app.document.async.initReport
 import app.document.async.loadDocumentAnalysis
-import app.document.async.renderTodoList
 import app.quota.CompleteDownloadTaskAction
 import app.quota.GetDownloadTaskAction
 import app.quota.DocumentUtils
@@ -53,7 +53,6 @@ import app.quota.OssFileDownloader
 import app.quota.UserInfoCache
 import app.remoteconfig.ConfigManager
 import app.todo.group.ConversationAdapter
-import app.ui.main.DialogConfirmListener
 import app.ui.tabs.TabSelectionHandler
 import app.update.AppHelper
 import com.seltalix.app.R
@@ -198,7 +197,6 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         todoCard.orientation = LinearLayout.VERTICAL
         container.addView(todoCard)
         cardContainer = todoCard
-        loadTodos(todoCard)
     }
 
     private fun addSection(container: LinearLayout, title: String?, text: String?) {
@@ -268,7 +266,18 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         dialogBinding.tvTitle.text = "编辑文档名称"
         dialogBinding.editNote.setText(title)
         dialogBinding.btnCancel.setOnClickListener { dialog.dismiss() }
-        dialogBinding.btnSave.setOnClickListener(DialogConfirmListener(dialogBinding, this, title, dialog, id, 1))
+        dialogBinding.btnSave.setOnClickListener {
+            val newTitle = dialogBinding.editNote.text?.toString()?.trim().orEmpty()
+            when {
+                newTitle.isBlank() -> showToast("文档名称不能为空")
+                newTitle == title -> dialog.dismiss()
+                else -> {
+                    dialogBinding.btnSave.isEnabled = false
+                    dialogBinding.btnCancel.isEnabled = false
+                    lifecycleScope.launch { TitleSaveTask(this@DocumentAnalysisReportActivity, newTitle, dialog, dialogBinding, id).execute() }
+                }
+            }
+        }
         dialog.show()
     }
 
@@ -281,13 +290,6 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     }
 
     fun parseDateTime(value: String): Long? = DocumentUtils.parseDateMillis(value)
-
-    // ---------------------------------------------------------------- todos
-
-    fun loadTodos(container: LinearLayout) {
-        val id = noteId ?: return
-        lifecycleScope.launch { renderTodoList(this@DocumentAnalysisReportActivity, id, container) }
-    }
 
     // ---------------------------------------------------------------- Q&A
 
