@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.Log
 import android.widget.ImageView
 import app.remoteconfig.ConfigManager
-import app.update.AppHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.seltalix.app.R
 import com.seltalix.app.util.QuickNoteGlideModule
+import org.koin.core.context.GlobalContext
 
 /**
  * 头像管理器
@@ -60,7 +60,7 @@ object AvatarLoader {
         imageView.clearColorFilter()
         imageView.background = null
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-        val requestOptions = RequestOptions().f(v1.q_2.a_4).s().j().dontTransform()
+        val requestOptions = RequestOptions().dontTransform()
 
         if (useRemote && !avatarUrl.isNullOrBlank()) {
             // 检查是否是本地资源协议 (avatar://)
@@ -72,18 +72,18 @@ object AvatarLoader {
                         val resId = DEFAULT_AVATARS[avatarId]
                         Glide.with(context)
                             .load(resId)
-                            .apply(RequestOptions().c().g().j().s())
+                            .apply(RequestOptions())
                             .into(imageView)
                         imageView.post(ImageTintResetTask(imageView))
                         return
                     } else {
-                        Glide.with(context).load(R.drawable.default_avatar).apply(RequestOptions().c().g()).into(imageView)
+                        Glide.with(context).load(R.drawable.default_avatar).apply(RequestOptions()).into(imageView)
                         imageView.post(ImageTintResetTask(imageView))
                         return
                     }
                 } catch (e: Exception) {
                     Log.e("AvatarManager", "解析avatar://协议失败: $avatarUrl", e)
-                    Glide.with(context).load(R.drawable.default_avatar).apply(RequestOptions().c().g()).into(imageView)
+                    Glide.with(context).load(R.drawable.default_avatar).apply(RequestOptions()).into(imageView)
                     imageView.post(ImageTintResetTask(imageView))
                     return
                 }
@@ -95,7 +95,7 @@ object AvatarLoader {
                 if (url.contains("oss-cn-") || url.contains("aliyuncs.com")) {
                     try {
                         // 通过 ConfigManager 获取 OSS 配置
-                        val koinApp = AppHelper.koinApp ?: error("KoinApplication has not been started")
+                        val koinApp = GlobalContext.getKoinApplicationOrNull() ?: error("KoinApplication has not been started")
                         val configManager: ConfigManager = koinApp.koin.get()
                         val ossConfig = configManager.getOssConfig()
                         if (ossConfig != null) {
@@ -114,21 +114,21 @@ object AvatarLoader {
             
             Glide.with(context)
                 .load(finalAvatarUrl)
-                .apply(requestOptions.c().g())
+                .apply(requestOptions)
                 .into(imageView)
                 imageView.post(ImageTintResetTask(imageView))
         } else if (useRemote) {
             // 使用默认头像
             Glide.with(context)
                 .load(R.drawable.default_avatar)
-                .apply(RequestOptions().c().g())
+                .apply(RequestOptions())
                 .into(imageView)
             imageView.post(ImageTintResetTask(imageView))
         } else {
             // 显示默认头像
             Glide.with(context)
                 .load(R.drawable.default_avatar)
-                .apply(RequestOptions().c().g())
+                .apply(RequestOptions())
                 .into(imageView)
             imageView.post(ImageTintResetTask(imageView))
         }

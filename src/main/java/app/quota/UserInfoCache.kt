@@ -14,7 +14,7 @@ import java.time.LocalDateTime
  */
 class UserInfoCache private constructor(context: Context) {
 
-    private val prefs: SharedPreferences
+    internal val prefs: SharedPreferences
     private val gson = Gson()
 
     init {

@@ -18,7 +18,7 @@ suspend fun SyncSettingsActivity.closeSyncCoroutine() {
     try {
         // 在服务端关闭同步开关
         val request = UpdateSyncSettingsRequest(false, false)
-        SyncSettingsActivity.getApiService(this).updateSyncSettings(request)
+        apiService.updateSyncSettings(request)
     } catch (e: Exception) {
         Log.e("SyncSettingsActivity", "关闭同步开关失败", e)
     }

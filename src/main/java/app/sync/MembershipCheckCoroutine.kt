@@ -10,7 +10,7 @@ suspend fun SyncSettingsActivity.membershipCheckCoroutine(targetState: Boolean) 
     // A failed response, a missing body, a non-VIP user and any exception all open
     // MembershipActivity, and the switch is left unchanged in each case.
     try {
-        val userInfoResponse = SyncSettingsActivity.getApiService(this).getCurrentUserInfo()
+        val userInfoResponse = apiService.getCurrentUserInfo()
         
         if (userInfoResponse.isSuccessful && userInfoResponse.body() != null) {
             val userInfo = userInfoResponse.body()!!.data

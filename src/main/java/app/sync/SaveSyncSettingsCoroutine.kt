@@ -16,12 +16,12 @@ suspend fun SyncSettingsActivity.saveSyncSettingsCoroutine(enabled: Boolean) {
     
     try {
         try {
-            // syncProgress is always sent as false here.
+            // syncRecordingFiles is always sent as false here.
             val request = UpdateSyncSettingsRequest(
-                syncProgress = false,
+                syncRecordingFiles = false,
                 syncDocumentFiles = enabled
             )
-            val response = SyncSettingsActivity.getApiService(this).updateSyncSettings(request)
+            val response = apiService.updateSyncSettings(request)
             if (!response.isSuccessful) {
                 // 更新失败，恢复之前的状态
                 ignoreChanges = true

@@ -7,7 +7,7 @@ import com.seltalix.app.data.local.QuickNoteDatabase
 /**
  * 清除本地 Room 数据库
  */
-private class ClearLocalDataLambda(
+internal class ClearLocalDataLambda(
     private val viewModel: PersonalCenterViewModel
 ) {
     /**

@@ -8,7 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.quota.QuotaManager
 import app.quota.SecurePreferences
-import app.update.AppHelper
+import app.quota.UserInfoCache
+import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.data.model.User
 import com.seltalix.app.data.repository.AuthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,18 +23,18 @@ import org.koin.core.component.inject
 class PersonalCenterViewModel(application: Application) : AndroidViewModel(application), KoinComponent {
     
     // 当前展示的用户档案
-    private val userInfo = MutableLiveData<UserInfo?>()
-    val userInfoData: LiveData<UserInfo?> = userInfo
+    internal val userInfo = MutableLiveData<User?>()
+    val userInfoData: LiveData<User?> = userInfo
     
     // 当前的认证信息
-    private val authInfo = MutableLiveData<AuthUserData?>()
-    val authInfoData: LiveData<AuthUserData?> = authInfo
+    private val authInfo = MutableLiveData<User?>()
+    val authInfoData: LiveData<User?> = authInfo
 
     // 加载状态
-    private val isLoading = MutableLiveData<Boolean>()
+    internal val isLoading = MutableLiveData<Boolean>()
 
     // 向页面反馈错误提示的通道
-    private val errorMessage = MutableLiveData<String?>()
+    internal val errorMessage = MutableLiveData<String?>()
     /**
      * clearViewModelState resets this to an empty string, not null, so observers must treat both
      * as no error.
@@ -56,8 +58,19 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
      */
     val dataManager by inject<QuotaManager>()                        // Koin延迟注入：配额与用量管理器
     private val prefs by inject<SecurePreferences>()                      // Koin延迟注入：SecurePreferences
-    private val sessionManager by inject<SessionManager>()              // Koin延迟注入：会话管理器
+    private val sessionManager by inject<SecurePreferences>()              // Koin延迟注入：会话管理器
     private val authRepository by inject<AuthRepository>()                   // Koin延迟注入：认证仓库
+    internal val apiService by inject<QuickNoteApiService>()
+
+    /** 加载用户信息 */
+    fun loadUserInfo() {
+        viewModelScope.launch { UserInfoLoadTask(this@PersonalCenterViewModel).run() }
+    }
+
+    /** 清除页面刷新标志 */
+    fun clearRefreshFlag() {
+        needRefresh.value = false
+    }
 
     /**
      * 清除SharedPreferences缓存
@@ -70,7 +83,7 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
             val context = getApplication<Application>()
             
             // 清除配额缓存
-            dataManager.clearAllQuotaInfo()
+            dataManager.clearStoredQuota()
             
             // 清除主控制器SharedPreferences
             val mainViewModelPrefs = context.getSharedPreferences("main_view_model", 0)
@@ -146,8 +159,8 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
         viewModelScope.launch {
             try {
                 // 读取当前的异常使用量
-                val currentAbnormalVoiceUsed = dataManager.getAbnormalVoiceUsed()
-                val currentAbnormalDocumentUsed = dataManager.getAbnormalDocumentUsed()
+                val currentAbnormalVoiceUsed = dataManager.prefs.getLong("abnormal_voice_used", 0L)
+                val currentAbnormalDocumentUsed = dataManager.prefs.getInt("abnormal_document_used", 0)
                 
                 // 只有在有异常文档配额时才提交
                 if (currentAbnormalDocumentUsed > 0) {
@@ -161,7 +174,7 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
                         )
                         
                         // 异常配额同步成功后，清除DataManager中的异常使用量
-                        dataManager.resetAbnormalUsage()
+                        dataManager.resetNormalAndAbnormalUsage()
                     } catch (e: Exception) {
                         Log.e("PersonalCenterViewModel", "异常配额同步失败", e)
                         // 同步失败时中止登出流程并提示用户
@@ -177,21 +190,20 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
                 dataManager.logout()
 
                 // 清除配额管理器的本地数据（内部切换到IO线程）
-                dataManager.clearLocalData()
+                dataManager.resetLocalUsage()
                 
                 // 第二步：在IO线程清除本地数据
                 withContext(Dispatchers.IO) {
                     // Disk work runs on the IO dispatcher; execution returns to Main afterwards
                     // for the LiveData writes below.
-                    clearAllLocalData(dataManager)
+                    ClearLocalDataLambda(this@PersonalCenterViewModel).invokeSuspend()
                 }
                 
                 // 第三步：在主线程清除SharedPreferences缓存
                 clearSharedPreferences()
                 
                 // 第四步：清除应用SharedPreferences
-                val appHelper = AppHelper.getInstance()
-                val appPrefs = appHelper.getAccountStore(getApplication())
+                val appPrefs = UserInfoCache.getInstance(getApplication())
                 appPrefs.prefs.edit().clear().apply()
                 
                 // 第五步：清除ViewModel状态数据
@@ -212,7 +224,7 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
                     // still reported.
                     dataManager.logout()
                     withContext(Dispatchers.IO) {
-                        clearAllLocalData(dataManager)
+                        ClearLocalDataLambda(this@PersonalCenterViewModel).invokeSuspend()
                     }
                 } catch (e2: Exception) {
                     Log.e("PersonalCenterViewModel", "强制清除本地数据失败", e2)
@@ -225,8 +237,7 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
                     clearSharedPreferences()
                     
                     // 清除应用SharedPreferences
-                    val appHelper = AppHelper.getInstance()
-                    val appPrefs = appHelper.getAccountStore(getApplication())
+                    val appPrefs = UserInfoCache.getInstance(getApplication())
                     appPrefs.prefs.edit().clear().apply()
                     
                     // 清除ViewModel状态数据

@@ -6,7 +6,7 @@ class UserInfoLoadTask(private val viewModel: PersonalCenterViewModel) {
 
     suspend fun run() {
         try {
-            viewModel.loading.i(true)
+            viewModel.isLoading.value = true
             val response = viewModel.apiService.getCurrentUserInfo()
 
             if (response.isSuccessful && response.body() != null) {
@@ -16,18 +16,18 @@ class UserInfoLoadTask(private val viewModel: PersonalCenterViewModel) {
                 if (apiResponse.code == 200 && apiResponse.data != null) {
                     val user = UserMapper.toUser(apiResponse.data!!)
 
-                    viewModel.userInfo.i(user)
+                    viewModel.userInfo.value = user
                 } else {
-                    viewModel.errorMessage.i("加载用户信息失败: ${apiResponse.message}")
+                    viewModel.errorMessage.value = "加载用户信息失败: ${apiResponse.message}"
                 }
             } else {
-                viewModel.errorMessage.i("加载用户信息失败")
+                viewModel.errorMessage.value = "加载用户信息失败"
             }
         } catch (e: Exception) {
-            viewModel.errorMessage.i("加载用户信息失败：${e.message}")
+            viewModel.errorMessage.value = "加载用户信息失败：${e.message}"
         } finally {
             // Runs after success, failure or exception, so loading never stays true.
-            viewModel.loading.i(false)
+            viewModel.isLoading.value = false
         }
     }
 }

@@ -24,7 +24,7 @@ class FeedbackClickListener(val activity: FeedbackActivity, val action: Int) : V
             else -> {  // 提交反馈
                 // Trimmed first, so whitespace-only input counts as empty and the 500-char limit
                 // ignores surrounding spaces.
-                val content = (activity.binding.d as TextInputEditText).text.toString().trim()
+                val content = (activity.binding.etFeedback as TextInputEditText).text.toString().trim()
 
                 if (content.isEmpty()) {
                     Toast.makeText(activity, "请输入反馈内容", Toast.LENGTH_SHORT).show()
@@ -36,8 +36,8 @@ class FeedbackClickListener(val activity: FeedbackActivity, val action: Int) : V
                     return
                 }
 
-                (activity.binding.c as MaterialButton).isEnabled = false
-                (activity.binding.c as MaterialButton).text = "提交中..."
+                (activity.binding.btnSubmit as MaterialButton).isEnabled = false
+                (activity.binding.btnSubmit as MaterialButton).text = "提交中..."
                 // The button is disabled before launch so it can't start a second request while
                 // one runs. This scope is not tied to the activity's lifecycle.
                 CoroutineScope(Dispatchers.Main).launch {
@@ -63,8 +63,8 @@ class FeedbackClickListener(val activity: FeedbackActivity, val action: Int) : V
                         Log.e("FeedbackActivity", "反馈提交失败", e)
                         Toast.makeText(activity, "提交失败: " + e.message, Toast.LENGTH_SHORT).show()
                     } finally {
-                        (activity.binding.c as MaterialButton).isEnabled = true
-                        (activity.binding.c as MaterialButton).text = "提交反馈"
+                        (activity.binding.btnSubmit as MaterialButton).isEnabled = true
+                        (activity.binding.btnSubmit as MaterialButton).text = "提交反馈"
                     }
                 }
             }

@@ -5,13 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import base.Api32Permissions
-import base.QuotaAvailableContinuation
-import base.QuotaInfoContinuation
-import app.base.ThemeColors
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.seltalix.app.ui.privacy.PrivacySettingsActivity
 import com.seltalix.app.ui.web.WebViewActivity
 
@@ -45,24 +42,14 @@ class PrivacyClickListener(val activity: PrivacySettingsActivity, val action: In
             ACTION_OPEN_PHONE_SETTINGS -> {
                 val phonePermission = Manifest.permission.READ_PHONE_STATE
                 // A result of 0 counts as granted, so no request is made.
-                if (ThemeColors.checkPermission(activity, phonePermission) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, phonePermission) == 0) {
                     Toast.makeText(activity, "电话权限 已授权", Toast.LENGTH_SHORT).show()
                 } else {
                     // Below API 33 the notification permission never needs a rationale
-                    if (if (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, phonePermission)) {
-                            // The rationale check goes through a different helper for API 32 and
-                            // up, exactly 31, and below 31.
-                            if (Build.VERSION.SDK_INT >= 32) {
-                                Api32Permissions.shouldShowRationale(activity, phonePermission)
-                            } else if (Build.VERSION.SDK_INT == 31) {
-                                QuotaAvailableContinuation.shouldShowRationale(activity, phonePermission)
-                            } else {
-                                QuotaInfoContinuation.shouldShowRationale(activity, phonePermission)
-                            }
-                        } else false) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, phonePermission)) {
                         val perms = arrayOf(phonePermission)
                         // Request code 100 comes back with the permission result.
-                        ThemeColors.requestPermissions(activity, perms, 100)
+                        ActivityCompat.requestPermissions(activity, perms, 100)
                     } else {
                         // With no rationale due, the user is sent to app settings instead of being
                         // prompted.

@@ -12,8 +12,8 @@ class QuotaLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Views are found once here so binding each row avoids repeated findViewById lookups.
      */
-    val timeView: TextView = itemView.findViewById(R.id.tv_time)
-    val quantityView: TextView = itemView.findViewById(R.id.tv_quantity)
-    val remarkView: TextView = itemView.findViewById(R.id.tv_remark)
+    val timeView: TextView = itemView.findViewById<TextView>(R.id.tv_time)!!
+    val quantityView: TextView = itemView.findViewById<TextView>(R.id.tv_quantity)!!
+    val remarkView: TextView = itemView.findViewById<TextView>(R.id.tv_remark)!!
 
 }

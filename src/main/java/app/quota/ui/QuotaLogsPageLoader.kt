@@ -36,9 +36,9 @@ class QuotaLogsPageLoader(
                         it.actionType == "DOCUMENT_ANALYSIS"
                     }
                     if (activity.page == 1) {
-                        activity.adapter.l(filteredContent)
+                        activity.adapter.submitList(filteredContent)
                     } else {
-                        activity.adapter.appendItems(filteredContent)
+                        activity.adapter.appendItems(ArrayList(filteredContent))
                     }
                     // Uses the server's totalPages, not the filtered count; on page 2 of 3 this
                     // gives true, then page becomes 3.
@@ -46,15 +46,15 @@ class QuotaLogsPageLoader(
                     activity.page++
                     // 显示没有更多文本
                     if (!activity.hasMore && filteredContent.isNotEmpty()) {
-                        (activity.binding.g as TextView).visibility = View.VISIBLE
+                        (activity.binding.tvNoMore as TextView).visibility = View.VISIBLE
                     }
                 } else {
                     // 空数据处理
                     if (activity.page == 1) {
-                        activity.adapter.l(emptyList())
+                        activity.adapter.submitList(emptyList())
                     }
                     activity.hasMore = false
-                    (activity.binding.g as TextView).visibility = View.VISIBLE
+                    (activity.binding.tvNoMore as TextView).visibility = View.VISIBLE
                 }
             } else {
                 Toast.makeText(
@@ -63,20 +63,20 @@ class QuotaLogsPageLoader(
                     Toast.LENGTH_SHORT
                 ).show()
                 if (activity.page == 1) {
-                    activity.adapter.l(emptyList())
+                    activity.adapter.submitList(emptyList())
                 }
             }
         } catch (e: Exception) {
             Log.e("QuotaDetailActivity", "加载配额明细失败", e)
             Toast.makeText(activity, "加载失败: ${e.message}", Toast.LENGTH_SHORT).show()
             if (activity.page == 1) {
-                activity.adapter.l(emptyList())
+                activity.adapter.submitList(emptyList())
             }
         } finally {
             // Runs on every outcome, including exceptions, so a failed load never leaves isLoading
             // stuck true.
             activity.isLoading = false
-            (activity.binding.d as ProgressBar).visibility = View.GONE
+            (activity.binding.pbLoading as ProgressBar).visibility = View.GONE
         }
     }
 }

@@ -1,10 +1,12 @@
 package app.ui.profile
 
-private fun PersonalCenterFragment.avatarUploadFailed(e: Exception) {
+import com.seltalix.app.ui.profile.PersonalCenterFragment
+
+internal fun PersonalCenterFragment.avatarUploadFailed(e: Exception) {
                         isQuotaLoading = false
                         // isQuotaLoading is reset even when the fragment is gone. The toast needs
                         // an attached fragment and a live binding.
-                        if (isAdded && _binding != null) {
+                        if (isAdded && binding != null) {
                             android.widget.Toast.makeText(
                                 requireContext(),
                                 "头像上传失败: ${e.message}",

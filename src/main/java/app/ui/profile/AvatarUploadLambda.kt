@@ -2,6 +2,7 @@ package app.ui.profile
 
 import androidx.appcompat.app.AlertDialog
 import app.quota.AvatarLoader
+import com.seltalix.app.ui.profile.PersonalCenterFragment
 import com.seltalix.app.data.api.AvatarUploadResponse
 import com.seltalix.app.data.remote.dto.ApiResponse
 
@@ -9,13 +10,13 @@ import com.seltalix.app.data.remote.dto.ApiResponse
  * The dialog is dismissed and isQuotaLoading reset before the attachment check, so both happen
  * even when the fragment is gone.
  */
-private suspend fun PersonalCenterFragment.avatarUpload(progressDialogRef: kotlin.jvm.internal.Ref.ObjectRef<*>, response: retrofit2.Response<*>) {
+internal suspend fun PersonalCenterFragment.avatarUpload(progressDialogRef: kotlin.jvm.internal.Ref.ObjectRef<*>, response: retrofit2.Response<*>) {
                         (progressDialogRef.element as AlertDialog?)?.dismiss()
                         isQuotaLoading = false
                         
                         // Everything below uses binding and requireContext, which throw on a
                         // detached fragment or a released view.
-                        if (!isAdded || _binding == null) return
+                        if (!isAdded || binding == null) return
                         
                         if (response.isSuccessful && response.body() != null) {
                             val apiResponse = response.body() as ApiResponse<*>
@@ -27,9 +28,9 @@ private suspend fun PersonalCenterFragment.avatarUpload(progressDialogRef: kotli
                                 
                                 AvatarLoader.loadAvatar(
                                     context = requireContext(),
-                                    imageView = binding.ivAvatar,
+                                    imageView = binding!!.ivAvatar,
                                     avatarUrl = avatarUrl,
-                                    loadDefault = true
+                                    useRemote = true
                                 )
                                 
                                 // 同步更新 ViewModel 的 userInfo
@@ -40,7 +41,7 @@ private suspend fun PersonalCenterFragment.avatarUpload(progressDialogRef: kotli
                                 // The URL is written to the "avatar_url" preference in every
                                 // success case. The ViewModel user above is updated only when one
                                 // is already loaded.
-                                val accountStore = userStore
+                                val accountStore = getUserStore()
                                 accountStore.prefs.edit().putString("avatar_url", avatarUrl).apply()
                                 
                                 avatarUrl.take(50)

@@ -8,7 +8,10 @@ import android.net.Uri
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.quota.AvatarLoader
+import app.quota.BitmapDownscaler
+import app.quota.BitmapTempFileSaver
+import app.quota.UriBitmapLoader
+import com.seltalix.app.ui.profile.PersonalCenterFragment
 import com.seltalix.app.data.api.QuickNoteApiService
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -43,32 +46,26 @@ public suspend fun PersonalCenterFragment.uploadAvatar(context: Context, imageUr
     }
     // A null result from any of the three IO steps ends the upload before any request is sent.
     val bitmap = withContext(Dispatchers.IO) {
-      AvatarLoader.loadUriBitmap(context, imageUri)
+      UriBitmapLoader(context, imageUri).load()
     } ?: return
     val compressedBitmap = withContext(Dispatchers.IO) {
-      AvatarLoader.downscaleBitmap(bitmap, 800, 800)
+      BitmapDownscaler(bitmap, 800, 800).downscale()
     } ?: return
     val tempFile = withContext(Dispatchers.IO) {
-      AvatarLoader.saveBitmapToTempFile(context, compressedBitmap)
+      BitmapTempFileSaver(context, compressedBitmap).save()
     } ?: return
     val requestFile = tempFile.asRequestBody("image/jpeg".toMediaTypeOrNull())
     val multipartBody = MultipartBody.Part.createFormData("file", tempFile.name, requestFile)
-    // A value of another type throws ClassCastException here, which the catch below reports as a
-    // failed upload.
     val api = dataStoreHolder.value as QuickNoteApiService
     val response = api.uploadAvatar(multipartBody)
     // Toast and dialog calls must run on the main thread.
     withContext(Dispatchers.Main) {
-      val loadingDialog = loadingDialogRef.element
-      if (loadingDialog != null) {
-        loadingDialog.dismiss()
-      }
-      Toast.makeText(requireContext(), "头像上传成功", Toast.LENGTH_SHORT).show()
+      avatarUpload(loadingDialogRef, response)
     }
     tempFile.delete()
   } catch (exception: Exception) {
     withContext(Dispatchers.Main) {
-      Toast.makeText(requireContext(), "上传失败: ${exception.message}", Toast.LENGTH_SHORT).show()
+      avatarUploadFailed(exception)
     }
   }
 }

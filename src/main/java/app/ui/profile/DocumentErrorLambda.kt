@@ -1,5 +1,7 @@
 package app.ui.profile
 
+import com.seltalix.app.ui.profile.PersonalCenterFragment
+
 class DocumentErrorLambda(
         private val fragment: PersonalCenterFragment,
         private val documentKey: String,

@@ -3,8 +3,9 @@ package app.ui.profile
 import android.content.Intent
 import android.util.Log
 import com.seltalix.app.ui.web.WebViewActivity
+import com.seltalix.app.ui.profile.PersonalCenterFragment
 
-private suspend fun PersonalCenterFragment.openDocument(path: String, title: String) {
+internal suspend fun PersonalCenterFragment.openDocument(path: String, title: String) {
         // The outer catch covers the config lookup and the WebViewActivity start, showing
         // e.message in the toast.
         try {

@@ -2,15 +2,17 @@ package app.ui.profile
 
 import android.content.Context
 import android.util.Log
+import app.quota.QuotaManager
+import com.seltalix.app.ui.profile.PersonalCenterFragment
 
 /**
  * The refresh flag is cleared only after bindQuota succeeds. Any failure leaves it set and falls
  * back to loadQuota.
  */
-private suspend fun PersonalCenterFragment.quotaRefresh() {
+internal suspend fun PersonalCenterFragment.quotaRefresh() {
         try {
             // 使用协程版本刷新配额信息
-            val quotaResponse = userRepository.loadQuotaSuspend()
+            val quotaResponse = QuotaManager.getInstance(requireContext()).loadQuotaSuspend()
             
             // 更新UI
             bindQuota(quotaResponse)

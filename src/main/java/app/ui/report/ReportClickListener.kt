@@ -22,13 +22,13 @@ class ReportClickListener(private val activity: ReportActivity,private val actio
             Toast.makeText(activity, "请选择问题类型", Toast.LENGTH_SHORT).show()
             return
         }
-        val description = activity.binding.descriptionInput.text.toString().trim()
+        val description = activity.binding.etDescription.text.toString().trim()
         if (description.isEmpty())
         {
             Toast.makeText(activity, "请输入举报说明", Toast.LENGTH_SHORT).show()
             return
         }
-        val contact = activity.binding.contactInput.text.toString().trim()
+        val contact = activity.binding.etContact.text.toString().trim()
         if (contact.isEmpty())
         {
             Toast.makeText(activity, "请输入联系方式", Toast.LENGTH_SHORT).show()
@@ -50,12 +50,12 @@ class ReportClickListener(private val activity: ReportActivity,private val actio
             try
             {
                 // Disabled while the request runs; the finally block restores it on every outcome.
-                activity.binding.submitButton.isEnabled = false
-                activity.binding.submitButton.text = "提交中..."
+                activity.binding.btnSubmit.isEnabled = false
+                activity.binding.btnSubmit.text = "提交中..."
                 val request = CreateReportRequest(
-                    type = currentType,
+                    problemType = currentType,
                     description = description,
-                    contact = contact
+                    contactInfo = contact
                 )
                 activity.maskContact(contact)
                 val response = activity.viewModel.createReport(request)
@@ -109,8 +109,8 @@ class ReportClickListener(private val activity: ReportActivity,private val actio
                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
             } finally
             {
-                activity.binding.submitButton.isEnabled = true
-                activity.binding.submitButton.text = "确认举报"
+                activity.binding.btnSubmit.isEnabled = true
+                activity.binding.btnSubmit.text = "确认举报"
             }
         }
 

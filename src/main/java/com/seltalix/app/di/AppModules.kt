@@ -24,4 +24,7 @@ val appModule = module {
     single(definition = ServiceDefinitions.noteRepoDef) bind NoteRepository::class
     single(definition = ServiceDefinitions.docRepoDef) bind DocumentRepository::class
     single(definition = ServiceDefinitions.userRepoDef) bind UserRepository::class
+    // profile
+    factory { com.seltalix.app.ui.profile.UserViewModel(get()) }
+    single { com.seltalix.app.core.repository.UserRepository(get()) }
 }

@@ -7,12 +7,14 @@ import androidx.core.widget.addTextChangedListener
 import com.seltalix.app.R
 import com.seltalix.app.databinding.ActivityFeedbackBinding
 import app.devicereport.ServiceResolver
+import com.seltalix.app.data.api.QuickNoteApiService
+import feedback.ui.FeedbackClickListener
 
 class FeedbackActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityFeedbackBinding
+    internal lateinit var binding: ActivityFeedbackBinding
 
-    private val serviceResolver by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceResolver(this) }
+    internal val apiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceResolver(this, 9)() as QuickNoteApiService }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,10 +41,7 @@ class FeedbackActivity : AppCompatActivity() {
         binding.btnSubmit.isEnabled = false
 
         // 按钮点击
-        binding.btnSubmit.setOnClickListener {
-            Toast.makeText(this, R.string.feedback_submit_success, Toast.LENGTH_SHORT).show()
-            finish()
-        }
+        binding.btnSubmit.setOnClickListener(FeedbackClickListener(this, 1))
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.seltalix.app.R
 import com.seltalix.app.databinding.ActivityPersonalCenterBinding
-import fragment.PersonalCenterFragment
+import com.seltalix.app.data.repository.UserRepository
 import org.koin.android.ext.android.inject
 
 /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.fragment.app.z_2
+import androidx.fragment.app.Fragment
 import com.seltalix.app.R
 import app.auth.EventReporter
 import com.seltalix.app.data.model.SubscriptionType
@@ -16,40 +16,56 @@ import app.quota.SecurePreferences
 import app.quota.UserInfoCache
 import com.seltalix.app.ui.MainActivity
 import com.seltalix.app.ui.auth.LoginActivity
-import app.update.AppHelper
 import app.viewmodel.PersonalCenterViewModel
 import databinding.PersonalCenterBinding
-import t5.KoinComponent
+import org.koin.core.component.KoinComponent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import app.remoteconfig.ConfigManager
+import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.ui.about.AboutActivity
+import com.seltalix.app.ui.membership.MembershipActivity
+import com.seltalix.app.ui.privacy.PrivacySettingsActivity
+import com.seltalix.app.ui.quota.QuotaDetailActivity
+import com.seltalix.app.ui.report.ReportActivity
+import com.seltalix.app.ui.sync.SyncSettingsActivity
+import app.ui.profile.openDocument
+import app.ui.profile.quotaLoad
+import app.ui.profile.quotaRefresh
+import app.ui.profile.uploadAvatar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
-class PersonalCenterFragment : z_2(), KoinComponent {
+class PersonalCenterFragment : Fragment(), KoinComponent {
 
-    private var binding: PersonalCenterBinding? = null
-    private lateinit var viewModel: PersonalCenterViewModel
+    internal var binding: PersonalCenterBinding? = null
+    internal lateinit var viewModel: PersonalCenterViewModel
     
     // 配额加载状态
-    private var isQuotaLoading = false
+    internal var isQuotaLoading = false
     
     // 依赖（延迟获取）
     private val userRepository by lazy { 
         getKoin().get<com.seltalix.app.core.repository.UserRepository>() 
     }
     private val loginStateHolder by lazy { getKoin().get<SecurePreferences>() }
-    private val dataStoreHolder by lazy { getKoin().get<UserInfoCache>() }
-    private val configCache by lazy { getKoin().get<ServerConfigCache>() }
+    internal val dataStoreHolder = lazy { getKoin().get<QuickNoteApiService>() }
+    internal val configCache by lazy { getKoin().get<ConfigManager>() }
     private val quotaService by lazy { getKoin().get<EventReporter>() }
+    internal val TAG = "PersonalCenterFragment"
 
-    // Activity Result API
-    private val loginLauncher = registerForActivityResult(
-        d.a(0)
+    // Activity Result API: the picked image becomes the new avatar
+    private val avatarPicker = registerForActivityResult(
+        ActivityResultContracts.GetContent()
     ) { result ->
-        if (result) {
-            updateMenuVisibility()
+        if (result != null) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { uploadAvatar(requireContext(), result) }
         }
     }
 
-    override fun x(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -59,37 +75,40 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         return binding!!.root
     }
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 初始化 ViewModel
-        val application = J().application
-        val factory = AppHelper.getAppViewModelFactory(application)
+        val application = requireActivity().application
+        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         viewModel =
-            androidx.appcompat.app.f_2(this, factory).r(PersonalCenterViewModel::class.java)
+            ViewModelProvider(this, factory).get(PersonalCenterViewModel::class.java)
 
         // 设置点击监听器
+        binding!!.ivAvatar.setOnClickListener {
+            avatarPicker.launch("image/*")
+        }
         binding!!.tvQuotaDetail.setOnClickListener {
-            openLoginScreen()
+            startActivity(android.content.Intent(requireContext(), QuotaDetailActivity::class.java))
         }
         binding!!.btnUpgrade.setOnClickListener {
-            O(
+            startActivity(
                 android.content.Intent(
-                    K(), 
-                    UpgradeActivity::class.java
+                    requireContext(), 
+                    MembershipActivity::class.java
                 )
             )
         }
         binding!!.menuFeedback.setOnClickListener {
             // 弹出反馈输入对话框
-            val builder = android.app.AlertDialog.Builder(K())
+            val builder = android.app.AlertDialog.Builder(requireContext())
             
-            val container = android.widget.LinearLayout(K()).apply {
+            val container = android.widget.LinearLayout(requireContext()).apply {
                 orientation = android.widget.LinearLayout.VERTICAL
                 // These padding values are raw pixels, not dp.
                 setPadding(48, 24, 48, 24)
             }
             
             // 反馈内容输入框
-            val feedbackInput = com.google.android.material.textfield.TextInputEditText(K()).apply {
+            val feedbackInput = com.google.android.material.textfield.TextInputEditText(requireContext()).apply {
                 hint = "请输入您的反馈内容"
                 // Multi-line text input, sized between 3 and 5 visible lines.
                 inputType = android.text.InputType.TYPE_CLASS_TEXT or 
@@ -100,7 +119,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
             container.addView(feedbackInput)
             
             // 联系方式输入框
-            val contactInput = com.google.android.material.textfield.TextInputEditText(K()).apply {
+            val contactInput = com.google.android.material.textfield.TextInputEditText(requireContext()).apply {
                 hint = "联系方式（选填）"
                 inputType = android.text.InputType.TYPE_CLASS_TEXT or 
                            android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -119,7 +138,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
                     // The input is trimmed first, so whitespace-only feedback counts as empty. It
                     // is not submitted and only a toast is shown.
                     if (feedbackContent.isNullOrEmpty()) {
-                        Toast.makeText(K(), "反馈内容不能为空", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), "反馈内容不能为空", Toast.LENGTH_SHORT).show()
                         return@setPositiveButton
                     }
                     
@@ -133,35 +152,25 @@ class PersonalCenterFragment : z_2(), KoinComponent {
                 .show()
         }
         binding!!.menuReport.setOnClickListener {
-            O(
+            startActivity(
                 android.content.Intent(
-                    K(),
-                    com.seltalix.app.ui.about.DataReportActivity::class.java
+                    requireContext(),
+                    ReportActivity::class.java
                 )
             )
         }
         binding!!.menuCustomerService.setOnClickListener {
             // 跳转到客服页面
-            O(
-                android.content.Intent(
-                    K(),
-                    CustomerServiceActivity::class.java
-                )
-            )
+            lifecycleScope.launch { openDocument("online_service", "在线客服") }
         }
         binding!!.menuUserAgreement.setOnClickListener {
-            O(
-                android.content.Intent(
-                    K(),
-                    UserAgreementActivity::class.java
-                )
-            )
+            lifecycleScope.launch { openDocument("user_agreement", "用户协议") }
         }
         binding!!.menuPrivacy.setOnClickListener {
-            O(
+            startActivity(
                 android.content.Intent(
-                    K(),
-                    PrivacyPolicyActivity::class.java
+                    requireContext(),
+                    PrivacySettingsActivity::class.java
                 )
             )
         }
@@ -172,45 +181,34 @@ class PersonalCenterFragment : z_2(), KoinComponent {
             )
         }
         binding!!.menuPersonalInfoList.setOnClickListener {
-            O(
-                android.content.Intent(
-                    K(),
-                    PersonalInfoListActivity::class.java
-                )
-            )
+            lifecycleScope.launch { openDocument("personal_info_list", "个人信息收集清单") }
         }
         binding!!.menuFolders.setOnClickListener {
             // The lookup is a safe call, so if the host has no bottom_navigation view the tap does
             // nothing.
-            J().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
+            requireActivity().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
                 ?.selectedItemId = R.id.folders
         }
         binding!!.menuHistory.setOnClickListener {
-            J().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
+            requireActivity().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
                 ?.selectedItemId = R.id.history
         }
         binding!!.menuSyncData.setOnClickListener {
-            // The toast appears as soon as syncAll returns. It reports that syncing started, not
-            // that it finished.
-            com.seltalix.app.service.syncing.SyncService.syncAll(K())
-            Toast.makeText(
-                K(), 
-                "已开始同步", 
-                Toast.LENGTH_SHORT
-            ).show()
+            // Document-file sync is switched on and off in the sync settings.
+            startActivity(android.content.Intent(requireContext(), SyncSettingsActivity::class.java))
         }
         binding!!.menuAbout.setOnClickListener {
-            O(
+            startActivity(
                 android.content.Intent(
-                    K(),
+                    requireContext(),
                     AboutActivity::class.java
                 )
             )
         }
         binding!!.menuDeleteAccount.setOnClickListener {
-            O(
+            startActivity(
                 android.content.Intent(
-                    K(),
+                    requireContext(),
                     UnregisterAccountActivity::class.java
                 )
             )
@@ -219,32 +217,32 @@ class PersonalCenterFragment : z_2(), KoinComponent {
             viewModel.logout()
         }
 
-        // 观察 ViewModel 数据
-        viewModel.userInfoData.e(n(), { userInfo ->
+        // 观察 ViewModel 数据: fresh user info brings the quota up to date too
+        viewModel.userInfoData.observe(viewLifecycleOwner, { userInfo ->
             if (userInfo != null) {
-                bindQuota(userInfo.quota)
+                loadQuota()
             }
         })
         
         // The menu is refreshed on every emission, including null, so logging out switches the
         // screen back to the guest layout.
-        viewModel.sessionUserData.e(n(), { user ->
+        viewModel.userInfoData.observe(viewLifecycleOwner, { user ->
             updateMenuVisibility()
             if (user != null) {
                 bindUser(user)
             }
         })
         
-        viewModel.logoutCompleteData.e(n(), { hasError ->
+        viewModel.logoutCompleteData.observe(viewLifecycleOwner, { hasError ->
             hasError?.let {
                 if (it) {
-                    Toast.makeText(K(), "登出成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), "登出成功", Toast.LENGTH_SHORT).show()
                 }
             }
         })
         
         // Only an explicit true triggers a load. The flag is cleared before loadQuota is called.
-        viewModel.refreshFlagData.e(n(), { shouldRefresh ->
+        viewModel.needRefreshData.observe(viewLifecycleOwner, { shouldRefresh ->
             if (shouldRefresh == true) {
                 viewModel.clearRefreshFlag()
                 loadQuota()
@@ -265,8 +263,8 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         }
     }
     
-    override fun C() {
-        super.C()
+    override fun onResume() {
+        super.onResume()
         
         // 根据登录状态更新菜单
         updateMenuVisibility()
@@ -280,7 +278,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         }
         
         // 检查是否需要刷新配额
-        val prefs = K().getSharedPreferences(
+        val prefs = requireContext().getSharedPreferences(
             "quota_refresh_flags",
             android.content.Context.MODE_PRIVATE
         )
@@ -293,13 +291,9 @@ class PersonalCenterFragment : z_2(), KoinComponent {
             quotaNeedsRefresh && loginStateHolder.isLoggedIn() -> {
                 // 刷新配额数据
                 this.lifecycleScope.launch {
-                    // This branch only stores the new quota and refreshes the menu. It does not
-                    // call bindQuota, so the shown counts stay as they were.
-                    val result = quotaService.getUserQuota()
-                    if (result.isSuccess && result.data != null) {
-                        getUserStore().saveQuota(result.data)
-                        updateMenuVisibility()
-                    }
+                    // Binds the new quota and clears the refresh flag; on failure it falls back to
+                    // loadQuota.
+                    quotaRefresh()
                 }
             }
             !loginStateHolder.isLoggedIn() -> {
@@ -317,12 +311,12 @@ class PersonalCenterFragment : z_2(), KoinComponent {
     /**
      * 跳转到登录页面
      */
-    private fun openLoginScreen() {
+    internal fun openLoginScreen() {
         // The extra names MainActivity as the screen to return to after login.
-        val intent = android.content.Intent(K(), LoginActivity::class.java).apply {
+        val intent = android.content.Intent(requireContext(), LoginActivity::class.java).apply {
             putExtra("return_to_activity", MainActivity::class.java.name)
         }
-        O(intent)
+        startActivity(intent)
     }
     
     /**
@@ -362,7 +356,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         binding!!.tvMemberType.visibility = android.view.View.GONE
         binding!!.tvMemberExpire.visibility = android.view.View.GONE
         // 使用默认头像
-        AvatarLoader.loadAvatar(K(), binding!!.ivAvatar, null, false)
+        AvatarLoader.loadAvatar(requireContext(), binding!!.ivAvatar, null, false)
     }
 
     /**
@@ -379,18 +373,13 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         
         this.lifecycleScope.launch {
             try {
-                val result = quotaService.getUserQuota()
-                if (result.isSuccess && result.data != null) {
-                    getUserStore().saveQuota(result.data)
-                    bindQuota(result.data)
-                } else {
-                    bindQuota(null)
-                }
+                // Loads, stores and binds the quota; a 401 asks the user to log in again.
+                quotaLoad()
             } catch (e: Exception) {
                 bindQuota(null)
             } finally {
-                // binding is set to null in z(), and this coroutine may finish after that, so this
-                // cleanup uses safe calls instead of !!.
+                // binding is set to null in onDestroyView(), and this coroutine may finish after that,
+                // so this cleanup uses safe calls instead of !!.
                 isQuotaLoading = false
                 binding?.pbQuotaLoading?.visibility = android.view.View.GONE
                 binding?.llQuotaContent?.alpha = 1.0f
@@ -415,19 +404,19 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         // 显示会员类型
         when (user.subscriptionType) {
             SubscriptionType.PROFESSIONAL -> {
-                binding!!.tvMemberType.text = m(R.string.member_professional)
-                binding!!.tvMemberType.background = b0.c_2.b(K(), R.drawable.member_badge_professional_background)
-                binding!!.tvMemberType.setTextColor(b0.d_2.a(K(), R.color.text_dark))
+                binding!!.tvMemberType.text = getString(R.string.member_professional)
+                binding!!.tvMemberType.background = ContextCompat.getDrawable(requireContext(), R.drawable.member_badge_professional_background)
+                binding!!.tvMemberType.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_dark))
             }
             SubscriptionType.FLAGSHIP -> {
-                binding!!.tvMemberType.text = m(R.string.member_flagship)
-                binding!!.tvMemberType.background = b0.c_2.b(K(), R.drawable.member_badge_flagship_background)
-                binding!!.tvMemberType.setTextColor(b0.d_2.a(K(), R.color.white))
+                binding!!.tvMemberType.text = getString(R.string.member_flagship)
+                binding!!.tvMemberType.background = ContextCompat.getDrawable(requireContext(), R.drawable.member_badge_flagship_background)
+                binding!!.tvMemberType.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
             }
             else -> {
-                binding!!.tvMemberType.text = m(R.string.member_free)
-                binding!!.tvMemberType.background = b0.c_2.b(K(), R.drawable.member_badge_white_background)
-                binding!!.tvMemberType.setTextColor(b0.d_2.a(K(), R.color.primary_blue))
+                binding!!.tvMemberType.text = getString(R.string.member_free)
+                binding!!.tvMemberType.background = ContextCompat.getDrawable(requireContext(), R.drawable.member_badge_white_background)
+                binding!!.tvMemberType.setTextColor(ContextCompat.getColor(requireContext(), R.color.primary_blue))
             }
         }
         
@@ -452,22 +441,22 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         }
 
         // 加载用户头像
-        AvatarLoader.loadAvatar(K(), binding!!.ivAvatar, user.avatarUrl, true)
+        AvatarLoader.loadAvatar(requireContext(), binding!!.ivAvatar, user.avatarUrl, true)
     }
 
     /**
      * 绑定配额信息到UI
      */
-    private fun bindQuota(quota: QuotaInfo?) {
+    internal fun bindQuota(quota: QuotaInfo?) {
         // A null quota covers both a failed request and a thrown error from loadQuota. It shows a
         // fixed placeholder, not cached data.
         if (quota == null) {
             // 显示默认配额
             binding!!.tvDocumentQuota.text = "2 / 2份"
             binding!!.tvNextReset.text = "下次重置：30天后"
-            binding!!.tvDocumentQuota.setTextColor(b0.d_2.a(K(), R.color.success_green))
+            binding!!.tvDocumentQuota.setTextColor(ContextCompat.getColor(requireContext(), R.color.success_green))
             binding!!.tvNextReset.setTextColor(
-                k().getColor(
+                resources.getColor(
                     android.R.color.darker_gray,
                     null as android.content.res.Resources.Theme?
                 )
@@ -481,13 +470,13 @@ class PersonalCenterFragment : z_2(), KoinComponent {
             binding!!.tvDocumentQuota.text = "服务不可用"
             binding!!.tvNextReset.text = "请稍后重试或联系客服"
             binding!!.tvDocumentQuota.setTextColor(
-                k().getColor(
+                resources.getColor(
                     android.R.color.holo_red_light,
                     null as android.content.res.Resources.Theme?
                 )
             )
             binding!!.tvNextReset.setTextColor(
-                k().getColor(
+                resources.getColor(
                     android.R.color.holo_red_light,
                     null as android.content.res.Resources.Theme?
                 )
@@ -500,7 +489,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         // Remaining is total minus used, e.g. a total of 5 with 2 used shows "3 / 5份".
         val remaining = documentQuota.total - documentQuota.used
         val total = documentQuota.total
-        binding!!.tvDocumentQuota.text = "$remaining / $total份"
+        binding!!.tvDocumentQuota.text = "$remaining / ${total}份"
 
         // 显示下次重置时间
         val nextResetDate = try {
@@ -521,9 +510,9 @@ class PersonalCenterFragment : z_2(), KoinComponent {
         binding!!.tvNextReset.text = nextResetDate
 
         // 配额剩余显示绿色
-        binding!!.tvDocumentQuota.setTextColor(b0.d_2.a(K(), R.color.success_green))
+        binding!!.tvDocumentQuota.setTextColor(ContextCompat.getColor(requireContext(), R.color.success_green))
         binding!!.tvNextReset.setTextColor(
-            k().getColor(
+            resources.getColor(
                 android.R.color.darker_gray,
                 null as android.content.res.Resources.Theme?
             )
@@ -534,12 +523,12 @@ class PersonalCenterFragment : z_2(), KoinComponent {
      * 获取用户存储
      */
     fun getUserStore(): UserInfoCache {
-        // A fresh lookup is made on each call using the context returned by K().
-        return UserInfoCache.getAccountStore(K())
+        // A fresh lookup is made on each call using the context returned by requireContext().
+        return UserInfoCache.getInstance(requireContext())
     }
 
-    override fun z() {
-        super.z()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
     
@@ -567,15 +556,15 @@ class PersonalCenterFragment : z_2(), KoinComponent {
                 when (result) {
                     is com.seltalix.app.data.model.Result.Success -> {
                         // 显示成功提示
-                        Toast.makeText(K(), "反馈提交成功，感谢您的支持！", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), "反馈提交成功，感谢您的支持！", Toast.LENGTH_SHORT).show()
                     }
                     is com.seltalix.app.data.model.Result.Error -> {
                         // 显示错误提示
-                        Toast.makeText(K(), result.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), result.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             } catch (e: Exception) {
-                Toast.makeText(K(), "反馈提交失败：${e.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "反馈提交失败：${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -591,7 +580,7 @@ class PersonalCenterFragment : z_2(), KoinComponent {
             putExtra(android.content.Intent.EXTRA_TEXT, "$title\n$content")
         }
         // createChooser makes the user pick the target app each time.
-        O(
+        startActivity(
             android.content.Intent.createChooser(shareIntent, "分享到")
         )
     }

@@ -1,7 +1,9 @@
 package com.seltalix.app.ui.quota
 
-import adapter.todoAdapter
-import analytics.TodoAnalytics
+import app.auth.EventReporter
+import app.quota.SecurePreferences
+import app.quota.ui.QuotaLogsPageLoader
+import app.todo.group.FolderListAdapter
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -15,26 +17,29 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
-import session.UserSession
+import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.data.api.QuotaUsageLogResponse
+import com.seltalix.app.ui.profile.UserViewModel
 
 /**
  * 配额明细页面
  */
 class QuotaDetailActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityQuotaDetailBinding
+    internal lateinit var binding: ActivityQuotaDetailBinding
     private val viewModel: UserViewModel by inject()
-    private val userSession: UserSession by inject()
-    private val logger: TodoAnalytics by inject()
-    private lateinit var adapter: todoAdapter
+    private val userSession: SecurePreferences by inject()
+    private val logger: EventReporter by inject()
+    internal val apiService: QuickNoteApiService by inject()
+    internal lateinit var adapter: FolderListAdapter
 
-    private var isLoading = false
+    internal var isLoading = false
     /**
      * Pages are 1-based. The page advances only after a successful response, so an error or
      * exception retries the same page.
      */
-    private var page = 1
-    private val PAGE_SIZE = 20
+    internal var page = 1
+    internal val PAGE_SIZE = 20
     /**
      * Once false, loadQuotaLogs returns immediately and no further pages are requested.
      */
@@ -45,16 +50,16 @@ class QuotaDetailActivity : AppCompatActivity() {
         binding = ActivityQuotaDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        logger.track("点击配额明细", "QuotaDetailActivity", userId = userSession.userId)
+        logger.track("点击配额明细", "QuotaDetailActivity", userId = userSession.getUserId())
         // 设置Toolbar
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.show()
         binding.toolbar.setNavigationOnClickListener { finish() }
 
-        adapter = todoAdapter{ text ->
+        adapter = FolderListAdapter(2) { text: QuotaUsageLogResponse ->
             AlertDialog.Builder(this)
-                .setMessage(text)
+                .setMessage(text.remark ?: "")
                 .setPositiveButton("确定", null)
                 .show()
         }
@@ -89,14 +94,14 @@ class QuotaDetailActivity : AppCompatActivity() {
         // page twice.
         if (isLoading || !hasMore) return
 
-        if (!userSession.isLoggedIn) {
+        if (!userSession.isLoggedIn()) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show()
             finish()
             return
         }
 
         // A null or non-numeric user id closes the page instead of requesting logs.
-        val userId = userSession.userId?.toLongOrNull() ?: run {
+        val userId = userSession.getUserId()?.toLongOrNull() ?: run {
             Toast.makeText(this, "获取用户信息失败", Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -107,75 +112,8 @@ class QuotaDetailActivity : AppCompatActivity() {
         binding.pbLoading.visibility = View.VISIBLE
 
         CoroutineScope(Dispatchers.Main).launch {
-            try {
-                val repository = QuotaRepositoryImpl(
-                    api = ApiConfig.quotaApi,
-                    database = AppDatabase.getDatabase(this@QuotaDetailActivity),
-                    secPref = get()
-                )
-
-                val result = repository.getLogs(userId.toInt(), page, PAGE_SIZE)
-                when (result) {
-                    is ApiResult.Success -> {
-                        // Null data ends the request without changing page or hasMore. The finally
-                        // block still clears the loading state.
-                        val response = result.data ?: return@launch
-
-                        val logs = response.records
-
-                        // Only an empty first page is treated as "no data". An empty later page
-                        // falls through and lets the pagination info decide.
-                        if (logs.isEmpty() && page == 1) {
-                            binding.tvNoMore.visibility = View.VISIBLE
-                            hasMore = false
-                        } else {
-                            if (logs.isNotEmpty()) {
-                                adapter.appendList(logs)
-                                adapter.notifyDataSetChanged()
-                            }
-
-                            // 更新分页状态
-                            val paginationData = response.pagination
-                            if (paginationData != null) {
-                                hasMore = paginationData.hasMore
-                                if (!hasMore) {
-                                    binding.tvNoMore.visibility = View.VISIBLE
-                                }
-                            } else {
-                                // Without pagination info, a full page means more may exist. For
-                                // example, 20 records keep paging, while 13 stop it.
-                                hasMore = logs.size >= PAGE_SIZE
-                                if (logs.size < PAGE_SIZE) {
-                                    binding.tvNoMore.visibility = View.VISIBLE
-                                }
-                            }
-
-                            page++
-                        }
-                    }
-                    is ApiResult.Error -> {
-                        Toast.makeText(
-                            this@QuotaDetailActivity,
-                            result.msg ?: "加载失败",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                    is ApiResult.Loading -> {
-                        // 加载中已在外部显示
-                    }
-                }
-            } catch (e: Exception) {
-                Toast.makeText(
-                    this@QuotaDetailActivity,
-                    "加载失败: ${e.message}",
-                    Toast.LENGTH_SHORT
-                ).show()
-            } finally {
-                // Runs on success, error, early return and exception alike, so the next load is
-                // never blocked.
-                isLoading = false
-                binding.pbLoading.visibility = View.GONE
-            }
+            // Shows the page, moves the paging on and clears the loading state on every outcome.
+            QuotaLogsPageLoader(this@QuotaDetailActivity, userId).load()
         }
     }
 }

@@ -4,21 +4,24 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.addTextChangedListener
 import com.seltalix.app.databinding.ActivityReportBinding
+import com.seltalix.app.data.repository.UserRepository
+import com.seltalix.app.ui.profile.UserViewModel
+import app.ui.report.ReportClickListener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ReportActivity : AppCompatActivity(), KoinComponent {
 
-    private lateinit var binding: ActivityReportBinding
-    private val viewModel: UserViewModel by inject()
+    internal lateinit var binding: ActivityReportBinding
+    internal val viewModel: UserViewModel by inject()
     private val userRepository: UserRepository by inject()
 
     // 问题类型列表
     private val problemTypes = listOf("政治敏感", "低俗色情", "骚扰广告", "冒充官方", "其他")
     /**
-     * Null until a type button is tapped. submitReport does nothing while it is null.
+     * Null until a type button is tapped. Submitting asks for a type while it is null.
      */
-    private var selectedType: String? = null
+    internal var selectedType: String? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,9 +37,7 @@ class ReportActivity : AppCompatActivity(), KoinComponent {
         setupProblemTypeButtons()
 
         // 设置提交按钮
-        binding.btnSubmit.setOnClickListener {
-            submitReport()
-        }
+        binding.btnSubmit.setOnClickListener(ReportClickListener(this, 0))
 
         // 设置描述输入
         binding.etDescription.addTextChangedListener { text ->

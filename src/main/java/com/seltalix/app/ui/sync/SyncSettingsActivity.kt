@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.v_2
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
@@ -19,6 +18,10 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import app.quota.SecurePreferences
 import views.ViewLookup
+import com.seltalix.app.databinding.ActivitySyncSettingsBinding
+import com.seltalix.app.data.api.getSyncDocumentFiles
+import app.sync.saveSyncSettingsCoroutine
+import app.sync2.CheckedChangeHandler
 import androidx.core.content.ContextCompat
 
 /**
@@ -30,21 +33,21 @@ class SyncSettingsActivity : AppCompatActivity() {
     /**
      * Set once in onCreate; every later access casts its members to the expected view type.
      */
-    private lateinit var binding: v_2
+    internal lateinit var binding: ActivitySyncSettingsBinding
     private lateinit var prefs: SharedPreferences
 
-    private val apiService: QuickNoteApiService by inject()
+    internal val apiService: QuickNoteApiService by inject()
 
     // 防止在加载期间触发开关事件
-    private var isUpdating = false
-    private var ignoreChanges = false  // 辅助标志，用于在代码设置开关状态时忽略事件
+    internal var isUpdating = false
+    internal var ignoreChanges = false  // 辅助标志，用于在代码设置开关状态时忽略事件
     /**
      * Updated on each switch change outside ignoreChanges, and by both load paths.
      */
-    private var syncEnabled = false  // 会话级别的同步开关状态记录
+    internal var syncEnabled = false  // 会话级别的同步开关状态记录
 
     // 登录状态检查
-    private val syncChecker: SecurePreferences by inject()
+    internal val syncChecker: SecurePreferences by inject()
 
     companion object {
         private const val PREFS_NAME = "sync_settings"
@@ -76,9 +79,9 @@ class SyncSettingsActivity : AppCompatActivity() {
                             val tvSyncDocumentStatus =
                                 ViewLookup.findChildViewById(R.id.tv_sync_document_status, view) as TextView?
                             if (tvSyncDocumentStatus != null) {
-                                return@run v_2(
+                                return@run ActivitySyncSettingsBinding(
                                     view as ConstraintLayout, cardSyncDocument, loadingOverlay,
-                                    switchSyncDocumentFiles, toolbar, tvSyncDocumentStatus, 4
+                                    switchSyncDocumentFiles, toolbar, tvSyncDocumentStatus
                                 )
                             }
                         }
@@ -89,32 +92,26 @@ class SyncSettingsActivity : AppCompatActivity() {
             // missingId.
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         }
-        setContentView(binding.d())
+        setContentView(binding.root)
 
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
         // 设置工具栏
-        setSupportActionBar(binding.f as MaterialToolbar)
+        setSupportActionBar(binding.toolbar as MaterialToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.show() // 确保工具栏显示
-        (binding.f as MaterialToolbar).setNavigationOnClickListener {
+        (binding.toolbar as MaterialToolbar).setNavigationOnClickListener {
             finish()
         }
 
         // 记录开关初始状态
-        syncEnabled = (binding.e as SwitchMaterial).isChecked
+        syncEnabled = (binding.switchSyncDocumentFiles as SwitchMaterial).isChecked
 
         // 设置开关监听器
-        (binding.e as SwitchMaterial).setOnCheckedChangeListener { _, isChecked ->
-            if (!ignoreChanges) {
-                syncEnabled = isChecked
-                updateSwitchColors(binding.e as SwitchMaterial, isChecked)
-                onSyncToggled(isChecked)
-            }
-        }
+        (binding.switchSyncDocumentFiles as SwitchMaterial).setOnCheckedChangeListener(CheckedChangeHandler(this, 1))
 
         // 立即更新状态显示
-        (binding.g as TextView).text = if ((binding.e as SwitchMaterial).isChecked) "开" else "关"
+        (binding.tvSyncDocumentStatus as TextView).text = if ((binding.switchSyncDocumentFiles as SwitchMaterial).isChecked) "开" else "关"
 
         // 已登录时从云端加载同步设置
         if (syncChecker.isLoggedIn()) {
@@ -128,12 +125,12 @@ class SyncSettingsActivity : AppCompatActivity() {
                     // The listener still refreshes colours and syncEnabled, but onSyncToggled
                     // returns early, so the fetched value is not written back to the API.
                     isUpdating = true
-                    (binding.e as SwitchMaterial).isChecked = enabled
+                    (binding.switchSyncDocumentFiles as SwitchMaterial).isChecked = enabled
                     syncEnabled = enabled
                     isUpdating = false
                     // Saved here because onSyncToggled skipped its save while isUpdating was set.
                     prefs.edit().putBoolean(SYNC_DOCUMENT_FILES_KEY, enabled).apply()
-                    updateSwitchColors(binding.e as SwitchMaterial, enabled)
+                    updateSwitchColors(binding.switchSyncDocumentFiles as SwitchMaterial, enabled)
                 } finally {
                     // Runs whether or not the request succeeds, hiding the overlay and re-enabling
                     // the switch.
@@ -146,12 +143,12 @@ class SyncSettingsActivity : AppCompatActivity() {
             // Suppresses the listener entirely, so colours are applied by hand below and nothing
             // is saved or sent.
             ignoreChanges = true
-            (binding.e as SwitchMaterial).isChecked = localSettings
+            (binding.switchSyncDocumentFiles as SwitchMaterial).isChecked = localSettings
             syncEnabled = localSettings
             ignoreChanges = false
 
             // 更新开关颜色
-            updateSwitchColors(binding.e as SwitchMaterial, localSettings)
+            updateSwitchColors(binding.switchSyncDocumentFiles as SwitchMaterial, localSettings)
         }
     }
 
@@ -170,7 +167,7 @@ class SyncSettingsActivity : AppCompatActivity() {
             // Prefs were written first, so the choice is kept even if this request fails.
             // lifecycleScope cancels the call if the activity is destroyed before it finishes.
             lifecycleScope.launch {
-                apiService.setSyncDocumentFiles(isChecked)
+                saveSyncSettingsCoroutine(isChecked)
             }
         }
     }
@@ -178,12 +175,12 @@ class SyncSettingsActivity : AppCompatActivity() {
     /**
      * 设置加载状态
      */
-    private fun setLoadingState(isLoading: Boolean) {
+    internal fun setLoadingState(isLoading: Boolean) {
         // 显示或隐藏加载进度
-        (binding.d as FrameLayout).visibility = if (isLoading) View.VISIBLE else View.GONE
+        (binding.loadingOverlay as FrameLayout).visibility = if (isLoading) View.VISIBLE else View.GONE
 
         // 控制开关状态
-        (binding.e as SwitchMaterial).isEnabled = !isLoading
+        (binding.switchSyncDocumentFiles as SwitchMaterial).isEnabled = !isLoading
     }
 
     /**
@@ -204,7 +201,7 @@ class SyncSettingsActivity : AppCompatActivity() {
 
         // 同步更新状态文本
         if (switch.id == R.id.switch_sync_document_files) {
-            (binding.g as TextView).text = if (isChecked) "开" else "关"
+            (binding.tvSyncDocumentStatus as TextView).text = if (isChecked) "开" else "关"
         }
     }
 }

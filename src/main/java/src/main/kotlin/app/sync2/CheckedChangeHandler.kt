@@ -5,10 +5,10 @@ import android.view.KeyEvent
 import android.widget.CompoundButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.switchmaterial.SwitchMaterial
-import app.sync.MembershipCheckCoroutine
+import app.sync.membershipCheckCoroutine
+import com.google.android.material.internal.CheckableGroup
 import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.sync.SyncSettingsActivity
-import com.seltalix.app.widget.CheckableGroupListener
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
@@ -27,24 +27,22 @@ class CheckedChangeHandler(
         when (type) {
             0 -> {
                 val chip = _ignoreChanges as Chip
-                val internalListener = chip.j
+                // Chip keeps both listeners private; they are read by their Material names.
+                val internalListener = chipListener(chip, Chip::class.java, "onCheckedChangeListenerInternal")
                 if (internalListener != null) {
                     // Keep the chip's group selection in step with the new state
-                    val groupListener = internalListener as CheckableGroupListener
+                    val groupListener = internalListener
+                    val group = chipListener(groupListener, groupListener.javaClass, "this\$0") as CheckableGroup<*>
                     if (syncEnabled) {
-                        if ((groupListener.group as com.google.android.material.internal.a).a(chip)) {
-                            (groupListener.group as com.google.android.material.internal.a).d()
-                        }
+                        group.check(chip.id)
                     } else {
-                        val group = groupListener.group as com.google.android.material.internal.a
-                        if (group.e(chip, group.e)) {
-                            group.d()
-                        }
+                        group.uncheck(chip.id)
                     }
                 }
                 // This runs after the group handling above, whether or not a group listener is
                 // present.
-                chip.i?.onCheckedChanged(button, syncEnabled)
+                (chipListener(chip, Chip::class.java, "onCheckedChangeListener") as CompoundButton.OnCheckedChangeListener?)
+                    ?.onCheckedChanged(button, syncEnabled)
             }
             else -> {
                 val it = _ignoreChanges as SyncSettingsActivity
@@ -58,7 +56,7 @@ class CheckedChangeHandler(
                         // User is not logged in - restore switch and open the login screen
                         it.ignoreChanges = true
                         val binding = it.binding
-                        (binding.e as SwitchMaterial).isChecked = it.syncEnabled
+                        (binding.switchSyncDocumentFiles as SwitchMaterial).isChecked = it.syncEnabled
                         it.ignoreChanges = false
                         
                         val intent = Intent(it, LoginActivity::class.java)
@@ -68,13 +66,13 @@ class CheckedChangeHandler(
                         // User trying to enable sync - reset the switch and run the check first
                         it.ignoreChanges = true
                         val binding = it.binding
-                        (binding.e as SwitchMaterial).isChecked = false
+                        (binding.switchSyncDocumentFiles as SwitchMaterial).isChecked = false
                         it.ignoreChanges = false
                         
                         // The check is launched and not awaited, so this handler returns before it
                         // finishes.
                         it.lifecycleScope
-                            .launch { MembershipCheckCoroutine(it, true).run() }
+                            .launch { it.membershipCheckCoroutine(true) }
                         
                         // This is set after the launch, so syncEnabled is false when the handler
                         // returns, whatever the check later does.
@@ -84,7 +82,7 @@ class CheckedChangeHandler(
                         it.syncEnabled = syncEnabled
                         // Switching off also lands here and needs no membership check.
                         val binding = it.binding
-                        it.updateSwitchColors(binding.e as SwitchMaterial, syncEnabled)
+                        it.updateSwitchColors(binding.switchSyncDocumentFiles as SwitchMaterial, syncEnabled)
                         it.onSyncToggled(syncEnabled)
                     }
                 }
@@ -92,3 +90,7 @@ class CheckedChangeHandler(
         }
     }
 }
+
+/** A private field that [type] declares, read by its name in the Material library. */
+private fun chipListener(owner: Any, type: Class<*>, field: String): Any? =
+    type.getDeclaredField(field).apply { isAccessible = true }.get(owner)
