@@ -206,11 +206,11 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
                 val appPrefs = UserInfoCache.getInstance(getApplication())
                 appPrefs.prefs.edit().clear().apply()
                 
-                // 第五步：清除ViewModel状态数据
-                clearViewModelState()
-                
-                // 第六步：清除SessionManager中的会话
+                // 第五步：清除SessionManager中的会话（先于下一步，页面收到空用户时已是未登录）
                 sessionManager.clearSession()
+                
+                // 第六步：清除ViewModel状态数据
+                clearViewModelState()
                 
                 // 第七步：通知页面退出完成
                 logoutComplete.value = true
@@ -240,11 +240,11 @@ class PersonalCenterViewModel(application: Application) : AndroidViewModel(appli
                     val appPrefs = UserInfoCache.getInstance(getApplication())
                     appPrefs.prefs.edit().clear().apply()
                     
-                    // 清除ViewModel状态数据
-                    clearViewModelState()
-                    
                     // 清除SessionManager中的会话
                     sessionManager.clearSession()
+                    
+                    // 清除ViewModel状态数据
+                    clearViewModelState()
                 } catch (e: Exception) {
                     Log.e("PersonalCenterViewModel", "强制清除本地数据失败", e)
                 }
