@@ -122,8 +122,8 @@ class SyncSettingsActivity : AppCompatActivity() {
 
                 try {
                     val enabled = apiService.getSyncDocumentFiles()
-                    // The listener still refreshes colours and syncEnabled, but onSyncToggled
-                    // returns early, so the fetched value is not written back to the API.
+                    // The listener records the fetched value (an "on" goes through the membership
+                    // check first), and onSyncToggled returns early, so it is not written back here.
                     isUpdating = true
                     (binding.switchSyncDocumentFiles as SwitchMaterial).isChecked = enabled
                     syncEnabled = enabled

@@ -31,8 +31,7 @@ class CheckedChangeHandler(
                 val internalListener = chipListener(chip, Chip::class.java, "onCheckedChangeListenerInternal")
                 if (internalListener != null) {
                     // Keep the chip's group selection in step with the new state
-                    val groupListener = internalListener
-                    val group = chipListener(groupListener, groupListener.javaClass, "this\$0") as CheckableGroup<*>
+                    val group = chipListener(internalListener, internalListener.javaClass, "this\$0") as CheckableGroup<*>
                     if (syncEnabled) {
                         group.check(chip.id)
                     } else {
