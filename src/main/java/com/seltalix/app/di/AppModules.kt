@@ -27,4 +27,7 @@ val appModule = module {
     single(definition = ServiceDefinitions.userRepoDef) bind UserRepository::class
     // payment
     single { PaymentService(get()) }
+    // profile
+    factory { com.seltalix.app.ui.profile.UserViewModel(get()) }
+    single { com.seltalix.app.core.repository.UserRepository(get()) }
 }
