@@ -9,11 +9,13 @@ import com.seltalix.app.data.model.DocumentAnalysisResponse
 import com.seltalix.app.data.model.Note
 import com.seltalix.app.data.model.NoteType
 import app.quota.DocumentUtils
+import app.quota.loadCachedAnalysis
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object DocumentAnalysisRouter {
 
@@ -37,7 +39,7 @@ object DocumentAnalysisRouter {
                     // 缓存优先
                     if (status == "COMPLETED") {
                         val cachedResponse = withContext(Dispatchers.IO) {
-                            DocumentUtils.loadDocumentAnalysis(appContext, note.id)
+                            loadCachedAnalysis(appContext, note.id)
                         }
                         if (cachedResponse != null) {
                             val reportIntent = Intent(context, DocumentAnalysisReportActivity::class.java)
@@ -67,7 +69,7 @@ object DocumentAnalysisRouter {
                             if (detail != null) {
                                 // Only a non-null detail is written, replacing any cached copy for
                                 // this note id.
-                                DocumentUtils.saveDocumentAnalysis(appContext, note.id, detail)
+                                suspendCoroutineUninterceptedOrReturn { DocumentUtils.saveDocumentAnalysis(appContext, note.id, detail, it) }
                             }
                             // A successful response with a null body leaves both detail and its
                             // status null, so navigateToAnalysis falls back to "PENDING".

@@ -7,25 +7,25 @@ import com.seltalix.app.data.repository.VoiceQuota
 
 /**
  * 拉取文档分析界面的配额信息。
- * 已登录且有 user_id 时调用 getQuotaInfo，否则按设备查询 getDeviceQuota；请求失败或异常时回落为 buildQuotaInfo()。
+ * 已登录且有 user_id 时调用 getQuotaInfo，否则按设备查询 getDeviceQuota；请求失败或异常时回落为本地配额 quotaInfo。
  */
 class FetchQuotaJob(private val owner: QuotaManager) {
 
     /**
      * This never throws. An exception, non-successful HTTP status, body code other than 200, or
-     * missing data all yield owner.buildQuotaInfo().
+     * missing data all yield owner.quotaInfo.
      */
     suspend fun run(): QuotaInfo =
         try {
-            val secondaryRepository = owner.secondaryLazy.value
+            val secondaryRepository = SecurePreferences.getInstance(owner.context)
             // When the secondary repository reports logged out, QuotaManager.refreshQuotaInfo
             // supplies the result and no request is made here.
             if (!secondaryRepository.isLoggedIn()) {
-                QuotaManager.refreshQuotaInfo(owner)
+                owner.refreshQuotaInfo()
             } else {
                 val isLoggedIn = owner.prefs.getBoolean("is_logged_in", false)
                 val deviceId = owner.currentUserId()
-                val apiService = owner.apiService.value
+                val apiService = owner.apiService
 
                 val response = when {
                     // Account quota needs both the is_logged_in flag and a stored user_id.
@@ -51,15 +51,15 @@ class FetchQuotaJob(private val owner: QuotaManager) {
                             remaining = data.documentTotal - data.documentUsed
                         ),
                         nextResetTime = data.nextResetTime,
-                        isAdmin = true
+                        isServiceAvailable = true
                     )
                     quotaInfo
                 } else {
-                    owner.buildQuotaInfo()
+                    owner.quotaInfo
                 }
             }
         } catch (e: Exception) {
             Log.e("QuotaManagerV2", "获取文档分析界面配额信息异常", e)
-            owner.buildQuotaInfo()
+            owner.quotaInfo
         }
 }

@@ -4,26 +4,28 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.koin.KoinComponent
 import app.quota.FetchQuotaJob
 import app.quota.QuotaManager
 import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.data.api.QuotaInfoResponse
 import com.seltalix.app.data.repository.QuotaInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class DocumentAnalysisViewModel : ViewModel(), KoinComponent {
 
     private val quotaRepository = inject<QuotaManager>()
     private val apiService = inject<QuickNoteApiService>()
 
-    val quotaState = MutableLiveData<QuotaResponse?>()
+    val quotaState = MutableLiveData<QuotaInfoResponse?>()
     val progressState = MutableLiveData<ProgressState?>()
     val validationState = MutableLiveData<ValidationState?>()
     val messageState = MutableLiveData<String?>()
 
-    private var quotaInfo: QuotaInfo? = null
+    var quotaInfo: QuotaInfo? = null
 
     override fun onCleared() {
         viewModelScope.cancel()

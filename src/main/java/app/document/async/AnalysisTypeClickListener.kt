@@ -5,12 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.card.MaterialCardView
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Views and resource ids are only forwarded to launchAnalysis. kind chooses the role string.
  */
-class AnalysisTypeClickListener(val firstCard: MaterialCardView, val firstLabelRes: Int, val firstIconRes: Int, val secondCard: MaterialCardView, val secondTitle: TextView, val secondTitleRes: Int, val secondIconRes: Int, val secondSubtitle: TextView, val secondSubtitleRes: Int, val firstSubtitle: TextView, val firstSubtitleAlt: TextView, val firstImage: ImageView, val imageRes: Int, val secondImage: ImageView, val imageRes2: Int, val analysisActivity: DocumentAnalysisActivityNew, val dialog: m_2, val fileUrl: String, val analysisType: String, val kind: Int) : View.OnClickListener {
+class AnalysisTypeClickListener(val firstCard: MaterialCardView, val firstLabelRes: Int, val firstIconRes: Int, val secondCard: MaterialCardView, val secondTitle: TextView, val secondTitleRes: Int, val secondIconRes: Int, val secondSubtitle: TextView, val secondSubtitleRes: Int, val firstSubtitle: TextView, val firstSubtitleAlt: TextView, val firstImage: ImageView, val imageRes: Int, val secondImage: ImageView, val imageRes2: Int, val analysisActivity: DocumentAnalysisActivityNew, val dialog: AlertDialog, val fileUrl: String, val analysisType: String, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         // Kind 0 passes "CREATOR" and any other value passes "READER". The two calls differ only
         // in that last argument.

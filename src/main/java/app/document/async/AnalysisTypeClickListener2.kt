@@ -19,7 +19,7 @@ class AnalysisTypeClickListener2(
     private val readerSubtitle: TextView, private val readerDescription: TextView,
     private val readerIcon: ImageView, private val readerIconExtra: Int,
     private val creatorIcon: ImageView, private val creatorIconExtra: Int,
-    private val activity: DocumentAnalysisActivityNew, private val dialog: androidx.appcompat.app.m_2,
+    private val activity: DocumentAnalysisActivityNew, private val dialog: androidx.appcompat.app.AlertDialog,
     private val fileUri: Uri, private val analysisType: String, private val mode: Int,
 ) : View.OnClickListener {
     /**

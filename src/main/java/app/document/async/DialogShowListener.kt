@@ -2,19 +2,19 @@ package app.document.async
 
 import android.content.DialogInterface
 import android.view.ViewGroup
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 
 /**
  * 对话框显示监听器 - 用于在对话框显示后设置窗口大小
  */
 class DialogShowListener(
-    private val dialog: m_2,
+    private val dialog: AlertDialog,
     private val activity: DocumentAnalysisActivityNew,
     private val mode: Int
 ) : DialogInterface.OnShowListener {
 
-    constructor(activity: DocumentAnalysisActivityNew, dialog: m_2) : this(dialog, activity, 2)
+    constructor(activity: DocumentAnalysisActivityNew, dialog: AlertDialog) : this(dialog, activity, 2)
 
     override fun onShow(d: DialogInterface?) {
         when (mode) {

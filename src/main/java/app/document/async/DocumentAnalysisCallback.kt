@@ -6,7 +6,8 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.FileProvider
-import app.ui.profile.PersonalCenterFragment
+import com.google.android.material.navigation.NavigationBarView
+import com.seltalix.app.ui.profile.PersonalCenterFragment
 import com.seltalix.app.R
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 
@@ -16,20 +17,20 @@ import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
  * capture.
  */
 class DocumentAnalysisCallback(val activity: DocumentAnalysisActivityNew, val requestCode: Int) :
-    ActivityResultCallback<Any?>, com.google.android.material.navigation.i_2, com.google.android.material.navigation.h_2 {
-    override fun b(item: MenuItem): Boolean {
+    ActivityResultCallback<Any?>, NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener, () -> Unit {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // This runnable is posted for every selection, including ids this method does not handle.
         activity.binding.bottomNavigation.post(DocumentActionRunnable(activity, 3))
         return when (item.itemId) {
             R.id.nav_home -> {
-                activity.eventTracker.track("点击导航-首页", "DocumentAnalysisActivityNew", loginSessionId = activity.loginState.currentSessionId())
+                activity.eventTracker.track("点击导航-首页", "DocumentAnalysisActivityNew", userId = activity.authManager.getUserId())
                 activity.binding.scrollHome.visibility = View.VISIBLE
                 activity.binding.fragmentContainer.visibility = View.GONE
                 activity.binding.layoutHome.visibility = View.VISIBLE
                 true
             }
             R.id.nav_profile -> {
-                activity.eventTracker.track("点击导航-我的", "DocumentAnalysisActivityNew", loginSessionId = activity.loginState.currentSessionId())
+                activity.eventTracker.track("点击导航-我的", "DocumentAnalysisActivityNew", userId = activity.authManager.getUserId())
                 activity.binding.scrollHome.visibility = View.GONE
                 activity.binding.fragmentContainer.visibility = View.VISIBLE
                 activity.binding.layoutHome.visibility = View.GONE
@@ -70,5 +71,15 @@ class DocumentAnalysisCallback(val activity: DocumentAnalysisActivityNew, val re
                 }
             }
         }
+    }
+
+    /** Reselecting the current tab only runs the bottom navigation setup again. */
+    override fun onNavigationItemReselected(item: MenuItem) {
+        activity.binding.bottomNavigation.post(DocumentActionRunnable(activity, 4))
+    }
+
+    /** requestCode 3: camera permission granted, take the photo. Any other code: the permission request was cancelled. */
+    override fun invoke() {
+        if (requestCode == 3) activity.openCamera()
     }
 }

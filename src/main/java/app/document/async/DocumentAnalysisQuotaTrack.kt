@@ -16,7 +16,7 @@ class DocumentAnalysisQuotaTrack(private val activity: DocumentAnalysisActivityN
                     "点击文档分析-选择文件",
                     "DocumentAnalysisActivityNew",
                     null,
-                    activity.selectedFile().displayName()
+                    activity.selectedFile().displayName
                 )
                 activity.startAnalysis()
             } else {
@@ -30,7 +30,7 @@ class DocumentAnalysisQuotaTrack(private val activity: DocumentAnalysisActivityN
                 "点击文档分析-选择文件",
                 "DocumentAnalysisActivityNew",
                 null,
-                activity.selectedFile().displayName()
+                activity.selectedFile().displayName
             )
             activity.startAnalysis()
         }

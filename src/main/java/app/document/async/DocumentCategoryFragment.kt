@@ -16,6 +16,7 @@ import app.quota.DocumentCategory
 import app.quota.DocumentFileItem
 import com.seltalix.app.R
 import com.seltalix.app.ui.document.DocumentFilePickActivity
+import documentpick.DocumentFilePickHost
 import java.text.SimpleDateFormat
 import java.util.Locale
 import androidx.core.content.ContextCompat
@@ -50,11 +51,11 @@ class DocumentCategoryFragment : Fragment() {
     private fun refreshDocumentList() {
         // Without a created view there is nothing to bind.
         val root = view ?: return
-        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)
-        val emptyView = root.findViewById<View>(R.id.empty_view)
-        val tvEmptyHint = root.findViewById<TextView>(R.id.tv_empty_hint)
-        val btnOpenFileManager = root.findViewById<View>(R.id.btn_open_file_manager)
-        val btnRequestPermission = root.findViewById<View>(R.id.btn_request_permission)
+        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val emptyView = root.findViewById<View>(R.id.empty_view)!!
+        val tvEmptyHint = root.findViewById<TextView>(R.id.tv_empty_hint)!!
+        val btnOpenFileManager = root.findViewById<View>(R.id.btn_open_file_manager)!!
+        val btnRequestPermission = root.findViewById<View>(R.id.btn_request_permission)!!
         // The views are reused across refreshes, so the permission button starts hidden and only
         // the no-permission branch shows it.
         btnRequestPermission.visibility = View.GONE
@@ -86,7 +87,7 @@ class DocumentCategoryFragment : Fragment() {
                 recyclerView.visibility = View.GONE
                 emptyView.visibility = View.VISIBLE
                 tvEmptyHint.text =
-                    resources.getString(R.string.permission_request_document_content, getString(com.umeng.umzid.R.string.app_name))
+                    resources.getString(R.string.permission_request_document_content, getString(R.string.app_name))
                 btnOpenFileManager.visibility = View.GONE
                 btnRequestPermission.visibility = View.VISIBLE
                 btnRequestPermission.setOnClickListener { host.requestStoragePermissionIfNeeded() }

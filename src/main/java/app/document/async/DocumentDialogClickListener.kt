@@ -39,14 +39,14 @@ class DocumentDialogClickListener(
                     onPermissionGranted.invoke()
                 } else {
                     // 未授权时先说明用途再申请相机权限
-                    PermissionRequestDialog.show(
+                    PermissionRequestDialog(
                         activity,
                         "为了确保您在使用时能够扫描和识别文档，\"小觅快读\"需要申请相机权限",
                         PermissionRequestAction(activity, 10002, 1),
                         onPermissionDenied,
                         ActivityLaunchAction(activity, 2),
                         ActivityLaunchAction(activity, 3)
-                    )
+                    ).show()
                 }
             }
             else -> {

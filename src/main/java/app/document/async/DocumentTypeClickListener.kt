@@ -38,7 +38,7 @@ class DocumentTypeClickListener(
             11 -> { // 需登录
                 // A logged-out user only gets the login screen. The action below runs only when
                 // the user is already logged in.
-                if (!activity.authManager.isLoggedIn) {
+                if (!activity.authManager.isLoggedIn()) {
                     activity.startActivity(Intent(activity, LoginActivity::class.java))
                     return
                 }

@@ -9,6 +9,6 @@ import com.seltalix.app.R
  * Both views are looked up once per holder, so binding reuses them.
  */
 class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val fileNameText: TextView = view.findViewById<TextView>(R.id.tv_file_name)
-    val fileMetaText: TextView = view.findViewById<TextView>(R.id.tv_file_meta)
+    val fileNameText: TextView = view.findViewById<TextView>(R.id.tv_file_name)!!
+    val fileMetaText: TextView = view.findViewById<TextView>(R.id.tv_file_meta)!!
 }

@@ -8,5 +8,5 @@ import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
  */
 suspend fun DocumentAnalysisActivityNew.hideAnalysisProgress() {
     // GONE rather than INVISIBLE, so the hidden view frees its layout space.
-    binding.o.visibility = View.GONE
+    binding.badgeText.visibility = View.GONE
 }

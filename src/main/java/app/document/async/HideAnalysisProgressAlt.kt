@@ -8,5 +8,5 @@ import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
  */
 suspend fun DocumentAnalysisActivityNew.hideAnalysisProgressAlt() {
     // GONE frees the view's layout space, unlike INVISIBLE.
-    binding.o.visibility = View.GONE
+    binding.badgeText.visibility = View.GONE
 }

@@ -2,7 +2,7 @@ package app.document.async
 
 import android.util.Log
 import android.widget.Toast
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.button.MaterialButton
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class LinkValidationTask(
     private val activity: DocumentAnalysisActivityNew,
     private val linkUrl: String,
-    private val dialog: m_2,
+    private val dialog: AlertDialog,
     private val submitButton: com.google.android.material.button.MaterialButton
 ) {
 

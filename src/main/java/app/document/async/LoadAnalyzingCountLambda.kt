@@ -1,7 +1,6 @@
 package app.document.async
 
 import android.util.Log
-import com.bumptech.glide.f_2
 import com.seltalix.app.data.api.PageResponse
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.remote.dto.ApiResponse
@@ -9,17 +8,18 @@ import com.seltalix.app.data.remote.dto.NoteListItemDTO
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
 
 /**
  * 统计文档分析记录中状态为 PENDING/ANALYZING/PROCESSING 的数量，并在主线程更新界面。
  */
 suspend fun loadAnalyzingCount(activity: DocumentAnalysisActivityNew) {
     try {
-        val apiService = f_2.S(QuickNoteApiService::class.java, null, null) as QuickNoteApiService
+        val apiService = KoinJavaComponent.get(QuickNoteApiService::class.java, null, null) as QuickNoteApiService
         // Only the first page of up to 100 records is counted, so analyses beyond it are not
         // included.
         val response = apiService.getNotes(
-            noteType = "DOCUMENT_ANALYSIS", page = 1, size = 100,
+            type = "DOCUMENT_ANALYSIS", page = 1, size = 100,
         )
         if (response.isSuccessful() && response.body() != null) {
             val apiResponse: ApiResponse<PageResponse<NoteListItemDTO>> = response.body()!!
@@ -47,7 +47,7 @@ suspend fun loadAnalyzingCount(activity: DocumentAnalysisActivityNew) {
             }
             // The badge touches views, so it is switched to the main thread.
             withContext(Dispatchers.Main) {
-                AnalysisBadgeUpdater(analyzingCount, activity)
+                BadgeUpdater(analyzingCount, activity).update()
             }
             // Returning here skips the failure log and the progress hiding below.
             return
@@ -60,11 +60,11 @@ suspend fun loadAnalyzingCount(activity: DocumentAnalysisActivityNew) {
         )
         // On a failed response the badge is left unchanged and only the progress indicator is
         // hidden.
-        withContext(Dispatchers.Main) { AnalysisProgressHider(activity) }
+        withContext(Dispatchers.Main) { activity.hideAnalysisProgress() }
     } catch (e: Exception) {
         Log.e("DocumentAnalysis", "加载正在分析的记录数量失败", e)
         // Any exception, including network errors, ends the same way: it is logged and the
         // progress is hidden on the main thread.
-        withContext(Dispatchers.Main) { AnalysisProgressHider2(activity) }
+        withContext(Dispatchers.Main) { activity.hideAnalysisProgressAlt() }
     }
 }

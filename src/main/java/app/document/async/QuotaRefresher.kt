@@ -1,6 +1,7 @@
 package app.document.async
 
 import android.util.Log
+import app.quota.FetchQuotaJob
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ class QuotaRefresher(private val activity: DocumentAnalysisActivityNew) {
             // Only the fetch runs on IO. The text and view model updates below resume on the
             // caller's context, so run() must be called from the main thread.
             val quotaInfo = withContext(Dispatchers.IO) {
-                activity.quotaManager.fetchQuotaInfo()
+                FetchQuotaJob(activity.quotaManager).run()
             }
 
             // With remaining 3 and total 10 this shows "3份 / 10份".

@@ -2,12 +2,10 @@ package app.document.async
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v0_2
-import androidx.recyclerview.widget.v1_2
 import com.seltalix.app.R
 import app.quota.DocumentFileItem
-import app.ui.main.MultiClickListener
 import java.util.Date
 import java.util.Locale
 
@@ -19,13 +17,13 @@ class AudioFileAdapter(
     val inputPanel: DocumentCategoryFragment,
     context: Context,
     val items: List<DocumentFileItem>,
-    onClick: androidx.room.b_2
-) : v0_2() {
+    onClick: (DocumentFileItem) -> Unit
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val onClick: Function1<Any?, Any?> = onClick
+    val onClick: (DocumentFileItem) -> Unit = onClick
 
-    override fun f(
-        holder: v1_2,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         manager: Int
     ) {
         holder as FileViewHolder
@@ -33,7 +31,7 @@ class AudioFileAdapter(
         val rapidViewer = items[manager]
         holder.fileNameText.text = rapidViewer.displayName
         
-        val size = rapidViewer.size
+        val size = rapidViewer.sizeBytes
         // Zero or negative sizes show as unknown. 1536 gives "1.5 KB" and 1048576 gives "1.0 MB",
         // with the decimal mark taken from the default locale.
         val sizeText = if (size <= 0L) {
@@ -51,20 +49,20 @@ class AudioFileAdapter(
         
         // The listener is replaced on every bind, so a recycled holder never keeps the previous
         // item.
-        holder.a.setOnClickListener(MultiClickListener(11, this, rapidViewer))
+        holder.itemView.setOnClickListener { onClick(rapidViewer) }
         
     }
 
-    override fun g(
-        parent: RecyclerView,
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
         accountManager: Int
-    ): v1_2 {
+    ): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_audio_file, parent, false)
         return FileViewHolder(view)
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 }
