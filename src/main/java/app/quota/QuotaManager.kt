@@ -261,4 +261,8 @@ class QuotaManager(internal val context: Context) : KoinComponent {
             .apply()
         currentUserId()
     }
+
+    /** Usage counted while the quota could not be checked (abnormal_voice_used / abnormal_document_used) waits to be reported. */
+    internal fun hasAbnormalUsage(prefs: SharedPreferences): Boolean =
+        prefs.getLong("abnormal_voice_used", 0L) > 0 || prefs.getInt("abnormal_document_used", 0) > 0
 }

@@ -37,7 +37,7 @@ class DeleteNoteCoroutine(private val viewModel: KnowledgeBaseViewModel, private
                 ArchiveLocalNoteCoroutine(viewModel, noteId).invoke()
             }
             // 将 noteId 持久化到 SharedPreferences
-            val deletedIds = deletedNoteIds.toMutableSet()
+            val deletedIds = getDeletedNoteIds().toMutableSet()
             context.getSharedPreferences("main_view_model", Context.MODE_PRIVATE)
                 .edit()
                 .putString("deleted_note_ids", deletedIds.apply { add(noteId) }.joinToString(","))
@@ -52,15 +52,15 @@ class DeleteNoteCoroutine(private val viewModel: KnowledgeBaseViewModel, private
                 .edit()
                 .putBoolean("needs_refresh", true)
                 .apply()
-            loadFolders(forceRefresh = true)
+            loadFolders(forceRemote = true)
             // 笔记删除时也刷新待办数据（因为待办可能属于这个笔记）
             // 清空待办列表
-            if (_noteFilter.value == NoteFilter.TODO) {
-                todoState.i(emptyList())
-                loadTodos(forceRefresh = true)
+            if (noteFilter.value == NoteFilter.TODO) {
+                _todoState.value = emptyList()
+                loadTodos(forceRemote = true)
             }
             // 重新加载笔记列表
-            loadNotes(forceRefresh = true)
+            loadNotes(forceRemote = true)
             // 2秒后清除已删除笔记 ID 的持久化记录
             delay(2000)
             // Removes the whole key, including ids saved by other deletes in the last 2 seconds.
@@ -70,7 +70,7 @@ class DeleteNoteCoroutine(private val viewModel: KnowledgeBaseViewModel, private
                 .apply()
         } catch (e: Exception) {
             Log.e("MainViewModel", "删除笔记失败: noteId=$noteId", e)
-            _errorEvent.i("删除失败：${e.message}")
+            _errorEvent.value = "删除失败：${e.message}"
         }
         }
     }

@@ -1,14 +1,23 @@
 package app.viewmodel
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import app.quota.SecurePreferences
 import app.todo.group.TodoGroupItem
+import com.seltalix.app.R
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.local.QuickNoteDatabase
 import com.seltalix.app.data.local.entity.TodoEntity
+import com.seltalix.app.data.model.Folder
+import com.seltalix.app.data.model.Note
+import com.seltalix.app.data.remote.dto.UserInfoDTO
+import com.seltalix.app.data.repository.NoteRepository
+import com.seltalix.app.utils.UserMapper
 import com.seltalix.app.data.remote.dto.NoteListItemDTO
 import com.seltalix.app.data.remote.dto.TodoGroupDTO
 import java.net.ConnectException
@@ -31,20 +40,20 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
     }
 
     internal val apiService: QuickNoteApiService by inject()
-    private val repository: LocalBookRepository by inject()
+    private val repository: NoteRepository by inject()
 
-    private val database = QuickNoteDatabase.getDatabase(application)
+    internal val database = QuickNoteDatabase.getDatabase(application)
 
     // 笔记数据
-    private val _noteState = MutableLiveData<DataState<List<NoteListItemDTO>>>()
-    val noteState: LiveData<DataState<List<NoteListItemDTO>>> = _noteState
+    private val _noteState = MutableLiveData<List<NoteListItemDTO>>()
+    val noteState: LiveData<List<NoteListItemDTO>> = _noteState
 
     // 网络异常提示
     private val _noteError = MutableLiveData<NetworkErrorState>()
 
     // 待办事项数据
-    private val _todoState = MutableLiveData<DataState<List<TodoGroupItem>>>()
-    val todoState: LiveData<DataState<List<TodoGroupItem>>> = _todoState
+    internal val _todoState = MutableLiveData<List<TodoGroupItem>>()
+    val todoState: LiveData<List<TodoGroupItem>> = _todoState
 
     // 笔记总数
     private val _noteCount = MutableLiveData<Int>(0)
@@ -78,6 +87,36 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
     private val _urgencyFilter = MutableLiveData<SortType>(SortType.URGENT)
     val urgencyFilter: LiveData<SortType> = _urgencyFilter
 
+    // 笔记（应用模型）
+    val notes: LiveData<List<Note>> = _noteState.map { list -> list.map { UserMapper.toNote(it) } }
+
+    // 文件夹
+    private val _folders = MutableLiveData<List<Folder>>()
+    val folders: LiveData<List<Folder>> = _folders
+
+    // 当前选中的文件夹
+    private val _selectedFolder = MutableLiveData<Folder?>()
+    val selectedFolder: LiveData<Folder?> = _selectedFolder
+
+    // 错误提示
+    internal val _errorEvent = MutableLiveData<String?>()
+    val errorState: LiveData<String?> = _errorEvent
+
+    // 用户信息与会员状态
+    internal val userInfo = MutableLiveData<UserInfoDTO?>()
+    val memberStatus: LiveData<String> = userInfo.map { info ->
+        getApplication<Application>().getString(
+            when (info?.memberType) {
+                "PROFESSIONAL" -> R.string.member_professional
+                "FLAGSHIP" -> R.string.member_flagship
+                else -> R.string.member_free
+            }
+        )
+    }
+
+    internal val deferredLazy: Lazy<SecurePreferences> = inject()
+    internal val context: Context get() = getApplication()
+
     /**
      * The note filter is ALL before the first user-info refresh starts, so observers never see it
      * unset.
@@ -87,6 +126,7 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
         viewModelScope.launch {
             refreshUserInfo()
         }
+        loadHomeData()
     }
 
     /**
@@ -120,7 +160,7 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
      * gives {"a", "b"}: empty pieces are dropped and duplicates collapse. A missing or empty value
      * gives an empty set.
      */
-    private fun getDeletedNoteIds(): Set<String> {
+    internal fun getDeletedNoteIds(): Set<String> {
         val sharedPref = getApplication<Application>().getSharedPreferences("main_view_model", android.content.Context.MODE_PRIVATE)
         return sharedPref.getString("deleted_note_ids", "")
             ?.takeIf { it.isNotEmpty() }
@@ -136,7 +176,7 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
     fun loadNotes(forceRemote: Boolean = false) {
         // Each call starts a new coroutine, so repeated calls can run loads that overlap.
         viewModelScope.launch {
-            PageRefreshTask.loadNotes(this@KnowledgeBaseViewModel, forceRemote)
+            refreshNotes()
         }
     }
 
@@ -145,7 +185,7 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
      */
     fun loadTodos(forceRemote: Boolean = false) {
         viewModelScope.launch {
-            TodoFetchWarning.loadTodos(this@KnowledgeBaseViewModel, forceRemote)
+            refreshTodos()
         }
     }
 
@@ -154,17 +194,105 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
      */
     fun loadFolders(forceRemote: Boolean = false) {
         viewModelScope.launch {
-            RefreshTodoCountJob.loadFolders(this@KnowledgeBaseViewModel, forceRemote)
+            refreshFolders()
         }
     }
 
+    /** The home's lists for the current tab (as choosing the tab loads them). */
+    fun loadHomeData() {
+        setFilterType(_noteFilter.value ?: NoteFilter.ALL)
+    }
+
+    /** Orders the todo groups by due date (urgent first) or by creation, and reloads them. */
+    fun setSortByUrgency(urgent: Boolean) {
+        _urgencyFilter.value = if (urgent) SortType.URGENT else SortType.RECENT
+        loadTodos(true)
+    }
+
+    fun clearSelectedFolder() {
+        _selectedFolder.value = null
+    }
+
+    /** Deleting a note archives it on the server and drops it here (DeleteNoteCoroutine). */
+    fun deleteNote(note: Note) {
+        viewModelScope.launch { DeleteNoteCoroutine(this@KnowledgeBaseViewModel, note.id)() }
+    }
+
+    /** Marks a todo done, or open again; completion is kept on the device. */
+    fun toggleTodo(todo: TodoEntity) {
+        viewModelScope.launch {
+            val done = !todo.isCompleted
+            withContext(Dispatchers.IO) {
+                database.todoDao().insertTodo(
+                    todo.copy(isCompleted = done, completedAt = if (done) System.currentTimeMillis() else null, updatedAt = System.currentTimeMillis())
+                )
+            }
+            loadTodos()
+        }
+    }
+
+    private suspend fun refreshUserInfo() = RefreshUserInfoAction(this)()
+
+    /** The first page of the current tab's notes from the server (NoteFetchLambda); logged out there are none. */
+    private suspend fun refreshNotes() {
+        if (!deferredLazy.value.isLoggedIn()) {
+            _noteState.value = emptyList()
+            return
+        }
+        _loadingState.value = true
+        try {
+            _noteState.value = NoteFetchLambda(this, _noteFilter.value ?: NoteFilter.ALL)()
+            _errorEvent.value = null
+        } catch (e: Exception) {
+            _errorEvent.value = toErrorState(e).message
+        } finally {
+            _loadingState.value = false
+        }
+    }
+
+    /** The recent todo groups, ordered as urgencyFilter says. */
+    private suspend fun refreshTodos() {
+        if (!deferredLazy.value.isLoggedIn()) {
+            _todoState.value = emptyList()
+            return
+        }
+        _loadingState.value = true
+        try {
+            val sortType = if ((_urgencyFilter.value ?: SortType.URGENT) == SortType.URGENT) "URGENT" else "RECENT"
+            val response = apiService.getRecentTodoGroups(sortType)
+            val groups = response.body()?.data
+            if (response.isSuccessful && response.body()?.isSuccess == true && groups != null) {
+                _todoState.value = toTodoGroups(groups)
+                _hasLoadedTodos.value = true
+            } else {
+                _errorEvent.value = response.body()?.message ?: response.message()
+            }
+        } catch (e: Exception) {
+            _todoError.value = toErrorState(e)
+            _errorEvent.value = toErrorState(e).message
+        } finally {
+            _loadingState.value = false
+        }
+    }
+
+    private suspend fun refreshFolders() {
+        if (!deferredLazy.value.isLoggedIn()) return
+        try {
+            val response = apiService.getFolders()
+            if (response.isSuccessful) {
+                _folders.value = response.body()?.data?.map { UserMapper.toFolder(it) } ?: emptyList()
+            }
+        } catch (e: Exception) {
+            _errorEvent.value = toErrorState(e).message
+        }
+    }
 }
 
 /**
- * Runs createDao on the IO dispatcher so the caller's thread is not blocked.
+ * Clears the local todos (ClearTodosCoroutine) on the IO dispatcher so the caller's thread is not blocked.
  */
 suspend fun KnowledgeBaseViewModel.withIoContext(): Any? = withContext(Dispatchers.IO) {
-    ClearLocalDataTask.createDao(apiService)
+    ClearTodosCoroutine(this@withIoContext)()
 }
 
 /**
@@ -186,7 +314,7 @@ fun KnowledgeBaseViewModel.toErrorState(e: Exception): NetworkErrorState {
         false
     }
     val message = if (isNetworkWarning) "网络连接失败，请检查网络设置" else "请求失败，请稍后重试"
-    return NetworkErrorState(message = message, isNetworkWarning = isNetworkWarning)
+    return NetworkErrorState(message = message, isNetworkUnreachable = isNetworkWarning)
 }
 
 /**
@@ -274,7 +402,7 @@ fun KnowledgeBaseViewModel.toTodoGroups(groups: List<TodoGroupDTO>): ArrayList<T
                             id = dto.id.toString(),
                             content = dto.content,
                             sourceType = dto.sourceType,
-                            sourceId = dto.noteId,
+                            noteId = dto.noteId,
                             dueDate = dueDateMillis,
                             reminderTime = reminderTimeMillis,
                             isCompleted = dto.isCompleted,
@@ -284,8 +412,8 @@ fun KnowledgeBaseViewModel.toTodoGroups(groups: List<TodoGroupDTO>): ArrayList<T
                             updatedAt = updatedAtMillis,
                             serverId = dto.id.toString(),
                             syncStatus = "SYNCED",
-                            isDeleted = false,
-                            lastModifiedAt = System.currentTimeMillis()
+                            isArchived = false,
+                            lastSyncTime = System.currentTimeMillis()
                         )
                     )
                 }
@@ -312,7 +440,7 @@ fun KnowledgeBaseViewModel.toTodoGroups(groups: List<TodoGroupDTO>): ArrayList<T
  */
 suspend fun KnowledgeBaseViewModel.syncLocalNotes(notes: List<NoteListItemDTO>) {
     withContext(Dispatchers.IO) {
-        TodoOperationDetailMetric.syncNotes(this@syncLocalNotes, notes)
+        SaveNotesToLocalAction(notes, this@syncLocalNotes)()
     }
 }
 

@@ -21,13 +21,13 @@ class NoteFetchLambda(
             try {
                 val response = if (isDocument) {
                     repository.apiService.getNotes(
-                        noteType = "DOCUMENT",
+                        type = "DOCUMENT",
                         page = 1,
                         size = 5
                     )
                 } else {
                     repository.apiService.getNotes(
-                        noteType = "DOCUMENT",
+                        type = "DOCUMENT",
                         page = 1,
                         size = 5,
                         sort = "updated_desc"
@@ -38,7 +38,7 @@ class NoteFetchLambda(
                 if (response.isSuccessful && response.body() != null) {
                     val apiResponse = response.body()!!
                     if (apiResponse.isSuccess && apiResponse.data != null) {
-                        return apiResponse.data.content.map { repository.mapRemoteNote(it) }
+                        return apiResponse.data.content.map { repository.copyNoteListItem(it) }
                     }
                 } else {
                     response.errorBody()?.let { errorBody ->

@@ -9,7 +9,7 @@ internal class RefreshUserInfoAction(
 ) {
     suspend operator fun invoke() {
         try {
-            val securePrefs = viewModel.deferredLazy.value as SecurePreferences
+            val securePrefs = viewModel.deferredLazy.value
             val isLoggedIn = securePrefs.isLoggedIn()
 
             // Logged out means no request is made and any shown user info is cleared.
@@ -18,7 +18,7 @@ internal class RefreshUserInfoAction(
                 return
             }
 
-            val response = (viewModel.apiService.value as QuickNoteApiService).getCurrentUserInfo()
+            val response = viewModel.apiService.getCurrentUserInfo()
             // Only a successful HTTP response whose body reports success with data replaces
             // userInfo; every other outcome, including exceptions, keeps the current value.
             if (response.isSuccessful && response.body() != null) {

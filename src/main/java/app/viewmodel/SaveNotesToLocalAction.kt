@@ -63,13 +63,13 @@ internal class SaveNotesToLocalAction(
                     // Server times win only when present and parsed to non-null. Otherwise the
                     // stored time is kept. An unparsable server updatedAt falls back to the
                     // current time.
-                    finalStartTime = note.startTime?.let { KnowledgeBaseViewModel.parseTimestamp(it) } ?: existingNoteEntity.startTime
-                    finalEndTime = note.endTime?.let { KnowledgeBaseViewModel.parseTimestamp(it) } ?: existingNoteEntity.endTime
+                    finalStartTime = note.startTime?.let { viewModel.parseTimestamp(it) } ?: existingNoteEntity.startTime
+                    finalEndTime = note.endTime?.let { viewModel.parseTimestamp(it) } ?: existingNoteEntity.endTime
 
                     val updatedEntity = existingNoteEntity.copy(
                         metadata = updatedMetadata.toMap(),
-                        updatedAt = KnowledgeBaseViewModel.parseTimestamp(note.updatedAt) ?: System.currentTimeMillis(),
-                        transcription_sync_status = note.transcriptionSyncStatus,
+                        updatedAt = viewModel.parseTimestamp(note.updatedAt) ?: System.currentTimeMillis(),
+                        transcriptionSyncStatus = note.transcriptionSyncStatus,
                         startTime = finalStartTime,
                         endTime = finalEndTime
                     )
@@ -96,14 +96,14 @@ internal class SaveNotesToLocalAction(
                         id = note.id,
                         title = note.title,
                         content = "",
-                        noteType = note.noteType,
+                        type = note.noteType,
                         tags = emptyList(),
-                        createdAt = KnowledgeBaseViewModel.parseTimestamp(note.createdAt) ?: System.currentTimeMillis(),
-                        updatedAt = KnowledgeBaseViewModel.parseTimestamp(note.updatedAt) ?: System.currentTimeMillis(),
-                        transcription_sync_status = note.transcriptionSyncStatus,
+                        createdAt = viewModel.parseTimestamp(note.createdAt) ?: System.currentTimeMillis(),
+                        updatedAt = viewModel.parseTimestamp(note.updatedAt) ?: System.currentTimeMillis(),
+                        transcriptionSyncStatus = note.transcriptionSyncStatus,
                         metadata = if (metadata.isNotEmpty()) metadata.toMap() else null,
-                        startTime = note.startTime?.let { KnowledgeBaseViewModel.parseTimestamp(it) },
-                        endTime = note.endTime?.let { KnowledgeBaseViewModel.parseTimestamp(it) }
+                        startTime = note.startTime?.let { viewModel.parseTimestamp(it) },
+                        endTime = note.endTime?.let { viewModel.parseTimestamp(it) }
                     )
                     database.noteDao().insertNote(newEntity)
 
@@ -124,18 +124,18 @@ internal class SaveNotesToLocalAction(
                     title = note.title,
                     noteType = note.noteType,
                     scenario = note.scenario,
-                    updatedAt = KnowledgeBaseViewModel.parseTimestamp(note.updatedAt) ?: System.currentTimeMillis(),
-                    createdAt = KnowledgeBaseViewModel.parseTimestamp(note.createdAt) ?: System.currentTimeMillis(),
+                    updatedAt = viewModel.parseTimestamp(note.updatedAt) ?: System.currentTimeMillis(),
+                    createdAt = viewModel.parseTimestamp(note.createdAt) ?: System.currentTimeMillis(),
                     todoCount = note.todoCount,
                     completedTodoCount = note.completedTodoCount,
                     isPinned = note.isPinned,
                     isArchived = note.isArchived,
                     summary = note.summary,
-                    transcription_sync_status = note.transcriptionSyncStatus,
+                    transcriptionSyncStatus = note.transcriptionSyncStatus,
                     analysisStatus = note.analysisStatus,
                     analysisError = note.analysisError,
                     analysisRole = note.analysisRole,
-                    endTime = note.endTime?.let { KnowledgeBaseViewModel.parseTimestamp(it) },
+                    endTime = note.endTime?.let { viewModel.parseTimestamp(it) },
                     sumStatus = note.sumStatus
                 )
             }

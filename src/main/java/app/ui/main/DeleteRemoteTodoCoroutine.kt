@@ -13,5 +13,5 @@ class DeleteRemoteTodoCoroutine(
     /**
      * This does not switch dispatcher, so the caller chooses the thread.
      */
-    suspend operator fun invoke() = activity.api.deleteTodo(entity.serverId)
+    suspend operator fun invoke() = activity.api.deleteTodo(entity.serverId!!)
 }

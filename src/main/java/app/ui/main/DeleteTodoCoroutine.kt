@@ -39,15 +39,15 @@ class DeleteTodoCoroutine(
             }
             // The local delete runs on IO, after any remote attempt has returned.
             withContext(Dispatchers.IO) {
-                DeleteLocalTodoCoroutine(entity, activity)()
+                DeleteTodoLocalAction(entity, activity)()
             }
             Toast.makeText(activity, "操作已完成", Toast.LENGTH_SHORT).show()
             // Persists needs_refresh=true in "refresh_flags" for its readers, then refreshes this
             // screen's lists.
             val sharedPreferences = activity.getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
             sharedPreferences.edit().putBoolean("needs_refresh", true).apply()
-            activity.viewModel.refreshTodos(false)
-            activity.viewModel.refreshData(true)
+            activity.viewModel.loadTodos(false)
+            activity.viewModel.loadNotes(true)
         } catch (e: Exception) {
             // Any exception, including one from the remote call, skips the local delete and the
             // refresh and shows its message.

@@ -1,9 +1,10 @@
 package app.ui.main
 
 import app.auth.EventReporter
-import auth.UserRepository
+import com.seltalix.app.data.repository.UserRepository
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.repository.AuthRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import app.quota.QuotaManager
@@ -14,6 +15,7 @@ import app.remoteconfig.ConfigManager
  * Maps a fixed index to one dependency. The result is typed Any, so the caller must cast it to the
  * type its index resolves, or the cast fails at the caller.
  */
+@OptIn(KoinInternalApi::class)
 class DependencyResolver(val owner: KoinComponent, val index: Int) : Function0<Any> {
 
     /**

@@ -44,8 +44,8 @@ class MainActionRunnable(
             }
             1 -> {
                 val navigator = AgreementNavigator(activity)
-                val onAgree = ConsentCallback(activity, 4)
-                val onDisagree = ConsentCallback(activity, 5)
+                val onAgree = MainActivityCallback2(activity, 4)
+                val onDisagree = MainActivityCallback2(activity, 5)
 
                 // 手动构建对话框
                 val context = navigator.context
@@ -78,10 +78,10 @@ class MainActionRunnable(
                 }
 
                 // 设置标题
-                customView.findViewById<TextView>(R.id.tv_title).text = "服务协议和隐私政策"
+                customView.findViewById<TextView>(R.id.tv_title)!!.text = "服务协议和隐私政策"
 
                 // 设置协议内容和链接
-                val contentTextView = customView.findViewById<TextView>(R.id.tv_content)
+                val contentTextView = customView.findViewById<TextView>(R.id.tv_content)!!
                 // The link ranges below are found by searching this text. If either bracketed
                 // title changes wording, that link is silently not created.
                 val fullText = "请你务必审慎阅读、充分理解\"服务及隐私政策\"各条款,包括但不限于:为了向你提供位置等服务,我们需要收集你的设备信息、操作日志等个人信息。你可以在\"设置\"中查看、变更、删除个人信息并管理你的授权。你可阅读《隐私协议》及《用户协议》了解详细信息。如你同意,请点击\"同意\"开始接受我们的服务。"
@@ -91,7 +91,7 @@ class MainActionRunnable(
                 // 从远端配置获取URL，获取失败时使用默认地址
                 val privacyPolicyUrl = try {
                     val configManager = GlobalContext.get().get<ConfigManager>()
-                    configManager.urlConfig?.privacyPolicy ?: "https://app.example/api/static/payment/privacy.html"
+                    configManager.getUrlConfig()?.privacyPolicy ?: "https://app.example/api/static/payment/privacy.html"
                 } catch (e: Exception) {
                     Log.e("PrivacyConsentDialog", "获取隐私政策URL失败", e)
                     "https://app.example/api/static/payment/privacy.html" // 默认值
@@ -99,7 +99,7 @@ class MainActionRunnable(
 
                 val userAgreementUrl = try {
                     val configManager = GlobalContext.get().get<ConfigManager>()
-                    configManager.urlConfig?.userAgreement ?: "https://app.example/api/static/payment/user_agreement.html"
+                    configManager.getUrlConfig()?.userAgreement ?: "https://app.example/api/static/payment/user_agreement.html"
                 } catch (e: Exception) {
                     Log.e("PrivacyConsentDialog", "获取用户协议URL失败", e)
                     "https://app.example/api/static/payment/user_agreement.html" // 默认值
@@ -151,12 +151,12 @@ class MainActionRunnable(
                 contentTextView.movementMethod = LinkMovementMethod.getInstance()
 
                 // 设置按钮点击事件
-                customView.findViewById<MaterialButton>(R.id.btn_cancel).setOnClickListener(
+                customView.findViewById<MaterialButton>(R.id.btn_cancel)!!.setOnClickListener(
                     ConsentButtonClickListener(navigator, onDisagree, dialog, 0)
                 )
                 // The dialog is passed in so the listener can act on it. The last argument is 0
                 // for cancel and 1 for confirm.
-                customView.findViewById<MaterialButton>(R.id.btn_confirm).setOnClickListener(
+                customView.findViewById<MaterialButton>(R.id.btn_confirm)!!.setOnClickListener(
                     ConsentButtonClickListener(navigator, onAgree, dialog, 1)
                 )
                 
@@ -182,19 +182,19 @@ class MainActionRunnable(
                 }
             }
             3 -> {
-                val adapter = activity.binding.recyclerView.adapter
+                val adapter = activity.binding.rvNotes.adapter
                 val itemCount = adapter?.itemCount ?: 0
                 // With no adapter or an empty one, scrollPending is left unchanged.
                 if (itemCount > 0) {
-                    activity.binding.recyclerView.c0(0)
+                    activity.binding.rvNotes.scrollToPosition(0)
                     activity.scrollPending = false
                 }
             }
             4 -> {
-                val adapter = activity.binding.recyclerView.adapter
+                val adapter = activity.binding.rvNotes.adapter
                 val itemCount = adapter?.itemCount ?: 0
                 if (itemCount > 0) {
-                    activity.binding.recyclerView.c0(0)
+                    activity.binding.rvNotes.scrollToPosition(0)
                     activity.scrollPending = false
                 }
             }

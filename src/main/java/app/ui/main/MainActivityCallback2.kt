@@ -8,7 +8,9 @@ import android.util.Log
 import com.seltalix.app.SeltaLixApplication
 import app.consent.dialog.PermissionGuideDialog
 import app.consent.dialog.PermissionType
+import app.remoteconfig.ConfigManager
 import app.remoteconfig.PrivateConfigLoader
+import app.remoteconfig.SecureConfigLoader
 import com.seltalix.app.ui.MainActivity
 import app.viewmodel.NoteFilter
 import kotlinx.coroutines.CoroutineScope
@@ -30,13 +32,13 @@ internal class MainActivityCallback2(
             1 -> activity.openKnowledgeBase(activity.viewModel.noteFilter.value ?: NoteFilter.ALL)
             2 -> {
                 activity.pendingTodo?.let {
-                    activity.scheduleTodoReminder(it)
+                    activity.showReminderDialog(it)
                     activity.pendingTodo = null
                 }
             }
             3 -> {
                 activity.pendingTodo = null
-                PermissionGuideDialog.showPermissionDialog(activity, PermissionType.CALENDAR, null)
+                PermissionGuideDialog(activity, PermissionType.CALENDAR, null).show()
             }
             4 -> {
                 // Consent is saved before any initialization below.
@@ -46,10 +48,10 @@ internal class MainActivityCallback2(
                     .apply()
                 // 1. Glide 与业务服务初始化(仅在尚未初始化时)
                 val application = activity.application as? SeltaLixApplication
-                if (application != null && !application.isInitialized) {
+                if (application != null && !application.startupStarted) {
                     // A Glide failure is ignored so initServices still runs.
                     try {
-                        application.initializeGlide()
+                        application.initAndStart()
                     } catch (e: Exception) {
                     }
                     // 2. 业务服务初始化
@@ -57,12 +59,12 @@ internal class MainActivityCallback2(
                 }
                 // 3. 远程配置加载
                 try {
-                    val deps: IDependencyResolver = activity
+                    val deps = DependencyResolver(activity, 0)
                     // The config manager is first resolved inside the IO coroutine, and both
                     // loaders share the same instance.
-                    val configManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { deps.getConfigManager() }
+                    val configManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { deps() as ConfigManager }
                     CoroutineScope(Dispatchers.IO).launch {
-                        ConfigLoader(configManager).load()
+                        SecureConfigLoader(false, configManager).load()
                         PrivateConfigLoader(configManager).load()
                     }
                 } catch (e: Exception) {

@@ -21,9 +21,9 @@ internal class QuotaRefreshTask(
         // Status is matched case-insensitively. Only "success" goes on to refresh quota and
         // membership; "failed" and any other value return early, leaving the refresh flag set.
         when (status.lowercase()) {
-            "success" -> withContext(Dispatchers.Main, PaymentSuccessToast(activity))
+            "success" -> withContext(Dispatchers.Main) { activity.showPaymentSuccessToast() }
             "failed" -> {
-                withContext(Dispatchers.Main, PaymentFailureToast(activity))
+                withContext(Dispatchers.Main) { activity.showPaymentFailureToast() }
                 return
             }
             else -> {
@@ -59,7 +59,7 @@ internal class QuotaRefreshTask(
                     } catch (e: IllegalArgumentException) {
                         SubscriptionType.FREE
                     }
-                    UserInfoCache.get(activity).saveMembership(
+                    UserInfoCache.getInstance(activity).saveMembership(
                         memberType,
                         userInfo.memberExpireTime
                     )
@@ -76,6 +76,6 @@ internal class QuotaRefreshTask(
             .apply()
 
         activity.loadAiSettings()
-        withContext(Dispatchers.Main, DelayedHandlerScheduler(activity))
+        withContext(Dispatchers.Main) { activity.scheduleDelayedAction() }
     }
 }

@@ -16,7 +16,7 @@ class QuotaSyncCoroutine(
             val quotaMgr = activity.quotaManager
             // The sync runs on the IO dispatcher so execute() does not block the caller's thread.
             withContext(Dispatchers.IO) {
-                AbnormalQuotaSyncTask(quotaMgr).execute()
+                AbnormalQuotaSyncTask(quotaMgr).sync()
             }
         } finally {
             // This runs even when the sync throws, so the dialog is always dismissed and the

@@ -35,9 +35,9 @@ class RefreshNoteStatus(
             val statusChanged = analysis != null && currentStatus != null && currentStatus != previousStatus
             if (statusChanged) {
                 note.id
-                activity.viewModel.loadFolders(forceRefresh = true)
-                activity.viewModel.loadNotes(forceRefresh = true)
-                activity.viewModel.loadTodos(forceRefresh = true)
+                activity.viewModel.loadFolders(forceRemote = true)
+                activity.viewModel.loadNotes(forceRemote = true)
+                activity.viewModel.loadTodos(forceRemote = true)
                 Toast.makeText(activity, "状态已刷新", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(activity, "状态无变化", Toast.LENGTH_SHORT).show()

@@ -67,7 +67,7 @@ class ReminderCallback private constructor(
                         // still run. Only this step runs on Dispatchers.IO.
                         try {
                             withContext(Dispatchers.IO) {
-                                UpdateTodoIndex(this@ReminderCallback.activity, this@ReminderCallback.todo, notificationId)
+                                TodoReminderUpdater(this@ReminderCallback.activity, this@ReminderCallback.todo, reminderTime, notificationId)()
                             }
                         } catch (e: Exception) {
                             // 静默失败
@@ -78,7 +78,7 @@ class ReminderCallback private constructor(
                         
                         // 刷新文件夹和待办列表
                         this@ReminderCallback.activity.viewModel.loadFolders(false)
-                        this@ReminderCallback.activity.viewModel.loadTodos(forceRefresh = true)
+                        this@ReminderCallback.activity.viewModel.loadTodos(forceRemote = true)
                     } catch (e: Exception) {
                         // This catch covers exceptions from AlarmScheduler.cancelAlarm, AlarmScheduler.scheduleAlarm and the refresh calls.
                         Log.e("MainActivity", "添加日历提醒异常: todoId=${this@ReminderCallback.todo.id}", e)
@@ -90,7 +90,7 @@ class ReminderCallback private constructor(
                 val newContent = p1 as String
                 val reminderTime = p2 as Long?
                 this@ReminderCallback.activity.lifecycleScope.launch {
-                    TodoSaveCoroutine(this@ReminderCallback.todo, this@ReminderCallback.activity, reminderTime, newContent)
+                    TodoSaveCoroutine(this@ReminderCallback.todo, this@ReminderCallback.activity, reminderTime, newContent)()
                 }
             }
         }

@@ -24,9 +24,11 @@ class RemoteTodoUpdater(
         val response = activity.api.updateTodo(
             id = todo.serverId!!,
             request = com.seltalix.app.data.remote.dto.UpdateTodoRequest(
-                title = title,
+                content = title,
                 dueDate = dueDateStr,
-                priority = null
+                reminderTime = todo.reminderTime?.let {
+                    java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.getDefault()).format(java.util.Date(it))
+                }
             )
         )
         return response

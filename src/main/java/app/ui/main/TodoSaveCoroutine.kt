@@ -91,8 +91,8 @@ class TodoSaveCoroutine(
 
             android.widget.Toast.makeText(activity, "操作已完成", android.widget.Toast.LENGTH_SHORT).show()
             // 重新加载所有数据，包括文件夹列表和待办列表
-            activity.viewModel.loadFolders(forceRefresh = false)
-            activity.viewModel.loadTodos(forceRefresh = true)
+            activity.viewModel.loadFolders(forceRemote = false)
+            activity.viewModel.loadTodos(forceRemote = true)
 
         } catch (e: Exception) {
             // Completed steps are not rolled back, so a remote update may persist even when local

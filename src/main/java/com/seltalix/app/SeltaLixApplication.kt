@@ -51,7 +51,7 @@ class SeltaLixApplication : Application(), KoinComponent {
     }
 
     @Volatile
-    private var startupStarted = false
+    internal var startupStarted = false
 
     override fun onCreate() {
         super.onCreate()
@@ -90,7 +90,7 @@ class SeltaLixApplication : Application(), KoinComponent {
         return prefs.getBoolean("has_consent", false)
     }
 
-    private fun initAndStart() {
+    internal fun initAndStart() {
         // Glide 初始化
         try {
             QuickNoteGlideModule.enabled = true
@@ -117,7 +117,7 @@ class SeltaLixApplication : Application(), KoinComponent {
 
     // ===== 服务初始化 =====
 
-    private fun initServices() {
+    internal fun initServices() {
         startupStarted = true
 
         // 0. AppConfig — 内存初始化 + 源变化时清除 + 后台刷新

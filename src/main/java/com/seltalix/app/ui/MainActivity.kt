@@ -33,7 +33,9 @@ import com.seltalix.app.data.model.Folder
 import com.seltalix.app.data.model.Note
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import com.seltalix.app.ui.knowledge.KnowledgeBaseActivity
+import com.seltalix.app.ui.profile.PersonalCenterActivity
 import databinding.MainBinding
+import app.consent.dialog.PermissionGuideDialog
 import app.consent.dialog.PermissionType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +44,7 @@ import app.quota.AvatarLoader
 import app.quota.QuotaManager
 import app.quota.SecurePreferences
 import mapper.toFolder
-import navigation.NoteOpener
+import app.document.DocumentAnalysisRouter
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.java.KoinJavaComponent
@@ -50,6 +52,15 @@ import com.seltalix.app.utils.UserMapper
 import viewbinding.DialogInitProgressBinding
 import app.viewmodel.KnowledgeBaseViewModel
 import app.viewmodel.NoteFilter
+import app.todo.group.TodoGroupItem
+import app.ui.main.QuotaRefreshTask
+import app.ui.main.QuotaSyncCoroutine
+import app.ui.main.ReminderCallback
+import app.ui.main.SyncSettingsChecker
+import com.seltalix.app.ui.sync.SyncSettingsActivity
+import app.ui.main.MainActionRunnable
+import app.ui.main.DeleteTodoCoroutine
+import app.ui.main.RefreshNoteStatus
 import viewmodel.SharedViewModel
 
 /**
@@ -62,20 +73,20 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         private const val REQUEST_CODE_CALENDAR_PERMISSION = 10001
     }
 
-    private lateinit var binding: MainBinding
+    internal lateinit var binding: MainBinding
     private val sessionManager: SecurePreferences by inject()
-    private lateinit var api: QuickNoteApiService
+    internal lateinit var api: QuickNoteApiService
     private val repository: EventReporter by inject()
 
-    private lateinit var viewModel: KnowledgeBaseViewModel
+    internal lateinit var viewModel: KnowledgeBaseViewModel
     private lateinit var noteAdapter: NoteListAdapter
     private lateinit var todoGroupAdapter: TodoGroupAdapter
-    private lateinit var quotaManager: QuotaManager
-    private var quotaWarningShown = false
+    internal lateinit var quotaManager: QuotaManager
+    internal var quotaWarningShown = false
 
     private var progressDialog: AlertDialog? = null
     // 缓存待安排提醒的待办，用于权限授予后回调使用
-    private var pendingTodo: TodoEntity? = null
+    internal var pendingTodo: TodoEntity? = null
     // TodoGroupAdapter 点击依赖的文件夹缓存（由 MainActivity 拉取）
     private var folders: List<Folder> = emptyList()
 
@@ -86,7 +97,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /** 加载进度重叠计数 — 防止多个并发加载互相关闭转圈 */
     private var loadingCount = 0
     // 列表刷新后是否需要滚动到顶部
-    private var scrollPending = false
+    internal var scrollPending = false
 
     // 当前显示的弹窗对话框，用于在关闭界面时统一关闭
     private var currentDialog: AlertDialog? = null
@@ -143,7 +154,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 初始化Activity - 添加初始化守卫，防止重复执行
      */
-    private fun initializeActivity() {
+    internal fun initializeActivity() {
         if (initialized) {
             // 已经初始化过，不再重复初始化
             return
@@ -217,13 +228,15 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         noteAdapter = NoteListAdapter(
             onItemClick = { note -> openNote(note) },
             onViewMoreClick = { openKnowledgeBase(viewModel.noteFilter.value ?: NoteFilter.ALL) },
-            onStarToggle = { note -> viewModel.toggleStar(note.id) },
-            onLongPress = { note -> viewModel.deleteNote(note) },
-            onFolderTagClick = { _ -> openKnowledgeBase(NoteFilter.ALL) }
+            onRefreshDocumentStatus = { note -> lifecycleScope.launch { RefreshNoteStatus(note, this@MainActivity).refresh() } },
+            onDeleteClick = { note -> viewModel.deleteNote(note) },
+            onAssignFolderClick = { _ -> openKnowledgeBase(NoteFilter.ALL) }
         )
 
         // 待办分组适配器
         todoGroupAdapter = TodoGroupAdapter(
+            { _ -> openKnowledgeBase(NoteFilter.TODO) },
+            null,
             { todo ->
                 // 设置提醒前需要日历权限
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR)
@@ -239,10 +252,8 @@ class MainActivity : AppCompatActivity(), KoinComponent {
                     )
                 }
             },
-            null,
             { todo -> viewModel.toggleTodo(todo) },
-            { todo -> viewModel.deleteTodo(todo) },
-            { _ -> openKnowledgeBase(NoteFilter.TODO) },
+            { todo -> lifecycleScope.launch { DeleteTodoCoroutine(todo, this@MainActivity)() } },
             null
         )
 
@@ -286,9 +297,9 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         }
 
         // 标签切换
-        binding.tabAll.setOnClickListener { viewModel.setNoteFilter(NoteFilter.ALL); selectTab(binding.tabAll) }
-        binding.tabTodo.setOnClickListener { viewModel.setNoteFilter(NoteFilter.TODO); selectTab(binding.tabTodo) }
-        binding.tabDocument.setOnClickListener { viewModel.setNoteFilter(NoteFilter.DOCUMENT); selectTab(binding.tabDocument) }
+        binding.tabAll.setOnClickListener { viewModel.setFilterType(NoteFilter.ALL); selectTab(binding.tabAll) }
+        binding.tabTodo.setOnClickListener { viewModel.setFilterType(NoteFilter.TODO); selectTab(binding.tabTodo) }
+        binding.tabDocument.setOnClickListener { viewModel.setFilterType(NoteFilter.DOCUMENT); selectTab(binding.tabDocument) }
 
         // 紧急程度筛选切换
         binding.tvSortRecent.setOnClickListener {
@@ -312,17 +323,17 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         // 观察
         viewModel.notes.observe(this) { renderNotes(it) }
 
-        viewModel.todos.observe(this) { renderTodos(it) }
+        viewModel.todoState.observe(this) { renderTodos(it) }
 
-        viewModel.todosLoaded.observe(this) { loaded ->
+        viewModel.hasLoadedTodos.observe(this) { loaded ->
             if (loaded == true) {
-                renderTodos(viewModel.todos.value ?: emptyList())
+                renderTodos(viewModel.todoState.value ?: emptyList())
             }
         }
 
         viewModel.folders.observe(this) { folderList ->
-            // 将最新文件夹列表传递给 TodoGroupAdapter
-            todoGroupAdapter.setFolders(folderList)
+            // 缓存最新文件夹列表（文件夹选择使用）
+            folders = folderList
         }
 
         // 文件夹过滤条件变化时刷新列表
@@ -340,7 +351,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             selectTab(targetView)
         }
 
-        viewModel.loading.observe(this) { setLoading(it) }
+        viewModel.loadingState.observe(this) { setLoading(it) }
 
         viewModel.errorState.observe(this) { error ->
             if (error != null) {
@@ -354,7 +365,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         }
 
         // 观察删除操作的反馈，显示 Toast
-        viewModel.deletedNotes.observe(this) { deletedNotes ->
+        viewModel.deletedNoteIds.observe(this) { deletedNotes ->
             if (deletedNotes != null && deletedNotes.isNotEmpty()) {
                 // 显示Toast提示，告知用户已删除
                 Toast.makeText(this, "已删除 ${deletedNotes.size} 个备忘录", Toast.LENGTH_SHORT).show()
@@ -412,13 +423,13 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         val filter = viewModel.noteFilter.value
         // 恰好 5 条且不是待办筛选时显示"查看更多"
         val showViewMore = notes.size == 5 && filter != NoteFilter.TODO
-        if (noteAdapter.showViewMore != showViewMore) {
-            noteAdapter.showViewMore = showViewMore
+        if (noteAdapter.hasFooter != showViewMore) {
+            noteAdapter.hasFooter = showViewMore
             noteAdapter.notifyDataSetChanged()
         }
         binding.rvNotes.post { noteAdapter.submitList(notes) }
 
-        if (viewModel.todosLoaded.value ?: false) {
+        if (viewModel.hasLoadedTodos.value ?: false) {
             if (notes.isNotEmpty()) {
                 binding.rvNotes.visibility = View.VISIBLE
                 binding.emptyLayout.visibility = View.GONE
@@ -451,13 +462,13 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 渲染待办列表
      */
-    private fun renderTodos(todos: List<TodoEntity>) {
+    private fun renderTodos(todos: List<TodoGroupItem>) {
         val folderSelected = viewModel.selectedFolder.value != null
         if (folderSelected && todos.isNotEmpty()) {
             viewModel.clearSelectedFolder()
         }
 
-        if (viewModel.todosLoaded.value ?: false) {
+        if (viewModel.hasLoadedTodos.value ?: false) {
             if (todos.isNotEmpty()) {
                 binding.rvNotes.adapter = todoGroupAdapter
                 todoGroupAdapter.submitList(todos)
@@ -502,7 +513,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      */
     private suspend fun fetchNoteFolderIds(noteId: String): Set<Long> {
         return try {
-            val response = withContext(Dispatchers.IO) { api.getNoteDetail(noteId) }
+            val response = withContext(Dispatchers.IO) { api.getNoteById(noteId) }
             if (response.isSuccessful) {
                 response.body()?.data?.folderIds?.map { it.toLong() }?.toSet() ?: emptySet()
             } else {
@@ -517,7 +528,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      * 打开备忘录
      */
     private fun openNote(note: Note) {
-        NoteOpener.open(this, lifecycleScope, api, note) { viewModel.loadHomeData() }
+        DocumentAnalysisRouter.openNoteByType(this, lifecycleScope, api, note) { viewModel.loadHomeData() }
     }
 
     /**
@@ -568,7 +579,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
         // 已登录：处理支付结果
         lifecycleScope.launch {
-            repository.handlePaymentResult(this@MainActivity, tradeStatus)
+            QuotaRefreshTask(this@MainActivity, tradeStatus).run()
         }
     }
 
@@ -595,7 +606,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 关闭进度弹窗
      */
-    private fun dismissProgressDialog() {
+    internal fun dismissProgressDialog() {
         progressDialog?.dismiss()
         progressDialog = null
     }
@@ -604,7 +615,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      * 打开知识库
      * @param filter 默认过滤条件，"all"=全部, "todo"=待办, "document"=备忘录
      */
-    private fun openKnowledgeBase(filter: NoteFilter) {
+    internal fun openKnowledgeBase(filter: NoteFilter) {
         // 将 NoteFilter 转换为字符串 filter 名
         val filterStr = when (filter) {
             NoteFilter.TODO -> "todo"
@@ -619,7 +630,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 递归清除视图及其子视图的背景
      */
-    private fun clearBackgrounds(view: View) {
+    internal fun clearBackgrounds(view: View) {
         view.setBackgroundResource(android.R.color.transparent)
         view.background = null
         if (view is ViewGroup) {
@@ -633,7 +644,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 显示待办提醒设置弹窗
      */
-    private fun showReminderDialog(todo: TodoEntity) {
+    internal fun showReminderDialog(todo: TodoEntity) {
         val initialReminder = if (todo.alarmId != null) {
             todo.reminderTime ?: todo.dueDate
         } else {
@@ -645,7 +656,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             todo.reminderTime ?: todo.dueDate,
             todo.alarmId != null
         ) { reminderTime ->
-            viewModel.setTodoReminder(todo, reminderTime)
+            ReminderCallback(this, todo)(reminderTime, true)
         }
     }
 
@@ -677,7 +688,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
                 }
             } else {
                 pendingTodo = null
-                UserMapper.showPermissionGuideDialog(this, PermissionType.CALENDAR, null)
+                PermissionGuideDialog(this, PermissionType.CALENDAR, null).show()
             }
         }
     }
@@ -743,7 +754,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             }
         
         lifecycleScope.launch {
-            quotaManager.syncAbnormalUsage(api)
+            QuotaSyncCoroutine(this@MainActivity)()
         }
     }
 
@@ -782,8 +793,8 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             // 清理viewModel管理的LiveData引用（避免内存泄漏）
             if (::viewModel.isInitialized) {
                 viewModel.notes.removeObservers(this)
-                viewModel.todos.removeObservers(this)
-                viewModel.todosLoaded.removeObservers(this)
+                viewModel.todoState.removeObservers(this)
+                viewModel.hasLoadedTodos.removeObservers(this)
             }
         } catch (e: Exception) {
             Log.e("MainActivity", "清理资源失败", e)
@@ -800,9 +811,23 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             .setTitle("设备登录冲突")
             .setMessage("您已在其他设备登录，请重新登录")
             .setPositiveButton("确定") { _: android.content.DialogInterface, _: Int ->
-                sessionManager.logout()
+                sessionManager.clearSession()
             }
             .setCancelable(false)
             .show()
     }
+
+    /** After a payment: offers to turn on data sync when the server has it off (SyncSettingsChecker). */
+    internal suspend fun loadAiSettings() = SyncSettingsChecker(this)()
+
+    /** The sync prompt's "是": the sync settings screen, where sync is turned on. */
+    internal fun enableSyncAfterDownload() {
+        startActivity(Intent(this, SyncSettingsActivity::class.java))
+    }
+
+    /** After a successful payment has been taken in: on to the home screen. */
+    internal fun onPaymentCompleted() = MainActionRunnable(this, 5).run()
+
+    /** After a failed payment: back to the home screen. */
+    internal fun onPaymentFailure() = MainActionRunnable(this, 6).run()
 }

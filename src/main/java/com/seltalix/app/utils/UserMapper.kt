@@ -1,5 +1,13 @@
 package com.seltalix.app.utils
 
+import android.app.Application
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.consent.dialog.TodoAlarmDialog
+import app.quota.VersionCheckCoroutine
+import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.model.Folder
 import com.seltalix.app.data.model.Note
 import com.seltalix.app.data.model.NoteType
@@ -10,6 +18,7 @@ import com.seltalix.app.data.remote.dto.NoteListItemDTO
 import com.seltalix.app.data.remote.dto.UserInfoDTO
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 /**
  * Maps the backend's DTOs to the app's models. Server times are local yyyy-MM-dd'T'HH:mm:ss text; an unknown
@@ -64,5 +73,25 @@ object UserMapper {
             summary = dto.summary,
             metadata = metadata
         )
+    }
+
+    /** Builds the app's AndroidViewModels with the application. */
+    fun getAppViewModelFactory(app: Application): ViewModelProvider.Factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(app)
+
+    /** Asks the server for the latest version and offers the update when it is newer (VersionCheckCoroutine). */
+    fun checkForUpdate(activity: AppCompatActivity, api: QuickNoteApiService) {
+        activity.lifecycleScope.launch { VersionCheckCoroutine(api, activity, null)() }
+    }
+
+    /** The todo reminder dialog; [onConfirm] gets the chosen time. */
+    fun showTodoAlarmDialog(
+        context: Context,
+        alarmTimeMillis: Long?,
+        fallbackTimeMillis: Long?,
+        hasExistingReminder: Boolean,
+        onConfirm: (Long) -> Unit
+    ) {
+        TodoAlarmDialog(context, alarmTimeMillis, fallbackTimeMillis, hasExistingReminder, { _, time -> onConfirm(time) }, null).show()
     }
 }

@@ -1,0 +1,159 @@
+package com.seltalix.app.home
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.Process
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.quota.SecurePreferences
+import app.todo.group.NoteListAdapter
+import com.google.gson.Gson
+import com.seltalix.app.AppTestBase
+import com.seltalix.app.R
+import com.seltalix.app.SeltaLixApplication
+import com.seltalix.app.data.api.QuickNoteApiService
+import com.seltalix.app.data.api.SendCodeRequest
+import com.seltalix.app.data.model.AppConfigResponse
+import com.seltalix.app.data.model.AzureSpeechConfig
+import com.seltalix.app.data.model.UserQuotaConfig
+import com.seltalix.app.data.model.WeChatConfig
+import com.seltalix.app.data.remote.dto.LoginRequest
+import com.seltalix.app.ui.MainActivity
+import com.seltalix.app.ui.OnboardingActivity
+import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import stubserver.Note
+
+/** The launcher MainActivity: the first run (consent, onboarding) and its own home on the payment deep link. */
+@RunWith(RobolectricTestRunner::class)
+class HomeMainTest : AppTestBase() {
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun consentDialog(): AlertDialog {
+        idleUntil("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun storeConfigWithWeChatAppId() {
+        val config = Gson().fromJson("{}", AppConfigResponse::class.java).copy(
+            azureSpeech = Gson().fromJson("{}", AzureSpeechConfig::class.java),
+            userQuota = Gson().fromJson("{}", UserQuotaConfig::class.java),
+            wechat = WeChatConfig(appId = "wx0123456789", appSecret = "")
+        )
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
+            .putString("app_config_json", Gson().toJson(config))
+            .putLong("last_update_time", System.currentTimeMillis())
+            .putString("config_source", "v2/seltalix/config")
+            .commit()
+    }
+
+    @Test
+    fun firstRunGoesThroughConsentAndOnboardingToTheHome() {
+        server
+        storeConfigWithWeChatAppId()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dialog = consentDialog()
+        assertEquals("服务协议和隐私政策", dialog.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+
+        dialog.findViewById<TextView>(R.id.btn_confirm)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(app.getSharedPreferences("privacy_consent_prefs", Context.MODE_PRIVATE).getBoolean("has_consent", false))
+        assertTrue("the application's services started", app.startupStarted)
+        assertNotNull("WeChat registered after consent", SeltaLixApplication.wxApi)
+        val onboarding = shadowOf(app).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, onboarding.component!!.className)
+
+        val guide = Robolectric.buildActivity(OnboardingActivity::class.java, onboarding).setup().get()
+        repeat(guide.onboardingImages.size) { guide.findViewById<ImageView>(R.id.iv_onboarding)!!.performClick() }
+        assertTrue(app.getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE).getBoolean("shown", false))
+        assertEquals(DocumentAnalysisActivityNew::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun decliningKeepsTheSdksOffAndClosesTheApp() {
+        storeConfigWithWeChatAppId()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        consentDialog().findViewById<TextView>(R.id.btn_cancel)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(app.getSharedPreferences("privacy_consent_prefs", Context.MODE_PRIVATE).getBoolean("has_consent", true))
+        assertFalse(app.startupStarted)
+        assertNull(SeltaLixApplication.wxApi)
+        assertTrue(main.isFinishing)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    private val api get() = server.let { GlobalContext.get().get<QuickNoteApiService>() }
+
+    private fun logIn(phone: String = "13800138000"): Long = runBlocking {
+        api.sendVerificationCode(SendCodeRequest(phone))
+        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
+        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
+        login.user.id
+    }
+
+    private fun openPaymentDeepLink(): MainActivity {
+        giveConsent()
+        app.getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE).edit().putBoolean("shown", true).commit()
+        return Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("seltalix://payment-result"))).setup().get()
+    }
+
+    @Test
+    fun paymentDeepLinkShowsTheHomeWithTheUsersNotes() {
+        val userId = logIn()
+        synchronized(server.state) {
+            for (title in listOf("季度会议纪要", "产品说明书")) {
+                val id = server.state.nextId().toString()
+                server.state.notes[id] = Note(id, userId, title, "DOCUMENT")
+            }
+        }
+        val main = openPaymentDeepLink()
+        val adapter = main.binding.rvNotes.adapter as NoteListAdapter
+        idleUntil("the notes") { adapter.currentList.size == 2 }
+        assertEquals(setOf("季度会议纪要", "产品说明书"), adapter.currentList.map { it.title }.toSet())
+        assertNull("MainActivity stays: no jump to the document home", shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun a403FromTheServerForcesTheDeviceConflictLogout() {
+        logIn()
+        val main = openPaymentDeepLink()
+        idleUntil("the first load") { main.viewModel.noteState.value != null }
+        runBlocking {
+            // The same account logs in on another device: this device's session is displaced.
+            api.sendVerificationCode(SendCodeRequest("13800138000"))
+            api.loginWithCode(LoginRequest("13800138000", server.lastSmsCode("13800138000")!!))
+        }
+
+        main.binding.btnRetry.performClick()
+        idleUntil("the conflict dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("您已在其他设备登录，请重新登录", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(SecurePreferences.getInstance(app).getAccessToken())
+    }
+}
