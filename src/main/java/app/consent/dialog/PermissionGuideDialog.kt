@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.v_2
+import com.seltalix.app.databinding.DialogPermissionGuideBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.seltalix.app.R
 import com.seltalix.app.util.ViewLookup
@@ -25,7 +25,7 @@ class PermissionGuideDialog(
 ) : Dialog(context) {
 
     // 统一的 ViewBinding
-    private lateinit var binding: v_2
+    private lateinit var binding: DialogPermissionGuideBinding
 
     // 默认值常量
     private companion object {
@@ -55,7 +55,7 @@ class PermissionGuideDialog(
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_content))
         val tvTitle = ViewLookup.findChildViewById(R.id.tv_title, root) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_title))
-        binding = v_2(root as ConstraintLayout, btnCancel, btnSettings, buttonContainer, tvContent, tvTitle, 6)
+        binding = DialogPermissionGuideBinding(root as ConstraintLayout, btnCancel, btnSettings, buttonContainer, tvContent, tvTitle, 6)
         setContentView(binding.d())
 
         // 设置弹窗宽度

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.v3_2
+import com.seltalix.app.databinding.DialogPermissionRequestBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.seltalix.app.R
 import com.seltalix.app.util.ViewLookup
@@ -30,7 +30,7 @@ class PermissionRequestDialog(
     private val title = "权限申请"
 
     // 统一的 ViewBinding
-    private lateinit var binding: v3_2
+    private lateinit var binding: DialogPermissionRequestBinding
 
     // 默认值常量
     private companion object {
@@ -38,8 +38,8 @@ class PermissionRequestDialog(
     }
 
     /**
-     * The cancel listener (mode 0) goes on binding.d and the confirm listener (mode 1) goes on
-     * binding.c at the end of this method.
+     * The cancel listener (mode 0) goes on binding.c (btn_cancel) and the confirm listener (mode 1)
+     * goes on binding.d (btn_confirm) at the end of this method.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ class PermissionRequestDialog(
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_content))
         val tvTitle = ViewLookup.findChildViewById(R.id.tv_title, root) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_title))
-        binding = v3_2(root as ConstraintLayout, btnCancel, btnConfirm, buttonContainer, tvAgreement, tvContent, tvTitle, 5)
+        binding = DialogPermissionRequestBinding(root as ConstraintLayout, btnCancel, btnConfirm, buttonContainer, tvAgreement, tvContent, tvTitle, 5)
         setContentView(binding.a())
 
         // 设置弹窗宽度
@@ -130,7 +130,7 @@ class PermissionRequestDialog(
         (binding.f as TextView).text = spannableString
         (binding.f as TextView).movementMethod = android.text.method.LinkMovementMethod.getInstance()
 
-        (binding.d as TextView).setOnClickListener(DialogButtonClickListener(this, 0))
-        (binding.c as TextView).setOnClickListener(DialogButtonClickListener(this, 1))
+        (binding.c as TextView).setOnClickListener(DialogButtonClickListener(this, 0))
+        (binding.d as TextView).setOnClickListener(DialogButtonClickListener(this, 1))
     }
 }
