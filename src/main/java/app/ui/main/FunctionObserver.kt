@@ -47,8 +47,7 @@ class FunctionObserver(
      * Exposes the wrapped function so other FunctionAdapter observers can compare against it in
      * equals.
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * The hash comes from the function alone, matching equals, so equal wrappers hash alike.

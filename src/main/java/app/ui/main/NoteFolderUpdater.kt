@@ -16,8 +16,8 @@ internal suspend fun MainActivity.`updateNoteFolder`(note: Note, folderIds: List
                 Toast.makeText(this, "分类已更新", Toast.LENGTH_SHORT).show()
                 // Clearing the cached folders makes the next folder dialog load them again.
                 folders = emptyList()
-                viewModel.loadNotes(clearCache = true)
-                getSharedPreferences("refresh_flags", MODE_PRIVATE).edit().putBoolean("needs_refresh", true).apply()
+                viewModel.loadNotes(forceRemote = true)
+                getSharedPreferences("refresh_flags", android.content.Context.MODE_PRIVATE).edit().putBoolean("needs_refresh", true).apply()
             } else {
                 val msg = response.body()?.message ?: response.message()
                 Toast.makeText(this, "分类失败：$msg", Toast.LENGTH_SHORT).show()

@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     // 缓存待安排提醒的待办，用于权限授予后回调使用
     internal var pendingTodo: TodoEntity? = null
     // TodoGroupAdapter 点击依赖的文件夹缓存（由 MainActivity 拉取）
-    private var folders: List<Folder> = emptyList()
+    internal var folders: List<Folder> = emptyList()
 
     // 初始化状态标志，防止重复执行
     private var initialized = false
@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 加载状态计数，全部加载结束后才隐藏转圈
      */
-    private fun setLoading(loading: Boolean) {
+    internal fun setLoading(loading: Boolean) {
         if (loading) {
             loadingCount++
             if (binding.progressLoading.visibility != View.VISIBLE) {
@@ -511,7 +511,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 获取备忘录所属的文件夹 ID 集合，失败时返回空集合
      */
-    private suspend fun fetchNoteFolderIds(noteId: String): Set<Long> {
+    internal suspend fun fetchNoteFolderIds(noteId: String): Set<Long> {
         return try {
             val response = withContext(Dispatchers.IO) { api.getNoteById(noteId) }
             if (response.isSuccessful) {
@@ -534,7 +534,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 加载文件夹列表
      */
-    private suspend fun loadFolders(): List<Folder> {
+    internal suspend fun loadFolders(): List<Folder> {
         return try {
             val response = withContext(Dispatchers.IO) { api.getFolders() }
             if (response.isSuccessful) {
