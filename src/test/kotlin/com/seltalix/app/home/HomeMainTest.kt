@@ -134,6 +134,8 @@ class HomeMainTest : AppTestBase() {
         val adapter = main.binding.rvNotes.adapter as NoteListAdapter
         idleUntil("the notes") { adapter.currentList.size == 2 }
         assertEquals(setOf("季度会议纪要", "产品说明书"), adapter.currentList.map { it.title }.toSet())
+        idleUntil("the member status") { main.binding.tvMemberStatus.text.isNotEmpty() }
+        assertEquals(app.getString(R.string.member_free), main.binding.tvMemberStatus.text.toString())
         assertNull("MainActivity stays: no jump to the document home", shadowOf(app).nextStartedActivity)
     }
 
