@@ -6,6 +6,7 @@ import com.seltalix.app.data.model.Note
 import app.document.DocumentAnalysisRouter
 import app.quota.DocumentUtils
 import com.seltalix.app.ui.MainActivity
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class RefreshNoteStatus(
     private val note: Note,
@@ -28,7 +29,7 @@ class RefreshNoteStatus(
             val currentStatus = analysis?.analysisStatus?.uppercase()
             if (analysis != null) {
                 // The fetched analysis is stored even when its status turns out unchanged.
-                DocumentUtils.saveDocumentAnalysis(activity.applicationContext, note.id, analysis)
+                suspendCoroutineUninterceptedOrReturn<Unit> { DocumentUtils.saveDocumentAnalysis(activity.applicationContext, note.id, analysis, it) }
             }
             // A missing body or missing status counts as no change, so it never triggers the
             // reloads below.
