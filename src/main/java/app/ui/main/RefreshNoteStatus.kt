@@ -6,6 +6,7 @@ import com.seltalix.app.data.model.Note
 import app.document.DocumentAnalysisRouter
 import app.quota.DocumentUtils
 import com.seltalix.app.ui.MainActivity
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class RefreshNoteStatus(
     private val note: Note,
@@ -28,16 +29,16 @@ class RefreshNoteStatus(
             val currentStatus = analysis?.analysisStatus?.uppercase()
             if (analysis != null) {
                 // The fetched analysis is stored even when its status turns out unchanged.
-                DocumentUtils.saveDocumentAnalysis(activity.applicationContext, note.id, analysis)
+                suspendCoroutineUninterceptedOrReturn<Unit> { DocumentUtils.saveDocumentAnalysis(activity.applicationContext, note.id, analysis, it) }
             }
             // A missing body or missing status counts as no change, so it never triggers the
             // reloads below.
             val statusChanged = analysis != null && currentStatus != null && currentStatus != previousStatus
             if (statusChanged) {
                 note.id
-                activity.viewModel.loadFolders(forceRefresh = true)
-                activity.viewModel.loadNotes(forceRefresh = true)
-                activity.viewModel.loadTodos(forceRefresh = true)
+                activity.viewModel.loadFolders(forceRemote = true)
+                activity.viewModel.loadNotes(forceRemote = true)
+                activity.viewModel.loadTodos(forceRemote = true)
                 Toast.makeText(activity, "状态已刷新", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(activity, "状态无变化", Toast.LENGTH_SHORT).show()

@@ -1,7 +1,15 @@
 package com.seltalix.app.utils
 
+import android.app.Application
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.consent.dialog.TodoAlarmDialog
+import app.quota.VersionCheckCoroutine
+import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.data.model.Folder
 import com.seltalix.app.data.model.Note
@@ -13,6 +21,7 @@ import com.seltalix.app.data.remote.dto.NoteListItemDTO
 import com.seltalix.app.data.remote.dto.UserInfoDTO
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.launch
 import todo.TodoStatus
 
 /**
@@ -89,5 +98,25 @@ object UserMapper {
             due != null && due < System.currentTimeMillis() -> TodoStatus.OVERDUE
             else -> TodoStatus.PENDING
         }
+    }
+
+    /** Builds the app's AndroidViewModels with the application. */
+    fun getAppViewModelFactory(app: Application): ViewModelProvider.Factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(app)
+
+    /** Asks the server for the latest version and offers the update when it is newer (VersionCheckCoroutine). */
+    fun checkForUpdate(activity: AppCompatActivity, api: QuickNoteApiService) {
+        activity.lifecycleScope.launch { VersionCheckCoroutine(api, activity, null)() }
+    }
+
+    /** The todo reminder dialog; [onConfirm] gets the chosen time. */
+    fun showTodoAlarmDialog(
+        context: Context,
+        alarmTimeMillis: Long?,
+        fallbackTimeMillis: Long?,
+        hasExistingReminder: Boolean,
+        onConfirm: (Long) -> Unit
+    ) {
+        TodoAlarmDialog(context, alarmTimeMillis, fallbackTimeMillis, hasExistingReminder, { _, time -> onConfirm(time) }, null).show()
     }
 }
