@@ -82,12 +82,12 @@ class KnowledgeBaseFragment : Fragment() {
     private lateinit var todoGroupAdapter: TodoGroupAdapter
 
     internal val apiService: QuickNoteApiService by inject()
-    private val authStore: SecurePreferences by inject()
+    internal val authStore: SecurePreferences by inject()
     private val eventReporter: EventReporter by inject()
 
     private var sortOption: SortOrder = SortOrder.UPDATED_DESC
     private var categoryFilter: CategoryFilter = CategoryFilter.ALL
-    private var timeFilter: TimeFilter = TimeFilter.ALL
+    internal var timeFilter: TimeFilter = TimeFilter.ALL
 
     private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.getDefault())
     private var draftQuery: String = ""
@@ -778,7 +778,7 @@ class KnowledgeBaseFragment : Fragment() {
         }
     }
 
-    private fun updateTimeFilterTabs() {
+    internal fun updateTimeFilterTabs() {
         binding!!.tvFilterAll.isSelected = timeFilter == TimeFilter.ALL
         binding!!.tvFilterToday.isSelected = timeFilter == TimeFilter.TODAY
         binding!!.tvFilterWeek.isSelected = timeFilter == TimeFilter.LAST_7_DAYS
@@ -794,7 +794,7 @@ class KnowledgeBaseFragment : Fragment() {
         binding!!.emptyState.visibility = if (isRefreshing || !isEmpty) View.GONE else View.VISIBLE
     }
 
-    private fun updateEmptySearchHint() {
+    internal fun updateEmptySearchHint() {
         // The pinned section is shown only with no category or time filter, no search text, and at
         // least one pinned note.
         val noFilters = categoryFilter == CategoryFilter.ALL && timeFilter == TimeFilter.ALL

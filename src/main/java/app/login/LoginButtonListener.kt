@@ -1,7 +1,6 @@
 package app.login
 
 import android.view.View
-import androidx.lifecycle.r0_2
 import com.seltalix.app.ui.auth.LoginActivity
 
 /**
@@ -22,7 +21,8 @@ class LoginButtonListener(private val activity: LoginActivity, private val actio
                 activity.startWeChatLogin()
             } else {
                 // 未同意协议，显示协议同意对话框
-                activity.showAgreementPromptDialog(r0_2(4, activity))
+                // r0_2 kind 4's body (r0_2 stays out of the build: its kinds 0-2 are library-private lazies)
+                activity.showAgreementPromptDialog { activity.startWeChatLogin() }
             }
         }
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.auth.PhoneAuthService
-import app.ui.click.DispatchingListener
 import com.google.android.material.button.MaterialButton
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import com.seltalix.app.R
@@ -160,7 +159,16 @@ class LoginSetupTask(
         unifyBuilder.setPrivacyState(autoAgree)
 
         // 设置点击事件监听器
-        unifyBuilder.setClickEventListener(DispatchingListener(6, activity))
+        // DispatchingListener kind 6 (that file stays out of the build: its drag-handle lambda reads material's private
+        // fields): the SDK's privacy box (type 2, code 1 = checked) and login button (type 4) set the privacy state.
+        unifyBuilder.setClickEventListener { viewType, code ->
+            if (viewType == 2) {
+                activity.pendingProcess = code == 1
+                activity.quickLogin?.setPrivacyState(code == 1)
+            } else if (viewType == 4) {
+                activity.quickLogin?.setPrivacyState(activity.pendingProcess)
+            }
+        }
 
         // 设置拒绝协议监听器
         unifyBuilder.setLoginListener(PrivacyDisagreeListener(activity, 0))

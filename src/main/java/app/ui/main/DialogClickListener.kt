@@ -12,7 +12,7 @@ import com.seltalix.app.R
 import app.consent.dialog.DownloadOption
 import com.seltalix.app.data.model.Folder
 import com.seltalix.app.data.model.Note
-import com.seltalix.app.databinding.ItemNoteBinding
+import binding.NoteCardBinding
 import app.knowledge.KnowledgeBaseFragment
 import app.login.DelayedActionRunnable
 import app.login2.LoginWithCodeLambda
@@ -24,7 +24,7 @@ import com.seltalix.app.ui.auth.CodeLoginActivity
 import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.knowledge.FolderManagementActivity
 import app.viewmodel.ArchiveNote
-import app.viewmodel.DeleteFolderCoroutine
+import app.viewmodel.deleteFolderCoroutine
 import app.viewmodel.DeleteNoteCoroutine
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -57,20 +57,20 @@ class DialogClickListener(
                 // 删除笔记确认 - 使用MainActivity的viewModel
                 val activity = this@DialogClickListener.act as MainActivity
                 val note = this@DialogClickListener.payload as Note
-                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
+                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.AlertDialog
                 val vm = activity.viewModel
                 val id = note.id
                 // The delete is launched from vm.viewModelScope, and the dialog is dismissed right after
                 // the launch, without waiting for the delete to finish.
                 vm.viewModelScope.launch {
-                    app.viewmodel.DeleteNoteCoroutine(id)
+                    app.viewmodel.DeleteNoteCoroutine(vm, id)()
                 }
                 alertDialog.dismiss()
             }
             1 -> {
                 // 显示笔记的更多操作弹窗
                 val holder = this@DialogClickListener.act as NoteViewHolder
-                val binding = this@DialogClickListener.dialog as ItemNoteBinding
+                val binding = this@DialogClickListener.dialog as NoteCardBinding
                 val note = this@DialogClickListener.payload as Note
                 val context = binding.root.context
                 val anchor: View = binding.ivMore
@@ -87,9 +87,9 @@ class DialogClickListener(
                 // The assign-folder view may be absent, so it is null-checked. The delete view is
                 // not.
                 val assignFolderView = popupView.findViewById<View>(R.id.tv_assign_folder)
-                val listener = holder.listener
+                val listener = holder.owner
                 assignFolderView?.setOnClickListener(NotePopupClickListener(popupWindow, listener, note))
-                popupView.findViewById<View>(R.id.tv_delete)
+                popupView.findViewById<View>(R.id.tv_delete)!!
                     .setOnClickListener(NotePopupClickListener(listener, note, popupWindow))
                 // Mode 0 is UNSPECIFIED, so measuredWidth is the popup's natural width before it
                 // is shown.
@@ -167,11 +167,11 @@ class DialogClickListener(
                 // 删除文件夹确认
                 val activity = this@DialogClickListener.act as FolderManagementActivity
                 val folder = this@DialogClickListener.payload as Folder
-                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
+                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.AlertDialog
                 val vm = activity.viewModel
                 val id = folder.id
                 vm.viewModelScope.launch {
-                    app.viewmodel.DeleteFolderCoroutine(id)
+                    deleteFolderCoroutine(vm, id)
                 }
                 alertDialog.dismiss()
             }
@@ -179,11 +179,11 @@ class DialogClickListener(
                 // 知识库中笔记操作确认
                 val fragment = this@DialogClickListener.act as KnowledgeBaseFragment
                 val note = this@DialogClickListener.payload as Note
-                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.m_2
+                val alertDialog = this@DialogClickListener.dialog as androidx.appcompat.app.AlertDialog
                 val vm = fragment.viewModel
                 val id = note.id
                 vm.viewModelScope.launch {
-                    app.viewmodel.ArchiveNote(id)
+                    app.viewmodel.ArchiveNote(vm, id)()
                 }
                 alertDialog.dismiss()
             }

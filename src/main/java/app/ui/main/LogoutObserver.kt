@@ -19,17 +19,17 @@ class LogoutObserver(
         when (kind) {
             0 -> {
                 val isComplete = value as Boolean
-                // The loginObserving flag lets only the first outcome tear down and navigate.
+                // The observing flag lets only the first outcome tear down and navigate.
                 // Later emissions from either source are ignored.
-                if (isComplete && !activity.loginObserving) {
-                    activity.loginObserving = true
+                if (isComplete && !activity.observing) {
+                    activity.observing = true
                     // Both observers must still be set here, because !! throws otherwise. They are
                     // removed before the references are cleared.
-                    activity.sharedViewModel?.logoutCompleteData?.removeObserver(activity.loginObserver!!)
-                    activity.sharedViewModel?.errorMessageData?.removeObserver(activity.errorObserver!!)
+                    activity.sharedViewModel?.logoutCompleteData?.removeObserver(activity.todoObserver!!)
+                    activity.sharedViewModel?.errorMessageData?.removeObserver(activity.folderObserver!!)
                     activity.sharedViewModel = null
-                    activity.loginObserver = null
-                    activity.errorObserver = null
+                    activity.todoObserver = null
+                    activity.folderObserver = null
                     // Navigation is skipped when the activity is already finishing or destroyed.
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         val intent = Intent(activity, LoginActivity::class.java).apply {
@@ -45,14 +45,14 @@ class LogoutObserver(
             else -> {
                 val errorMessage = value as String
                 // An empty message is ignored. A failed logout still leads to the login screen.
-                if (errorMessage.isNotEmpty() && !activity.loginObserving) {
-                    activity.loginObserving = true
+                if (errorMessage.isNotEmpty() && !activity.observing) {
+                    activity.observing = true
                     Log.e("MainActivity", "退出失败: $errorMessage")
-                    activity.sharedViewModel?.logoutCompleteData?.removeObserver(activity.loginObserver!!)
-                    activity.sharedViewModel?.errorMessageData?.removeObserver(activity.errorObserver!!)
+                    activity.sharedViewModel?.logoutCompleteData?.removeObserver(activity.todoObserver!!)
+                    activity.sharedViewModel?.errorMessageData?.removeObserver(activity.folderObserver!!)
                     activity.sharedViewModel = null
-                    activity.loginObserver = null
-                    activity.errorObserver = null
+                    activity.todoObserver = null
+                    activity.folderObserver = null
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         val intent = Intent(activity, LoginActivity::class.java).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

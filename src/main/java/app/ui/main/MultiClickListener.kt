@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.consent.dialog.DownloadOption
 import com.seltalix.app.data.api.QuotaUsageLogResponse
 import com.seltalix.app.data.model.Folder
-import com.seltalix.app.databinding.ActivityLoginBinding
+import com.seltalix.app.databinding.ActivityDocumentQaBinding
 import com.seltalix.app.databinding.DialogSpeakerNoteBinding
 import app.document.async.AudioFileAdapter
 import app.knowledge.KnowledgeBaseFragment
@@ -68,10 +68,10 @@ class MultiClickListener(
                     val shared = ViewModelProvider(activity, factory)[PersonalCenterViewModel::class.java]
                     activity.sharedViewModel = shared
 
-                    val dataObserver = ActivityObserver(activity, 0)
-                    val msgObserver = ActivityObserver(activity, 1)
+                    val dataObserver = LogoutObserver(activity, 0)
+                    val msgObserver = LogoutObserver(activity, 1)
                     activity.todoObserver = dataObserver
-                    activity.listObserver = msgObserver
+                    activity.folderObserver = msgObserver
 
                     // The observers are tied to the activity's lifecycle and are attached before
                     // logout() is called.
@@ -238,13 +238,13 @@ class MultiClickListener(
             }
 
             12 -> {
-                val binding = owner as ActivityLoginBinding
+                val binding = owner as ActivityDocumentQaBinding
                 val activity = payload as DocumentQaActivity
-                val question = binding.input.text?.toString()?.trim().orEmpty()
+                val question = binding.inputQuestion.text?.toString()?.trim().orEmpty()
                 // Blank input is ignored, and the field is cleared only after a question is sent.
                 if (question.isNotEmpty()) {
                     activity.askQuestion(question)
-                    binding.input.text?.clear()
+                    binding.inputQuestion.text?.clear()
                 }
             }
 
@@ -262,7 +262,7 @@ class MultiClickListener(
                 } else {
                     fragment.timeFilter = TimeFilter.ALL
                     fragment.needsReload = true
-                    fragment.viewModel.setDateFilter(TimeFilter.ALL)
+                    fragment.viewModel.dateFilter = TimeFilter.ALL
                     fragment.updateTimeFilterTabs()
                     fragment.updateEmptySearchHint()
                     dialog.dismiss()

@@ -61,7 +61,7 @@ import com.seltalix.app.ui.sync.SyncSettingsActivity
 import app.ui.main.MainActionRunnable
 import app.ui.main.DeleteTodoCoroutine
 import app.ui.main.RefreshNoteStatus
-import viewmodel.SharedViewModel
+import app.viewmodel.PersonalCenterViewModel
 
 /**
  * 主页
@@ -103,10 +103,12 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     private var currentDialog: AlertDialog? = null
 
     // 共享 ViewModel 及其观察者，在 onDestroy 中注销
-    private var sharedViewModel: SharedViewModel? = null
-    private var todoObserver: Observer<List<TodoEntity>>? = null
-    private var folderObserver: Observer<List<Folder>>? = null
-    private var observing = false
+    internal var sharedViewModel: PersonalCenterViewModel? = null
+    internal var todoObserver: Observer<Any?>? = null
+    internal var folderObserver: Observer<Any?>? = null
+    internal var observing = false
+    // 退出登录确认弹窗（MultiClickListener 0 / DismissListener 关闭时清空）
+    internal var confirmDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.Theme_QuickNote)
@@ -764,9 +766,9 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         // 【数据安全】清除 401 设备冲突回调引用，避免内存泄漏
         ApiErrorInterceptor.clearDeviceLoginConflictCallback()
         
-        // 【内存安全】注销 SharedViewModel 观察者，避免引用残留
-        todoObserver?.let { sharedViewModel?.todos?.removeObserver(it) }
-        folderObserver?.let { sharedViewModel?.folders?.removeObserver(it) }
+        // 【内存安全】注销 PersonalCenterViewModel（退出登录）观察者，避免引用残留
+        todoObserver?.let { sharedViewModel?.logoutCompleteData?.removeObserver(it) }
+        folderObserver?.let { sharedViewModel?.errorMessageData?.removeObserver(it) }
         sharedViewModel = null
         todoObserver = null
         folderObserver = null

@@ -12,6 +12,7 @@ import app.document.async.QaSessionInitCoroutine
 import app.document.async.QaSuggestionClickListener
 import app.viewmodel.DocumentQaViewModel
 import com.seltalix.app.databinding.ActivityDocumentQaBinding
+import app.ui.main.MultiClickListener
 
 /** Q&A about one analysed document (extra note_id): its history from the server, example questions, asking. */
 class DocumentQaActivity : AppCompatActivity() {
@@ -46,13 +47,7 @@ class DocumentQaActivity : AppCompatActivity() {
         binding.btnSuggestion2.setOnClickListener(QaSuggestionClickListener(this, 2))
         binding.btnSuggestion3.setOnClickListener(QaSuggestionClickListener(this, 3))
         binding.btnSuggestion4.setOnClickListener(QaSuggestionClickListener(this, 4))
-        binding.btnSend.setOnClickListener {
-            val question = binding.inputQuestion.text?.toString()?.trim().orEmpty()
-            if (question.isNotEmpty()) {
-                askQuestion(question)
-                binding.inputQuestion.text?.clear()
-            }
-        }
+        binding.btnSend.setOnClickListener(MultiClickListener(12, binding, this))
         QaSessionInitCoroutine(this).start()
     }
 

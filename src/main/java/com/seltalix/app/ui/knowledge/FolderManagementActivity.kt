@@ -25,7 +25,7 @@ import app.ui.widget.AppUtils
 class FolderManagementActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityFolderManagementBinding
-    private lateinit var viewModel: FolderManagementViewModel
+    internal lateinit var viewModel: FolderManagementViewModel
     private lateinit var folderAdapter: FolderListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
