@@ -2,12 +2,12 @@ package app.payment2
 
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 import com.seltalix.app.ui.payment.PaymentActivity
 import com.seltalix.app.ui.sync.SyncSettingsActivity
 
 class PaymentDismissListener(
-    @JvmField val dialog: m_2,
+    @JvmField val dialog: AlertDialog,
     @JvmField val activity: PaymentActivity,
     @JvmField val mode: Int,
 ) : View.OnClickListener {

@@ -66,8 +66,8 @@ fun PaymentActivity.showSyncPrompt(response: Response<ApiResponse<UserSyncSettin
 
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        dialogLayout.findViewById<MaterialButton>(R.id.btn_yes).setOnClickListener(PaymentDismissListener(alertDialog, this, 0))
-        dialogLayout.findViewById<MaterialButton>(R.id.btn_later).setOnClickListener(PaymentDismissListener(alertDialog, this, 1))
+        dialogLayout.findViewById<MaterialButton>(R.id.btn_yes)!!.setOnClickListener(PaymentDismissListener(alertDialog, this, 0))
+        dialogLayout.findViewById<MaterialButton>(R.id.btn_later)!!.setOnClickListener(PaymentDismissListener(alertDialog, this, 1))
         alertDialog.setOnDismissListener(DismissListener(this, 1))
 
         alertDialog.show()

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.v_2
+import com.seltalix.app.databinding.DialogSpeakerNoteBinding
 import com.seltalix.app.data.model.Note
 import app.document.async.TitleSaveTask
 import app.knowledge.KnowledgeBaseFragment
@@ -74,19 +74,19 @@ class DialogConfirmListener private constructor(
                 val activity = owner as MainActivity
                 val note = target as Note
                 activity.lifecycleScope.launch {
-                    SaveNoteFolders(activity, note, selectedFolderIds).execute()
+                    activity.updateNoteFolder(note, selectedFolderIds)
                 }
                 // The dialog closes straight after the save is launched and does not wait for it
                 // to finish.
                 dialog.dismiss()
             }
             1 -> {
-                val dialogBinding = items as v_2
+                val dialogBinding = items as DialogSpeakerNoteBinding
                 val report = owner as DocumentAnalysisReportActivity
                 val currentTitle = target as String
                 val noteId = payload as String
                 // Surrounding whitespace is trimmed, so a title of only spaces counts as blank.
-                val newTitle = (dialogBinding.f as EditText).text?.toString()?.trim().orEmpty()
+                val newTitle = (dialogBinding.editNote as EditText).text?.toString()?.trim().orEmpty()
                 // A blank title keeps the dialog open.
                 if (newTitle.isBlank()) {
                     Toast.makeText(report, "文档名称不能为空", Toast.LENGTH_SHORT).show()
@@ -94,8 +94,8 @@ class DialogConfirmListener private constructor(
                     // An unchanged title closes the dialog without saving.
                     dialog.dismiss()
                 } else {
-                    (dialogBinding.d as TextView).isEnabled = false
-                    (dialogBinding.c as TextView).isEnabled = false
+                    (dialogBinding.btnSave as TextView).isEnabled = false
+                    (dialogBinding.btnCancel as TextView).isEnabled = false
                     // Both buttons stay disabled while this runs, so repeated taps cannot start a
                     // second save. The task receives the dialog and binding.
                     report.lifecycleScope.launch {
@@ -123,7 +123,7 @@ class DialogConfirmListener private constructor(
                 selectedFolderIds.toString()
                 invoke.viewModel.apply {
                     this.viewModelScope.launch {
-                        AssignNoteFolders(this@apply, note.id, selectedFolderIds).execute()
+                        AssignNoteFolders(this@apply, note.id, selectedFolderIds)()
                     }
                 }
                 // Closes without waiting for the folder assignment to finish.

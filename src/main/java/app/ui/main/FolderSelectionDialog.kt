@@ -46,7 +46,7 @@ internal suspend fun MainActivity.`showFolderSelection`(note: Note) {
             else -> {
                 setLoading(true)
                 try {
-                    loadNoteFolderIds(note.id)
+                    fetchNoteFolderIds(note.id)
                 } finally {
                     setLoading(false)
                 }
@@ -58,12 +58,12 @@ internal suspend fun MainActivity.`showFolderSelection`(note: Note) {
         }
         
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_folder_selection, null)
-        val container = view.findViewById<LinearLayout>(R.id.checkbox_container)
+        val container = view.findViewById<LinearLayout>(R.id.checkbox_container)!!
         container.removeAllViews()
-        val closeButton = view.findViewById<ImageView>(R.id.btn_close_dialog)
-        val cancelButton = view.findViewById<MaterialButton>(R.id.btn_cancel)
-        val confirmButton = view.findViewById<MaterialButton>(R.id.btn_confirm)
-        view.findViewById<TextView>(R.id.tv_dialog_title).text = getString(R.string.select_folder_title)
+        val closeButton = view.findViewById<ImageView>(R.id.btn_close_dialog)!!
+        val cancelButton = view.findViewById<MaterialButton>(R.id.btn_cancel)!!
+        val confirmButton = view.findViewById<MaterialButton>(R.id.btn_confirm)!!
+        view.findViewById<TextView>(R.id.tv_dialog_title)!!.text = getString(R.string.select_folder_title)
 
         // Entry i matches sortedFolders[i] and the i-th checkbox. Confirm reads these entries, not
         // the views.
@@ -106,7 +106,7 @@ internal suspend fun MainActivity.`showFolderSelection`(note: Note) {
         }
         
         if (container.childCount == 0) {
-            view.findViewById<TextView>(R.id.tv_dialog_title).text = getString(R.string.folder_manage_prompt)
+            view.findViewById<TextView>(R.id.tv_dialog_title)!!.text = getString(R.string.folder_manage_prompt)
         }
 
         val dialog = Dialog(this@showFolderSelection)

@@ -61,6 +61,7 @@ import com.seltalix.app.ui.sync.SyncSettingsActivity
 import app.ui.main.MainActionRunnable
 import app.ui.main.DeleteTodoCoroutine
 import app.ui.main.RefreshNoteStatus
+import app.ui.main.showFolderSelection
 import app.viewmodel.PersonalCenterViewModel
 
 /**
@@ -232,7 +233,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             onViewMoreClick = { openKnowledgeBase(viewModel.noteFilter.value ?: NoteFilter.ALL) },
             onRefreshDocumentStatus = { note -> lifecycleScope.launch { RefreshNoteStatus(note, this@MainActivity).refresh() } },
             onDeleteClick = { note -> viewModel.deleteNote(note) },
-            onAssignFolderClick = { _ -> openKnowledgeBase(NoteFilter.ALL) }
+            onAssignFolderClick = { note -> lifecycleScope.launch { showFolderSelection(note) } }
         )
 
         // 待办分组适配器

@@ -38,7 +38,7 @@ import app.document.async.ReportPollingLambda
 import app.document.async.ReportScrollListener
 import app.document.async.SessionInitUpdater
 import app.document.async.ShareOptionsLoader
-import app.document.async.TitleSaveTask
+import app.ui.main.DialogConfirmListener
 import app.document.async.handleDownload
 import app.document.async.initReport
 import app.document.async.loadDocumentAnalysis
@@ -266,18 +266,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         dialogBinding.tvTitle.text = "编辑文档名称"
         dialogBinding.editNote.setText(title)
         dialogBinding.btnCancel.setOnClickListener { dialog.dismiss() }
-        dialogBinding.btnSave.setOnClickListener {
-            val newTitle = dialogBinding.editNote.text?.toString()?.trim().orEmpty()
-            when {
-                newTitle.isBlank() -> showToast("文档名称不能为空")
-                newTitle == title -> dialog.dismiss()
-                else -> {
-                    dialogBinding.btnSave.isEnabled = false
-                    dialogBinding.btnCancel.isEnabled = false
-                    lifecycleScope.launch { TitleSaveTask(this@DocumentAnalysisReportActivity, newTitle, dialog, dialogBinding, id).execute() }
-                }
-            }
-        }
+        dialogBinding.btnSave.setOnClickListener(DialogConfirmListener(dialogBinding, this, title, dialog, id, 1))
         dialog.show()
     }
 

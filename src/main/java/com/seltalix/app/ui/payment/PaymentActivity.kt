@@ -25,6 +25,8 @@ import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import app.payment2.OrderLaunchListener
 import app.payment2.PaymentJsBridge
+import app.payment2.fetchSyncSettings
+import app.payment2.showSyncPrompt
 import app.quota.SecurePreferences
 import app.quota.UserInfoCache
 import com.seltalix.app.data.api.QuickNoteApiService
@@ -70,12 +72,12 @@ class PaymentActivity : AppCompatActivity(), PaymentView {
             
             try {
                 val response = withContext(Dispatchers.IO) {
-                    dataRepository.value.getSyncSettings()
+                    fetchSyncSettings()
                 }
                 
                 withContext(Dispatchers.Main) {
                     setResult(Activity.RESULT_OK)
-                    finish()
+                    showSyncPrompt(response)
                 }
                 
             } catch (e: Exception) {
