@@ -158,4 +158,13 @@ class HomeMainTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(SecurePreferences.getInstance(app).getAccessToken())
     }
+
+    @Test
+    fun aNewerVersionOnTheServerOffersTheUpdate() {
+        server.setAppVersion("9.9.9")
+        openPaymentDeepLink()
+        val dialog = { ShadowDialog.getLatestDialog() as? android.app.AlertDialog }
+        idleUntil("the update dialog") { dialog()?.let { shadowOf(it).message }?.contains("9.9.9") == true }
+        assertTrue(dialog()!!.isShowing)
+    }
 }
