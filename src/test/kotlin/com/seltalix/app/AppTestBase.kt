@@ -36,6 +36,10 @@ abstract class AppTestBase {
             owner.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         }
         SeltaLixApplication.wxApi = null
+        // Work the previous test left running may still reach for the singletons: make the token store now, on this
+        // test's app, and start Koin again so that nothing it resolved before this reset stays in it.
+        SecurePreferences.getInstance(app)
+        restartApplication()
     }
 
     @After
