@@ -115,6 +115,8 @@ class KnowledgeBaseTest : AppTestBase() {
         note(me, "随手记")
         val kb = knowledgeBase()
         kb.waitForTitles("项目计划", "随手记")
+        val chips = kb.findViewById<RecyclerView>(R.id.rv_folders)!!
+        waitFor("the folder chip") { chips.findViewHolderForAdapterPosition(0)?.itemView }
 
         kb.noteMenu("项目计划", "指定文件夹")
         val dialog = shownDialog()
@@ -124,7 +126,6 @@ class KnowledgeBaseTest : AppTestBase() {
 
         val notes = kb.findViewById<RecyclerView>(R.id.rv_all_notes)!!.adapter as NoteListAdapter
         waitFor("the reloaded note's folders") { notes.currentList.firstOrNull { it.folderIds == listOf(work.id) } }
-        val chips = kb.findViewById<RecyclerView>(R.id.rv_folders)!!
         waitFor("the folder chip") { chips.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
         kb.waitForTitles("项目计划")
     }

@@ -153,6 +153,9 @@ class MembershipPurchaseTest : AppTestBase() {
         logIn()
         val (payment, orderNo) = payPerUseCashier()
         confirmPaid(payment, orderNo)
+        // File sync is off on the stand-in: the page offers it (SyncPromptDialog) and closes on "later".
+        waitUntil("the sync prompt") { latestDialog()?.findViewById<android.view.View>(R.id.btn_later) != null }
+        latestDialog()!!.findViewById<android.view.View>(R.id.btn_later)!!.performClick()
         waitUntil("the payment page to close") { payment.isFinishing }
         assertEquals(SubscriptionType.FLAGSHIP, UserInfoCache.getInstance(app).getUser()!!.subscriptionType)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(payment).resultCode)
