@@ -94,7 +94,7 @@ class KnowledgeBaseFragment : Fragment() {
 
     private var analyticsTracked = false
     internal var needsReload = false
-    private var pendingTodo: TodoEntity? = null
+    internal var pendingTodo: TodoEntity? = null
     internal var calendarPending = false
     private var returningFromFolders = false
     private var searchQuery: String? = null
@@ -143,10 +143,7 @@ class KnowledgeBaseFragment : Fragment() {
             pendingTodo = todo
             AppHelper.requestCalendarPermission(
                 requireActivity(),
-                {
-                    scheduleReminder(todo)
-                    pendingTodo = null
-                },
+                TodoActionLambda(this, todo, 0),
                 { AppHelper.showPermissionDialog(requireContext(), PermissionType.CALENDAR, null) }
             )
         }
@@ -202,7 +199,7 @@ class KnowledgeBaseFragment : Fragment() {
         binding!!.detailLoadingOverlay.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private suspend fun rescheduleAlarm(todo: TodoEntity, startTime: Long?, endTime: Long?) {
+    internal suspend fun rescheduleAlarm(todo: TodoEntity, startTime: Long?, endTime: Long?) {
         if (todo.alarmId == null) return
         // Keep the current reminder unless it lies after the newly chosen time
         val targetReminderTime = todo.reminderTime?.takeIf { startTime == null || it <= startTime } ?: startTime
@@ -387,7 +384,7 @@ class KnowledgeBaseFragment : Fragment() {
             null,
             { todo -> handleReminderClick(todo) },
             { todo -> viewModel.toggleTodoDone(todo) },
-            { todo -> lifecycleScope.launch { deleteTodoCoroutine(todo, this@KnowledgeBaseFragment) } },
+            { todo -> AppHelper.showDeleteTodoDialog(requireContext(), TodoActionLambda(this, todo, 1)) },
             null
         )
         b.rvTodoGroups.apply {
@@ -860,14 +857,14 @@ class KnowledgeBaseFragment : Fragment() {
         }
     }
 
-    private fun scheduleReminder(todo: TodoEntity) {
+    internal fun scheduleReminder(todo: TodoEntity) {
         AppHelper.showTimePickerDialog(
             requireContext(),
             todo.reminderTime ?: todo.dueDate,
             todo.reminderTime ?: todo.dueDate,
             todo.alarmId != null
-        ) { startTime, endTime ->
-            lifecycleScope.launch { rescheduleAlarm(todo, startTime, endTime) }
+        ) { startTime, _ ->
+            TodoCallbackHandler(this, todo, 0)(startTime, todo.alarmId != null)
         }
     }
 

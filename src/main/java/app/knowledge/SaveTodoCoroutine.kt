@@ -26,13 +26,13 @@ internal suspend fun saveTodoCoroutine(
         withContext(Dispatchers.IO) { updateTodoLocal(appContext, todo, title, dueTime) }
 
         // The alarm is rescheduled only after both saves have succeeded.
-        rescheduleAlarm(todo, fragment, dueTime, title)
+        fragment.rescheduleAlarm(todo, dueTime, null)
 
         com.bumptech.glide.f_2.t0(fragment.requireContext())
         com.bumptech.glide.f_2.s0(fragment.requireContext())
         fragment.showToast("操作已完成")
         fragment.calendarPending = true
-        fragment.viewModel.reloadNotes(model = true)
+        fragment.viewModel.reloadNotes(reset = true)
     } catch (e: Exception) {
         fragment.showToast("保存失败：${e.message}")
     }

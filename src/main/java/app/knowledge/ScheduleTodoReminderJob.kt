@@ -1,7 +1,7 @@
 package app.knowledge
 
 import app.util.AlarmScheduler
-import app.util.CacheUtils
+import com.bumptech.glide.f_2
 import com.seltalix.app.data.local.entity.TodoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -63,11 +63,11 @@ internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
         }
 
 
-        CacheUtils.clearMemory(
+        f_2.t0(
             context
         )
 
-        CacheUtils.clearDiskCache(
+        f_2.s0(
             context
         )
 
@@ -79,7 +79,7 @@ internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
         needsReload = true
 
         viewModel.reloadNotes(
-            immediate = true
+            reset = true
         )
 
     } catch (e: Exception) {

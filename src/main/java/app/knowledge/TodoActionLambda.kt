@@ -15,7 +15,7 @@ internal class TodoActionLambda(
                 fragment.scheduleReminder(todo)
                 fragment.pendingTodo = null
             }
-            else -> fragment.lifecycleScope.launch { fragment.deleteTodoCoroutine(todo) }
+            else -> fragment.lifecycleScope.launch { deleteTodoCoroutine(todo, fragment) }
         }
     }
 }

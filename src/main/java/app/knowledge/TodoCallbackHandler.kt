@@ -35,7 +35,7 @@ internal class TodoCallbackHandler(
             else -> {
                 val message = p1 as String
                 val times = p2 as Long?
-                fragment.lifecycleScope.launch { fragment.saveTodoCoroutine(todo, times, message) }
+                fragment.lifecycleScope.launch { saveTodoCoroutine(todo, fragment, times, message) }
             }
         }
     }

@@ -9,5 +9,5 @@ internal fun updateTodoLocal(appContext: Context, todo: TodoEntity, title: Strin
     // Re-read the stored row so fields not passed here keep their saved values. A missing row is
     // skipped.
     val current = db.todoDao().getTodoById(todo.id) ?: return
-    db.todoDao().updateTodo(current.copy(title = title, dueTime = dueTime, updatedAt = System.currentTimeMillis()))
+    db.todoDao().updateTodo(current.copy(content = title, dueDate = dueTime, updatedAt = System.currentTimeMillis()))
 }

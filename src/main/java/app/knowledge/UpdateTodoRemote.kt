@@ -13,8 +13,8 @@ internal suspend fun updateTodoRemote(title: String, fragment: KnowledgeBaseFrag
     val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
     val dueDateStr = if (dueTime != null) sdf.format(Date(dueTime)) else null
     val request = UpdateTodoRequest(
-        title = title,
-        dueTime = dueDateStr,
+        content = title,
+        dueDate = dueDateStr,
         null
     )
     // Callers must check serverId first, since the !! throws on null.

@@ -1,14 +1,14 @@
 package bean.definition
 
-import androidx.appcompat.app.f_2
 import app.ui.main.ActionLambda
-import bean.model.BeanDefinition
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
 
-class SingleInstanceFactory(beanDefinition: BeanDefinition) : InstanceFactory(beanDefinition) {
+class SingleInstanceFactory(beanDefinition: BeanDefinition<*>) : InstanceFactory(beanDefinition) {
 
     var instance: Any? = null
 
-    override fun create(context: f_2): Any {
+    override fun create(context: InstanceContext): Any {
         val p = ActionLambda(4, this, context)
         // The action runs while holding this factory's lock, so concurrent create calls never run
         // it at once.

@@ -7,5 +7,5 @@ class DeleteTodoCoroutine(
     private val todo: TodoEntity,
     private val activity: DocumentAnalysisReportActivity
 ) {
-    suspend fun run() = activity.apiService.deleteTodo(todo.serverId)
+    suspend fun run() = activity.apiService.deleteTodo(todo.serverId!!)
 }

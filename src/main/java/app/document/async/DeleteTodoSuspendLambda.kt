@@ -13,13 +13,13 @@ suspend fun DocumentAnalysisReportActivity.deleteTodo(todo: TodoEntity) {
     try {
         todo.alarmId?.let { AlarmScheduler.cancelAlarm(this, it.toInt(), todo.id) }
         if (todo.serverId != null) {
-            val resp = withContext(Dispatchers.IO, DeleteTodoCoroutine(todo, this@deleteTodo))
+            val resp = withContext(Dispatchers.IO) { DeleteTodoCoroutine(todo, this@deleteTodo).run() }
             if (!resp.isSuccessful) {
                 Toast.makeText(this, "删除失败：${resp.message()}", Toast.LENGTH_SHORT).show()
                 return
             }
         }
-        withContext(Dispatchers.IO, DeleteTodoTask(todo, this@deleteTodo))
+        withContext(Dispatchers.IO) { DeleteTodoTask(todo, this@deleteTodo).run() }
         val sp = getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
         // This flag is set only after the local delete succeeds.
         sp.edit().putBoolean("needs_refresh", true).apply()

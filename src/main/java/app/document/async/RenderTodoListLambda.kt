@@ -23,7 +23,7 @@ suspend fun renderTodoList(
 ) {
     // The load runs on the IO dispatcher, but the view work below stays on the caller's context,
     // so this must be called from the main thread.
-    val todos = withContext(Dispatchers.IO) { TodoLoader(activity, noteId) }
+    val todos = withContext(Dispatchers.IO) { TodoLoader(activity, noteId).load() }
     container.removeAllViews()
     if (todos.isEmpty()) {
         activity.createParagraphView("暂无待办事项", null)?.let { container.addView(it) }

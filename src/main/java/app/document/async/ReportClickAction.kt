@@ -9,10 +9,14 @@ import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 class ReportClickAction(
     private val activity: DocumentAnalysisReportActivity,
     private val action: Int,
-) {
+) : () -> Unit {
+    override fun invoke() {
+        run()
+    }
+
     private fun invokeAction() {
         val entity = when (this.action) {
-            0, 4 -> this.activity.todoEntity
+            0, 4 -> this.activity.pendingTodo
             1, 5 -> { null }
             else -> { null }
         }
@@ -20,21 +24,21 @@ class ReportClickAction(
         if (this.action == 0) {
             if (entity != null) {
                 DocumentAnalysisReportActivity.showReminderDialog(this.activity, entity)
-                this.activity.todoEntity = null
+                this.activity.pendingTodo = null
             }
         } else if (this.action == 4) {
             if (entity != null) {
                 DocumentAnalysisReportActivity.showReminderDialog(this.activity, entity)
-                this.activity.todoEntity = null
+                this.activity.pendingTodo = null
             }
         } else if (this.action == 1) {
-            this.activity.todoEntity = null
+            this.activity.pendingTodo = null
             AppHelper.showPermissionDialog(this.activity, PermissionType.CALENDAR, null)
         } else if (this.action == 5) {
-            this.activity.todoEntity = null
+            this.activity.pendingTodo = null
             AppHelper.showPermissionDialog(this.activity, PermissionType.CALENDAR, null)
         } else {
-            this.activity.todoEntity = null
+            this.activity.pendingTodo = null
         }
     }
 

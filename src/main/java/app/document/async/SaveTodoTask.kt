@@ -20,7 +20,7 @@ class SaveTodoTask(
             // 1. Update on the server if synced, then locally
             if (todo.serverId != null) {
                 val response = withContext(Dispatchers.IO) {
-                    TodoServerUpdater(todo, activity, newDueDate, newContent)()
+                    updateTodo(newDueDate, newContent, activity, todo)
                 }
                 if (!response.isSuccessful) {
                     android.widget.Toast.makeText(activity, "保存失败：${response.message()}", android.widget.Toast.LENGTH_SHORT).show()
@@ -28,7 +28,7 @@ class SaveTodoTask(
                 }
             }
             withContext(Dispatchers.IO) {
-                TodoContentUpdater(todo, activity, newDueDate, newContent)()
+                TodoContentUpdater(todo, activity, newDueDate, newContent).save()
             }
 
             // 2. Re-schedule and persist reminder if due date changed
@@ -51,7 +51,7 @@ class SaveTodoTask(
                 if (reminderResult != null && reminderResult != -1) {
                     // Persist the new reminder in the background
                     withContext(Dispatchers.IO) {
-                        UpdateTodoReminder(activity, todo, resolvedReminderMillis, reminderResult)()
+                        activity.updateTodoReminder(todo, resolvedReminderMillis, reminderResult)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.document.async
 import android.view.View
 import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
-import util.ActivityHelper
+import app.update.AppHelper
 
 /**
  * 待办事项卡片上的快捷操作监听器——提醒/查看详情
@@ -25,10 +25,10 @@ class TodoActionClickListener(
                 // pendingTodo is set before the request because both callbacks receive only the
                 // activity.
                 activity.pendingTodo = todo
-                ActivityHelper.requestWithCallbacks(
+                AppHelper.requestCalendarPermission(
                     activity,
-                    ReportActionCallback(activity, 4),
-                    ReportActionCallback(activity, 5)
+                    ReportClickAction(activity, 4),
+                    ReportClickAction(activity, 5)
                 )
             }
             3 -> activity.scheduleTodoReminder(todo)

@@ -17,7 +17,7 @@ class TodoContentUpdater(
             db.todoDao().updateTodo(
                 currentTodo.copy(
                     content = this.content,
-                    reminderTime = this.reminderTime,
+                    dueDate = this.reminderTime,
                     updatedAt = System.currentTimeMillis()
                 )
             )

@@ -12,7 +12,7 @@ class TodoEditCallback(val activity: DocumentAnalysisReportActivity, val todo: T
             0 -> {
                 // Accepts any Number, so Int and Long both work. Null throws, and p2 is ignored.
                 val reminderTime = (p1 as Number).toLong()
-                activity.lifecycleScope.launch { ReminderTask(todo, activity, reminderTime).run() }
+                activity.lifecycleScope.launch { ReminderSaveTask(todo, activity, reminderTime).run() }
             }
             else -> {
                 // Null or non-String content throws.

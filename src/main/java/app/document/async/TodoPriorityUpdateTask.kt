@@ -15,7 +15,7 @@ internal class TodoPriorityUpdateTask(
     fun run() {
         val db = QuickNoteDatabase.getDatabase(activity)
         db.todoDao().getTodoById(todo.id)?.let {
-            db.todoDao().updateTodo(it.copy(priority = priority, updatedAt = System.currentTimeMillis()))
+            db.todoDao().updateTodo(it.copy(alarmId = priority, updatedAt = System.currentTimeMillis()))
         }
     }
 }

@@ -27,5 +27,5 @@ suspend fun updateTodo(
         null,
     )
     // The update is keyed by the server-side id, not the local entity.
-    activity.apiService.updateTodo(todo.serverId, request)
+    activity.apiService.updateTodo(todo.serverId!!, request)
 }

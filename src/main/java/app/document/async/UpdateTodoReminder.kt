@@ -18,7 +18,7 @@ suspend fun DocumentAnalysisReportActivity.updateTodoReminder(todo: TodoEntity, 
         // 更新待办事项的提醒设置
         val updatedTodo = existingTodo.copy(
             reminderTime = reminderTime,
-            reminderAdvanceMinutes = reminderAdvanceMinutes,
+            alarmId = reminderAdvanceMinutes,
             updatedAt = System.currentTimeMillis()
         )
 

@@ -7,16 +7,17 @@ import com.seltalix.app.data.local.entity.TodoEntity
 import com.seltalix.app.ui.MainActivity
 import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
-import app.log.LogLevel
-import app.log.LogLevelGuard
-import app.errors.WrappedException
-import app.document.async.DeleteTodoSuspendLambda
-import app.login.PhoneLoginCoroutine
-import bean.BeanDefinition
+import org.koin.core.logger.Level
+import org.koin.core.error.InstanceCreationException
+import app.document.async.deleteTodo
+import app.login.runPhoneLogin
+import org.koin.core.definition.BeanDefinition
 import bean.definition.SingleInstanceFactory
 import kotlinx.coroutines.launch
-import parameter.ParametersHolder
-import scope.cleanup.Scope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.instance.InstanceContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import androidx.lifecycle.lifecycleScope
 import app.util.AlarmScheduler
 
@@ -72,60 +73,61 @@ class ActionLambda(
             1 -> {
                 val activity = first as LoginActivity
                 // The progress bar is made visible before login is launched.
-                activity.binding.progressBar.visibility = View.VISIBLE
+                activity.binding.loadingOverlay.visibility = View.VISIBLE
                 val phone = second as String
                 activity.lifecycleScope.launch {
-                    PhoneLoginCoroutine(activity, phone)()
+                    runPhoneLogin(activity, phone)
                 }
             }
             2 -> {
                 val activity = second as DocumentAnalysisReportActivity
                 val entity = first as TodoEntity
                 activity.lifecycleScope.launch {
-                    DeleteTodoSuspendLambda(entity, activity)()
+                    activity.deleteTodo(entity)
                 }
             }
             4 -> {
                 // Creates the single instance once and caches it in the factory.
                 val factory = first as SingleInstanceFactory
                 // Creation is skipped once factory.value is set.
-                if (factory.value == null) {
-                    val context = second as androidx.appcompat.app.f_2
-                    var value = factory.value
+                if (factory.instance == null) {
+                    val context = second as InstanceContext
+                    var value = factory.instance
                     if (value == null) {
-                        val logger = context.b as LogLevelGuard
-                        val beanDefinition: BeanDefinition = factory.beanDefinition
+                        val logger = context.logger
+                        val beanDefinition: BeanDefinition<*> = factory.definition
                         val message = "| (+) '$beanDefinition'"
                         // The message is only displayed at DEBUG level.
-                        if (logger.isAt(LogLevel.DEBUG)) {
-                            LogLevelGuard.display(LogLevel.DEBUG, message)
+                        if (logger.isAt(Level.DEBUG)) {
+                            logger.display(Level.DEBUG, message)
                         }
                         try {
                             // Missing parameters fall back to an empty ParametersHolder.
-                            val parameters = context.d as ParametersHolder? ?: ParametersHolder()
-                            value = beanDefinition.definition(context.c as Scope, parameters)
+                            val parameters = context.parameters as ParametersHolder? ?: ParametersHolder()
+                            value = beanDefinition.definition(context.scope, parameters)
                         } catch (e: Exception) {
                             // Frames are kept only up to the first sun.reflect frame.
                             val stackTrace = e.stackTrace
                                 .takeWhile { !it.className.contains("sun.reflect") }
                                 .joinToString("\n\t")
                             val errorDetails = "$e\n\t$stackTrace"
-                            val errorLogger = context.b as LogLevelGuard
+                            val errorLogger = context.logger
                             val errorMessage =
                                 "* Instance creation error : could not create instance for '$beanDefinition': $errorDetails"
-                            if (errorLogger.isAt(LogLevel.ERROR)) {
-                                LogLevelGuard.display(LogLevel.ERROR, errorMessage)
+                            if (errorLogger.isAt(Level.ERROR)) {
+                                errorLogger.display(Level.ERROR, errorMessage)
                             }
                             // The original exception becomes the cause. Because factory.value
                             // stays null, a later call retries creation.
-                            throw WrappedException("Could not create instance for '$beanDefinition'", e)
+                            throw InstanceCreationException("Could not create instance for '$beanDefinition'", e)
                         }
                     }
-                    factory.value = value
+                    factory.instance = value
                 }
             }
             else -> {
-                (first as Scope).parameterStack.addFirst(second as ParametersHolder)
+                @OptIn(KoinInternalApi::class)
+                (first as Scope)._parameterStackLocal.get()?.addFirst(second as ParametersHolder)
             }
         }
     }

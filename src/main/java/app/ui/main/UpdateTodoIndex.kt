@@ -17,7 +17,7 @@ class UpdateTodoIndex(
         if (todo != null) {
             // Only the priority and updatedAt (current epoch millis) change.
             val updatedTodo = todo.copy(
-                priority = priority,
+                alarmId = priority,
                 updatedAt = System.currentTimeMillis()
             )
             database.todoDao().updateTodo(updatedTodo)

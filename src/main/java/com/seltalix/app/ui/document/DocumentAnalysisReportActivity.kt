@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -30,6 +31,7 @@ import app.document.async.QaMessageItem
 import app.document.async.QaSessionSaver
 import app.document.async.QuestionExampleClickListener
 import app.document.async.QuestionSender
+import app.document.async.ReportClickAction
 import app.document.async.ReportClickListener
 import app.document.async.ReportInitFailureTask
 import app.document.async.ReportLayoutRunnable
@@ -38,6 +40,8 @@ import app.document.async.ReportPollingLambda
 import app.document.async.ReportScrollListener
 import app.document.async.SessionInitUpdater
 import app.document.async.ShareOptionsLoader
+import app.document.async.TodoEditCallback
+import app.document.async.renderTodoList
 import app.ui.main.DialogConfirmListener
 import app.document.async.handleDownload
 import app.document.async.initReport
@@ -53,7 +57,9 @@ import app.quota.OssFileDownloader
 import app.quota.UserInfoCache
 import app.remoteconfig.ConfigManager
 import app.todo.group.ConversationAdapter
+import app.todo.group.GroupBaseViewHolder
 import app.ui.tabs.TabSelectionHandler
+import app.ui.main.ActionLambda
 import app.update.AppHelper
 import com.seltalix.app.R
 import com.seltalix.app.data.api.QuickNoteApiService
@@ -70,6 +76,7 @@ import com.seltalix.app.data.model.SubscriptionType
 import com.seltalix.app.databinding.ActivityDocumentAnalysisReportBinding
 import com.seltalix.app.databinding.DialogSpeakerNoteBinding
 import com.seltalix.app.ui.membership.MembershipActivity
+import com.seltalix.app.utils.UserMapper
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
@@ -197,6 +204,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         todoCard.orientation = LinearLayout.VERTICAL
         container.addView(todoCard)
         cardContainer = todoCard
+        loadTodos(todoCard)
     }
 
     private fun addSection(container: LinearLayout, title: String?, text: String?) {
@@ -279,6 +287,35 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     }
 
     fun parseDateTime(value: String): Long? = DocumentUtils.parseDateMillis(value)
+
+    // ---------------------------------------------------------------- todos
+
+    /** Fills the todo card [container] with the note's todos from the server (renderTodoList). */
+    fun loadTodos(container: LinearLayout) {
+        val id = noteId ?: return
+        lifecycleScope.launch { renderTodoList(this@DocumentAnalysisReportActivity, id, container) }
+    }
+
+    /** A todo's edit button: its text and due date in the edit dialog (SaveTodoTask); the dialog's reminder asks for the calendar first. */
+    fun scheduleTodoReminder(todo: TodoEntity) {
+        AppHelper.showEditDialog(this, todo.content, todo.dueDate, TodoEditCallback(this, todo, 1)) {
+            pendingTodo = todo
+            onTodoCreated(this, todo)
+        }
+    }
+
+    /** A todo's delete button: asks, then deletes it on the server and here (deleteTodo). */
+    fun showTodoDialog(todo: TodoEntity) {
+        AppHelper.showDeleteTodoDialog(this) { ActionLambda(this, todo)() }
+    }
+
+    /** The calendar permission asked for a reminder (AppHelper.requestCalendarPermission, request code 10001). */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != 10001) return
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        ReportClickAction(this, if (granted) 0 else 1)()
+    }
 
     // ---------------------------------------------------------------- Q&A
 
@@ -481,6 +518,22 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
             activity.loadJob = null
             activity.chatState.updateLastAssistantMessage("系统错误，请重试")
             showToast(activity, message)
+        }
+
+        /** A todo's due time as its card shows it. */
+        fun highlightRules(time: Long?): String = GroupBaseViewHolder.formatTime(time)
+
+        /** The reminder dialog of [todo]: the chosen time becomes its alarm (ReminderSaveTask). */
+        fun showReminderDialog(activity: DocumentAnalysisReportActivity, todo: TodoEntity) {
+            val current = todo.reminderTime ?: todo.dueDate
+            UserMapper.showTodoAlarmDialog(activity, if (todo.alarmId != null) current else null, current, todo.alarmId != null) { time ->
+                TodoEditCallback(activity, todo, 0)(time, true)
+            }
+        }
+
+        /** A reminder asked for from the edit dialog ([todo] is pendingTodo): the calendar permission first (ReportClickAction). */
+        fun onTodoCreated(activity: DocumentAnalysisReportActivity, todo: TodoEntity) {
+            AppHelper.requestCalendarPermission(activity, ReportClickAction(activity, 0), ReportClickAction(activity, 1))
         }
 
         fun formatDayKey(time: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(time))
