@@ -143,7 +143,10 @@ class KnowledgeBaseFragment : Fragment() {
             pendingTodo = todo
             AppHelper.requestCalendarPermission(
                 requireActivity(),
-                TodoActionLambda(this, todo, 0),
+                {
+                    scheduleReminder(todo)
+                    pendingTodo = null
+                },
                 { AppHelper.showPermissionDialog(requireContext(), PermissionType.CALENDAR, null) }
             )
         }

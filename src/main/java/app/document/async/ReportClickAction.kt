@@ -16,7 +16,7 @@ class ReportClickAction(
 
     private fun invokeAction() {
         val entity = when (this.action) {
-            0, 4 -> this.activity.pendingTodo
+            0, 4 -> this.activity.todoEntity
             1, 5 -> { null }
             else -> { null }
         }
@@ -24,21 +24,21 @@ class ReportClickAction(
         if (this.action == 0) {
             if (entity != null) {
                 DocumentAnalysisReportActivity.showReminderDialog(this.activity, entity)
-                this.activity.pendingTodo = null
+                this.activity.todoEntity = null
             }
         } else if (this.action == 4) {
             if (entity != null) {
                 DocumentAnalysisReportActivity.showReminderDialog(this.activity, entity)
-                this.activity.pendingTodo = null
+                this.activity.todoEntity = null
             }
         } else if (this.action == 1) {
-            this.activity.pendingTodo = null
+            this.activity.todoEntity = null
             AppHelper.showPermissionDialog(this.activity, PermissionType.CALENDAR, null)
         } else if (this.action == 5) {
-            this.activity.pendingTodo = null
+            this.activity.todoEntity = null
             AppHelper.showPermissionDialog(this.activity, PermissionType.CALENDAR, null)
         } else {
-            this.activity.pendingTodo = null
+            this.activity.todoEntity = null
         }
     }
 

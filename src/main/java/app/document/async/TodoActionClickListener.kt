@@ -22,9 +22,9 @@ class TodoActionClickListener(
             0 -> activity.scheduleTodoReminder(todo)
             1 -> activity.showTodoDialog(todo)
             2 -> {
-                // pendingTodo is set before the request because both callbacks receive only the
+                // todoEntity is set before the request because both callbacks receive only the
                 // activity.
-                activity.pendingTodo = todo
+                activity.todoEntity = todo
                 AppHelper.requestCalendarPermission(
                     activity,
                     ReportClickAction(activity, 4),

@@ -299,7 +299,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     /** A todo's edit button: its text and due date in the edit dialog (SaveTodoTask); the dialog's reminder asks for the calendar first. */
     fun scheduleTodoReminder(todo: TodoEntity) {
         AppHelper.showEditDialog(this, todo.content, todo.dueDate, TodoEditCallback(this, todo, 1)) {
-            pendingTodo = todo
+            todoEntity = todo
             onTodoCreated(this, todo)
         }
     }
@@ -531,7 +531,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
             }
         }
 
-        /** A reminder asked for from the edit dialog ([todo] is pendingTodo): the calendar permission first (ReportClickAction). */
+        /** A reminder asked for from the edit dialog ([todo] is todoEntity): the calendar permission first (ReportClickAction). */
         fun onTodoCreated(activity: DocumentAnalysisReportActivity, todo: TodoEntity) {
             AppHelper.requestCalendarPermission(activity, ReportClickAction(activity, 0), ReportClickAction(activity, 1))
         }
