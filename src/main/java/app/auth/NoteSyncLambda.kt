@@ -12,7 +12,7 @@ class NoteSyncLambda(
     private val noteId: String
 ) {
     suspend operator fun invoke(): Result<Unit> = try {
-        if (!repository.sessionManager.isLoggedIn()) {
+        if (!repository.tokenManager.isLoggedIn()) {
             Result.success(Unit)
         } else {
             val noteDao = repository.database.noteDao()

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 
 class UserRepository2(
         context: Context,
-        private val database: QuickNoteDatabase,
-        private val apiService: QuickNoteApiService,
-        private val tokenManager: SecurePreferences
+        internal val database: QuickNoteDatabase,
+        internal val apiService: QuickNoteApiService,
+        internal val tokenManager: SecurePreferences
 ) {
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())

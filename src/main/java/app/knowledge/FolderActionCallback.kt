@@ -32,15 +32,15 @@ internal class FolderActionCallback(
             val folders = p1 as List<Folder>
             // The scroll runs only after the diff is committed, and only for a non-empty list,
             // where position 0 exists.
-            activity.folderAdapter.submitList(folders.toMutableList()) {
-                if (folders.isNotEmpty()) activity.binding.recyclerView.scrollToPosition(0)
+            activity.folderAdapter.submitList(folders.toMutableList<Any>()) {
+                if (folders.isNotEmpty()) activity.binding.rvFolders.scrollToPosition(0)
             }
             val hasFolders = folders.isNotEmpty()
-            activity.binding.recyclerView.visibility = if (hasFolders) View.VISIBLE else View.GONE
+            activity.binding.rvFolders.visibility = if (hasFolders) View.VISIBLE else View.GONE
             activity.binding.emptyImage.visibility = if (hasFolders) View.VISIBLE else View.GONE
             activity.binding.emptyText.visibility = if (hasFolders) View.VISIBLE else View.GONE
             // The empty layout is shown only when the list is empty.
-            activity.binding.emptyLayout.visibility = if (hasFolders) View.GONE else View.VISIBLE
+            activity.binding.emptyStateContainer.visibility = if (hasFolders) View.GONE else View.VISIBLE
             Unit as Any?
         }
         3 -> {
@@ -50,7 +50,7 @@ internal class FolderActionCallback(
         }
         4 -> {
             // p1 must be a non-null Boolean.
-            activity.binding.loadingView.visibility =
+            activity.binding.loadingOverlay.visibility =
                 if (p1 as Boolean) View.VISIBLE else View.GONE
             Unit as Any?
         }
@@ -69,7 +69,7 @@ internal class FolderActionCallback(
             }
             else -> {
                 // A null name throws NullPointerException here.
-                activity.viewModel.createFolder(p1!!)
+                activity.viewModel.addFolderOptimistically(p1!!)
             }
         }
     }
@@ -79,10 +79,10 @@ internal class FolderActionCallback(
         when (action) {
             0 -> {
                 activity.showCategoryInputDialog(
-                    titleRes = R.string.category_edit_title,
-                    confirmRes = R.string.category_save_action,
-                    initialValue = folder.name,
-                    callback = { activity.viewModel.updateFolderName(folder, it) }
+                    titleResId = R.string.category_edit_title,
+                    buttonTextResId = R.string.category_save_action,
+                    defaultName = folder.name,
+                    onConfirm = { activity.viewModel.updateFolderNameOptimistically(folder, it) }
                 )
             }
             else -> {
@@ -103,8 +103,8 @@ internal class FolderActionCallback(
                     dialogView.layoutParams =
                         ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
-                dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.category_delete_title)
-                dialogView.findViewById<TextView>(R.id.tv_content).text = 
+                dialogView.findViewById<TextView>(R.id.tv_title)!!.text = activity.getString(R.string.category_delete_title)
+                dialogView.findViewById<TextView>(R.id.tv_content)!!.text = 
                     activity.getString(R.string.category_delete_message, folder.name)
 
                 val dialog = AlertDialog.Builder(activity)
@@ -113,11 +113,11 @@ internal class FolderActionCallback(
                     .create()
 
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-                dialogView.findViewById<MaterialButton>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
-                val confirmBtn = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)
+                dialogView.findViewById<MaterialButton>(R.id.btn_cancel)!!.setOnClickListener { dialog.dismiss() }
+                val confirmBtn = dialogView.findViewById<MaterialButton>(R.id.btn_confirm)!!
                 confirmBtn.setText(R.string.delete)
                 confirmBtn.setOnClickListener {
-                    activity.viewModel.deleteFolder(folder)
+                    activity.viewModel.deleteFolderOptimistically(folder)
                     dialog.dismiss()
                 }
                 dialog.show()

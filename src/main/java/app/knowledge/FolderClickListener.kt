@@ -27,16 +27,16 @@ internal class FolderClickListener(
                 activity.showCategoryInputDialog(
                     R.string.category_create_title,
                     R.string.category_create_action,
-                    initialValue = "",
-                    callback = FolderActionCallback(activity, 5)
+                    defaultName = "",
+                    onConfirm = FolderActionCallback(activity, 5)
                 )
             }
             else -> {
                 activity.showCategoryInputDialog(
                     R.string.category_create_title,
                     R.string.category_create_action,
-                    initialValue = "",
-                    callback = FolderActionCallback(activity, 5)
+                    defaultName = "",
+                    onConfirm = FolderActionCallback(activity, 5)
                 )
             }
         }

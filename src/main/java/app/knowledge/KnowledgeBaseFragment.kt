@@ -266,7 +266,7 @@ class KnowledgeBaseFragment : Fragment() {
         }
     }
 
-    private fun updateTimeRangeLabels(
+    internal fun updateTimeRangeLabels(
         startTitle: TextView,
         endTitle: TextView,
         selectedStart: Ref.ObjectRef<LocalDate?>,
@@ -708,7 +708,7 @@ class KnowledgeBaseFragment : Fragment() {
         updateEmptySearchHint()
     }
 
-    private fun showDatePicker(current: LocalDate, onPicked: (LocalDate) -> Unit) {
+    internal fun showDatePicker(current: LocalDate, onPicked: (LocalDate) -> Unit) {
         DatePickerDialog(
             requireContext(),
             { _, year, month, dayOfMonth ->

@@ -13,10 +13,10 @@ internal class ConfigLambda(
      */
     override fun invoke(): Any? {
         return when (index) {
-            0 -> AliyunClient(owner.repositoryLazy.value as ConfigManager)
+            0 -> AliyunClient(owner.repository as ConfigManager)
             else -> {
-                val repository = owner.repositoryLazy.value as ConfigManager
-                val cachedResponse = repository.cachedConfig
+                val repository = owner.repository as ConfigManager
+                val cachedResponse = repository.cachedResponse
                 cachedResponse?.contentSecurity ?: repository.loadLocalConfig()?.contentSecurity
             }
         }

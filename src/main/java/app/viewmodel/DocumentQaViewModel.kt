@@ -23,7 +23,7 @@ import retrofit2.Response
 class DocumentQaViewModel : ViewModel() {
 
     internal val apiService: QuickNoteApiService by inject(QuickNoteApiService::class.java)
-    private val repository: ConfigManager by inject(ConfigManager::class.java)
+    internal val repository: ConfigManager by inject(ConfigManager::class.java)
 
     // 缓存的配置
     private val cachedConfig by lazy {

@@ -8,7 +8,7 @@ import com.seltalix.app.utils.UserMapper
  */
 suspend fun loadFoldersCoroutine(viewModel: FolderManagementViewModel, showOverlay: Boolean) {
     if (showOverlay) {
-        viewModel.loading.value = true
+        viewModel._loading.value = true
     }
 
     try {
@@ -19,25 +19,25 @@ suspend fun loadFoldersCoroutine(viewModel: FolderManagementViewModel, showOverl
                 val payload = envelope.data
                 // A successful envelope with null data yields an empty list.
                 val domainList = payload?.map { UserMapper.toFolder(it) } ?: emptyList()
-                viewModel.mutableFolders.value = domainList
+                viewModel.folders.value = domainList
                 viewModel.messageEvent.value = null
             } else {
                 // Every failure path empties the list rather than keeping stale folders.
-                viewModel.mutableFolders.value = emptyList()
+                viewModel.folders.value = emptyList()
                 val message = envelope?.message ?: "加载分类失败"
                 viewModel.messageEvent.value = message
             }
         } else {
-            viewModel.mutableFolders.value = emptyList()
+            viewModel.folders.value = emptyList()
             viewModel.messageEvent.value = "加载分类失败：${response.message()}"
         }
     } catch (exception: Exception) {
-        viewModel.mutableFolders.value = emptyList()
+        viewModel.folders.value = emptyList()
         viewModel.messageEvent.value = "加载分类失败：${exception.message}"
         Log.e("FolderManagementVM", "loadFolders exception", exception)
     } finally {
         if (showOverlay) {
-            viewModel.loading.value = false
+            viewModel._loading.value = false
         }
     }
 }

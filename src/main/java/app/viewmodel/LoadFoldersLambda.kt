@@ -8,7 +8,7 @@ class LoadFoldersLambda(
 ) {
     suspend operator fun invoke() {
         try {
-            val response = viewModel.getApiService().getFolders()
+            val response = viewModel.apiService.getFolders()
 
             // Every failure path, whether HTTP error, unsuccessful body or exception, leaves the
             // folder list empty.
@@ -17,20 +17,20 @@ class LoadFoldersLambda(
                 if (apiResponse?.isSuccess() == true) {
                     // A successful response with null data is treated as no folders.
                     val folderList = apiResponse.data?.map { UserMapper.toFolder(it) } ?: emptyList()
-                    viewModel.setFolders(folderList)
+                    viewModel._folders.value = folderList
                     // Counts are recalculated only after folders load successfully.
                     viewModel.updateFolderCounts()
                 } else {
                     apiResponse?.message
-                    viewModel.setFolders(emptyList())
+                    viewModel._folders.value = emptyList()
                 }
             } else {
                 response.message()
-                viewModel.setFolders(emptyList())
+                viewModel._folders.value = emptyList()
             }
         } catch (e: Exception) {
             Log.e("KnowledgeBaseVM", "加载文件夹异常", e)
-            viewModel.setFolders(emptyList())
+            viewModel._folders.value = emptyList()
         }
     }
 }

@@ -52,7 +52,7 @@ class RecentNotesLoader(
                 isArchived = note.isArchived,
                 createdAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date(note.createdAt)),
                 updatedAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date(note.updatedAt)),
-                timeDisplay = note.endTime?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date(it)) },
+                endTime = note.endTime?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date(it)) },
                 sumStatus = note.sumStatus,
                 transcriptionSyncStatus = note.transcriptionSyncStatus,
                 analysisStatus = note.analysisStatus,

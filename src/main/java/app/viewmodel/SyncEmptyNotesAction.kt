@@ -6,7 +6,7 @@ internal class SyncEmptyNotesAction(
     suspend operator fun invoke() {
         emptyList<Any>()
 
-        // Passes skipSync = false, so the load is not told to skip syncing.
-        owner.loadTodos(skipSync = false)
+        // Passes reset = false (the view model's loadTodos has no skipSync), so the loaded todos are kept.
+        owner.loadTodos(reset = false)
     }
 }

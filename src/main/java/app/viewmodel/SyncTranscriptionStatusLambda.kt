@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
+import com.seltalix.app.data.local.QuickNoteDatabase
 import com.seltalix.app.data.remote.dto.NoteListItemDTO
 
 class SyncTranscriptionStatusLambda(
@@ -12,7 +13,7 @@ class SyncTranscriptionStatusLambda(
      * remaining notes are still processed, and errors are not passed to the caller.
      */
     suspend fun invokeSuspend(): Any = try {
-        val localNoteDao = viewModel.database.noteDao()
+        val localNoteDao = viewModel.getKoin().get<QuickNoteDatabase>().noteDao()
         notes.forEach { note ->
             try {
                 val localNote = localNoteDao.getNoteById(note.id)

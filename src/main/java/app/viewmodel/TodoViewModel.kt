@@ -40,7 +40,7 @@ class TodoViewModel : ViewModel(), KoinComponent {
     var sortOrder: SortOrder                  = SortOrder.UPDATED_DESC
     var searchKeyword: String                 = ""
 
-    private val _folders     = MutableLiveData<List<Folder>>()
+    internal val _folders     = MutableLiveData<List<Folder>>()
     private val _notes       = MutableLiveData<List<NoteListItemDTO>>()
     private val _filteredNotes = MutableLiveData<List<NoteListItemDTO>>()
     private var displayedNotes: List<NoteListItemDTO> = emptyList()
@@ -275,7 +275,7 @@ class TodoViewModel : ViewModel(), KoinComponent {
         applyNoteFilters()
     }
 
-    private suspend fun loadTodos(reset: Boolean) {
+    internal suspend fun loadTodos(reset: Boolean) {
         if (todosLoading) return
         if (!reset && !hasMoreTodos) return
         todosLoading = true

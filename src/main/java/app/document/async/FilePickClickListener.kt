@@ -1,6 +1,7 @@
 package app.document.async
 
 import android.view.View
+import documentpick.DocumentFilePickHost
 
 internal class FilePickClickListener(
         private val host: DocumentCategoryFragment,
@@ -9,8 +10,8 @@ internal class FilePickClickListener(
         override fun onClick(v: View?) {
             // The click does nothing when the host activity is not a DocumentFilePickHost.
             when (kind) {
-                0 -> (host.activity as? DocumentFilePickHost)?.openLocalFilePicker()
-                else -> (host.activity as? DocumentFilePickHost)?.openLocalFilePicker()
+                0 -> (host.activity as? DocumentFilePickHost)?.openFileManager()
+                else -> (host.activity as? DocumentFilePickHost)?.openFileManager()
             }
         }
     }

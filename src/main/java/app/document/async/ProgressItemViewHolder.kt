@@ -1,10 +1,10 @@
 package app.document.async
 
 import android.widget.LinearLayout
-import androidx.appcompat.widget.v3_2
-import androidx.recyclerview.widget.v1_2
+import androidx.recyclerview.widget.RecyclerView
+import com.seltalix.app.databinding.ItemQaMessageBinding
 
 /**
  * The binding's b must be a LinearLayout, or the cast throws ClassCastException.
  */
-class ProgressItemViewHolder(val binding: v3_2) : v1_2(binding.b as LinearLayout)
+class ProgressItemViewHolder(val binding: ItemQaMessageBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

@@ -19,9 +19,9 @@ class ReportInitFailureTask2(
                 "当前问答服务异常，请稍后重试",
                 System.currentTimeMillis()
             )
-            activity.chatState.m(listOf(failMessage))
+            activity.chatState.replaceMessages(listOf(failMessage))
         }
-        (activity.binding.inputEditText as TextInputEditText).isEnabled = false
+        (activity.binding.questionInput as TextInputEditText).isEnabled = false
         (activity.binding.sendButton as ImageButton).isEnabled = false
         DocumentAnalysisReportActivity.showToast(activity, "问答初始化失败，请稍后重试")
     }

@@ -35,7 +35,7 @@ class LoadNoteTask(
                 createdAt = noteEntity.createdAt,
                 updatedAt = noteEntity.updatedAt,
                 wordCount = 0,
-                readCount = 0,
+                characterCount = 0,
                 summary = null,
                 metadata = noteEntity.metadata
             )

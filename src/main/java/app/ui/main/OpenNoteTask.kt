@@ -25,6 +25,6 @@ class OpenNoteTask(
             return
         }
 
-        activity.showNoteActions(note)
+        activity.openNote(note)
     }
 }

@@ -54,7 +54,7 @@ object AppUtils {
     /**
      * Int arithmetic wraps on overflow; e.g. obj 7, prime 31, code 31 gives (7 + 31) * 31 = 1178.
      */
-    fun hashInt(obj: Int, prime: Int, code: Int): Int = (obj.hashCode() + prime) * code
+    @JvmStatic fun hashInt(obj: Int, prime: Int, code: Int): Int = (obj.hashCode() + prime) * code
     fun hashLong(obj: Long, prime: Int, code: Int): Int = (obj.hashCode() + prime) * code
     fun hashString(obj: String, prime: Int, code: Int): Int = (obj.hashCode() + prime) * code
     fun hashBoolean(obj: Boolean, prime: Int, code: Int): Int = (obj.hashCode() + prime) * code
@@ -75,7 +75,7 @@ object AppUtils {
     /**
      * Mutates sb and returns a snapshot of its full content.
      */
-    fun appendIntChar(sb: StringBuilder, i: Int, c: Char): String {
+    @JvmStatic fun appendIntChar(sb: StringBuilder, i: Int, c: Char): String {
         sb.append(i); sb.append(c); return sb.toString()
     }
 

@@ -12,6 +12,8 @@ class ActivityFolderManagementBinding private constructor(val root: View) {
     val ivAddCategory: View = root.findViewById<View>(R.id.iv_add_category)!!
     val rvFolders: RecyclerView = root.findViewById<RecyclerView>(R.id.rv_folders)!!
     val emptyStateContainer: View = root.findViewById<View>(R.id.empty_state_container)!!
+    val emptyImage: View = root.findViewById<View>(R.id.empty_image)!!
+    val emptyText: View = root.findViewById<View>(R.id.empty_text)!!
     val btnAddCategory: View = root.findViewById<View>(R.id.btn_add_category)!!
     val loadingOverlay: View = root.findViewById<View>(R.id.loading_overlay)!!
 

@@ -530,7 +530,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     /**
      * 打开备忘录
      */
-    private fun openNote(note: Note) {
+    internal fun openNote(note: Note) {
         DocumentAnalysisRouter.openNoteByType(this, lifecycleScope, api, note) { viewModel.loadHomeData() }
     }
 

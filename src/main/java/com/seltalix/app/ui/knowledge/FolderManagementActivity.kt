@@ -24,9 +24,9 @@ import app.ui.widget.AppUtils
 
 class FolderManagementActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityFolderManagementBinding
+    internal lateinit var binding: ActivityFolderManagementBinding
     internal lateinit var viewModel: FolderManagementViewModel
-    private lateinit var folderAdapter: FolderListAdapter
+    internal lateinit var folderAdapter: FolderListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,11 +124,11 @@ class FolderManagementActivity : AppCompatActivity() {
     }
 
     /** 通用分类输入对话框 (合并新增和编辑) */
-    private fun showCategoryInputDialog(
+    internal fun showCategoryInputDialog(
         titleResId: Int,
         buttonTextResId: Int,
         defaultName: String?,
-        onConfirm: (String) -> Unit
+        onConfirm: (String) -> Any?
     ) {
         // Inflated without a parent, so layoutParams is normally null and the fallback branch
         // below sets the size.

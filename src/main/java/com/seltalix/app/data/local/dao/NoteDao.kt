@@ -99,7 +99,7 @@ interface NoteDao {
      * 更新转录同步状态
      */
     @Query("UPDATE notes SET transcriptionSyncStatus = :status WHERE id = :id")
-    fun updateTranscriptionSyncStatus(status: String, id: String): Int
+    fun updateTranscriptionSyncStatus(status: String?, id: String): Int
 
     /**
      * 更新本地源文件路径

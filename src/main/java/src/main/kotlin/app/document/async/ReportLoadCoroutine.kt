@@ -14,26 +14,26 @@ class ReportLoadCoroutine(
 ) {
     fun run() {
         activity.cancelAnalysis()
-        activity.applySessionInfo(payload)
+        DocumentAnalysisReportActivity.updateSessionInfo(activity, payload)
         
         // Input is disabled when the caller flagged it or when the session has expired.
         if ((disableInput.element || payload.expired)) {
             // 已标记或会话过期，禁用输入
-            (activity.binding.messageInput as TextInputEditText).isEnabled = false
-            (activity.binding.bottomNavigation as ImageButton).isEnabled = false
+            (activity.binding.questionInput as TextInputEditText).isEnabled = false
+            (activity.binding.sendButton as ImageButton).isEnabled = false
             // When content is true, the chat list is left untouched and only the input state
             // changes.
             if (content) return
-            activity.chatState.submitList(emptyList())
+            activity.chatState.replaceMessages(emptyList())
              
         } else {
             // 启用输入
-            (activity.binding.messageInput as TextInputEditText).isEnabled = true
-            (activity.binding.bottomNavigation as ImageButton).isEnabled = true
+            (activity.binding.questionInput as TextInputEditText).isEnabled = true
+            (activity.binding.sendButton as ImageButton).isEnabled = true
             if (content) return
             // 添加欢迎消息
-            activity.chatState.submitList(listOf(
-                ChatMessage(
+            activity.chatState.replaceMessages(listOf(
+                QaMessageItem(
                     role = "assistant",
                     content = "我已经分析完这份文档，有什么问题可以问我。",
                     timestamp = System.currentTimeMillis()
