@@ -40,16 +40,9 @@ class BackendTest : AppTestBase() {
         assertNull(config.aliyunContentSecurity)
     }
 
-    private suspend fun logIn(): Long {
-        api.sendVerificationCode(SendCodeRequest(phone))
-        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
-        return login.user.id
-    }
-
     @Test
     fun paymentsStayUnpaid() = runBlocking {
-        val userId = logIn()
+        val userId = logIn(phone).user.id
         val page = OkHttpClient().newCall(Request.Builder().url(server.rootUrl + "/pay?u=$userId&DA=3&method=WECHAT").build()).execute().body!!.string()
         val orderNo = Regex("id=\"orderNo\">([^<]+)<").find(page)!!.groupValues[1]
         val order = api.getPaymentOrder(orderNo).body()!!.data!!

@@ -12,24 +12,17 @@ import android.view.View
 import android.widget.EditText
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import app.quota.QuotaManager
-import app.quota.SecurePreferences
 import com.google.android.material.chip.Chip
-import com.seltalix.app.data.api.SendCodeRequest
-import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import com.seltalix.app.ui.document.DocumentFilePickActivity
 import com.seltalix.app.ui.membership.MembershipActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -81,7 +74,7 @@ class DocumentHomeTest : AppTestBase() {
             val dialog = latestDialogWith(R.id.et_link)
             dialog.findViewById<EditText>(R.id.et_link)!!.setText(link)
             dialog.click(R.id.btn_link_submit)
-            waitFor { ShadowToast.getTextOfLatestToast()?.contains(refusal) == true }
+            waitUntil("the refusal $refusal") { ShadowToast.getTextOfLatestToast()?.contains(refusal) == true }
             assertTrue("a refused link keeps its dialog open", dialog.isShowing)
             dialog.dismiss()
         }
@@ -102,12 +95,12 @@ class DocumentHomeTest : AppTestBase() {
 
     @Test
     fun withNoQuotaLeftTheQuotaDialogOffersMembership() {
-        val userId = logIn()
+        val userId = logIn().user.id
         synchronized(server.state) { server.state.userQuota(server.state.users[userId]!!).documentUsed = Plans.FREE.documents }
         val home = openHome()
 
         home.binding.scenarioGroup.children.first { (it as Chip).text == "通用分析" }.performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        waitUntil("the quota dialog") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertNull("no document source is offered", dialog.findViewById<View>(R.id.btn_source_files))
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -127,39 +120,14 @@ class DocumentHomeTest : AppTestBase() {
         return Robolectric.buildActivity(DocumentAnalysisActivityNew::class.java).setup().get()
     }
 
-    /** Logs in with an SMS code through the app's own service and records the session as the app's login does. */
-    private fun logIn(): Long = runBlocking {
-        val api = server.let { GlobalContext.get().get<QuickNoteApiService>() }
-        val phone = "13900139000"
-        api.sendVerificationCode(SendCodeRequest(phone))
-        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).apply {
-            saveTokens(login.token, login.refreshToken)
-            saveUserId(login.user.id.toString())
-        }
-        QuotaManager.getInstance(app).login(login.user.id.toString())
-        login.user.id
-    }
-
     private fun latestDialogWith(viewId: Int): Dialog {
-        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(viewId) != null } == true }
+        waitUntil("a dialog with view $viewId") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(viewId) != null } == true }
         return ShadowDialog.getLatestDialog()
     }
 
     private fun Dialog.click(viewId: Int) = findViewById<View>(viewId)!!.performClick()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The home checks quota and links on background threads against the stand-in server. */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     /** The device's media store holding one document, as the file browser queries it. */
     class OneDocumentMediaStore : ContentProvider() {

@@ -41,15 +41,6 @@ import org.robolectric.shadows.ShadowToast
 class AuthTest : AppTestBase() {
     private val phone = "13800138000"
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun loadConfig() = runBlocking { GlobalContext.get().get<ConfigManager>().refreshConfig(force = true).getOrThrow() }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =

@@ -6,17 +6,12 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
-import app.quota.SecurePreferences
 import app.remoteconfig.ConfigManager
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
-import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import kotlinx.coroutines.runBlocking
@@ -49,16 +44,14 @@ class DocumentAnalysisProgressTest : AppTestBase() {
     }
 
     private lateinit var screen: ActivityController<DocumentAnalysisProgressActivity>
+    override val waitStep: Duration = Duration.ofMillis(500) // the screen polls every 3 s
     private val activity get() = screen.get()
     private val message get() = activity.findViewById<TextView>(R.id.tv_progress_message)!!.text.toString()
 
     /** Logs in on the stand-in and loads the remote config (OSS keys), as the app has done before the home starts an analysis. */
     private fun loggedInWithConfig(): Long = runBlocking {
         server.stepDelayMs = 30
-        val api = GlobalContext.get().get<QuickNoteApiService>()
-        api.sendVerificationCode(SendCodeRequest(PHONE))
-        val login = api.loginWithCode(LoginRequest(PHONE, server.lastSmsCode(PHONE)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
+        val login = logIn()
         GlobalContext.get().get<ConfigManager>().refreshConfig(force = true).getOrThrow()
         login.user.id
     }
@@ -75,16 +68,6 @@ class DocumentAnalysisProgressTest : AppTestBase() {
         screen = Robolectric.buildActivity(DocumentAnalysisProgressActivity::class.java, intent).setup()
     }
 
-    /** Runs the main looper (3 s polling included) and the app's background work until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen says: $message" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            Thread.sleep(20)
-        }
-    }
-
     private fun analysis() = synchronized(server.state) { server.state.analyses.values.single() }
 
     @Test
@@ -93,7 +76,7 @@ class DocumentAnalysisProgressTest : AppTestBase() {
         start("meeting.txt", "# Plan\nWe ship the release on Friday. Alice will prepare the slides.\n".toByteArray())
 
         var report: Intent? = null
-        waitFor("the report") { report = shadowOf(app).nextStartedActivity; report != null }
+        waitUntil("the report") { report = shadowOf(app).nextStartedActivity; report != null }
 
         val done = analysis()
         assertEquals("COMPLETED", done.status)
@@ -108,12 +91,12 @@ class DocumentAnalysisProgressTest : AppTestBase() {
         loggedInWithConfig()
         start("scan.txt", byteArrayOf(0xC3.toByte(), 0x28, 0xA0.toByte(), 0xA1.toByte(), 0xFF.toByte()))
 
-        waitFor("the failure") { activity.findViewById<View>(R.id.btn_retry_progress)!!.visibility == View.VISIBLE }
+        waitUntil("the failure") { activity.findViewById<View>(R.id.btn_retry_progress)!!.visibility == View.VISIBLE }
         assertEquals(analysis().error, message)
 
         activity.findViewById<View>(R.id.btn_retry_progress)!!.performClick()
-        waitFor("the second run") { analysis().generation == 2 && analysis().status == "FAILED" }
-        waitFor("the failure shown again") { activity.findViewById<View>(R.id.btn_retry_progress)!!.visibility == View.VISIBLE }
+        waitUntil("the second run") { analysis().generation == 2 && analysis().status == "FAILED" }
+        waitUntil("the failure shown again") { activity.findViewById<View>(R.id.btn_retry_progress)!!.visibility == View.VISIBLE }
     }
 
     @Test
@@ -121,14 +104,14 @@ class DocumentAnalysisProgressTest : AppTestBase() {
         loggedInWithConfig()
         start("lease.txt", "scenario: CONTRACT\nThe tenant pays the rent monthly.\n".toByteArray(), type = "GENERAL")
 
-        waitFor("the type dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil("the type dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.tv_content)!!.text.contains("CONTRACT"))
         assertEquals("TYPE_MISMATCH", analysis().status)
 
         dialog.findViewById<View>(R.id.btn_confirm)!!.performClick()
         var report: Intent? = null
-        waitFor("the report") { report = shadowOf(app).nextStartedActivity; report != null }
+        waitUntil("the report") { report = shadowOf(app).nextStartedActivity; report != null }
         assertEquals("CONTRACT", analysis().scenario)
         assertEquals("COMPLETED", analysis().status)
     }
@@ -139,12 +122,8 @@ class DocumentAnalysisProgressTest : AppTestBase() {
         synchronized(server.state) { server.state.quotaOf("u:$userId").documentUsed = 1_000 }
         start("notes.txt", "Some notes.\n".toByteArray())
 
-        waitFor("the quota error") { activity.findViewById<View>(R.id.btn_retry)!!.visibility == View.VISIBLE }
+        waitUntil("the quota error") { activity.findViewById<View>(R.id.btn_retry)!!.visibility == View.VISIBLE }
         assertEquals("文档分析配额不足", message)
         assertTrue(server.state.analyses.isEmpty())
-    }
-
-    private companion object {
-        const val PHONE = "13800138000"
     }
 }

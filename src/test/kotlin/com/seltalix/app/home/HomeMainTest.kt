@@ -10,16 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.quota.SecurePreferences
 import app.todo.group.NoteListAdapter
-import com.google.gson.Gson
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
 import com.seltalix.app.SeltaLixApplication
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.api.SendCodeRequest
-import com.seltalix.app.data.model.AppConfigResponse
-import com.seltalix.app.data.model.AzureSpeechConfig
-import com.seltalix.app.data.model.UserQuotaConfig
-import com.seltalix.app.data.model.WeChatConfig
 import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.MainActivity
 import com.seltalix.app.ui.OnboardingActivity
@@ -44,31 +39,9 @@ import stubserver.Note
 @RunWith(RobolectricTestRunner::class)
 class HomeMainTest : AppTestBase() {
 
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun consentDialog(): AlertDialog {
-        idleUntil("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
-    private fun storeConfigWithWeChatAppId() {
-        val config = Gson().fromJson("{}", AppConfigResponse::class.java).copy(
-            azureSpeech = Gson().fromJson("{}", AzureSpeechConfig::class.java),
-            userQuota = Gson().fromJson("{}", UserQuotaConfig::class.java),
-            wechat = WeChatConfig(appId = "wx0123456789", appSecret = "")
-        )
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
-            .putString("app_config_json", Gson().toJson(config))
-            .putLong("last_update_time", System.currentTimeMillis())
-            .putString("config_source", "v2/seltalix/config")
-            .commit()
     }
 
     @Test
@@ -108,13 +81,6 @@ class HomeMainTest : AppTestBase() {
 
     private val api get() = server.let { GlobalContext.get().get<QuickNoteApiService>() }
 
-    private fun logIn(phone: String = "13800138000"): Long = runBlocking {
-        api.sendVerificationCode(SendCodeRequest(phone))
-        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
-        login.user.id
-    }
-
     private fun openPaymentDeepLink(): MainActivity {
         giveConsent()
         app.getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE).edit().putBoolean("shown", true).commit()
@@ -123,7 +89,7 @@ class HomeMainTest : AppTestBase() {
 
     @Test
     fun paymentDeepLinkShowsTheHomeWithTheUsersNotes() {
-        val userId = logIn()
+        val userId = logIn().user.id
         synchronized(server.state) {
             for (title in listOf("季度会议纪要", "产品说明书")) {
                 val id = server.state.nextId().toString()
@@ -132,9 +98,9 @@ class HomeMainTest : AppTestBase() {
         }
         val main = openPaymentDeepLink()
         val adapter = main.binding.rvNotes.adapter as NoteListAdapter
-        idleUntil("the notes") { adapter.currentList.size == 2 }
+        waitUntil("the notes") { adapter.currentList.size == 2 }
         assertEquals(setOf("季度会议纪要", "产品说明书"), adapter.currentList.map { it.title }.toSet())
-        idleUntil("the member status") { main.binding.tvMemberStatus.text.isNotEmpty() }
+        waitUntil("the member status") { main.binding.tvMemberStatus.text.isNotEmpty() }
         assertEquals(app.getString(R.string.member_free), main.binding.tvMemberStatus.text.toString())
         assertNull("MainActivity stays: no jump to the document home", shadowOf(app).nextStartedActivity)
     }
@@ -143,7 +109,7 @@ class HomeMainTest : AppTestBase() {
     fun a403FromTheServerForcesTheDeviceConflictLogout() {
         logIn()
         val main = openPaymentDeepLink()
-        idleUntil("the first load") { main.viewModel.noteState.value != null }
+        waitUntil("the first load") { main.viewModel.noteState.value != null }
         runBlocking {
             // The same account logs in on another device: this device's session is displaced.
             api.sendVerificationCode(SendCodeRequest("13800138000"))
@@ -151,7 +117,7 @@ class HomeMainTest : AppTestBase() {
         }
 
         main.binding.btnRetry.performClick()
-        idleUntil("the conflict dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        waitUntil("the conflict dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("您已在其他设备登录，请重新登录", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -164,7 +130,7 @@ class HomeMainTest : AppTestBase() {
         server.setAppVersion("9.9.9")
         openPaymentDeepLink()
         val dialog = { ShadowDialog.getLatestDialog() as? android.app.AlertDialog }
-        idleUntil("the update dialog") { dialog()?.let { shadowOf(it).message }?.contains("9.9.9") == true }
+        waitUntil("the update dialog") { dialog()?.let { shadowOf(it).message }?.contains("9.9.9") == true }
         assertTrue(dialog()!!.isShowing)
     }
 }

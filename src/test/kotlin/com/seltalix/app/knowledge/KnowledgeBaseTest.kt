@@ -6,16 +6,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.quota.SecurePreferences
 import app.todo.group.FolderListAdapter
 import app.todo.group.NoteListAdapter
 import app.todo.group.TodoGroupAdapter
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
-import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
 import com.seltalix.app.data.model.Folder
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.auth.LoginActivity
 import com.seltalix.app.ui.knowledge.FolderManagementActivity
 import com.seltalix.app.ui.knowledge.KnowledgeBaseActivity
@@ -24,12 +20,10 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.UUID
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -40,16 +34,7 @@ import stubserver.Note as StubNote
 /** The knowledge base (J12) and folder management (J13) against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseTest : AppTestBase() {
-    private val phone = "13800138012"
-
-    /** Logs in through the app's own service, as the SMS login does; the stand-in user's id. */
-    private fun logIn(): Long = runBlocking {
-        val api = server.let { GlobalContext.get().get<QuickNoteApiService>() }
-        api.sendVerificationCode(SendCodeRequest(phone))
-        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
-        login.user.id
-    }
+    override val waitStep: Duration = Duration.ofMillis(20)
 
     private fun note(userId: Long, title: String, type: String = "DOCUMENT", created: LocalDateTime = LocalDateTime.now()) =
         synchronized(server.state) {
@@ -59,15 +44,6 @@ class KnowledgeBaseTest : AppTestBase() {
                 server.state.notes[it.id] = it
             }
         }
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun knowledgeBase() = Robolectric.buildActivity(KnowledgeBaseActivity::class.java).setup().get()
 
@@ -91,7 +67,7 @@ class KnowledgeBaseTest : AppTestBase() {
 
     @Test
     fun listsTheStandInsNotesAndSearchAndCategoryNarrowThem() {
-        val me = logIn()
+        val me = logIn().user.id
         note(me, "Alpha 会议纪要"); note(me, "Beta 项目计划"); note(me, "Gamma 录音", type = "VOICE")
         val kb = knowledgeBase()
         kb.waitForTitles("Alpha 会议纪要", "Beta 项目计划", "Gamma 录音")
@@ -107,7 +83,7 @@ class KnowledgeBaseTest : AppTestBase() {
 
     @Test
     fun aNoteFiledIntoAFolderShowsUnderIt() {
-        val me = logIn()
+        val me = logIn().user.id
         val work = synchronized(server.state) {
             stubserver.Folder(server.state.nextId(), me, "工作", null, 1).also { server.state.folders[it.id] = it }
         }
@@ -132,7 +108,7 @@ class KnowledgeBaseTest : AppTestBase() {
 
     @Test
     fun deletingANoteRemovesIt() {
-        val me = logIn()
+        val me = logIn().user.id
         val old = note(me, "旧笔记")
         note(me, "新笔记")
         val kb = knowledgeBase()
@@ -200,7 +176,7 @@ class KnowledgeBaseTest : AppTestBase() {
 
     @Test
     fun timeFiltersAskForTodayTheLastSevenDaysAndThisMonth() {
-        val me = logIn()
+        val me = logIn().user.id
         val today = LocalDate.now()
         val days = listOf(today, today.minusDays(6), today.minusDays(7), today.withDayOfMonth(1), today.withDayOfMonth(1).minusDays(1)).distinct()
         for (day in days) {

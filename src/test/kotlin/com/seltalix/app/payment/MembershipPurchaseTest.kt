@@ -17,9 +17,7 @@ import app.quota.UserInfoCache
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
 import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
 import com.seltalix.app.data.model.SubscriptionType
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.membership.MembershipActivity
 import com.seltalix.app.ui.payment.PaymentActivity
 import com.seltalix.app.ui.web.WebViewActivity
@@ -55,25 +53,6 @@ class MembershipPurchaseTest : AppTestBase() {
 
     private val api get() = GlobalContext.get().get<QuickNoteApiService>()
 
-    /** SMS login through the backend's HTTP API; the token and user id are saved as the login screen does. */
-    private fun logIn(): Long = runBlocking {
-        server
-        val phone = "13800138000"
-        api.sendVerificationCode(SendCodeRequest(phone))
-        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).apply { saveTokens(login.token, login.refreshToken); saveUserId(login.user.id.toString()) }
-        login.user.id
-    }
-
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private inline fun <reified T : Fragment> openPage(
         page: Int,
         activity: MembershipActivity = Robolectric.buildActivity(MembershipActivity::class.java).setup().get(),
@@ -90,7 +69,7 @@ class MembershipPurchaseTest : AppTestBase() {
 
     @Test
     fun choosingAPlanOpensThePaymentPageWithThePricedUrl() {
-        val userId = logIn()
+        val userId = logIn().user.id
         val (_, sub) = openPage<MembershipSubscriptionFragment>(0)
         waitUntil("prices") { sub.pricesLoaded }
         assertEquals("半年\n¥150.00\n优惠40%", sub.binding.professionalHalfYear.text.toString())

@@ -8,15 +8,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.quota.QuotaManager
-import app.quota.SecurePreferences
 import app.remoteconfig.ConfigManager
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
-import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.membership.MembershipActivity
 import com.seltalix.app.ui.profile.PersonalCenterActivity
 import com.seltalix.app.ui.quota.QuotaDetailActivity
@@ -44,26 +39,8 @@ import java.io.File
 class PersonalCenterTest : AppTestBase() {
     private val phone = "13800138000"
 
-    /** Logs in through the stand-in's HTTP API and keeps the session as the app's login does. */
-    private fun logIn(): User = runBlocking {
-        val api = server.let { GlobalContext.get().get<QuickNoteApiService>() }
-        api.sendVerificationCode(SendCodeRequest(phone))
-        val login = api.loginWithCode(LoginRequest(phone, server.lastSmsCode(phone)!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
-        SecurePreferences.getInstance(app).saveUserId(login.user.id.toString())
-        QuotaManager.getInstance(app).login(login.user.id.toString())
-        server.state.users[login.user.id]!!
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    /** The stand-in's user, logged in. */
+    private fun signedInUser(): User = server.state.users[logIn(phone).user.id]!!
 
     private fun openPersonalCentre(): Activity = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
 
@@ -80,18 +57,18 @@ class PersonalCenterTest : AppTestBase() {
 
     @Test
     fun profileShowsTheUserAndTheQuotaOfTheStandIn() {
-        val user = logIn()
+        val user = signedInUser()
         server.state.userQuota(user).documentUsed = 2
         val centre = openPersonalCentre()
-        waitFor("the quota") { centre.findViewById<TextView>(R.id.tv_document_quota)!!.text.toString() == "3 / 5份" }
-        waitFor("the user") { centre.findViewById<TextView>(R.id.tv_username)!!.text.toString() == phone }
+        waitUntil("the quota") { centre.findViewById<TextView>(R.id.tv_document_quota)!!.text.toString() == "3 / 5份" }
+        waitUntil("the user") { centre.findViewById<TextView>(R.id.tv_username)!!.text.toString() == phone }
         assertEquals("免费用户", centre.findViewById<TextView>(R.id.tv_member_type)!!.text.toString())
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.menu_logout)!!.visibility)
     }
 
     @Test
     fun aPickedImageBecomesTheAvatarOnTheStandIn() {
-        val user = logIn()
+        val user = signedInUser()
         val centre = openPersonalCentre()
         click(centre, R.id.iv_avatar)
         val pick = shadowOf(centre).nextStartedActivityForResult
@@ -100,40 +77,40 @@ class PersonalCenterTest : AppTestBase() {
         val image = File(app.cacheDir, "picked.png")
         image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(centre).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        waitFor("the uploaded avatar") { user.avatarUrl != null }
+        waitUntil("the uploaded avatar") { user.avatarUrl != null }
         assertTrue(server.state.files.keys.single().startsWith("avatars/${user.id}-"))
-        waitFor("the avatar kept by the app") { app.getSharedPreferences("user_info_cache", 0).getString("avatar_url", null) == user.avatarUrl }
+        waitUntil("the avatar kept by the app") { app.getSharedPreferences("user_info_cache", 0).getString("avatar_url", null) == user.avatarUrl }
     }
 
     @Test
     fun theQuotaLogPagesThroughTheDocumentAnalyses() {
-        val user = logIn()
+        val user = signedInUser()
         val quota = server.state.userQuota(user)
         repeat(25) { server.state.log(quota, "dev", "DOCUMENT_ANALYSIS", count = 1, remark = "分析 $it") }
         val centre = openPersonalCentre()
         click(centre, R.id.tv_quota_detail)
         val detail = next(QuotaDetailActivity::class.java)
         val list = detail.findViewById<RecyclerView>(R.id.rv_quota_logs)!!
-        waitFor("the first page") { list.adapter!!.itemCount == 20 }
+        waitUntil("the first page") { list.adapter!!.itemCount == 20 }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_no_more)!!.visibility)
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 800)
         list.scrollBy(0, 100_000)
-        waitFor("the second page") { list.adapter!!.itemCount == 25 }
-        waitFor("the end of the log") { detail.findViewById<View>(R.id.tv_no_more)!!.visibility == View.VISIBLE }
+        waitUntil("the second page") { list.adapter!!.itemCount == 25 }
+        waitUntil("the end of the log") { detail.findViewById<View>(R.id.tv_no_more)!!.visibility == View.VISIBLE }
     }
 
     @Test
     fun aFreeUserIsSentToMembershipInsteadOfSyncingFiles() {
-        val user = logIn()
+        val user = signedInUser()
         val centre = openPersonalCentre()
         click(centre, R.id.menu_sync_data)
         val settings = next(SyncSettingsActivity::class.java)
         val switch = settings.findViewById<SwitchMaterial>(R.id.switch_sync_document_files)!!
-        waitFor("the cloud setting") { switch.isEnabled }
+        waitUntil("the cloud setting") { switch.isEnabled }
         switch.performClick()
-        waitFor("the membership screen") { shadowOf(app).peekNextStartedActivity() != null }
+        waitUntil("the membership screen") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MembershipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(switch.isChecked)
         assertFalse(user.syncDocumentFiles)
@@ -141,7 +118,7 @@ class PersonalCenterTest : AppTestBase() {
 
     @Test
     fun feedbackAndAProblemReportReachTheStandIn() {
-        logIn()
+        logIn(phone)
         val centre = openPersonalCentre()
         click(centre, R.id.menu_feedback)
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
@@ -149,7 +126,7 @@ class PersonalCenterTest : AppTestBase() {
         (inputs.getChildAt(0) as TextView).text = "列表加载太慢"
         (inputs.getChildAt(1) as TextView).text = "me@mail.example"
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the feedback") { server.state.feedback.isNotEmpty() }
+        waitUntil("the feedback") { server.state.feedback.isNotEmpty() }
         assertEquals("列表加载太慢\n联系方式：me@mail.example", server.state.feedback.single()["content"])
 
         click(centre, R.id.menu_report)
@@ -158,12 +135,12 @@ class PersonalCenterTest : AppTestBase() {
         report.findViewById<TextView>(R.id.et_description)!!.text = "广告太多"
         report.findViewById<TextView>(R.id.et_contact)!!.text = phone
         click(report, R.id.btn_submit)
-        waitFor("the report") { server.state.reports.isNotEmpty() }
+        waitUntil("the report") { server.state.reports.isNotEmpty() }
         val stored = server.state.reports.single()
         assertEquals("骚扰广告", stored["problemType"])
         assertEquals("广告太多", stored["description"])
         assertEquals(phone, stored["contactInfo"])
-        waitFor("the report screen to close") { report.isFinishing }
+        waitUntil("the report screen to close") { report.isFinishing }
     }
 
     @Test
@@ -172,7 +149,7 @@ class PersonalCenterTest : AppTestBase() {
         runBlocking { GlobalContext.get().get<ConfigManager>().refreshConfig(force = true) }
         val centre = openPersonalCentre()
         click(centre, R.id.menu_user_agreement)
-        waitFor("the agreement page") { shadowOf(app).peekNextStartedActivity() != null }
+        waitUntil("the agreement page") { shadowOf(app).peekNextStartedActivity() != null }
         val page = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("${server.rootUrl}/static/user-agreement.html", page.getStringExtra("url"))

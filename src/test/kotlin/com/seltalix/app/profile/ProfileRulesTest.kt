@@ -4,21 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.quota.QuotaManager
-import app.quota.SecurePreferences
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
-import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.feedback.FeedbackActivity
 import com.seltalix.app.ui.profile.PersonalCenterActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -28,13 +22,6 @@ import org.robolectric.shadows.ShadowToast
 /** The rules the personal centre's jobs rest on: what feedback is refused, and when the quota resets. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileRulesTest : AppTestBase() {
-
-    private fun logIn() = runBlocking {
-        val api = server.let { GlobalContext.get().get<QuickNoteApiService>() }
-        api.sendVerificationCode(SendCodeRequest("13800138000"))
-        val login = api.loginWithCode(LoginRequest("13800138000", server.lastSmsCode("13800138000")!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

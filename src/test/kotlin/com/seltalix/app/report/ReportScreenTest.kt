@@ -12,12 +12,9 @@ import app.update.AppHelper
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
 import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
 import com.seltalix.app.data.local.QuickNoteDatabase
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import com.seltalix.app.ui.document.DocumentQaActivity
-import app.quota.SecurePreferences
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -39,14 +36,13 @@ import org.robolectric.shadows.ShadowToast
 class ReportScreenTest : AppTestBase() {
     private val text = "项目周报\n\n本周完成了登录模块的开发。测试团队发现了三个问题。下周计划上线支付功能。\n\n" +
         "风险方面，供应商的接口可能延期交付。需要在周五前确认合同条款。"
+    override val waitStep: Duration = Duration.ofMillis(100)
 
     /** Logs in through the stand-in, puts the text into its OSS, registers the upload and waits for COMPLETED. */
     private fun analysedNote(): String = runBlocking {
         server.stepDelayMs = 10
+        val login = logIn()
         val api = GlobalContext.get().get<QuickNoteApiService>()
-        api.sendVerificationCode(SendCodeRequest("13800138000"))
-        val login = api.loginWithCode(LoginRequest("13800138000", server.lastSmsCode("13800138000")!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
         synchronized(server.state) { server.state.ossObjects["${server.ossBucket}/documents/weekly.txt"] = text.toByteArray() }
         val noteId = "note-report-1"
         api.uploadDocumentFileWithOss(noteId, "${server.rootUrl}/oss/${server.ossBucket}/documents/weekly.txt", "weekly.txt",
@@ -61,15 +57,6 @@ class ReportScreenTest : AppTestBase() {
         val activity = Robolectric.buildActivity(DocumentAnalysisReportActivity::class.java, intent).setup().get()
         waitUntil("report shown") { activity.analysisResponse != null && activity.binding.resultLayout.childCount > 0 }
         return activity
-    }
-
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 
     private fun <T> offMain(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }

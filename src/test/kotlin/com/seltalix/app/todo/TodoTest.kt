@@ -7,19 +7,15 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.quota.SecurePreferences
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
 import com.seltalix.app.data.api.QuickNoteApiService
-import com.seltalix.app.data.api.SendCodeRequest
 import com.seltalix.app.data.local.QuickNoteDatabase
 import com.seltalix.app.data.local.entity.TodoEntity
-import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import com.seltalix.app.ui.knowledge.KnowledgeBaseActivity
 import java.time.Duration
@@ -41,28 +37,18 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TodoTest : AppTestBase() {
     private val noteId = "note-todo-1"
+    override val waitStep: Duration = Duration.ofMillis(20)
 
     /** Logs in, uploads [lines] as a text the stand-in analyses, and waits for COMPLETED. */
     private fun analysed(vararg lines: String) = runBlocking {
         server.stepDelayMs = 10
+        val login = logIn()
         val api = GlobalContext.get().get<QuickNoteApiService>()
-        api.sendVerificationCode(SendCodeRequest("13800138011"))
-        val login = api.loginWithCode(LoginRequest("13800138011", server.lastSmsCode("13800138011")!!)).body()!!.data!!
-        SecurePreferences.getInstance(app).saveTokens(login.token, login.refreshToken)
         val text = "周计划\n\n" + lines.joinToString("\n")
         synchronized(server.state) { server.state.ossObjects["${server.ossBucket}/documents/plan.txt"] = text.toByteArray() }
         api.uploadDocumentFileWithOss(noteId, "${server.rootUrl}/oss/${server.ossBucket}/documents/plan.txt", "plan.txt",
             text.toByteArray().size.toLong(), "周计划", "GENERAL", "CREATOR", "dev", login.user.id.toString())
-        waitFor("analysis completed") { synchronized(server.state) { server.state.analyses[noteId]?.status == "COMPLETED" }.takeIf { it } }
-    }
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
+        waitUntil("analysis completed") { synchronized(server.state) { server.state.analyses[noteId]?.status == "COMPLETED" } }
     }
 
     private fun serverTodo(content: String) = synchronized(server.state) { server.state.todos.values.firstOrNull { it.content == content } }
@@ -123,7 +109,7 @@ class TodoTest : AppTestBase() {
 
         card.row("预订会议室 2030-02-01").findViewById<View>(R.id.delete_button)!!.performClick()
         dialog().click(R.id.btn_confirm)
-        waitFor("deleted in Room") { true.takeIf { roomTodo("预订会议室 2030-02-01") == null } }
+        waitUntil("deleted in Room") { roomTodo("预订会议室 2030-02-01") == null }
         assertNull(serverTodo("预订会议室 2030-02-01"))
     }
 
@@ -148,7 +134,7 @@ class TodoTest : AppTestBase() {
 
         tab.row(todo).findViewById<View>(R.id.btn_complete)!!.performClick()
         dialog().click(R.id.btn_confirm)
-        waitFor("deleted in Room") { true.takeIf { roomTodo(todo) == null } }
+        waitUntil("deleted in Room") { roomTodo(todo) == null }
         assertNull(serverTodo(todo))
     }
 
