@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.seltalix.app.R
 
-/** View binding of layout/activity_oauth.xml (OauthActivity). */
+/** View binding of layout/activity_oauth.xml (OauthActivity; LoginActivity as LoginActivityBinding). */
 class ActivityOauthBinding private constructor(val root: View) {
     val loadingOverlay: View = root.findViewById(R.id.loadingOverlay)!!
 
