@@ -250,6 +250,10 @@ internal fun StubServer.registerRoutes() {
         todoDto(t)
     }
     delete("v2/todos/{id}") { st.todos.remove(todo().id); Ok(null, "删除成功") }
+    post("todos/{id}/complete") { val t = todo(); t.isCompleted = true; t.completedAt = now(); t.updatedAt = now()
+        Raw(200, "application/json; charset=utf-8", gson.toJson("completed").toByteArray()) }
+    post("todos/{id}/uncomplete") { val t = todo(); t.isCompleted = false; t.completedAt = null; t.updatedAt = now()
+        Raw(200, "application/json; charset=utf-8", gson.toJson("uncompleted").toByteArray()) }
 
     // ------------------------------------------------------------ documents
     /** Query-only upload registration: quota check (4003 "配额不足"), charge 1, note + analysis (PENDING), worker. */

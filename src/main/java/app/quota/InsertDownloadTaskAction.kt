@@ -9,12 +9,12 @@ class InsertDownloadTaskAction(private val context: Context, private val noteId:
         val dao = QuickNoteDatabase.getDatabase(context).downloadTaskDao()
         // The id is the note id, "_", then the lowercased type name, which allows one task per
         // note and type. Get and Complete build the same id.
-        val taskId = "${noteId}_${taskType.name.lowercase()}"
+        val id = "${noteId}_${taskType.name.lowercase()}"
         // A single timestamp is used, so createdAt equals updatedAt when startTime is null.
         val now = System.currentTimeMillis()
         val task =
                 DownloadTaskEntity(
-                        id = taskId,
+                        id = id,
                         noteId = noteId,
                         taskType = taskType.name.lowercase(),
                         taskId = taskId,

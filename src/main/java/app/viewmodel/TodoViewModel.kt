@@ -594,11 +594,19 @@ class TodoViewModel : ViewModel(), KoinComponent {
         viewModelScope.launch { ArchiveNote(this@TodoViewModel, note.id)() }
     }
 
-    /** Marks [todo] done or open again; completion is kept locally only, as the server has no route for it. */
+    /** Marks [todo] done or open again: on the server (todos/{id}/complete or /uncomplete), then in Room and the tab. */
     fun toggleTodoDone(todo: TodoEntity) {
         val done = !todo.isCompleted
         val now = System.currentTimeMillis()
         viewModelScope.launch {
+            val serverId = todo.serverId
+            if (!serverId.isNullOrBlank()) {
+                val r = runCatching { if (done) apiService.completeTodo(serverId) else apiService.uncompleteTodo(serverId) }
+                if (r.getOrNull()?.isSuccessful != true) {
+                    _error.value = "操作失败：${r.exceptionOrNull()?.message ?: r.getOrNull()?.message()}"
+                    return@launch
+                }
+            }
             withContext(Dispatchers.IO) {
                 val dao = getKoin().get<QuickNoteDatabase>().todoDao()
                 if (done) dao.completeTodo(now, now, todo.id) else dao.uncompleteTodo(now, todo.id)

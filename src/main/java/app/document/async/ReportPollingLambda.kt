@@ -15,6 +15,7 @@ import app.quota.GetDownloadTaskAction
 import app.quota.InsertDownloadTaskAction
 import app.quota.MarkDownloadFailedAction
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -166,6 +167,8 @@ internal class ReportPollingLambda(
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e // the report was left: stop polling (the task stays stored and is followed up on reopening)
             } catch (e: Exception) {
                 Log.e("DocumentAnalysisReport", "轮询任务状态失败", e)
             }

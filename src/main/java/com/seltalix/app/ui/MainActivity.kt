@@ -102,6 +102,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
     // 当前显示的弹窗对话框，用于在关闭界面时统一关闭
     private var currentDialog: AlertDialog? = null
+    private val deviceLoginConflictCallback: (String) -> Unit = { runOnUiThread { onDeviceLoginConflict() } }
 
     // 共享 ViewModel 及其观察者，在 onDestroy 中注销
     internal var sharedViewModel: PersonalCenterViewModel? = null
@@ -215,11 +216,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         }
 
         // 注册设备冲突回调（401 Device-ID not authorized）
-        ApiErrorInterceptor.setDeviceLoginConflictCallback {
-            runOnUiThread {
-                onDeviceLoginConflict()
-            }
-        }
+        ApiErrorInterceptor.setDeviceLoginConflictCallback(deviceLoginConflictCallback)
 
         // 初始化 ViewModel（使用工厂注入 application）
         val app = application
@@ -430,6 +427,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             noteAdapter.hasFooter = showViewMore
             noteAdapter.notifyDataSetChanged()
         }
+        binding.rvNotes.adapter = noteAdapter
         binding.rvNotes.post { noteAdapter.submitList(notes) }
 
         if (viewModel.hasLoadedTodos.value ?: false) {
@@ -765,7 +763,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         super.onDestroy()
         
         // 【数据安全】清除 401 设备冲突回调引用，避免内存泄漏
-        ApiErrorInterceptor.clearDeviceLoginConflictCallback()
+        ApiErrorInterceptor.clearDeviceLoginConflictCallback(deviceLoginConflictCallback)
         
         // 【内存安全】注销 PersonalCenterViewModel（退出登录）观察者，避免引用残留
         todoObserver?.let { sharedViewModel?.logoutCompleteData?.removeObserver(it) }

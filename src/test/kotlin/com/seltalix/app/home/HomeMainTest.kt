@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.quota.SecurePreferences
 import app.todo.group.NoteListAdapter
+import app.todo.group.TodoGroupAdapter
 import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
 import com.seltalix.app.SeltaLixApplication
@@ -18,6 +19,7 @@ import com.seltalix.app.data.api.SendCodeRequest
 import com.seltalix.app.data.remote.dto.LoginRequest
 import com.seltalix.app.ui.MainActivity
 import com.seltalix.app.ui.OnboardingActivity
+import com.seltalix.app.ui.about.AboutActivity
 import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,9 +33,11 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import stubserver.Note
+import stubserver.Todo
 
 /** The launcher MainActivity: the first run (consent, onboarding) and its own home on the payment deep link. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,12 +92,13 @@ class HomeMainTest : AppTestBase() {
     }
 
     @Test
-    fun paymentDeepLinkShowsTheHomeWithTheUsersNotes() {
+    fun paymentDeepLinkShowsTheHomeWithTheUsersNotesAndTodos() {
         val userId = logIn().user.id
         synchronized(server.state) {
             for (title in listOf("季度会议纪要", "产品说明书")) {
                 val id = server.state.nextId().toString()
                 server.state.notes[id] = Note(id, userId, title, "DOCUMENT")
+                server.state.nextId().let { server.state.todos[it] = Todo(it, userId, id, "确认$title", "DOCUMENT_ANALYSIS") }
             }
         }
         val main = openPaymentDeepLink()
@@ -103,6 +108,11 @@ class HomeMainTest : AppTestBase() {
         waitUntil("the member status") { main.binding.tvMemberStatus.text.isNotEmpty() }
         assertEquals(app.getString(R.string.member_free), main.binding.tvMemberStatus.text.toString())
         assertNull("MainActivity stays: no jump to the document home", shadowOf(app).nextStartedActivity)
+
+        main.binding.tabTodo.performClick()
+        waitUntil("the todo groups") { main.binding.rvNotes.adapter is TodoGroupAdapter }
+        main.binding.tabAll.performClick()
+        waitUntil("the notes again") { main.binding.rvNotes.adapter === adapter }
     }
 
     @Test
@@ -123,6 +133,42 @@ class HomeMainTest : AppTestBase() {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(SecurePreferences.getInstance(app).getAccessToken())
+    }
+
+    /** A normal start: MainActivity hands over to the home and is destroyed once the home shows, as Android does. */
+    private fun startToTheHome(): ActivityController<DocumentAnalysisActivityNew> {
+        giveConsent()
+        app.getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE).edit().putBoolean("shown", true).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = Robolectric.buildActivity(DocumentAnalysisActivityNew::class.java, shadowOf(app).nextStartedActivity).setup()
+        main.destroy()
+        return home
+    }
+
+    @Test
+    fun onTheHomeASessionDisplacedByAnotherDeviceIsLoggedOut() {
+        logIn()
+        startToTheHome()
+        runBlocking {
+            // The same account logs in on another device; the home's next users/me is refused.
+            api.sendVerificationCode(SendCodeRequest("13800138000"))
+            api.loginWithCode(LoginRequest("13800138000", server.lastSmsCode("13800138000")!!))
+            api.getCurrentUserInfo()
+        }
+        waitUntil("the conflict dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(SecurePreferences.getInstance(app).getAccessToken())
+    }
+
+    @Test
+    fun aNormalStartOffersANewerVersionAndAboutShowsTheInstalledOne() {
+        server.setAppVersion("1.1.4")
+        startToTheHome()
+        val dialog = { ShadowDialog.getLatestDialog() as? android.app.AlertDialog }
+        waitUntil("the update dialog") { dialog()?.let { shadowOf(it).message }?.contains("1.1.4") == true }
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("版本 1.1.3", about.findViewById<TextView>(R.id.tv_version)!!.text.toString())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.quota.DownloadType
@@ -28,6 +29,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -51,10 +53,13 @@ class ReportScreenTest : AppTestBase() {
         noteId
     }
 
+    private var report: ActivityController<DocumentAnalysisReportActivity>? = null
+
     private fun openReport(noteId: String): DocumentAnalysisReportActivity {
         val intent = Intent(app, DocumentAnalysisReportActivity::class.java)
             .putExtra("note_id", noteId).putExtra("analysis_type", "GENERAL").putExtra("extra_skip_fetch", false)
-        val activity = Robolectric.buildActivity(DocumentAnalysisReportActivity::class.java, intent).setup().get()
+        report = Robolectric.buildActivity(DocumentAnalysisReportActivity::class.java, intent).setup()
+        val activity = report!!.get()
         waitUntil("report shown") { activity.analysisResponse != null && activity.binding.resultLayout.childCount > 0 }
         return activity
     }
@@ -103,6 +108,25 @@ class ReportScreenTest : AppTestBase() {
         val file = File(AppHelper.getDownloadPath(activity, noteId, DownloadType.SUMMARY))
         waitUntil("file saved") { ShadowToast.getTextOfLatestToast() == "已保存到：${file.absolutePath}" }
         assertTrue(file.readText().contains(summary(noteId)))
+    }
+
+    @Test
+    fun anExportLeftRunningIsFollowedWhenTheReportOpensAgain() {
+        val noteId = analysedNote()
+        server.stepDelayMs = 1000
+        openReport(noteId).binding.btnDownload.performClick()
+        val first = waitFor("download options") { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(R.id.btn_download_action) != null } }
+        first.findViewById<Button>(R.id.btn_download_action)!!.performClick()
+        val stored = { offMain { QuickNoteDatabase.getDatabase(app).downloadTaskDao().getTaskById("${noteId}_summary") } }
+        waitUntil("the export stored") { stored() != null }
+        report!!.pause().stop().destroy()
+        waitUntil("the export done on the server") { synchronized(server.state) { server.state.downloads.values.single().status == "COMPLETED" } }
+        openReport(noteId).binding.btnDownload.performClick()
+        val options = waitFor("the options again") {
+            ShadowDialog.getLatestDialog()?.takeIf { it !== first }?.findViewById<RadioGroup>(R.id.rg_download_options)
+        }
+        assertEquals("COMPLETED", stored()?.status)
+        assertTrue("the summary can be exported again", options.getChildAt(0).isEnabled)
     }
 
     @Test

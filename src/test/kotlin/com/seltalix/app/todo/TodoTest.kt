@@ -121,7 +121,8 @@ class TodoTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val tab = todoTab()
 
-        tab.row(todo).findViewById<View>(R.id.btn_edit)!!.performClick()
+        tab.row(todo).findViewById<TextView>(R.id.btn_edit)!!.apply { assertEquals("完成/撤销", text) }.performClick()
+        waitFor("completed on the server") { serverTodo(todo)?.takeIf { it.isCompleted } }
         waitFor("completed in Room") { roomTodo(todo)?.takeIf { it.isCompleted } }
         waitFor("shown completed") { tab.row(todo).findViewById<TextView>(R.id.tv_todo_status)!!.takeIf { it.text == "✓已完成" } }
 
@@ -132,7 +133,7 @@ class TodoTest : AppTestBase() {
         assertEquals(alarm.triggerAtTime, stored.reminderTime)
         assertEquals("预订会议室 2030-02-01", fireReminder())
 
-        tab.row(todo).findViewById<View>(R.id.btn_complete)!!.performClick()
+        tab.row(todo).findViewById<TextView>(R.id.btn_complete)!!.apply { assertEquals("删除", text) }.performClick()
         dialog().click(R.id.btn_confirm)
         waitUntil("deleted in Room") { roomTodo(todo) == null }
         assertNull(serverTodo(todo))

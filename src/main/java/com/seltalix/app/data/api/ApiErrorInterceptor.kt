@@ -90,5 +90,10 @@ class ApiErrorInterceptor(
         fun clearDeviceLoginConflictCallback() {
             deviceLoginConflictCallback = null
         }
+
+        /** Clears [callback] if it is still the registered one (a screen closing after the next one registered its own). */
+        fun clearDeviceLoginConflictCallback(callback: (String) -> Unit) {
+            if (deviceLoginConflictCallback === callback) deviceLoginConflictCallback = null
+        }
     }
 }

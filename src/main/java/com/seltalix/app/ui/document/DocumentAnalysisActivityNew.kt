@@ -41,15 +41,18 @@ import app.quota.DocumentFileItem
 import app.quota.QuotaManager
 import app.quota.SecurePreferences
 import app.viewmodel.DocumentAnalysisViewModel
+import com.seltalix.app.data.api.ApiErrorInterceptor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.seltalix.app.R
 import com.seltalix.app.databinding.ActivityDocumentAnalysisNewBinding
+import com.seltalix.app.utils.UserMapper
 import contract.IntentPassThroughContract
 import contract.MultiModeResultContract
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import java.io.File
 
@@ -82,6 +85,10 @@ class DocumentAnalysisActivityNew : AppCompatActivity() {
     private var analysisType: String? = null
     private var selectedUri: Uri? = null
 
+    /** Registered with ApiErrorInterceptor while the home is shown: another device logged in to this account. */
+    private val deviceLoginConflictCallback: (String) -> Unit = { showDeviceLoginConflict() }
+    private var conflictDialog: AlertDialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityDocumentAnalysisNewBinding.inflate(layoutInflater)
@@ -112,12 +119,30 @@ class DocumentAnalysisActivityNew : AppCompatActivity() {
         binding.bottomNavigation.setOnItemSelectedListener(navigation)
         binding.bottomNavigation.setOnItemReselectedListener(navigation)
         binding.bottomNavigation.post(DocumentActionRunnable(this, 0))
+        UserMapper.checkForUpdate(this, get())
     }
 
     override fun onResume() {
         super.onResume()
+        ApiErrorInterceptor.setDeviceLoginConflictCallback(deviceLoginConflictCallback)
         lifecycleScope.launch { QuotaRefresher(this@DocumentAnalysisActivityNew).run() }
         lifecycleScope.launch(Dispatchers.IO) { loadAnalyzingCount(this@DocumentAnalysisActivityNew) }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ApiErrorInterceptor.clearDeviceLoginConflictCallback(deviceLoginConflictCallback)
+    }
+
+    /** The forced logout: as MainActivity does, 确定 clears the session. */
+    private fun showDeviceLoginConflict() {
+        conflictDialog?.dismiss()
+        conflictDialog = AlertDialog.Builder(this)
+            .setTitle("设备登录冲突")
+            .setMessage("您已在其他设备登录，请重新登录")
+            .setPositiveButton("确定") { _, _ -> authManager.clearSession() }
+            .setCancelable(false)
+            .show()
     }
 
     fun eventReporter(): EventReporter = eventTracker
