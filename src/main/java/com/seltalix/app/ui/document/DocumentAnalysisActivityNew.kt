@@ -319,6 +319,11 @@ class DocumentAnalysisActivityNew : AppCompatActivity() {
             activity.showDocumentPicker()
         }
 
+        /** As [proceedAnalysis], for the note [noteId] (DocumentQuotaCheckWithNote); the picker doesn't take it. */
+        fun proceedAnalysisWithNote(activity: DocumentAnalysisActivityNew, noteId: String) {
+            proceedAnalysis(activity)
+        }
+
         /** No document analyses left this period: offers the membership screen. */
         fun showQuotaDialog(activity: DocumentAnalysisActivityNew) {
             val dialog = AlertDialog.Builder(activity)
