@@ -27,6 +27,7 @@ import app.document.async.InitQaSessionAction
 import app.document.async.LocalPathUpdateTask
 import app.document.async.ProgressDialogUpdater
 import app.document.async.QaCountTask
+import app.document.async.QaHistoryPageLoader
 import app.document.async.QaMessageItem
 import app.document.async.QaSessionSaver
 import app.document.async.QuestionExampleClickListener
@@ -110,6 +111,8 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     val lazyRenderer: Lazy<QaSessionInfoDao> = lazy { lazyHelper.value.qaSessionInfoDao() }
     var sessionInfo: QaSessionInfoEntity? = null
     val pageSize = 20
+    /** The Q&A history page shown last (loadQaHistory). */
+    var currentPage = 0
 
     /** The thinking-dots animation of the answer being waited for. */
     var loadJob: Job? = null
@@ -365,6 +368,15 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         }
         chatState.replaceMessages(messages)
         if (scrollToEnd) scrollQaHistoryToBottom()
+    }
+
+    /** Shows Q&A history page [page] of the note: QaHistoryPageLoader reads [pageSize] items from row [page] on. */
+    suspend fun loadQaHistory(noteId: String, page: Int) {
+        val items = withContext(Dispatchers.IO) { QaHistoryPageLoader(this@DocumentAnalysisReportActivity, noteId, page).load() }
+        withContext(Dispatchers.Main) {
+            currentPage = page
+            refreshChatItems(items, false)
+        }
     }
 
     // ---------------------------------------------------------------- export
