@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import app.todo.group.TodoGroupItem
 
 class ExpiredTodoCheck(
-    private val viewModel: MainViewModel,
+    private val viewModel: KnowledgeBaseViewModel,
     private val nowMillis: Long,
     private val todoSections: List<TodoGroupItem>
 ) {

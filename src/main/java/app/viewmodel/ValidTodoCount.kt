@@ -1,7 +1,7 @@
 package app.viewmodel
 
 class ValidTodoCount(
-    private val viewModel: MainViewModel,
+    private val viewModel: KnowledgeBaseViewModel,
     private val nowMillis: Long
 ) {
     suspend operator fun invoke(): Int {
