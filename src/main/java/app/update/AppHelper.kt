@@ -50,7 +50,7 @@ import app.quota.SecurePreferences
 import app.quota.SharedState
 import app.quota.UserInfoCache
 import app.consent.dialog.ConfirmActionDialog
-import app.consent.dialog.ConfirmDialog
+import app.consent.dialog.DateTimeField
 import app.consent.dialog.PermissionGuideDialog
 import app.consent.dialog.PermissionRequestDialog
 import app.consent.dialog.PermissionType
@@ -1168,7 +1168,7 @@ open class AppHelper() :
             onSubmit: (String, Long?) -> Unit,
             onCancelClick: ((Any?) -> Any?)?
         ) {
-            val dialog = ConfirmDialog(
+            val dialog = DateTimeField(
                 activity,
                 text,
                 time,
