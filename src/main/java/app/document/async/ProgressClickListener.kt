@@ -1,9 +1,10 @@
 package app.document.async
 
+import android.content.Intent
 import android.view.View
-import androidx.lifecycle.r0_2
 import app.consent.dialog.ConsentDialog
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
+import com.seltalix.app.ui.membership.MembershipActivity
 
 class ProgressClickListener(val activity: DocumentAnalysisProgressActivity, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -14,7 +15,7 @@ class ProgressClickListener(val activity: DocumentAnalysisProgressActivity, val 
             2 -> activity.refreshAnalysisState()
             3 -> activity.refreshAnalysisState()
             // Kind 4 shows the consent dialog instead of acting directly.
-            4 -> ConsentDialog(activity, r0_2(5, activity)).show()
+            4 -> ConsentDialog(activity) { activity.startActivity(Intent(activity, MembershipActivity::class.java)) }.show()
             5 -> activity.refreshAnalysisState()
             else -> activity.refreshAnalysisState()
         }
