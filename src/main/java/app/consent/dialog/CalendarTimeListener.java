@@ -27,7 +27,7 @@ public final class CalendarTimeListener implements TimePickerDialog.OnTimeSetLis
         // created.
         calendar.set(13, 0);
         calendar.set(14, 0);
-        this.dateTimeField.selectedTime = Long.valueOf(calendar.getTimeInMillis());
+        this.dateTimeField.setTimeMillis(Long.valueOf(calendar.getTimeInMillis()));
         DateTimeField dateTimeField = this.dateTimeField;
         dateTimeField.updateLabel();
     }

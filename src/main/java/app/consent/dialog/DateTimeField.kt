@@ -27,9 +27,8 @@ class DateTimeField(
     val onCancel: (() -> Unit)? = null
 ) : Dialog(context) {
 
-    /** The picked time: a field for the Java pickers (CalendarTimeListener), [timeMillis] for the rest. */
-    @JvmField var selectedTime: Long? = timeMillis
-    var timeMillis: Long? by this::selectedTime
+    /** The picked time. */
+    var timeMillis: Long? = timeMillis
     lateinit var binding: DialogTodoEditBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -808,14 +808,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
      */
     private fun onDeviceLoginConflict() {
         currentDialog?.dismiss()
-        currentDialog = AlertDialog.Builder(this)
-            .setTitle("设备登录冲突")
-            .setMessage("您已在其他设备登录，请重新登录")
-            .setPositiveButton("确定") { _: android.content.DialogInterface, _: Int ->
-                sessionManager.clearSession()
-            }
-            .setCancelable(false)
-            .show()
+        currentDialog = UserMapper.showDeviceLoginConflict(this, sessionManager)
     }
 
     /** After a payment: offers to turn on data sync when the server has it off (SyncSettingsChecker). */

@@ -4,10 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.consent.dialog.TodoAlarmDialog
+import app.quota.SecurePreferences
 import app.quota.VersionCheckCoroutine
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.local.entity.TodoEntity
@@ -108,6 +110,15 @@ object UserMapper {
     fun checkForUpdate(activity: AppCompatActivity, api: QuickNoteApiService) {
         activity.lifecycleScope.launch { VersionCheckCoroutine(api, activity, null)() }
     }
+
+    /** The forced-logout dialog (another device logged in to this account): 确定 clears [session]. */
+    fun showDeviceLoginConflict(activity: AppCompatActivity, session: SecurePreferences): AlertDialog =
+        AlertDialog.Builder(activity)
+            .setTitle("设备登录冲突")
+            .setMessage("您已在其他设备登录，请重新登录")
+            .setPositiveButton("确定") { _, _ -> session.clearSession() }
+            .setCancelable(false)
+            .show()
 
     /** The todo reminder dialog; [onConfirm] gets the chosen time. */
     fun showTodoAlarmDialog(

@@ -134,15 +134,10 @@ class DocumentAnalysisActivityNew : AppCompatActivity() {
         ApiErrorInterceptor.clearDeviceLoginConflictCallback(deviceLoginConflictCallback)
     }
 
-    /** The forced logout: as MainActivity does, 确定 clears the session. */
+    /** The forced logout, as on MainActivity. */
     private fun showDeviceLoginConflict() {
         conflictDialog?.dismiss()
-        conflictDialog = AlertDialog.Builder(this)
-            .setTitle("设备登录冲突")
-            .setMessage("您已在其他设备登录，请重新登录")
-            .setPositiveButton("确定") { _, _ -> authManager.clearSession() }
-            .setCancelable(false)
-            .show()
+        conflictDialog = UserMapper.showDeviceLoginConflict(this, authManager)
     }
 
     fun eventReporter(): EventReporter = eventTracker
