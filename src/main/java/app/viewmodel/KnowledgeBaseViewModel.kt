@@ -218,10 +218,14 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
         viewModelScope.launch { DeleteNoteCoroutine(this@KnowledgeBaseViewModel, note.id)() }
     }
 
-    /** Marks a todo done, or open again; completion is kept on the device. */
+    /** Marks a todo done, or open again: on the server first (todos/{id}/complete or /uncomplete), then in Room, and reloads the tab. */
     fun toggleTodo(todo: TodoEntity) {
         viewModelScope.launch {
             val done = !todo.isCompleted
+            val serverId = todo.serverId
+            if (!serverId.isNullOrBlank()) {
+                apiService.markTodoDone(serverId, done)?.let { _errorEvent.value = it; return@launch }
+            }
             withContext(Dispatchers.IO) {
                 database.todoDao().insertTodo(
                     todo.copy(isCompleted = done, completedAt = if (done) System.currentTimeMillis() else null, updatedAt = System.currentTimeMillis())

@@ -601,11 +601,7 @@ class TodoViewModel : ViewModel(), KoinComponent {
         viewModelScope.launch {
             val serverId = todo.serverId
             if (!serverId.isNullOrBlank()) {
-                val r = runCatching { if (done) apiService.completeTodo(serverId) else apiService.uncompleteTodo(serverId) }
-                if (r.getOrNull()?.isSuccessful != true) {
-                    _error.value = "操作失败：${r.exceptionOrNull()?.message ?: r.getOrNull()?.message()}"
-                    return@launch
-                }
+                apiService.markTodoDone(serverId, done)?.let { _error.value = it; return@launch }
             }
             withContext(Dispatchers.IO) {
                 val dao = getKoin().get<QuickNoteDatabase>().todoDao()
@@ -618,4 +614,10 @@ class TodoViewModel : ViewModel(), KoinComponent {
             _todoGroups.value = groups
         }
     }
+}
+
+/** Completes or reopens a todo on the server (todos/{id}/complete or /uncomplete): null once done, else the message to show. */
+internal suspend fun QuickNoteApiService.markTodoDone(serverId: String, done: Boolean): String? {
+    val r = runCatching { if (done) completeTodo(serverId) else uncompleteTodo(serverId) }
+    return if (r.getOrNull()?.isSuccessful == true) null else "操作失败：${r.exceptionOrNull()?.message ?: r.getOrNull()?.message()}"
 }

@@ -8,6 +8,7 @@ import android.os.Process
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.quota.SecurePreferences
 import app.todo.group.NoteListAdapter
 import app.todo.group.TodoGroupAdapter
@@ -113,6 +114,26 @@ class HomeMainTest : AppTestBase() {
         waitUntil("the todo groups") { main.binding.rvNotes.adapter is TodoGroupAdapter }
         main.binding.tabAll.performClick()
         waitUntil("the notes again") { main.binding.rvNotes.adapter === adapter }
+    }
+
+    @Test
+    fun onThatHomeACompletedTodoStaysCompletedAfterTheTabReloads() {
+        val userId = logIn().user.id
+        val todoId = synchronized(server.state) {
+            val noteId = server.state.nextId().toString()
+            server.state.notes[noteId] = Note(noteId, userId, "季度会议纪要", "DOCUMENT")
+            server.state.nextId().also { server.state.todos[it] = Todo(it, userId, noteId, "确认会议纪要", "DOCUMENT_ANALYSIS") }
+        }
+        val main = openPaymentDeepLink()
+        main.binding.tabTodo.performClick()
+        val row = {
+            waitFor("the todo row") {
+                main.binding.rvNotes.getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_todos)?.getChildAt(0)?.takeIf { main.binding.rvNotes.adapter is TodoGroupAdapter }
+            }
+        }
+        row().findViewById<TextView>(R.id.btn_edit)!!.performClick()
+        waitUntil("completed on the server") { synchronized(server.state) { server.state.todos[todoId]!!.isCompleted } }
+        waitUntil("shown completed after the reload") { row().findViewById<TextView>(R.id.tv_todo_status)!!.text == "✓已完成" }
     }
 
     @Test

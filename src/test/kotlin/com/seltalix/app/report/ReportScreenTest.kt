@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.document.async.QaMessageItem
 import app.quota.DownloadType
 import app.remoteconfig.ConfigManager
 import app.update.AppHelper
@@ -14,6 +15,7 @@ import com.seltalix.app.AppTestBase
 import com.seltalix.app.R
 import com.seltalix.app.data.api.QuickNoteApiService
 import com.seltalix.app.data.local.QuickNoteDatabase
+import com.seltalix.app.data.local.entity.QaHistoryItemEntity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 import com.seltalix.app.ui.document.DocumentQaActivity
 import java.io.File
@@ -163,6 +165,24 @@ class ReportScreenTest : AppTestBase() {
         assertEquals("免费用户每篇文档可免费提问1次，开通会员后可继续提问", prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(1, synchronized(server.state) { server.state.qaItems.size })
+    }
+
+    @Test
+    fun scrolledToItsTopTheChatShowsTheOlderStoredQuestionsOnce() {
+        val noteId = analysedNote()
+        val day = java.time.LocalDateTime.of(2026, 12, 1, 10, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val dao = QuickNoteDatabase.getDatabase(app).qaHistoryItemDao()
+        offMain { dao.insertAll((1..26).map { QaHistoryItemEntity(noteId = noteId, question = "问题$it", answer = "回答$it", createdAt = day + it * 60_000L) }) }
+        val activity = openReport(noteId)
+        activity.binding.reportModeTabs.getTabAt(1)!!.select()
+        @Suppress("UNCHECKED_CAST") val chat = { activity.chatState.data as List<QaMessageItem> }
+        waitUntil("the newest 20 shown") { chat().count { it.role == "user" } == 20 }
+        assertEquals((7..26).map { "问题$it" }, chat().filter { it.role == "user" }.map { it.content })
+
+        activity.binding.messagesList.scrollBy(0, -100_000)
+        waitUntil("the older 6 above them") { chat().count { it.role == "user" } == 26 }
+        assertEquals((1..26).map { "问题$it" }, chat().filter { it.role == "user" }.map { it.content })
+        assertEquals("one header for the day", 1, chat().count { it.role == "time_header" })
     }
 
     @Test

@@ -20,11 +20,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.consent.dialog.ProgressDialogHelper
 import app.document.async.DatabaseProvider
 import app.document.async.LoadNoteHistory
 import app.document.async.InitQaSessionAction
 import app.document.async.LocalPathUpdateTask
+import app.document.async.MessageSendCoroutine
 import app.document.async.ProgressDialogUpdater
 import app.document.async.QaCountTask
 import app.document.async.QaHistoryPageLoader
@@ -113,6 +115,9 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     val pageSize = 20
     /** The Q&A history page shown last (loadQaHistory). */
     var currentPage = 0
+    /** Whether that page was full, so an older one may follow. */
+    var qaPageFull = false
+    private var qaPageJob: Job? = null
 
     /** The thinking-dots animation of the answer being waited for. */
     var loadJob: Job? = null
@@ -135,6 +140,15 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         chatState = ConversationAdapter(this)
         binding.messagesList.layoutManager = LinearLayoutManager(this)
         binding.messagesList.adapter = chatState
+        // Scrolled up to its top after a full page, the chat loads the next older page.
+        binding.messagesList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val id = noteId ?: return
+                if (dy < 0 && !recyclerView.canScrollVertically(-1) && qaPageFull && qaPageJob?.isActive != true) {
+                    qaPageJob = lifecycleScope.launch { MessageSendCoroutine(this@DocumentAnalysisReportActivity, id).run() }
+                }
+            }
+        })
 
         binding.reportModeTabs.addTab(binding.reportModeTabs.newTab().setText("分析报告"))
         binding.reportModeTabs.addTab(binding.reportModeTabs.newTab().setText("AI问答"))
@@ -357,6 +371,12 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
 
     /** Shows the stored Q&A history (oldest first), with a time header before each day. */
     fun refreshChatItems(items: List<Any?>, scrollToEnd: Boolean) {
+        qaPageFull = items.size >= pageSize
+        chatState.replaceMessages(chatMessages(items))
+        if (scrollToEnd) scrollQaHistoryToBottom()
+    }
+
+    private fun chatMessages(items: List<Any?>): List<QaMessageItem> {
         val messages = mutableListOf<QaMessageItem>()
         var lastDay: String? = null
         for (item in items.filterIsInstance<QaHistoryItemEntity>().sortedBy { it.createdAt }) {
@@ -366,16 +386,27 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
             messages.add(QaMessageItem("user", item.question, item.createdAt))
             messages.add(QaMessageItem("assistant", item.answer, item.createdAt))
         }
-        chatState.replaceMessages(messages)
-        if (scrollToEnd) scrollQaHistoryToBottom()
+        return messages
     }
 
-    /** Shows Q&A history page [page] of the note: QaHistoryPageLoader reads [pageSize] items from row [page] on. */
+    /**
+     * Puts Q&A history page [page] of the note (QaHistoryPageLoader: [pageSize] items, counted from the newest) above
+     * the items shown; where it ends on the day the shown ones begin, that day keeps one header, the older page's.
+     */
     suspend fun loadQaHistory(noteId: String, page: Int) {
         val items = withContext(Dispatchers.IO) { QaHistoryPageLoader(this@DocumentAnalysisReportActivity, noteId, page).load() }
         withContext(Dispatchers.Main) {
             currentPage = page
-            refreshChatItems(items, false)
+            qaPageFull = items.size >= pageSize
+            val older = chatMessages(items)
+            @Suppress("UNCHECKED_CAST") val shown = chatState.data as MutableList<QaMessageItem>
+            val first = shown.firstOrNull()
+            if (older.isNotEmpty() && first?.role == "time_header" && formatDayKey(first.timestamp) == formatDayKey(older.last().timestamp)) {
+                shown.removeAt(0)
+                chatState.notifyItemRemoved(0)
+            }
+            shown.addAll(0, older)
+            chatState.notifyItemRangeInserted(0, older.size)
         }
     }
 
