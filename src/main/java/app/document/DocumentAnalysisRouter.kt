@@ -12,6 +12,7 @@ import app.quota.DocumentUtils
 import app.quota.loadCachedAnalysis
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -81,6 +82,8 @@ object DocumentAnalysisRouter {
                             // "PENDING".
                             navigateToAnalysis(context, note, null, status)
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         Toast.makeText(context, "网络异常，进入进度页面", Toast.LENGTH_SHORT).show()
                         navigateToAnalysis(context, note, null, null)
