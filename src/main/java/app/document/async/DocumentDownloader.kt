@@ -23,7 +23,8 @@ class DocumentDownloader(
         return try {
             downloadWithOkHttp(verifySSL = true)
         } catch (e: SSLException) {
-            downloadWithoutVerification()
+            Log.e("DocumentAnalysisProgress", "[下载] SSL异常: $url", e)
+            null
         } catch (e: Exception) {
             Log.e("DocumentAnalysisProgress", "[下载] 下载文件异常", e)
             null
