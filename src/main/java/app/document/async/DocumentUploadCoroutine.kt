@@ -93,8 +93,8 @@ class DocumentUploadCoroutine(
             var realFileName: String = file.name
             realFileName = realFileName.trim()
             // 文件名中是否含有中日韩字符
-            val hasChinese = realFileName.any { char ->
-                val code = char.code
+            val hasChinese = (0 until realFileName.length).any { i ->
+                val code = Character.codePointAt(realFileName, i)
                 (code >= 0x4E00 && code < 0xA000) || (code >= 0x3400 && code < 0x4DC0) ||
                 (code >= 0x20000 && code < 0x2A6E0) || (code >= 0x2A700 && code < 0x2B740) ||
                 (code >= 0x2B740 && code < 0x2B820) || (code >= 0xF900 && code < 0xFB00) ||
