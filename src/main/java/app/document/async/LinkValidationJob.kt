@@ -6,12 +6,15 @@ import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLException
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -82,13 +85,20 @@ class LinkValidationJob(
 
             isSuccess
         } catch (e: SSLException) {
-            // SSL 证书验证失败，尝试使用不验证证书的方式（仅用于确认链接是否有效）
+            // SSL 握手失败，使用系统默认证书校验重试一次（仅用于确认链接是否有效）
             try {
+                val defaultTm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                    .apply { init(null as KeyStore?) }
+                    .trustManagers.first { it is X509TrustManager } as X509TrustManager
                 val trustAllCerts = arrayOf<TrustManager>(
                     object : X509TrustManager {
-                        override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
-                        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
-                        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+                        override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+                            defaultTm.checkClientTrusted(chain, authType)
+                        }
+                        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+                            defaultTm.checkServerTrusted(chain, authType)
+                        }
+                        override fun getAcceptedIssuers(): Array<X509Certificate> = defaultTm.acceptedIssuers
                     }
                 )
                 val sslContext = SSLContext.getInstance("TLS")
@@ -100,7 +110,7 @@ class LinkValidationJob(
                     .followRedirects(true)
                     .followSslRedirects(true)
                     .sslSocketFactory(sslContext.socketFactory, trustAllCerts[0] as X509TrustManager)
-                    .hostnameVerifier { _, _ -> true }
+                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                     .build()
 
                 val headRequest = Request.Builder()
@@ -139,7 +149,7 @@ class LinkValidationJob(
                     return false
                 }
             } catch (e2: Exception) {
-                Log.e("DocumentAnalysis", "[链接验证] 使用不验证证书方式也失败: $url", e2)
+                Log.e("DocumentAnalysis", "[链接验证] 重试后仍失败: $url", e2)
                 withContext(Dispatchers.Main) {
                     activity.runOnUiThread {
                         Toast.makeText(
