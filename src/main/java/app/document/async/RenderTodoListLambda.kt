@@ -64,7 +64,7 @@ suspend fun renderTodoList(
                     contentView.setTextColor(if (isUrgent) Color.parseColor("#DC2626") else Color.parseColor("#333333"))
                     // Clears the strikethrough flag (0x10) that the finished and overdue branches
                     // add.
-                    contentView.setPaintFlags(0)
+                    contentView.setPaintFlags(contentView.paintFlags and 0x10.inv())
                     if (isUrgent) {
                         statusView.setText("⚠️紧急")
                         statusView.setTextColor(Color.parseColor("#DC2626"))
