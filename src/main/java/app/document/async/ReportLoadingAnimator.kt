@@ -18,6 +18,8 @@ class ReportLoadingAnimator(private val activity: DocumentAnalysisReportActivity
             activity.chatState.replaceMessages(
                 listOf(QaMessageItem(role = "assistant", content = "准备中请稍等...", timestamp = System.currentTimeMillis()))
             )
+        } else {
+            return
         }
 
         while (scope.isActive) {
