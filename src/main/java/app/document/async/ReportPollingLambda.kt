@@ -83,7 +83,7 @@ internal class ReportPollingLambda(
                             // gives no message.
                             val fail = initialStatus.errorMessage ?: "任务失败"
                             withContext(Dispatchers.IO) { MarkDownloadFailedAction(activity, reportId, uiCallback, fail)() }
-                            Toast.makeText(activity, "生成失败: ${initialStatus.errorMessage}", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, "生成失败: $fail", Toast.LENGTH_SHORT).show()
                             return
                         }
                     }
@@ -161,7 +161,7 @@ internal class ReportPollingLambda(
                                 dialog.dismiss()
                                 val fail = body.errorMessage ?: "任务失败"
                                 withContext(Dispatchers.IO) { MarkDownloadFailedAction(activity, reportId, uiCallback, fail)() }
-                                Toast.makeText(activity, "生成失败: ${body.errorMessage}", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, "生成失败: $fail", Toast.LENGTH_SHORT).show()
                                 return
                             }
                         }
