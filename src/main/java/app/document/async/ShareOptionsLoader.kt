@@ -55,7 +55,7 @@ class ShareOptionsLoader(
             // option.
             val taskStatus = buildTaskStatus(summaryDownloadTask)
             
-            val showTimeoutIndicator = taskStatus.first == "超时"
+            val showTimeoutIndicator = taskStatus.first == "生成失败" && !taskStatus.second
 
             options.add(DownloadOption(
                    DownloadType.SUMMARY,
