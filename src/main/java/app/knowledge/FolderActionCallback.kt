@@ -37,8 +37,8 @@ internal class FolderActionCallback(
             }
             val hasFolders = folders.isNotEmpty()
             activity.binding.rvFolders.visibility = if (hasFolders) View.VISIBLE else View.GONE
-            activity.binding.emptyImage.visibility = if (hasFolders) View.VISIBLE else View.GONE
-            activity.binding.emptyText.visibility = if (hasFolders) View.VISIBLE else View.GONE
+            activity.binding.emptyImage.visibility = if (hasFolders) View.GONE else View.VISIBLE
+            activity.binding.emptyText.visibility = if (hasFolders) View.GONE else View.VISIBLE
             // The empty layout is shown only when the list is empty.
             activity.binding.emptyStateContainer.visibility = if (hasFolders) View.GONE else View.VISIBLE
             Unit as Any?
