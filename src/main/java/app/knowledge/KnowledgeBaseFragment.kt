@@ -653,13 +653,13 @@ class KnowledgeBaseFragment : Fragment() {
         confirmButton.setOnClickListener {
             val start = selectedStart.element
             val end = selectedEnd.element
-            // Both dates must be set before the range is applied. The local timeFilter returns to
-            // ALL, so the tabs highlight ALL while the range is held by the view model.
+            // Both dates must be set before the range is applied. The local timeFilter becomes
+            // CUSTOM, so the tabs highlight the custom range held by the view model.
             if (start != null && end != null) {
                 viewModel.setCustomDateRange(start, end)
                 needsReload = true
                 viewModel.reloadNotes(reset = true)
-                timeFilter = TimeFilter.ALL
+                timeFilter = TimeFilter.CUSTOM
                 updateTimeFilterTabs()
                 dialog.dismiss()
             } else {

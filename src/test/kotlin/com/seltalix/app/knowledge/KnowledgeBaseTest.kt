@@ -175,7 +175,7 @@ class KnowledgeBaseTest : AppTestBase() {
     }
 
     @Test
-    fun timeFiltersAskForTodayTheLastSevenDaysAndThisMonth() {
+    fun timeFiltersAskForTodayTheLastSevenDaysThisMonthOrAChosenRangeAndAllClearsThem() {
         val me = logIn().user.id
         val today = LocalDate.now()
         val days = listOf(today, today.minusDays(6), today.minusDays(7), today.withDayOfMonth(1), today.withDayOfMonth(1).minusDays(1)).distinct()
@@ -201,5 +201,10 @@ class KnowledgeBaseTest : AppTestBase() {
         expectDays(today.minusDays(6), today)
         kb.findViewById<View>(R.id.tv_filter_month)!!.performClick()
         expectDays(today.withDayOfMonth(1), today.withDayOfMonth(today.lengthOfMonth()))
+        kb.findViewById<View>(R.id.tv_filter_more)!!.performClick()
+        shownDialog().findViewById<View>(R.id.btn_range_confirm)!!.performClick()
+        expectDays(today.minusDays(6), today)
+        kb.findViewById<View>(R.id.tv_filter_all)!!.performClick()
+        expectDays(LocalDate.MIN, LocalDate.MAX)
     }
 }
