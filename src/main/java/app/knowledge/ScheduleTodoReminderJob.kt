@@ -15,16 +15,6 @@ internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
         val context =
             requireContext()
 
-        todo.alarmId
-            ?.let {
-
-                AlarmScheduler.cancelAlarm(
-                    context,
-                    it.toInt(),
-                    todo.id
-                )
-            }
-
 
         val alarmId =
             AlarmScheduler.scheduleAlarm(
@@ -46,6 +36,17 @@ internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
 
             return
         }
+
+        todo.alarmId
+            ?.takeIf { it.toInt() != alarmId }
+            ?.let {
+
+                AlarmScheduler.cancelAlarm(
+                    context,
+                    it.toInt(),
+                    todo.id
+                )
+            }
 
 
         // Only the database write runs on IO. The toasts and the reload run back on the caller's
