@@ -1,6 +1,7 @@
 package app.payment
 
 import android.view.View
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fills the fragment's prices, plan ids and quota ids from the membership config, then reveals the
@@ -87,6 +88,7 @@ class LoadConfigLambda(private val fragment: MembershipSubscriptionFragment) {
                 fragment.getMembershipConfig().getMembershipQuota()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // 配置加载失败
             fragment.loadMembershipConfig()
 
