@@ -1,6 +1,7 @@
 package app.payment
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.remoteconfig.ConfigManager
 import com.seltalix.app.data.model.AppConfigResponse
 
@@ -40,6 +41,7 @@ class LoadPriceConfigLambda(private val owner: MembershipPayPerUseFragment) {
                 Toast.makeText(owner.requireContext(), "加载价格配置失败，使用缓存数据", 0).show()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             owner.refreshPayPerUsePrice(); owner.canBuy = true; owner.updateBuyButton()
             Toast.makeText(owner.requireContext(), "加载价格配置异常，使用缓存数据", 0).show()
         }
