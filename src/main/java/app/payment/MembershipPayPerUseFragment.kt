@@ -193,7 +193,12 @@ class MembershipPayPerUseFragment : Fragment() {
 
         lifecycleScope.launch {
             // Only a failed status check stops the purchase. Non-members continue to payment.
-            checkMembershipStatus()
+            val status = checkMembershipStatus()
+            if (binding == null) {
+                busy = false
+                return@launch
+            }
+            status
                 ?: run {
                     Toast.makeText(requireContext(), "检查会员状态失败，请重试", Toast.LENGTH_SHORT).show()
                     setBusy(false)
@@ -207,10 +212,11 @@ class MembershipPayPerUseFragment : Fragment() {
     /** 拼接支付链接并打开支付页面。 */
     internal fun openPaymentPage(productId: String, amount: Double) {
         // Without a user id the payment page is not opened and no message is shown.
-        val uid = userSession.getUserId() ?: return
+        val uid = userSession.getUserId() ?: run { setBusy(false); return }
         val baseUrl = configManager.getUrlConfig()?.paymentCustomUrl?.takeIf { it.isNotBlank() }
         if (baseUrl.isNullOrBlank()) {
             Toast.makeText(requireContext(), "支付URL未配置", Toast.LENGTH_SHORT).show()
+            setBusy(false)
             return
         }
         // 写入配额刷新标识
