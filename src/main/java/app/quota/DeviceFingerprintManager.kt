@@ -5,6 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.WindowManager
 import java.security.MessageDigest
 
 /**
@@ -38,8 +39,9 @@ class DeviceFingerprintManager(private val context: Context) {
             } catch (e: Exception) { "1.0.0" }
             parts.add("package:$packageName")
             parts.add("version:$versionName")
-            val displayMetrics = context.resources.displayMetrics
-            val screenSize = "${displayMetrics.widthPixels}x${displayMetrics.heightPixels}"
+            val displayMetrics = DisplayMetrics()
+            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(displayMetrics)
+            val screenSize = "${minOf(displayMetrics.widthPixels, displayMetrics.heightPixels)}x${maxOf(displayMetrics.widthPixels, displayMetrics.heightPixels)}"
             parts.add("screen:$screenSize")
             val rawData = parts.joinToString("|")
             sha256Hex(rawData)
