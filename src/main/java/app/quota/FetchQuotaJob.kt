@@ -1,6 +1,7 @@
 package app.quota
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.seltalix.app.data.repository.DocumentQuota
 import com.seltalix.app.data.repository.QuotaInfo
 import com.seltalix.app.data.repository.VoiceQuota
@@ -12,7 +13,7 @@ import com.seltalix.app.data.repository.VoiceQuota
 class FetchQuotaJob(private val owner: QuotaManager) {
 
     /**
-     * This never throws. An exception, non-successful HTTP status, body code other than 200, or
+     * This throws only CancellationException. Any other exception, non-successful HTTP status, body code other than 200, or
      * missing data all yield owner.quotaInfo.
      */
     suspend fun run(): QuotaInfo =
@@ -58,6 +59,8 @@ class FetchQuotaJob(private val owner: QuotaManager) {
                     owner.quotaInfo
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("QuotaManagerV2", "获取文档分析界面配额信息异常", e)
             owner.quotaInfo
