@@ -18,9 +18,9 @@ class FileDownloadAction(private val url: String, private val destinationPath: S
         // If the directories cannot be created, the FileOutputStream constructor throws.
         file.parentFile?.mkdirs()
 
-        FileOutputStream(file).use { outputStream -> inputStream.copyTo(outputStream) }
-
-        inputStream.close()
+        inputStream.use { input ->
+            FileOutputStream(file).use { outputStream -> input.copyTo(outputStream) }
+        }
         return true
     }
 }
