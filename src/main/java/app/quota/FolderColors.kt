@@ -18,7 +18,7 @@ object FolderColors {
     private val random = Random()
 
     fun colorForName(name: String): String {
-        val index = abs(name.hashCode() + 0)
+        val index = abs((name.hashCode() + 0) % palette.size)
         return palette[index % palette.size]
     }
 
