@@ -2,6 +2,7 @@ package app.quota
 
 import android.content.Context
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.seltalix.app.data.local.QuickNoteDatabase
 import com.seltalix.app.data.local.entity.NoteEntity
 import com.seltalix.app.data.local.entity.NoteListItemEntity
@@ -18,8 +19,9 @@ class PersistAnalysisJob(
     private val noteTag: String?,
 ) {
     /**
-     * Any exception from the reads or either write is caught and logged, so nothing propagates to
-     * the caller. A failure after the note insert leaves the note updated but the list item not.
+     * Any exception from the reads or either write, other than cancellation, is caught and logged,
+     * and -1 is returned to the caller. A failure after the note insert leaves the note updated but
+     * the list item not.
      */
     @Suppress("TooGenericExceptionCaught")
     suspend fun run(): Number = try {
@@ -142,6 +144,8 @@ class PersistAnalysisJob(
         }
         listDao.insertNote(item)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("DocAnalysisStore", "persist failed: noteId=$noteTag", e)
+        -1L
     }
 }
