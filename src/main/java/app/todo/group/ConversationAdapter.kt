@@ -307,7 +307,7 @@ class ConversationAdapter private constructor(
                             binding.assistantCard.visibility = View.GONE
                             binding.userContent.text = content
                             binding.userTime.visibility = View.GONE
-                        } else if (role == "assistant") {
+                        } else {
                             binding.userCard.visibility = View.GONE
                             binding.assistantCard.visibility = View.VISIBLE
                             val cleanContent = content.trim()
