@@ -235,7 +235,9 @@ class NoteListAdapter(
                     val popupMenu = android.widget.PopupMenu(view.context, view)
                     // Looked up at click time from the holder's current position, not taken from
                     // the note captured at bind.
-                    val latestNote = getItem(holder.adapterPosition)
+                    val clickedPosition = holder.adapterPosition
+                    if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val latestNote = getItem(clickedPosition)
                     popupMenu.menu.add("指定文件夹")
                     popupMenu.menu.add("删除")
                     // Items are matched by title text, so these strings must stay equal to the
