@@ -97,7 +97,7 @@ class MainActivityCallback(
             4 -> handleNoteAction(input as Note)
             5 -> {
                 val noteId = input as String
-                CoroutineScope(Dispatchers.Main).launch { activity.openNoteTask(noteId) }
+                activity.lifecycleScope.launch { activity.openNoteTask(noteId) }
             }
             // Kinds 6 to 8 share one handler. Kind 8 falls into its else branch.
             6 -> handleTodoAction(input as TodoEntity)
