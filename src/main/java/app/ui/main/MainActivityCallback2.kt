@@ -53,6 +53,7 @@ internal class MainActivityCallback2(
                     try {
                         application.initAndStart()
                     } catch (e: Exception) {
+                        Log.e("MainActivity", "应用启动初始化失败", e)
                     }
                     // 2. 业务服务初始化
                     application.initServices()
@@ -64,8 +65,12 @@ internal class MainActivityCallback2(
                     // loaders share the same instance.
                     val configManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { deps() as ConfigManager }
                     CoroutineScope(Dispatchers.IO).launch {
-                        SecureConfigLoader(false, configManager).load()
-                        PrivateConfigLoader(configManager).load()
+                        try {
+                            SecureConfigLoader(false, configManager).load()
+                            PrivateConfigLoader(configManager).load()
+                        } catch (e: Exception) {
+                            Log.e("MainActivity", "配置服务器获取任务启动失败", e)
+                        }
                     }
                 } catch (e: Exception) {
                     Log.e("MainActivity", "配置服务器获取任务启动失败", e)
