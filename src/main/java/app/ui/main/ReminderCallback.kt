@@ -63,14 +63,21 @@ class ReminderCallback private constructor(
                             return@launch
                         }
 
-                        // Index update errors are swallowed, so the success toast and refresh
-                        // still run. Only this step runs on Dispatchers.IO.
+                        // Index update errors cancel the new alarm, show a failure toast and
+                        // skip the refresh. Only this step runs on Dispatchers.IO.
                         try {
                             withContext(Dispatchers.IO) {
                                 TodoReminderUpdater(this@ReminderCallback.activity, this@ReminderCallback.todo, reminderTime, notificationId)()
                             }
                         } catch (e: Exception) {
-                            // 静默失败
+                            Log.e("MainActivity", "保存提醒失败: todoId=${this@ReminderCallback.todo.id}", e)
+                            AlarmScheduler.cancelAlarm(
+                                this@ReminderCallback.activity,
+                                notificationId,
+                                this@ReminderCallback.todo.id
+                            )
+                            Toast.makeText(this@ReminderCallback.activity, "添加日历提醒失败：${e.message}", Toast.LENGTH_SHORT).show()
+                            return@launch
                         }
 
                         // 显示成功提示
