@@ -36,27 +36,30 @@ class NetworkCheckClickListener(
                 }
                 // The coroutine runs on Main, so the toasts and fragment calls after the request
                 // stay on the UI thread.
+                val context = fragment.requireContext().applicationContext
                 kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
                     try {
-                        val response = QuickNoteApiService.create(fragment.requireContext()).deleteAccount(emptyMap<String, Any>())
+                        val response = QuickNoteApiService.create(context).deleteAccount(emptyMap<String, Any>())
                         // Success requires an HTTP success, a non-null body, and a body code of
                         // 200. Anything else shows a failure toast.
                         if (response.isSuccessful && response.body() != null) {
                             val body = response.body()!!
                             if (body.code == 200) {
-                                android.widget.Toast.makeText(fragment.requireContext(), "账号已注销", android.widget.Toast.LENGTH_SHORT).show()
+                                android.widget.Toast.makeText(context, "账号已注销", android.widget.Toast.LENGTH_SHORT).show()
                                 // The session is cleared before the login screen opens.
                                 fragment.viewModel.logout()
-                                fragment.openLoginScreen()
+                                if (fragment.isAdded) {
+                                    fragment.openLoginScreen()
+                                }
                             } else {
-                                android.widget.Toast.makeText(fragment.requireContext(), "注销失败: " + body.message, android.widget.Toast.LENGTH_SHORT).show()
+                                android.widget.Toast.makeText(context, "注销失败: " + body.message, android.widget.Toast.LENGTH_SHORT).show()
                             }
                         } else {
-                            android.widget.Toast.makeText(fragment.requireContext(), "注销失败", android.widget.Toast.LENGTH_SHORT).show()
+                            android.widget.Toast.makeText(context, "注销失败", android.widget.Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: Exception) {
                         // A null exception message is concatenated as the text "null".
-                        android.widget.Toast.makeText(fragment.requireContext(), "注销失败: " + e.message, android.widget.Toast.LENGTH_SHORT).show()
+                        android.widget.Toast.makeText(context, "注销失败: " + e.message, android.widget.Toast.LENGTH_SHORT).show()
                     }
                 }
             }
