@@ -31,7 +31,7 @@ class UiResultLambda(
                         } ?: run {
                             // 没有用户信息时加载默认头像
                             AvatarLoader.loadAvatar(
-                                fragment.requireContext(), fragment.binding.ivAvatar, null, loadDefault = false
+                                fragment.requireContext(), fragment.binding.ivAvatar, null, loadDefault = true
                             )
                         }
                     }
