@@ -43,6 +43,7 @@ class AppWebChromeClient(val activity: Activity, val source: Int) : WebChromeCli
                     // Alerts whose text contains "copy" anywhere are suppressed; the match is
                     // case-sensitive.
                     if (message.contains("copy")) {
+                        result.confirm()
                         return true
                     }
                     return super.onJsAlert(view, url, message, result)
