@@ -183,7 +183,7 @@ class AppWebViewClient(val source: Int, val activity: Any) : WebViewClient() {
     override fun onReceivedError(view: WebView, request: WebResourceRequest?, e: WebResourceError?) {
         when (source) {
             3 -> {
-                super.onReceivedError(view, request, e)
+                if (request?.isForMainFrame != true) super.onReceivedError(view, request, e)
                 // 只处理主框架请求的错误
                 if (request?.isForMainFrame == true) {
                     val url = request.url.toString()
