@@ -234,7 +234,7 @@ open class AppHelper() :
     fun getDatabaseHelper(applicationContext: Context): SharedState {
         var instance: SharedState? = SharedState.instance
         if (instance == null) {
-            synchronized(this) {
+            synchronized(AppHelper::class.java) {
                 instance = SharedState.instance // 再次检查
                 if (instance == null) {
                     val applicationContext = applicationContext.applicationContext // 获取 Application Context
