@@ -30,7 +30,12 @@ class NamedFileLock(name: String, folder: File?) {
       try {
         channel = (lockFile?.apply { parentFile?.mkdirs() }
           ?: throw IOException("No lock directory was provided.")).outputStream().channel.apply {
-          lock()
+          try {
+            lock()
+          } catch (e: IOException) {
+            close()
+            throw e
+          }
         }
       } catch (e: IOException) {
         // If the file lock fails, channel stays null and release unlocks only the mutex.
