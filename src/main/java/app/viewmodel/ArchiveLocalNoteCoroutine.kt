@@ -16,7 +16,8 @@ class ArchiveLocalNoteCoroutine(private val viewModel: KnowledgeBaseViewModel,
             noteId,
             System.currentTimeMillis()
         )
-        return Log.d("MainViewModel", "已归档 todos: noteId=$noteId, 归档数量=$archivedCount")
+        Log.d("MainViewModel", "已归档 todos: noteId=$noteId, 归档数量=$archivedCount")
+        return archivedCount
     }
 
 }
