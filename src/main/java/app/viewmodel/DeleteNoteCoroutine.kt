@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 class DeleteNoteCoroutine(private val viewModel: KnowledgeBaseViewModel, private val noteId: String) {
     suspend operator fun invoke() {
         viewModel.apply {
-        // Archive API failures are swallowed so local deletion always runs; only local failures
-        // reach _errorEvent.
+        // Archive API failures are reported through _errorEvent, but local deletion always runs;
+        // local failures also reach _errorEvent.
         try {
             // 使用独立的 try-catch 来处理归档 API 调用，不影响本地删除
             try {
@@ -26,10 +26,12 @@ class DeleteNoteCoroutine(private val viewModel: KnowledgeBaseViewModel, private
                 }
                 if (success) {
                 } else {
-                    response.code()
+                    Log.e("MainViewModel", "归档笔记失败: noteId=$noteId, code=${response.code()}")
+                    _errorEvent.value = "归档失败：${response.code()}"
                 }
             } catch (e: Exception) {
                 Log.e("MainViewModel", "归档笔记异常: noteId=$noteId", e)
+                _errorEvent.value = "归档失败：${e.message}"
                 // 不抛出异常，继续执行本地删除
             }
             // 无论归档成功还是失败，都继续本地归档操作
