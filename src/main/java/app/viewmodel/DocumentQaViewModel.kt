@@ -100,6 +100,7 @@ class DocumentQaViewModel : ViewModel() {
             val invokeResponse: Response<*> = apiService.closeQaSessionHighRisk(messageId)
             if (!invokeResponse.isSuccessful) {
                 val failureMessage = "关闭高风险问答会话失败: http=${invokeResponse.code()}"
+                Log.e("QuickNote", "[DocumentQaViewModel] $failureMessage")
             }
         } catch (exception: Exception) {
             Log.e("QuickNote", "[DocumentQaViewModel] 关闭高风险问答会话异常", exception)
@@ -125,6 +126,7 @@ class DocumentQaViewModel : ViewModel() {
             val invokeResponse: Response<*> = apiService.reportContentSecurityAudit(request)
             if (!invokeResponse.isSuccessful) {
                 val failureMessage = "内容安全审计上报失败: http=${invokeResponse.code()}"
+                Log.e("QuickNote", "[DocumentQaViewModel] $failureMessage")
             }
         } catch (exception: Exception) {
             Log.e(
