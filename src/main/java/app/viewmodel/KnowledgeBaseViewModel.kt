@@ -62,6 +62,7 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
     // 加载状态
     private val _loadingState = MutableLiveData<Boolean>()
     val loadingState: LiveData<Boolean> = _loadingState
+    private var noteLoadSeq = 0
 
     // 网络异常提示
     private val _todoError = MutableLiveData<NetworkErrorState>()
@@ -239,18 +240,21 @@ class KnowledgeBaseViewModel(application: Application) : AndroidViewModel(applic
 
     /** The first page of the current tab's notes from the server (NoteFetchLambda); logged out there are none. */
     private suspend fun refreshNotes() {
+        val seq = ++noteLoadSeq
         if (!deferredLazy.value.isLoggedIn()) {
             _noteState.value = emptyList()
             return
         }
         _loadingState.value = true
         try {
-            _noteState.value = NoteFetchLambda(this, _noteFilter.value ?: NoteFilter.ALL)()
+            val notes = NoteFetchLambda(this, _noteFilter.value ?: NoteFilter.ALL)()
+            if (seq != noteLoadSeq) return
+            _noteState.value = notes
             _errorEvent.value = null
         } catch (e: Exception) {
-            _errorEvent.value = toErrorState(e).message
+            if (seq == noteLoadSeq) _errorEvent.value = toErrorState(e).message
         } finally {
-            _loadingState.value = false
+            if (seq == noteLoadSeq) _loadingState.value = false
         }
     }
 
