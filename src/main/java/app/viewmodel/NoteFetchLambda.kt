@@ -27,7 +27,7 @@ class NoteFetchLambda(
                     )
                 } else {
                     repository.apiService.getNotes(
-                        type = "DOCUMENT",
+                        type = null,
                         page = 1,
                         size = 5,
                         sort = "updated_desc"
