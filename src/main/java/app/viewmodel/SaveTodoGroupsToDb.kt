@@ -31,7 +31,7 @@ internal class SaveTodoGroupsToDb(private val repository: KnowledgeBaseRepositor
                         alarmId = todo.alarmId,
                         createdAt = KnowledgeBaseRepository.parseTimestamp(todo.createdAt) ?: System.currentTimeMillis(),
                         updatedAt = KnowledgeBaseRepository.parseTimestamp(todo.updatedAt) ?: System.currentTimeMillis(),
-                        userId = todo.id.toString(),
+                        userId = deviceId,
                         syncStatus = "SYNCED",
                         isSyncing = false,
                         lastSyncAt = System.currentTimeMillis()
@@ -72,7 +72,7 @@ internal class SaveTodoGroupsToDb(private val repository: KnowledgeBaseRepositor
                             null,
                             null,
                             null,
-                            userId = noteIdStr,
+                            userId = deviceId,
                             syncStatus = "SYNCED",
                             isSyncing = false,
                             lastSyncAt = System.currentTimeMillis(),
