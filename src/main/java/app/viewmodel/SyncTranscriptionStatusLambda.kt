@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.seltalix.app.data.local.QuickNoteDatabase
 import com.seltalix.app.data.remote.dto.NoteListItemDTO
 
@@ -22,10 +23,12 @@ class SyncTranscriptionStatusLambda(
                     localNoteDao.updateTranscriptionSyncStatus(note.transcriptionSyncStatus, note.id)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("KnowledgeBaseVM", "同步notes表transcriptionSyncStatus失败: id=${note.id}", e)
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("KnowledgeBaseVM", "批量同步transcriptionSyncStatus到本地失败", e)
     }
 }
