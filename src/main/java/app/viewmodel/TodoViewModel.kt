@@ -78,6 +78,7 @@ class TodoViewModel : ViewModel(), KoinComponent {
     // 防止并发加载
     private var notesLoading = false
     private var todosLoading = false
+    private var pendingNotesReset = false
 
     internal val loadedNotes     = mutableListOf<NoteListItemDTO>()
     /**
@@ -170,8 +171,11 @@ class TodoViewModel : ViewModel(), KoinComponent {
             viewModelScope.launch { loadTodos(reset) }
         } else {
             // notesLoading is set before launching, so a second call made on the main thread while
-            // a load runs returns here.
-            if (notesLoading) return  // 防重复
+            // a load runs returns here; a reset is kept and run when that load ends.
+            if (notesLoading) {  // 防重复
+                if (reset) pendingNotesReset = true
+                return
+            }
             if (!reset && !hasMoreNotes) return
             notesLoading = true
             if (reset) {
@@ -199,12 +203,12 @@ class TodoViewModel : ViewModel(), KoinComponent {
                         if (pageData?.isSuccess() == true) {
                             val pageResponse = pageData.data
                             if (pageResponse != null) {
-                                // Items of type 99 are dropped before the size check, so a page
-                                // with any dropped item counts as short.
+                                // Items of type 99 are dropped; the size check uses the page as
+                                // received.
                                 val newNotes = pageResponse.content?.filter { it.type != 99 } ?: emptyList()
                                 notesToProcess.addAll(newNotes)
                                 notePage++
-                                if (pageResponse.pagination == null || newNotes.size < notePageSize) {
+                                if (pageResponse.pagination == null || (pageResponse.content?.size ?: 0) < notePageSize) {
                                     hasMoreNotes = false
                                 }
                             } else {
@@ -231,6 +235,10 @@ class TodoViewModel : ViewModel(), KoinComponent {
                     notesLoading       = false
                     _refreshing.value  = false
                     _loadingMore.value = false
+                    if (pendingNotesReset) {
+                        pendingNotesReset = false
+                        loadNotes(true)
+                    }
                 }
             }
         }
