@@ -239,7 +239,7 @@ interface QuickNoteApiService {
 
     // 账号注销
     @POST("v2/users/me/delete-account")
-    suspend fun deleteAccount(@Body request: Any? = null): Response<ApiResponse<Unit>>
+    suspend fun deleteAccount(@Body request: Any? = emptyMap<String, Any>()): Response<ApiResponse<Unit>>
 
     // ========== Quota API ==========
 
