@@ -52,7 +52,7 @@ abstract class QuickNoteDatabase : RoomDatabase() {
         fun getDatabase(context: Context): QuickNoteDatabase {
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the singleton never holds on to an Activity.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     QuickNoteDatabase::class.java,
                     "quicknote_database"
