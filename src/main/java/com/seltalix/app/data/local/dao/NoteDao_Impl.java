@@ -766,7 +766,7 @@ public final class NoteDao_Impl implements NoteDao {
 
   @Override
   public Flow<List<NoteEntity>> getNotesByType(final String type) {
-    final String _sql = "SELECT * FROM notes WHERE noteType = ? ORDER BY createdAt DESC";
+    final String _sql = "SELECT * FROM notes WHERE type = ? ORDER BY createdAt DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (type == null) {
@@ -1150,7 +1150,7 @@ public final class NoteDao_Impl implements NoteDao {
 
   @Override
   public Flow<List<NoteEntity>> searchNotes(final String query) {
-    final String _sql = "SELECT * FROM notes WHERE summary LIKE '%' || ? || '%' OR noteTitle LIKE '%' || ? || '%' ORDER BY createdAt DESC";
+    final String _sql = "SELECT * FROM notes WHERE summary LIKE '%' || ? || '%' OR title LIKE '%' || ? || '%' ORDER BY createdAt DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (query == null) {
@@ -2230,7 +2230,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   @NonNull
   public List<NoteEntity> getRecentNotesByType(final String type, final int limit) {
-    final String _sql = "SELECT * FROM notes WHERE noteType = ? AND isArchived = 0 ORDER BY createdAt DESC LIMIT ?";
+    final String _sql = "SELECT * FROM notes WHERE type = ? AND isArchived = 0 ORDER BY createdAt DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (type == null) {
