@@ -14,7 +14,7 @@ interface QaSessionInfoDao {
     /**
      * Returns null when the note has no session row.
      */
-    @Query("SELECT * FROM qa_session_infos WHERE noteId = :noteId")
+    @Query("SELECT * FROM qa_session_info WHERE noteId = :noteId")
     fun findByNoteId(noteId: String): QaSessionInfoEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -23,7 +23,7 @@ interface QaSessionInfoDao {
     /**
      * Deletes by noteId, whatever the stored session holds.
      */
-    @Query("DELETE FROM qa_session_infos WHERE noteId = :noteId")
+    @Query("DELETE FROM qa_session_info WHERE noteId = :noteId")
     fun deleteByNoteId(noteId: String)
 
     @Delete
