@@ -4,6 +4,7 @@ import com.seltalix.app.data.model.TodoItem
 import com.seltalix.app.data.model.TodoSourceType
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * 待办事项实体
@@ -67,13 +68,18 @@ data class TodoEntity(
         private fun parseDateTimeToLong(dateStr: String?): Long? {
             if (dateStr.isNullOrEmpty()) return null
             return try {
-                // No time zone is set, so the text is read in the device's default zone.
+                // Text ending in Z or a numeric offset is read in that zone; otherwise it is read
+                // in the device's default zone.
                 // parse(String) needs only a matching prefix, so trailing milliseconds or zone
-                // text after the seconds are ignored.
+                // text after the seconds are not parsed by it.
+                val zone = Regex("(Z|[+-]\\d{2}(:?\\d{2})?)$").find(dateStr)?.value
+                    ?.let { TimeZone.getTimeZone(if (it == "Z") "UTC" else "GMT$it") }
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+                zone?.let { sdf.timeZone = it }
                 sdf.parse(dateStr)?.time ?: run {
                     // Try with milliseconds if the first parse yields no date
                     val sdfWithMillis = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
+                    zone?.let { sdfWithMillis.timeZone = it }
                     sdfWithMillis.parse(dateStr)?.time
                 }
             } catch (e: Exception) {
