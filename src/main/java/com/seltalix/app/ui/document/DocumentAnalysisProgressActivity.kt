@@ -36,6 +36,7 @@ import app.quota.QuotaManager
 import app.remoteconfig.ConfigManager
 import app.viewmodel.AnalysisViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -100,8 +101,9 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
      * 通过noteId获取文档分析详情数据
      */
     internal suspend fun fetchAnalysisDetail(noteId: String): DocumentAnalysisResponse? {
-        // Any non-success response or exception gives null. Most callers then leave the state
-        // unchanged, and refreshAnalysisState restarts instead.
+        // Any non-success response or exception other than cancellation gives null. The start
+        // caller then shows the error state, resume leaves it unchanged, and refreshAnalysisState
+        // restarts instead.
         return try {
             val response = apiService.getDocumentAnalysisDetail(noteId)
             if (response.isSuccessful && response.body()?.isSuccess == true) {
@@ -111,6 +113,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("DocumentAnalysisProgress", "[进度页面] 获取分析详情异常", e)
             null
         }
@@ -662,6 +665,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
     }
 
     internal fun schedulePoll() {
+        cancelPoll()
         startTimeMillis = System.currentTimeMillis()
         // The first run is immediate and later runs follow every 3000 ms. A tick does not wait for
         // the previous fetch to finish. If noteId is null, the run returns without reposting,
@@ -974,6 +978,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
                 val id = noteId!!
                 this.lifecycleScope.launch {
                     fetchAnalysisDetail(id)?.let { applyAnalysisResponse(it, false) }
+                        ?: showErrorState("获取分析状态失败")
                 }
             }
             // 情况5：缺少必要参数
@@ -988,6 +993,7 @@ class DocumentAnalysisProgressActivity : AppCompatActivity() {
         super.onDestroy()
         // 清理资源
         pollTask?.let { handler.removeCallbacks(it) }
+        pendingAction?.let { handler.removeCallbacks(it) }
         fileUri?.let {
             try {
                 contentResolver.openInputStream(it)?.use { inputStream ->
