@@ -454,7 +454,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
             }
             task?.status == "COMPLETED" && task.fileUrl != null -> {
                 dialog.dismiss()
-                refreshDownloadStatus(share)
+                refreshDownloadStatus(share, DownloadType.SUMMARY)
             }
             (task?.status == "PENDING" || task?.status == "PROCESSING") && task.taskId != null &&
                 System.currentTimeMillis() - task.createdAt <= 180000 -> launchSummary(task.taskId, share, dialog)
@@ -514,10 +514,12 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     }
 
     /** After an export finished: fetches its file into the downloads folder, then shares it or says where it is. */
-    suspend fun refreshDownloadStatus(share: Boolean) {
+    suspend fun refreshDownloadStatus(share: Boolean) = refreshDownloadStatus(share, null)
+
+    private suspend fun refreshDownloadStatus(share: Boolean, only: DownloadType?) {
         val id = noteId ?: return
         val task = withContext(Dispatchers.IO) {
-            DownloadType.values().mapNotNull { GetDownloadTaskAction(this@DocumentAnalysisReportActivity, id, it).execute() }.maxByOrNull { it.updatedAt }
+            (only?.let { listOf(it) } ?: DownloadType.values().toList()).mapNotNull { GetDownloadTaskAction(this@DocumentAnalysisReportActivity, id, it).execute() }.maxByOrNull { it.updatedAt }
         } ?: return
         val fileUrl = task.fileUrl
         if (task.status != "COMPLETED" || fileUrl == null) {
