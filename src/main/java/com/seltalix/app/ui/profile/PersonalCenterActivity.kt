@@ -31,7 +31,7 @@ class PersonalCenterActivity : AppCompatActivity() {
         setupBottomNavigation()
 
         // 布局完成后再同步一次选中状态
-        binding.bottomNavigation.post {
+        if (savedInstanceState == null) binding.bottomNavigation.post {
             // Runs after the first layout pass. If the menu has no profile item, the check is
             // skipped.
             binding.bottomNavigation.menu.findItem(R.id.nav_profile)?.isChecked = true
