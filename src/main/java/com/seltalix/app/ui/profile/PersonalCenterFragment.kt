@@ -375,6 +375,8 @@ class PersonalCenterFragment : Fragment(), KoinComponent {
             try {
                 // Loads, stores and binds the quota; a 401 asks the user to log in again.
                 quotaLoad()
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (e: Exception) {
                 bindQuota(null)
             } finally {
@@ -540,6 +542,7 @@ class PersonalCenterFragment : Fragment(), KoinComponent {
         android.util.Log.d("PersonalCenterFragment", "🚀 submitFeedback开始执行")
         // This scope is created per call. It runs on the main thread, so the toasts can be shown
         // directly.
+        val appContext = requireContext().applicationContext
         kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
             android.util.Log.d("PersonalCenterFragment", "✅ 协程已启动")
             try {
@@ -556,15 +559,15 @@ class PersonalCenterFragment : Fragment(), KoinComponent {
                 when (result) {
                     is com.seltalix.app.data.model.Result.Success -> {
                         // 显示成功提示
-                        Toast.makeText(requireContext(), "反馈提交成功，感谢您的支持！", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(appContext, "反馈提交成功，感谢您的支持！", Toast.LENGTH_SHORT).show()
                     }
                     is com.seltalix.app.data.model.Result.Error -> {
                         // 显示错误提示
-                        Toast.makeText(requireContext(), result.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(appContext, result.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             } catch (e: Exception) {
-                Toast.makeText(requireContext(), "反馈提交失败：${e.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(appContext, "反馈提交失败：${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }
