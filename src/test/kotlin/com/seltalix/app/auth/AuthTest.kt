@@ -202,7 +202,9 @@ class AuthTest : AppTestBase() {
         screen.findViewById<View>(R.id.btnUnregister)!!.performClick()
         waitUntil("the account deletion") { screen.isFinishing }
 
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val login = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertTrue("the signed-in screens are left behind", login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(token)
         assertFalse(SecurePreferences.getInstance(app).isLoggedIn())
         assertNull(UserInfoCache.getInstance(app).getUser())

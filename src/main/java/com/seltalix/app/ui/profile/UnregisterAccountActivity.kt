@@ -49,7 +49,8 @@ class UnregisterAccountActivity : AppCompatActivity(), KoinComponent {
             }
             Toast.makeText(this@UnregisterAccountActivity, "账号已注销", Toast.LENGTH_SHORT).show()
             viewModel.logoutCoroutine()
-            startActivity(Intent(this@UnregisterAccountActivity, LoginActivity::class.java))
+            startActivity(Intent(this@UnregisterAccountActivity, LoginActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
         }
     }
