@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalix.app.databinding.ActivityQuotaDetailBinding
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -111,7 +112,7 @@ class QuotaDetailActivity : AppCompatActivity() {
         isLoading = true
         binding.pbLoading.visibility = View.VISIBLE
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Shows the page, moves the paging on and clears the loading state on every outcome.
             QuotaLogsPageLoader(this@QuotaDetailActivity, userId).load()
         }
