@@ -1,6 +1,7 @@
 package privacy.actions
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -46,13 +47,16 @@ class PrivacyClickListener(val activity: PrivacySettingsActivity, val action: In
                     Toast.makeText(activity, "电话权限 已授权", Toast.LENGTH_SHORT).show()
                 } else {
                     // Below API 33 the notification permission never needs a rationale
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, phonePermission)) {
+                    val prefs = activity.getPreferences(Context.MODE_PRIVATE)
+                    val requestedBefore = prefs.getBoolean("phone_permission_requested", false)
+                    if (!requestedBefore || ActivityCompat.shouldShowRequestPermissionRationale(activity, phonePermission)) {
+                        prefs.edit().putBoolean("phone_permission_requested", true).apply()
                         val perms = arrayOf(phonePermission)
                         // Request code 100 comes back with the permission result.
                         ActivityCompat.requestPermissions(activity, perms, 100)
                     } else {
-                        // With no rationale due, the user is sent to app settings instead of being
-                        // prompted.
+                        // Once requested before and with no rationale due, the user is sent to app
+                        // settings instead of being prompted.
                         activity.openAppSettings()
                     }
                 }
