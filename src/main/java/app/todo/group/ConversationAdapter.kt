@@ -158,7 +158,7 @@ class ConversationAdapter private constructor(
                             } else {
                                 holder.binding.tvContent.setTextColor(Color.parseColor("#333333"))
                             }
-                            holder.binding.tvContent.paintFlags = 0 // Remove strike-through
+                            holder.binding.tvContent.paintFlags = holder.binding.tvContent.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() // Remove strike-through
 
                             // 状态标识：紧急任务显示“紧急”
                             if (isUrgent) {
@@ -201,7 +201,7 @@ class ConversationAdapter private constructor(
                             // 内容：删除线
                             holder.binding.tvContent.text = todo.content
                             holder.binding.tvContent.setTextColor(Color.parseColor("#CCCCCC"))
-                            holder.binding.tvContent.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                            holder.binding.tvContent.paintFlags = holder.binding.tvContent.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                             // 状态标识：已过期
                             holder.binding.tvTodoStatus.text = "❗已过期"
@@ -233,7 +233,7 @@ class ConversationAdapter private constructor(
                             // 内容：删除线
                             holder.binding.tvContent.text = todo.content
                             holder.binding.tvContent.setTextColor(Color.parseColor("#CCCCCC"))
-                            holder.binding.tvContent.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                            holder.binding.tvContent.paintFlags = holder.binding.tvContent.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                             // 状态标识：已完成
                             holder.binding.tvTodoStatus.text = "✓已完成"
@@ -266,7 +266,7 @@ class ConversationAdapter private constructor(
                             // 内容：删除线
                             holder.binding.tvContent.text = todo.content
                             holder.binding.tvContent.setTextColor(Color.parseColor("#CCCCCC"))
-                            holder.binding.tvContent.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                            holder.binding.tvContent.paintFlags = holder.binding.tvContent.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                             // 状态标识：已完成（超时）
                             holder.binding.tvTodoStatus.text = "✓已完成（超时）"
