@@ -42,9 +42,10 @@ object AlarmScheduler {
         alarmManager.cancel(pendingIntent(context, alarmId, todoId, null))
     }
 
-    /** Cancels the todo's old alarm, if it has one, and sets a new one. */
+    /** Sets a new alarm for the todo and, once it is set, cancels the old one, if it has one. */
     fun rescheduleAlarm(context: Context, todoId: String, oldAlarmId: Int?, triggerAtMillis: Long, content: String): Int {
-        oldAlarmId?.let { cancelAlarm(context, it, todoId) }
-        return scheduleAlarm(context, todoId, triggerAtMillis, content)
+        val alarmId = scheduleAlarm(context, todoId, triggerAtMillis, content)
+        if (alarmId != -1) oldAlarmId?.takeIf { it != alarmId }?.let { cancelAlarm(context, it, todoId) }
+        return alarmId
     }
 }

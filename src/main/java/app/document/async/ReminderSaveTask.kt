@@ -19,12 +19,6 @@ class ReminderSaveTask(
 ) {
     suspend fun run() {
         try {
-            // 将 alarmId 转换为 Int
-            val alarmIdInt: Int? = todo.alarmId?.toInt()
-            alarmIdInt?.let {
-                AlarmScheduler.cancelAlarm(activity, it, todo.id)
-            }
-
             // 设置新提醒
             val newAlarmId = AlarmScheduler.scheduleAlarm(
                 activity,
@@ -34,6 +28,12 @@ class ReminderSaveTask(
             )
 
             if (newAlarmId != -1) {
+                // 将 alarmId 转换为 Int
+                val alarmIdInt: Int? = todo.alarmId?.toInt()
+                alarmIdInt?.takeIf { it != newAlarmId }?.let {
+                    AlarmScheduler.cancelAlarm(activity, it, todo.id)
+                }
+
                 // 切换到 IO 调度器执行
                 withContext(Dispatchers.IO) {
                     TodoPriorityUpdateTask(activity, todo, newAlarmId).run()

@@ -38,15 +38,6 @@ class ReminderCallback private constructor(
                     try {
                         var notificationId: Int = -1
 
-                        // 如果已存在本地闹钟，先取消旧的
-                        if (this@ReminderCallback.todo.alarmId != null) {
-                            AlarmScheduler.cancelAlarm(
-                                this@ReminderCallback.activity,
-                                this@ReminderCallback.todo.alarmId,
-                                this@ReminderCallback.todo.id
-                            )
-                        }
-
                         // 添加新闹钟
                         notificationId = AlarmScheduler.scheduleAlarm(
                             this@ReminderCallback.activity,
@@ -55,12 +46,21 @@ class ReminderCallback private constructor(
                             this@ReminderCallback.todo.content ?: ""
                         )
 
-                        // On failure the index update and list refresh are skipped, but AlarmScheduler.cancelAlarm has
-                        // already run for any existing alarmId.
+                        // On failure the index update and list refresh are skipped, and any existing alarm
+                        // stays set.
                         if (notificationId == -1) {
                             Log.e("MainActivity", "设置闹钟失败: todoId=${this@ReminderCallback.todo.id}")
                             Toast.makeText(this@ReminderCallback.activity, "设置提醒失败，请检查权限设置", Toast.LENGTH_SHORT).show()
                             return@launch
+                        }
+
+                        // 如果已存在本地闹钟，取消旧的
+                        if (this@ReminderCallback.todo.alarmId != null && this@ReminderCallback.todo.alarmId != notificationId) {
+                            AlarmScheduler.cancelAlarm(
+                                this@ReminderCallback.activity,
+                                this@ReminderCallback.todo.alarmId,
+                                this@ReminderCallback.todo.id
+                            )
                         }
 
                         // Index update errors cancel the new alarm, show a failure toast and
