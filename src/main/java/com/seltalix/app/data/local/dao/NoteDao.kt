@@ -32,7 +32,7 @@ interface NoteDao {
     /**
      * 根据类型获取笔记
      */
-    @Query("SELECT * FROM notes WHERE noteType = :type ORDER BY createdAt DESC")
+    @Query("SELECT * FROM notes WHERE type = :type ORDER BY createdAt DESC")
     fun getNotesByType(type: String): Flow<List<NoteEntity>>
 
     /**
@@ -44,7 +44,7 @@ interface NoteDao {
     /**
      * 搜索笔记
      */
-    @Query("SELECT * FROM notes WHERE summary LIKE '%' || :query || '%' OR noteTitle LIKE '%' || :query || '%' ORDER BY createdAt DESC")
+    @Query("SELECT * FROM notes WHERE summary LIKE '%' || :query || '%' OR title LIKE '%' || :query || '%' ORDER BY createdAt DESC")
     fun searchNotes(query: String): Flow<List<NoteEntity>>
 
     /**
@@ -152,7 +152,7 @@ interface NoteDao {
     /**
      * 获取指定类型的最近 N 条笔记
      */
-    @Query("SELECT * FROM notes WHERE noteType = :type AND isArchived = 0 ORDER BY createdAt DESC LIMIT :limit")
+    @Query("SELECT * FROM notes WHERE type = :type AND isArchived = 0 ORDER BY createdAt DESC LIMIT :limit")
     fun getRecentNotesByType(type: String, limit: Int): List<NoteEntity>
 
     /**

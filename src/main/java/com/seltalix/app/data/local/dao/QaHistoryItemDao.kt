@@ -12,9 +12,9 @@ import com.seltalix.app.data.local.entity.QaHistoryItemEntity
 interface QaHistoryItemDao {
 
     /**
-     * Oldest first, giving conversation order.
+     * Newest first.
      */
-    @Query("SELECT * FROM qa_history_items WHERE noteId = :noteId ORDER BY timestamp ASC")
+    @Query("SELECT * FROM qa_history_items WHERE noteId = :noteId ORDER BY createdAt DESC")
     fun findByNoteId(noteId: String): List<QaHistoryItemEntity>
 
     /**
@@ -45,14 +45,14 @@ interface QaHistoryItemDao {
     fun delete(item: QaHistoryItemEntity)
 
     /**
-     * 分页查询：按 noteId 查询，按 timestamp 正序
+     * 分页查询：按 noteId 查询，按 createdAt 倒序，偏移量从最新一条算起
      *
      * @param noteId 笔记 ID
      * @param limit 每页大小
      * @param offset 偏移量
      * @return 分页的历史项列表
      */
-    @Query("SELECT * FROM qa_history_items WHERE noteId = :noteId ORDER BY timestamp ASC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM qa_history_items WHERE noteId = :noteId ORDER BY createdAt DESC LIMIT :limit OFFSET :offset")
     fun findByNoteIdPaged(noteId: String, limit: Int, offset: Int): List<QaHistoryItemEntity>
 
     /**
@@ -62,6 +62,6 @@ interface QaHistoryItemDao {
      * @param count 数量
      * @return 最近的历史项列表
      */
-    @Query("SELECT * FROM qa_history_items WHERE noteId = :noteId ORDER BY timestamp DESC LIMIT :count")
+    @Query("SELECT * FROM qa_history_items WHERE noteId = :noteId ORDER BY createdAt DESC LIMIT :count")
     fun findRecentByNoteId(noteId: String, count: Int): List<QaHistoryItemEntity>
 }
