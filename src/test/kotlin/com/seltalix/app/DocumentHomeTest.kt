@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Plans
 import java.io.File
 
-/** The home screen (J6): a scenario and a document, or a link, reach the progress screen; the rules in front of it. */
+/** The home screen: a scenario and a document, or a link, reach the progress screen; the rules in front of it. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentHomeTest : AppTestBase() {
 

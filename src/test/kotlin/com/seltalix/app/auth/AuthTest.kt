@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Sign-in (J2 one-tap, J3 SMS code, J4 WeChat) and account deletion (J5) from the screens the user reaches, against the stand-in backend. */
+/** Sign-in (one-tap, SMS code, WeChat) and account deletion from the screens the user reaches, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest : AppTestBase() {
     private val phone = "13800138000"

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.time.Duration
 
-/** J7: the progress screen uploads the picked file to the stand-in's OSS, starts the analysis and follows it. */
+/** The progress screen uploads the picked file to the stand-in's OSS, starts the analysis and follows it. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentAnalysisProgressTest : AppTestBase() {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.Note as StubNote
 
-/** The knowledge base (J12) and folder management (J13) against the stand-in backend. */
+/** The knowledge base and folder management against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseTest : AppTestBase() {
     override val waitStep: Duration = Duration.ofMillis(20)

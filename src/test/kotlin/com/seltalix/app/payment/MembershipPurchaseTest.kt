@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** J17: the membership screen's two pages, the payment page and its JS bridge, against the stand-in backend. */
+/** The membership screen's two pages, the payment page and its JS bridge, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class MembershipPurchaseTest : AppTestBase() {
     private var answerPaid = false

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J11: the todos the stand-in found in an analysed text, acted on from the report's todo card and the knowledge base's todo tab. */
+/** The todos the stand-in found in an analysed text, acted on from the report's todo card and the knowledge base's todo tab. */
 @RunWith(RobolectricTestRunner::class)
 class TodoTest : AppTestBase() {
     private val noteId = "note-todo-1"

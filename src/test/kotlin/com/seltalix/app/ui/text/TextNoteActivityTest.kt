@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J23: the text note editor (nothing in the app opens it; started here directly). */
+/** The text note editor (nothing in the app opens it; started here directly). */
 @RunWith(RobolectricTestRunner::class)
 class TextNoteActivityTest : AppTestBase() {
 
