@@ -56,9 +56,9 @@ internal class DocumentAnalysisStartTask(
             val sessionId = QuotaManager(activity).getOrCreateDeviceId()
             val ownerId = SecurePreferences.getInstance(activity).getUserId()
             val fileName = activity.getFileName(uri)
-            val fileType = fileName.trim()
+            val title = fileName.trim()
             val response = withContext(Dispatchers.IO) {
-                DocumentOssUploadTask(activity, uploadedUrl, fileName, file, fileType, sessionId, ownerId).execute()
+                DocumentOssUploadTask(activity, uploadedUrl, fileName, file, title, sessionId, ownerId).execute()
             }
 
             // Success needs a 2xx code, isSuccess() and non-null data; anything else goes to the

@@ -14,7 +14,7 @@ internal class DocumentOssUploadTask(
     private val uploadedUrl: String,
     private val fileName: String,
     private val file: File,
-    private val fileType: String,
+    private val title: String,
     private val sessionId: String,
     private val ownerId: String?
 ) {
@@ -29,7 +29,7 @@ internal class DocumentOssUploadTask(
             ossFileUrl   = uploadedUrl,
             fileName     = fileName,
             fileSize     = file.length(),
-            title        = fileType,
+            title        = title,
             scenario     = activity.analysisType ?: "",
             role         = activity.analysisRole,
             deviceId = sessionId,

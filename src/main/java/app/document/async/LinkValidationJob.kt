@@ -90,7 +90,7 @@ class LinkValidationJob(
                 val defaultTm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                     .apply { init(null as KeyStore?) }
                     .trustManagers.first { it is X509TrustManager } as X509TrustManager
-                val trustAllCerts = arrayOf<TrustManager>(
+                val trustManagers = arrayOf<TrustManager>(
                     object : X509TrustManager {
                         override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
                             defaultTm.checkClientTrusted(chain, authType)
@@ -102,14 +102,14 @@ class LinkValidationJob(
                     }
                 )
                 val sslContext = SSLContext.getInstance("TLS")
-                sslContext.init(null, trustAllCerts, SecureRandom())
+                sslContext.init(null, trustManagers, SecureRandom())
 
-                val insecureClient = OkHttpClient.Builder()
+                val retryClient = OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .followRedirects(true)
                     .followSslRedirects(true)
-                    .sslSocketFactory(sslContext.socketFactory, trustAllCerts[0] as X509TrustManager)
+                    .sslSocketFactory(sslContext.socketFactory, trustManagers[0] as X509TrustManager)
                     .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                     .build()
 
@@ -118,7 +118,7 @@ class LinkValidationJob(
                     .head()
                     .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36")
                     .build()
-                var response = insecureClient.newCall(headRequest).execute()
+                var response = retryClient.newCall(headRequest).execute()
                 var statusCode = response.code
                 if (statusCode == 405 || statusCode == 403 || statusCode == 501) {
                     // 部分服务器不支持 HEAD，改用 GET 请求
@@ -129,7 +129,7 @@ class LinkValidationJob(
                         .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36")
                         .header("Range", "bytes=0-0")  // 只请求第一个字节
                         .build()
-                    response = insecureClient.newCall(getRequest).execute()
+                    response = retryClient.newCall(getRequest).execute()
                     statusCode = response.code
                 }
                 response.close()

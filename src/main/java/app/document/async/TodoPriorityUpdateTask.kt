@@ -10,12 +10,12 @@ import com.seltalix.app.ui.document.DocumentAnalysisReportActivity
 internal class TodoPriorityUpdateTask(
     private val activity: DocumentAnalysisReportActivity,
     private val todo: TodoEntity,
-    private val priority: Int
+    private val alarmId: Int
 ) {
     fun run() {
         val db = QuickNoteDatabase.getDatabase(activity)
         db.todoDao().getTodoById(todo.id)?.let {
-            db.todoDao().updateTodo(it.copy(alarmId = priority, updatedAt = System.currentTimeMillis()))
+            db.todoDao().updateTodo(it.copy(alarmId = alarmId, updatedAt = System.currentTimeMillis()))
         }
     }
 }

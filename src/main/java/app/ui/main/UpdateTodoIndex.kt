@@ -7,7 +7,7 @@ import com.seltalix.app.ui.MainActivity
 class UpdateTodoIndex(
     private val activity: MainActivity,
     private val entity: TodoEntity,
-    private val priority: Int
+    private val alarmId: Int
 ) {
 
     suspend fun update() {
@@ -15,9 +15,9 @@ class UpdateTodoIndex(
         val todoDao = database.todoDao()
         val todo = todoDao.getTodoById(entity.id)
         if (todo != null) {
-            // Only the priority and updatedAt (current epoch millis) change.
+            // Only the alarmId and updatedAt (current epoch millis) change.
             val updatedTodo = todo.copy(
-                alarmId = priority,
+                alarmId = alarmId,
                 updatedAt = System.currentTimeMillis()
             )
             database.todoDao().updateTodo(updatedTodo)
