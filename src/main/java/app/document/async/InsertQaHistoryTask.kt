@@ -20,6 +20,6 @@ class InsertQaHistoryTask(
         )
         // The entity is built without an id, so its default applies. The Long from insertOrUpdate
         // is returned to the caller as is.
-        return activity.answerAdapter.value.insertOrUpdate(entity)
+        return activity.qaHistoryDao.value.insertOrUpdate(entity)
     }
 }

@@ -13,8 +13,8 @@ class LoadNoteHistory(
      * UI.
      */
     suspend operator fun invoke(): Boolean {
-        activity.sessionInfo = activity.lazyRenderer.value.findByNoteId(noteId)
-        val history = activity.answerAdapter.value.findByNoteIdPaged(noteId, activity.pageSize, 0)
+        activity.sessionInfo = activity.qaSessionDao.value.findByNoteId(noteId)
+        val history = activity.qaHistoryDao.value.findByNoteIdPaged(noteId, activity.pageSize, 0)
         if (history.isEmpty()) return false
 
         // Only the rendering switches to the main thread.

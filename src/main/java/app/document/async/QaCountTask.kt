@@ -12,6 +12,6 @@ class QaCountTask(
 
     suspend fun run(): Int {
         // No dispatcher switch here, so the count runs in the caller's context.
-        return activity.answerAdapter.value.countByNoteId(noteId)
+        return activity.qaHistoryDao.value.countByNoteId(noteId)
     }
 }

@@ -10,5 +10,5 @@ class QaHistoryPageLoader(
     private val noteId: String,
     private val page: Int
 ) {
-    fun load() = activity.answerAdapter.value.findByNoteIdPaged(noteId, activity.pageSize, page * activity.pageSize)
+    fun load() = activity.qaHistoryDao.value.findByNoteIdPaged(noteId, activity.pageSize, page * activity.pageSize)
 }

@@ -32,7 +32,7 @@ class QaSessionSaver(
             questionExamples = examplesJson,
             updatedAt = System.currentTimeMillis()
         )
-        activity.lazyRenderer.value.insertOrUpdate(entity)
+        activity.qaSessionDao.value.insertOrUpdate(entity)
         activity.sessionInfo = entity
     }
 }

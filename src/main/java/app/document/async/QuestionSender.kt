@@ -47,7 +47,7 @@ class QuestionSender(
         val now = System.currentTimeMillis()
 
         // 最后一条非时间标题消息与今天不在同一天时插入时间标题
-        val allMessages = (activity.chatState.data as List<QaMessageItem>).toList()
+        val allMessages = (activity.chatAdapter.data as List<QaMessageItem>).toList()
         val lastMessage = allMessages.lastOrNull { it.role != "time_header" }
         val lastMessageDay = lastMessage?.timestamp?.let { DocumentAnalysisReportActivity.formatDayKey(it) }
         val todayDay = DocumentAnalysisReportActivity.formatDayKey(now)
@@ -65,14 +65,14 @@ class QuestionSender(
         }
         messagesToAdd.add(QaMessageItem("user", question, now))
 
-        messagesToAdd.forEach { activity.chatState.addMessage(it) }
+        messagesToAdd.forEach { activity.chatAdapter.addMessage(it) }
         activity.scrollQaHistoryToBottom()
 
         activity.binding.questionInput.setText("")
 
         // Added last so the animator, which rewrites the last assistant message, updates this
         // placeholder.
-        activity.chatState.addMessage(QaMessageItem("assistant", "思考中...", now))
+        activity.chatAdapter.addMessage(QaMessageItem("assistant", "思考中...", now))
         activity.scrollQaHistoryToBottom()
 
         // Cancel any running animation first so two loops never write the same message.

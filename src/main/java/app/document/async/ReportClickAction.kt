@@ -49,9 +49,9 @@ class ReportClickAction(
     fun run(): Any {
         return when (this.action) {
             0, 1, 4, 5 -> invokeAction()
-            // This assumes lazyHelper holds a QuickNoteDatabase, and the cast throws otherwise.
-            2 -> (this.activity.lazyHelper.value as QuickNoteDatabase).qaHistoryItemDao()
-            3 -> (this.activity.lazyHelper.value as QuickNoteDatabase).qaSessionInfoDao()
+            // This assumes database holds a QuickNoteDatabase, and the cast throws otherwise.
+            2 -> (this.activity.database.value as QuickNoteDatabase).qaHistoryItemDao()
+            3 -> (this.activity.database.value as QuickNoteDatabase).qaSessionInfoDao()
             6 -> LayoutInflater.from(this.activity)
             else -> invokeAction()
         }

@@ -14,7 +14,7 @@ internal class ReportInitFailureTask(
         // When showError is false, the failure is shown in the chat as an assistant message
         // instead.
         if (!showError) {
-            activity.chatState.replaceMessages(
+            activity.chatAdapter.replaceMessages(
                 listOf(QaMessageItem("assistant", "当前问答服务异常，请稍后重试", System.currentTimeMillis()))
             )
         }

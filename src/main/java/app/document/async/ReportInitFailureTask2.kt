@@ -19,7 +19,7 @@ class ReportInitFailureTask2(
                 "当前问答服务异常，请稍后重试",
                 System.currentTimeMillis()
             )
-            activity.chatState.replaceMessages(listOf(failMessage))
+            activity.chatAdapter.replaceMessages(listOf(failMessage))
         }
         (activity.binding.questionInput as TextInputEditText).isEnabled = false
         (activity.binding.sendButton as ImageButton).isEnabled = false

@@ -43,8 +43,8 @@ class ReportLayoutRunnable(
             }
             4 -> {
                 // The guard keeps the index at zero or above when the list is empty.
-                if (activity.chatState.itemCount > 0) {
-                    (activity.binding.messagesList as RecyclerView).scrollToPosition((activity.chatState.itemCount - 1))
+                if (activity.chatAdapter.itemCount > 0) {
+                    (activity.binding.messagesList as RecyclerView).scrollToPosition((activity.chatAdapter.itemCount - 1))
                 }
             }
             5 -> {
@@ -115,8 +115,8 @@ class ReportLayoutRunnable(
                 }
             }
             else -> {
-                if (activity.chatState.itemCount > 0) {
-                    (activity.binding.messagesList as RecyclerView).scrollToPosition((activity.chatState.itemCount - 1))
+                if (activity.chatAdapter.itemCount > 0) {
+                    (activity.binding.messagesList as RecyclerView).scrollToPosition((activity.chatAdapter.itemCount - 1))
                 }
             }
         }

@@ -24,7 +24,7 @@ class ReportLoadCoroutine(
             // When content is true, the chat list is left untouched and only the input state
             // changes.
             if (content) return
-            activity.chatState.replaceMessages(emptyList())
+            activity.chatAdapter.replaceMessages(emptyList())
              
         } else {
             // 启用输入
@@ -32,7 +32,7 @@ class ReportLoadCoroutine(
             (activity.binding.sendButton as ImageButton).isEnabled = true
             if (content) return
             // 添加欢迎消息
-            activity.chatState.replaceMessages(listOf(
+            activity.chatAdapter.replaceMessages(listOf(
                 QaMessageItem(
                     role = "assistant",
                     content = "我已经分析完这份文档，有什么问题可以问我。",

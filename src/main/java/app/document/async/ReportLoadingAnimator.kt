@@ -14,8 +14,8 @@ class ReportLoadingAnimator(private val activity: DocumentAnalysisReportActivity
         var dotCount = 0
         // Seed a placeholder only when the chat is empty, so the loop has an assistant message to
         // update; existing history is left alone.
-        if ((activity.chatState.data as List<*>).isEmpty()) {
-            activity.chatState.replaceMessages(
+        if ((activity.chatAdapter.data as List<*>).isEmpty()) {
+            activity.chatAdapter.replaceMessages(
                 listOf(QaMessageItem(role = "assistant", content = "准备中请稍等...", timestamp = System.currentTimeMillis()))
             )
         } else {
@@ -24,7 +24,7 @@ class ReportLoadingAnimator(private val activity: DocumentAnalysisReportActivity
 
         while (scope.isActive) {
             val dots = ".".repeat(dotCount + 1)
-            activity.chatState.updateLastAssistantMessage("准备中请稍等$dots")
+            activity.chatAdapter.updateLastAssistantMessage("准备中请稍等$dots")
             // dotCount cycles 0, 1, 2, so the text shows one to three dots, then one again.
             dotCount = (dotCount + 1) % 3
             delay(500)

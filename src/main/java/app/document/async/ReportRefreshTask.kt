@@ -16,7 +16,7 @@ internal suspend fun DocumentAnalysisReportActivity.refreshReport(question: Stri
             }
         }
 
-        chatState.updateLastAssistantMessage(answer)
+        chatAdapter.updateLastAssistantMessage(answer)
 
         scrollQaHistoryToBottom()
     }

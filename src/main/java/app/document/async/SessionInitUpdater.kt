@@ -15,11 +15,11 @@ class SessionInitUpdater(val activity: DocumentAnalysisReportActivity, val respo
                 binding.questionInput.isEnabled = true
                 binding.sendButton.isEnabled = true
                 // Replaces any earlier messages with a single greeting.
-                if (!silent) chatState.replaceMessages(listOf(QaMessageItem(role = "assistant", content = "我已经分析完这份文档，有什么问题可以问我。", timestamp = System.currentTimeMillis())))
+                if (!silent) chatAdapter.replaceMessages(listOf(QaMessageItem(role = "assistant", content = "我已经分析完这份文档，有什么问题可以问我。", timestamp = System.currentTimeMillis())))
             } else {
                 binding.questionInput.isEnabled = false
                 binding.sendButton.isEnabled = false
-                if (!silent) chatState.replaceMessages(emptyList())
+                if (!silent) chatAdapter.replaceMessages(emptyList())
             }
         }
     }

@@ -12,7 +12,7 @@ class ThinkingDotsAnimator(private val activity: DocumentAnalysisReportActivity)
         // ms with one to three dots.
         while (scope.isActive) {
             val dots = ".".repeat(dotCount + 1)
-            activity.chatState.updateLastAssistantMessage("思考中$dots")
+            activity.chatAdapter.updateLastAssistantMessage("思考中$dots")
             dotCount = (dotCount + 1) % 3
             delay(500)
         }

@@ -175,7 +175,7 @@ class ReportScreenTest : AppTestBase() {
         offMain { dao.insertAll((1..26).map { QaHistoryItemEntity(noteId = noteId, question = "问题$it", answer = "回答$it", createdAt = day + it * 60_000L) }) }
         val activity = openReport(noteId)
         activity.binding.reportModeTabs.getTabAt(1)!!.select()
-        @Suppress("UNCHECKED_CAST") val chat = { activity.chatState.data as List<QaMessageItem> }
+        @Suppress("UNCHECKED_CAST") val chat = { activity.chatAdapter.data as List<QaMessageItem> }
         waitUntil("the newest 20 shown") { chat().count { it.role == "user" } == 20 }
         assertEquals((7..26).map { "问题$it" }, chat().filter { it.role == "user" }.map { it.content })
 

@@ -107,10 +107,10 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     var currentDocumentTitle: String? = null
 
     /** The Q&A chat list. */
-    lateinit var chatState: ConversationAdapter
-    val lazyHelper: Lazy<QuickNoteDatabase> = lazy(DatabaseProvider(this))
-    val answerAdapter: Lazy<QaHistoryItemDao> = lazy { lazyHelper.value.qaHistoryItemDao() }
-    val lazyRenderer: Lazy<QaSessionInfoDao> = lazy { lazyHelper.value.qaSessionInfoDao() }
+    lateinit var chatAdapter: ConversationAdapter
+    val database: Lazy<QuickNoteDatabase> = lazy(DatabaseProvider(this))
+    val qaHistoryDao: Lazy<QaHistoryItemDao> = lazy { database.value.qaHistoryItemDao() }
+    val qaSessionDao: Lazy<QaSessionInfoDao> = lazy { database.value.qaSessionInfoDao() }
     var sessionInfo: QaSessionInfoEntity? = null
     val pageSize = 20
     /** The Q&A history page shown last (loadQaHistory). */
@@ -137,9 +137,9 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         setContentView(binding.root)
         noteId = intent.getStringExtra("note_id")?.takeIf { it.isNotBlank() }
 
-        chatState = ConversationAdapter(this)
+        chatAdapter = ConversationAdapter(this)
         binding.messagesList.layoutManager = LinearLayoutManager(this)
-        binding.messagesList.adapter = chatState
+        binding.messagesList.adapter = chatAdapter
         // Scrolled up to its top after a full page, the chat loads the next older page.
         binding.messagesList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -372,7 +372,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
     /** Shows the stored Q&A history (oldest first), with a time header before each day. */
     fun refreshChatItems(items: List<Any?>, scrollToEnd: Boolean) {
         qaPageFull = items.size >= pageSize
-        chatState.replaceMessages(chatMessages(items))
+        chatAdapter.replaceMessages(chatMessages(items))
         if (scrollToEnd) scrollQaHistoryToBottom()
     }
 
@@ -399,14 +399,14 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
             currentPage = page
             qaPageFull = items.size >= pageSize
             val older = chatMessages(items)
-            @Suppress("UNCHECKED_CAST") val shown = chatState.data as MutableList<QaMessageItem>
+            @Suppress("UNCHECKED_CAST") val shown = chatAdapter.data as MutableList<QaMessageItem>
             val first = shown.firstOrNull()
             if (older.isNotEmpty() && first?.role == "time_header" && formatDayKey(first.timestamp) == formatDayKey(older.last().timestamp)) {
                 shown.removeAt(0)
-                chatState.notifyItemRemoved(0)
+                chatAdapter.notifyItemRemoved(0)
             }
             shown.addAll(0, older)
-            chatState.notifyItemRangeInserted(0, older.size)
+            chatAdapter.notifyItemRangeInserted(0, older.size)
         }
     }
 
@@ -561,7 +561,7 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
             Log.e(TAG, message)
             activity.loadJob?.cancel()
             activity.loadJob = null
-            activity.chatState.updateLastAssistantMessage("系统错误，请重试")
+            activity.chatAdapter.updateLastAssistantMessage("系统错误，请重试")
             showToast(activity, message)
         }
 
