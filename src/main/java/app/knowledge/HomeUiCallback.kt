@@ -2,6 +2,7 @@ package app.knowledge
 
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import androidx.room.c_2
 import com.bumptech.glide.f_2
 import com.seltalix.app.R
@@ -226,11 +227,10 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
                 }
                 folderAdapter.extra = fragment.searchQuery
                 folderAdapter.d()
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                fragment.binding!!.folderSection.setVisibility(if (recent) 0 else 8)
+                fragment.binding!!.folderSection.setVisibility(if (recent) View.VISIBLE else View.GONE)
                 if (recent) {
-                    fragment.binding!!.folderRecycler.setVisibility(0)
-                    fragment.binding!!.folderPlaceholder.setVisibility(8)
+                    fragment.binding!!.folderRecycler.setVisibility(View.VISIBLE)
+                    fragment.binding!!.folderPlaceholder.setVisibility(View.GONE)
                     fragment.binding!!.folderRecycler.post(ListScrollRunnable(fragment, 0))
                 }
             }
@@ -244,7 +244,7 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
             }
             15 -> {
                 if (fragment.categoryFilter == CategoryFilter.TODO) {
-                    fragment.binding!!.allNotesRecycler.setVisibility(8)
+                    fragment.binding!!.allNotesRecycler.setVisibility(View.GONE)
                 }
                 val notes = p0!!.map { (it as NoteListItemDTO).toNote() }
                 val allAdapter = fragment.allNotesAdapter
@@ -253,7 +253,7 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
                 allAdapter.c.b(notes, ListScrollRunnable(fragment, 1))
                 val hasAllNotes: Boolean = !notes.isEmpty()
                 if (fragment.categoryFilter != CategoryFilter.TODO) {
-                    fragment.binding!!.todoGroupRecycler.setVisibility(8)
+                    fragment.binding!!.todoGroupRecycler.setVisibility(View.GONE)
                     fragment.binding!!.allNotesRecycler.setVisibility(if (hasAllNotes) 0 else 8)
                     // A null refreshing value counts as not refreshing. The empty view is held
                     // back while a refresh is running.
@@ -266,7 +266,7 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
             }
             else -> {
                 if (fragment.categoryFilter != CategoryFilter.TODO) {
-                    fragment.binding!!.todoGroupRecycler.setVisibility(8)
+                    fragment.binding!!.todoGroupRecycler.setVisibility(View.GONE)
                 } else {
                     val groupListAdapter = fragment.todoGroupAdapter
                     groupListAdapter.l(p0)
@@ -274,11 +274,11 @@ class HomeUiCallback(val fragment: KnowledgeBaseFragment, val kind: Int) : (Any?
                     // A null list throws NullPointerException here.
                     val hasTodoGroups: Boolean = !p0!!.isEmpty()
                     if (fragment.categoryFilter == CategoryFilter.TODO) {
-                        fragment.binding!!.allNotesRecycler.setVisibility(8)
+                        fragment.binding!!.allNotesRecycler.setVisibility(View.GONE)
                         fragment.binding!!.todoGroupRecycler.setVisibility(if (hasTodoGroups) 0 else 8)
                         val emptyVisible = !hasTodoGroups && fragment.viewModel.refreshing.d() != true
                         fragment.binding!!.emptyView.setVisibility(if (emptyVisible) 0 else 8)
-                        fragment.binding!!.allNotesHeader.setVisibility(8)
+                        fragment.binding!!.allNotesHeader.setVisibility(View.GONE)
                         fragment.updateFilterIndicator()
                     }
                     fragment.updateContentVisibility()

@@ -1,6 +1,7 @@
 package app.document.async
 
 import android.graphics.Color
+import android.graphics.Paint
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -62,25 +63,24 @@ suspend fun renderTodoList(
                     flagView.setOnClickListener(null)
                     contentView.setText(entity.content)
                     contentView.setTextColor(if (isUrgent) Color.parseColor("#DC2626") else Color.parseColor("#333333"))
-                    // Clears the strikethrough flag (0x10) that the finished and overdue branches
-                    // add.
-                    contentView.setPaintFlags(contentView.paintFlags and 0x10.inv())
+                    // Clears the strikethrough flag that the finished and overdue branches add.
+                    contentView.setPaintFlags(contentView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
                     if (isUrgent) {
                         statusView.setText("⚠️紧急")
                         statusView.setTextColor(Color.parseColor("#DC2626"))
-                        statusView.setVisibility(0)
+                        statusView.setVisibility(View.VISIBLE)
                     } else {
-                        statusView.setVisibility(8)
+                        statusView.setVisibility(View.GONE)
                     }
                     timeView.setText(DocumentAnalysisReportActivity.highlightRules(entity.dueDate))
                     timeView.setTextColor(if (isUrgent) Color.parseColor("#DC2626") else Color.parseColor("#666666"))
                     // The alarm button shows only while no alarm is set (alarmId is null).
-                    alarmIcon.setVisibility(if (entity.alarmId != null) 8 else 0)
+                    alarmIcon.setVisibility(if (entity.alarmId != null) View.GONE else View.VISIBLE)
                     alarmIcon.setOnClickListener(TodoActionClickListener(activity, entity, 2))
-                    dividerSlash.setVisibility(8)
-                    editIcon.setVisibility(0)
+                    dividerSlash.setVisibility(View.GONE)
+                    editIcon.setVisibility(View.VISIBLE)
                     editIcon.setOnClickListener(TodoActionClickListener(activity, entity, 3))
-                    actionPathView.setVisibility(0)
+                    actionPathView.setVisibility(View.VISIBLE)
                     actionPathView.setOnClickListener(TodoActionClickListener(activity, entity, 4))
                 }
                 1 -> {
@@ -89,19 +89,18 @@ suspend fun renderTodoList(
                     flagView.setOnClickListener(null)
                     contentView.setText(entity.content)
                     contentView.setTextColor(Color.parseColor("#CCCCCC"))
-                    // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing keeps the existing paint flags
-                    // and adds strikethrough.
-                    contentView.setPaintFlags(contentView.paintFlags or 0x10)
-                    statusView.setVisibility(0)
+                    // OR-ing keeps the existing paint flags and adds strikethrough.
+                    contentView.setPaintFlags(contentView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+                    statusView.setVisibility(View.VISIBLE)
                     statusView.setText("❗已过期")
                     statusView.setTextColor(Color.parseColor("#F59E0B"))
                     timeView.setText(DocumentAnalysisReportActivity.highlightRules(entity.dueDate))
                     timeView.setTextColor(Color.parseColor("#CCCCCC"))
-                    alarmIcon.setVisibility(8)
+                    alarmIcon.setVisibility(View.GONE)
                     alarmIcon.setOnClickListener(null)
-                    dividerSlash.setVisibility(8)
-                    editIcon.setVisibility(8)
-                    actionPathView.setVisibility(0)
+                    dividerSlash.setVisibility(View.GONE)
+                    editIcon.setVisibility(View.GONE)
+                    actionPathView.setVisibility(View.VISIBLE)
                     actionPathView.setOnClickListener(TodoActionClickListener(activity, entity, 7))
                 }
                 2 -> {
@@ -110,20 +109,20 @@ suspend fun renderTodoList(
                     flagView.setOnClickListener(null)
                     contentView.setText(entity.content)
                     contentView.setTextColor(Color.parseColor("#CCCCCC"))
-                    contentView.setPaintFlags(contentView.paintFlags or 0x10)
-                    statusView.setVisibility(0)
+                    contentView.setPaintFlags(contentView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+                    statusView.setVisibility(View.VISIBLE)
                     statusView.setText("✓已完成")
                     statusView.setTextColor(Color.parseColor("#10B981"))
                     timeView.setText(DocumentAnalysisReportActivity.highlightRules(entity.dueDate))
                     timeView.setTextColor(Color.parseColor("#CCCCCC"))
-                    alarmIcon.setVisibility(8)
+                    alarmIcon.setVisibility(View.GONE)
                     alarmIcon.setOnClickListener(null)
                     // Only completed items (states 2 and 3) show the divider between the edit and
                     // delete buttons.
-                    dividerSlash.setVisibility(0)
-                    editIcon.setVisibility(0)
+                    dividerSlash.setVisibility(View.VISIBLE)
+                    editIcon.setVisibility(View.VISIBLE)
                     editIcon.setOnClickListener(TodoActionClickListener(activity, entity, 0))
-                    actionPathView.setVisibility(0)
+                    actionPathView.setVisibility(View.VISIBLE)
                     actionPathView.setOnClickListener(TodoActionClickListener(activity, entity, 1))
                 }
                 3 -> {
@@ -132,18 +131,18 @@ suspend fun renderTodoList(
                     flagView.setOnClickListener(null)
                     contentView.setText(entity.content)
                     contentView.setTextColor(Color.parseColor("#CCCCCC"))
-                    contentView.setPaintFlags(contentView.paintFlags or 0x10)
-                    statusView.setVisibility(0)
+                    contentView.setPaintFlags(contentView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+                    statusView.setVisibility(View.VISIBLE)
                     statusView.setText("✓已完成（超时）")
                     statusView.setTextColor(Color.parseColor("#10B981"))
                     timeView.setText(DocumentAnalysisReportActivity.highlightRules(entity.dueDate))
                     timeView.setTextColor(Color.parseColor("#CCCCCC"))
-                    alarmIcon.setVisibility(8)
+                    alarmIcon.setVisibility(View.GONE)
                     alarmIcon.setOnClickListener(null)
-                    dividerSlash.setVisibility(0)
-                    editIcon.setVisibility(0)
+                    dividerSlash.setVisibility(View.VISIBLE)
+                    editIcon.setVisibility(View.VISIBLE)
                     editIcon.setOnClickListener(TodoActionClickListener(activity, entity, 5))
-                    actionPathView.setVisibility(0)
+                    actionPathView.setVisibility(View.VISIBLE)
                     actionPathView.setOnClickListener(TodoActionClickListener(activity, entity, 6))
                 }
             }

@@ -31,7 +31,7 @@ class ShareOptionsLoader(
         try {
             val noteId = this.activity.noteId
             if (noteId.isNullOrBlank()) {
-                Toast.makeText(this.activity, "笔记ID为空", 0).show()
+                Toast.makeText(this.activity, "笔记ID为空", Toast.LENGTH_SHORT).show()
                 return
             }
             val noteEntity = withContext(Dispatchers.IO) {
@@ -92,7 +92,7 @@ class ShareOptionsLoader(
             )
         } catch (e: Exception) {
             Log.e("DocumentAnalysisReport", "显示下载选项对话框失败", e)
-            Toast.makeText(this.activity, "加载选项失败", 0).show()
+            Toast.makeText(this.activity, "加载选项失败", Toast.LENGTH_SHORT).show()
         } finally {
             progressHelper.dismiss()
         }

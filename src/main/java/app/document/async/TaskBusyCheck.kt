@@ -13,7 +13,7 @@ class TaskBusyCheck(private val activity: DocumentAnalysisReportActivity) {
             false
         }
         if (busy) {
-            Toast.makeText(this.activity, "请等待当前任务结束后再操作", 0).show()
+            Toast.makeText(this.activity, "请等待当前任务结束后再操作", Toast.LENGTH_SHORT).show()
         } else {
             this.activity.loadAnalysis(false)
         }
