@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Sign-in (J2 one-tap, J3 SMS code, J4 WeChat) and account deletion (J5) from the screens the user reaches, against the stand-in backend. */
+/** Sign-in (one-tap, SMS code, WeChat) and account deletion from the screens the user reaches, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest : AppTestBase() {
     private val phone = "13800138000"
@@ -202,7 +202,9 @@ class AuthTest : AppTestBase() {
         screen.findViewById<View>(R.id.btnUnregister)!!.performClick()
         waitUntil("the account deletion") { screen.isFinishing }
 
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val login = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertTrue("the signed-in screens are left behind", login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(token)
         assertFalse(SecurePreferences.getInstance(app).isLoggedIn())
         assertNull(UserInfoCache.getInstance(app).getUser())
