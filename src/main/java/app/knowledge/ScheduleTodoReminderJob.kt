@@ -17,9 +17,10 @@ internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
 
 
         val alarmId =
-            AlarmScheduler.scheduleAlarm(
+            AlarmScheduler.rescheduleAlarm(
                 context,
                 todo.id,
+                todo.alarmId,
                 reminderTime,
                 todo.content
                     ?: ""
@@ -36,17 +37,6 @@ internal suspend fun KnowledgeBaseFragment.scheduleTodoReminder(
 
             return
         }
-
-        todo.alarmId
-            ?.takeIf { it.toInt() != alarmId }
-            ?.let {
-
-                AlarmScheduler.cancelAlarm(
-                    context,
-                    it.toInt(),
-                    todo.id
-                )
-            }
 
 
         // Only the database write runs on IO. The toasts and the reload run back on the caller's

@@ -20,20 +20,15 @@ class ReminderSaveTask(
     suspend fun run() {
         try {
             // 设置新提醒
-            val newAlarmId = AlarmScheduler.scheduleAlarm(
+            val newAlarmId = AlarmScheduler.rescheduleAlarm(
                 activity,
                 todo.id,
+                todo.alarmId,
                 triggerTime,
                 todo.content
             )
 
             if (newAlarmId != -1) {
-                // 将 alarmId 转换为 Int
-                val alarmIdInt: Int? = todo.alarmId?.toInt()
-                alarmIdInt?.takeIf { it != newAlarmId }?.let {
-                    AlarmScheduler.cancelAlarm(activity, it, todo.id)
-                }
-
                 // 切换到 IO 调度器执行
                 withContext(Dispatchers.IO) {
                     TodoPriorityUpdateTask(activity, todo, newAlarmId).run()

@@ -39,9 +39,10 @@ class ReminderCallback private constructor(
                         var notificationId: Int = -1
 
                         // 添加新闹钟
-                        notificationId = AlarmScheduler.scheduleAlarm(
+                        notificationId = AlarmScheduler.rescheduleAlarm(
                             this@ReminderCallback.activity,
                             this@ReminderCallback.todo.id,
+                            this@ReminderCallback.todo.alarmId,
                             reminderTime,
                             this@ReminderCallback.todo.content ?: ""
                         )
@@ -52,15 +53,6 @@ class ReminderCallback private constructor(
                             Log.e("MainActivity", "设置闹钟失败: todoId=${this@ReminderCallback.todo.id}")
                             Toast.makeText(this@ReminderCallback.activity, "设置提醒失败，请检查权限设置", Toast.LENGTH_SHORT).show()
                             return@launch
-                        }
-
-                        // 如果已存在本地闹钟，取消旧的
-                        if (this@ReminderCallback.todo.alarmId != null && this@ReminderCallback.todo.alarmId != notificationId) {
-                            AlarmScheduler.cancelAlarm(
-                                this@ReminderCallback.activity,
-                                this@ReminderCallback.todo.alarmId,
-                                this@ReminderCallback.todo.id
-                            )
                         }
 
                         // Index update errors cancel the new alarm, show a failure toast and
