@@ -3,11 +3,8 @@ package app.document.async
 import android.util.Log
 import com.seltalix.app.ui.document.DocumentAnalysisProgressActivity
 import java.io.File
-import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLException
-import javax.net.ssl.TrustManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -21,7 +18,7 @@ class DocumentDownloader(
     /** 下载文档文件，返回本地File或null */
     suspend fun download(): File? {
         return try {
-            downloadWithOkHttp(verifySSL = true)
+            downloadWithOkHttp()
         } catch (e: SSLException) {
             Log.e("DocumentAnalysisProgress", "[下载] SSL异常: $url", e)
             null
@@ -31,32 +28,8 @@ class DocumentDownloader(
         }
     }
 
-    // Fallback after an SSL failure: retries without certificate or hostname checks
-    private suspend fun downloadWithoutVerification(): File? {
-        return try {
-            val trustAllCerts = AcceptAllTrustManager(0)
-            val sslContext = SSLContext.getInstance("TLS").apply {
-                init(null, arrayOf<TrustManager>(trustAllCerts), SecureRandom())
-            }
-            val client = OkHttpClient.Builder()
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .sslSocketFactory(sslContext.socketFactory, trustAllCerts)
-                .hostnameVerifier(AcceptAllHostnameVerifier(0))
-                .followRedirects(true).followSslRedirects(true).build()
-            downloadWithOkHttp(verifySSL = false, clientOverride = client)
-        } catch (e: Exception) {
-            Log.e("DocumentAnalysisProgress", "[下载] 使用不验证证书方式也失败: $url", e)
-            null
-        }
-    }
-
-    private suspend fun downloadWithOkHttp(
-        verifySSL: Boolean = true,
-        clientOverride: OkHttpClient? = null
-    ): File? {
-        val client = clientOverride ?: OkHttpClient.Builder()
+    private suspend fun downloadWithOkHttp(): File? {
+        val client = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
@@ -68,7 +41,7 @@ class DocumentDownloader(
 
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
-            Log.e("DocumentAnalysisProgress", if (verifySSL) "[下载] HTTP状态码: ${response.code}" else "[下载] 使用不验证证书方式，HTTP状态码: ${response.code}")
+            Log.e("DocumentAnalysisProgress", "[下载] HTTP状态码: ${response.code}")
             response.close()
             return null
         }
