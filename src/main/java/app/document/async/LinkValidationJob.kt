@@ -6,16 +6,8 @@ import com.seltalix.app.ui.document.DocumentAnalysisActivityNew
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.security.KeyStore
-import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLException
-import javax.net.ssl.TrustManager
-import javax.net.ssl.TrustManagerFactory
-import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -85,32 +77,13 @@ class LinkValidationJob(
 
             isSuccess
         } catch (e: SSLException) {
-            // SSL 握手失败，使用系统默认证书校验重试一次（仅用于确认链接是否有效）
+            // SSL 握手失败，以同样的证书校验重试一次（仅用于确认链接是否有效）
             try {
-                val defaultTm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-                    .apply { init(null as KeyStore?) }
-                    .trustManagers.first { it is X509TrustManager } as X509TrustManager
-                val trustManagers = arrayOf<TrustManager>(
-                    object : X509TrustManager {
-                        override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
-                            defaultTm.checkClientTrusted(chain, authType)
-                        }
-                        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
-                            defaultTm.checkServerTrusted(chain, authType)
-                        }
-                        override fun getAcceptedIssuers(): Array<X509Certificate> = defaultTm.acceptedIssuers
-                    }
-                )
-                val sslContext = SSLContext.getInstance("TLS")
-                sslContext.init(null, trustManagers, SecureRandom())
-
                 val retryClient = OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .followRedirects(true)
                     .followSslRedirects(true)
-                    .sslSocketFactory(sslContext.socketFactory, trustManagers[0] as X509TrustManager)
-                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                     .build()
 
                 val headRequest = Request.Builder()
