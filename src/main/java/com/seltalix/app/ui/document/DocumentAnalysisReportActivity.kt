@@ -513,10 +513,8 @@ class DocumentAnalysisReportActivity : AppCompatActivity() {
         }
     }
 
-    /** After an export finished: fetches its file into the downloads folder, then shares it or says where it is. */
-    suspend fun refreshDownloadStatus(share: Boolean) = refreshDownloadStatus(share, null)
-
-    private suspend fun refreshDownloadStatus(share: Boolean, only: DownloadType?) {
+    /** After an export finished: fetches its file (of type [only], else the newest of any type) into the downloads folder, then shares it or says where it is. */
+    suspend fun refreshDownloadStatus(share: Boolean, only: DownloadType? = null) {
         val id = noteId ?: return
         val task = withContext(Dispatchers.IO) {
             (only?.let { listOf(it) } ?: DownloadType.values().toList()).mapNotNull { GetDownloadTaskAction(this@DocumentAnalysisReportActivity, id, it).execute() }.maxByOrNull { it.updatedAt }
