@@ -21,11 +21,11 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 public suspend fun PersonalCenterFragment.uploadAvatar(context: Context, imageUri: Uri) {
+  // Holds the dialog created on the main thread so the later main-thread blocks can dismiss it;
+  // stays null when the fragment had no view.
+  val loadingDialogRef = Ref.ObjectRef<Dialog?>()
   try {
     isQuotaLoading = true
-    // Holds the dialog created on the main thread so the later main-thread block can dismiss it;
-    // stays null when the fragment had no view.
-    val loadingDialogRef = Ref.ObjectRef<Dialog?>()
     // Show a non-cancelable progress dialog only while the fragment still has its view
     loadingDialogRef.element = withContext(Dispatchers.Main) {
       if (isAdded && binding != null) {
@@ -44,16 +44,17 @@ public suspend fun PersonalCenterFragment.uploadAvatar(context: Context, imageUr
         null
       }
     }
-    // A null result from any of the three IO steps ends the upload before any request is sent.
+    // A null result from any of the three IO steps ends the upload as a failure before any
+    // request is sent.
     val bitmap = withContext(Dispatchers.IO) {
       UriBitmapLoader(context, imageUri).load()
-    } ?: return
+    } ?: throw IllegalStateException("图片读取失败")
     val compressedBitmap = withContext(Dispatchers.IO) {
       BitmapDownscaler(bitmap, 800, 800).downscale()
-    } ?: return
+    } ?: throw IllegalStateException("图片压缩失败")
     val tempFile = withContext(Dispatchers.IO) {
       BitmapTempFileSaver(context, compressedBitmap).save()
-    } ?: return
+    } ?: throw IllegalStateException("图片保存失败")
     val requestFile = tempFile.asRequestBody("image/jpeg".toMediaTypeOrNull())
     val multipartBody = MultipartBody.Part.createFormData("file", tempFile.name, requestFile)
     val api = dataStoreHolder.value as QuickNoteApiService
@@ -65,6 +66,7 @@ public suspend fun PersonalCenterFragment.uploadAvatar(context: Context, imageUr
     tempFile.delete()
   } catch (exception: Exception) {
     withContext(Dispatchers.Main) {
+      loadingDialogRef.element?.dismiss()
       avatarUploadFailed(exception)
     }
   }

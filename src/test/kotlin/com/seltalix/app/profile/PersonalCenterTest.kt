@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.User
 import java.io.File
 
@@ -73,10 +75,15 @@ class PersonalCenterTest : AppTestBase() {
         click(centre, R.id.iv_avatar)
         val pick = shadowOf(centre).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val text = File(app.cacheDir, "picked.txt").apply { writeText("not an image") }
+        shadowOf(centre).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(text)))
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("头像上传失败") } }
+        assertFalse("the progress dialog closes", ShadowDialog.getLatestDialog().isShowing)
 
+        click(centre, R.id.iv_avatar)
         val image = File(app.cacheDir, "picked.png")
         image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(centre).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        shadowOf(centre).receiveResult(shadowOf(centre).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         waitUntil("the uploaded avatar") { user.avatarUrl != null }
         assertTrue(server.state.files.keys.single().startsWith("avatars/${user.id}-"))
         waitUntil("the avatar kept by the app") { app.getSharedPreferences("user_info_cache", 0).getString("avatar_url", null) == user.avatarUrl }
