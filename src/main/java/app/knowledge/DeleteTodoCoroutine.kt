@@ -11,9 +11,6 @@ import app.util.AlarmScheduler
  */
 internal suspend fun deleteTodoCoroutine(todo: TodoEntity, fragment: KnowledgeBaseFragment) {
     try {
-        // 删除前先取消关联的闹钟
-        todo.alarmId?.let { AlarmScheduler.cancelAlarm(fragment.requireContext(), it.toInt(), todo.id) }
-
         if (!todo.serverId.isNullOrBlank()) {
             val response = withContext(Dispatchers.IO) { fragment.deleteTodoRemote(todo) }
             if (!response.isSuccessful || response.body()?.isSuccess() != true) {
@@ -22,6 +19,9 @@ internal suspend fun deleteTodoCoroutine(todo: TodoEntity, fragment: KnowledgeBa
                 return
             }
         }
+
+        // 服务端删除成功后再取消关联的闹钟
+        todo.alarmId?.let { AlarmScheduler.cancelAlarm(fragment.requireContext(), it.toInt(), todo.id) }
 
         val appContext = fragment.requireContext().applicationContext
         withContext(Dispatchers.IO) { fragment.deleteTodoById(appContext, todo) }

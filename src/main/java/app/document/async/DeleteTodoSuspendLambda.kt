@@ -11,14 +11,15 @@ import app.util.AlarmScheduler
 
 suspend fun DocumentAnalysisReportActivity.deleteTodo(todo: TodoEntity) {
     try {
-        todo.alarmId?.let { AlarmScheduler.cancelAlarm(this, it.toInt(), todo.id) }
         if (todo.serverId != null) {
             val resp = withContext(Dispatchers.IO) { DeleteTodoCoroutine(todo, this@deleteTodo).run() }
-            if (!resp.isSuccessful) {
-                Toast.makeText(this, "删除失败：${resp.message()}", Toast.LENGTH_SHORT).show()
+            if (!resp.isSuccessful || resp.body()?.isSuccess() != true) {
+                Toast.makeText(this, "删除失败：${resp.body()?.message ?: resp.message()}", Toast.LENGTH_SHORT).show()
                 return
             }
         }
+        // The alarm goes only once the server has let the todo go, so a refused delete keeps it.
+        todo.alarmId?.let { AlarmScheduler.cancelAlarm(this, it.toInt(), todo.id) }
         withContext(Dispatchers.IO) { DeleteTodoTask(todo, this@deleteTodo).run() }
         val sp = getSharedPreferences("refresh_flags", Context.MODE_PRIVATE)
         // This flag is set only after the local delete succeeds.
