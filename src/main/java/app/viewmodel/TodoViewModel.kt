@@ -192,11 +192,15 @@ class TodoViewModel : ViewModel(), KoinComponent {
             viewModelScope.launch {
                 try {
                     val notesToProcess = mutableListOf<NoteListItemDTO>()
+                    val (start, end) = getDateRangeStrings()
                     val response = apiService.getNotes(
                         folderId    = selectedFolderId,
                         keyword     = searchKeyword,
+                        startDate   = start,
+                        endDate     = end,
                         page        = notePage,
-                        size        = notePageSize
+                        size        = notePageSize,
+                        sort        = sortOrder.name.lowercase()
                     )
                     if (response.isSuccessful) {
                         val pageData = response.body()

@@ -3,8 +3,10 @@ package com.seltalix.app.knowledge
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.todo.group.FolderListAdapter
 import app.todo.group.NoteListAdapter
@@ -79,6 +81,22 @@ class KnowledgeBaseTest : AppTestBase() {
 
         kb.findViewById<View>(R.id.tab_category_document)!!.performClick()
         kb.waitForTitles("Alpha 会议纪要", "Beta 项目计划")
+    }
+
+    @Test
+    fun theNoteListFollowsTheChosenSortOrderAndTimeFilter() {
+        val me = logIn().user.id
+        val fresh = note(me, "今日笔记", created = LocalDate.now().atTime(0, 1))
+        note(me, "旧笔记新改", created = LocalDateTime.now().minusDays(40)).also { synchronized(server.state) { it.updatedAt = fresh.createdAt + 60_000 } }
+        val kb = knowledgeBase()
+        waitFor("the last changed first") { kb.titles().takeIf { it == listOf("旧笔记新改", "今日笔记") } }
+
+        kb.findViewById<View>(R.id.tv_sort_option)!!.performClick()
+        val options = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until options.childCount).map { options.getChildAt(it) as TextView }.first { it.text == "最新创建" }.performClick()
+        waitFor("the last created first") { kb.titles().takeIf { it == listOf("今日笔记", "旧笔记新改") } }
+        kb.findViewById<View>(R.id.tv_filter_today)!!.performClick()
+        kb.waitForTitles("今日笔记")
     }
 
     @Test
