@@ -235,7 +235,7 @@ interface QuickNoteApiService {
     suspend fun updateUserInfo(@Body user: User): Response<User>
 
     @POST("v2/auth/logout")
-    suspend fun logout(@Body request: LogoutRequest? = null): Response<ApiResponse<Unit>>
+    suspend fun logout(@Body request: LogoutRequest? = LogoutRequest()): Response<ApiResponse<Unit>>
 
     // 账号注销
     @POST("v2/users/me/delete-account")
