@@ -26,9 +26,6 @@ class TokenRefreshInterceptor(
                 return response
             }
 
-            // 先关闭当前 401 响应，释放连接
-            response.close()
-
             // 尝试使用 refreshToken 拿新的 accessToken
             val requiresSessionClear = runBlocking {
                 try {
@@ -48,8 +45,11 @@ class TokenRefreshInterceptor(
             if (!requiresSessionClear) {
                 // 刷新成功，重建请求并放行
                 val newAccessToken = tokenManager.getAccessToken()
-                // If no access token is stored, no retry is sent and the code falls through.
+                // If no access token is stored, no retry is sent and the open 401 response is
+                // returned.
                 if (newAccessToken != null) {
+                    // 先关闭当前 401 响应，释放连接
+                    response.close()
                     val newRequest = originalRequest.newBuilder()
                         .header("Authorization", "Bearer $newAccessToken")
                         .build()
