@@ -15,7 +15,7 @@ public final class DateListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(this.dialog.alarmTimeMillis);
+        instance.setTimeInMillis(this.dialog.selectedTimeMillis);
         // Hour and minute are read before the date changes and written back, so only the date
         // moves. Seconds and milliseconds are zeroed so the stored time is a whole minute.
         int hour = instance.get(11);
@@ -27,7 +27,7 @@ public final class DateListener implements DatePickerDialog.OnDateSetListener {
         instance.set(12, minute);
         instance.set(13, 0);
         instance.set(14, 0);
-        this.dialog.alarmTimeMillis = instance.getTimeInMillis();
+        this.dialog.selectedTimeMillis = instance.getTimeInMillis();
         TodoAlarmDialog alarmDialog = this.dialog;
         alarmDialog.refreshDateTimeLabels();
     }

@@ -15,7 +15,7 @@ public final class TimeListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(this.dialog.alarmTimeMillis);
+        instance.setTimeInMillis(this.dialog.selectedTimeMillis);
         // The current date is read and written back unchanged, so only the time of day moves.
         // Field 11 is HOUR_OF_DAY and takes the picker's 0-23 hour. Seconds and milliseconds are
         // zeroed.
@@ -29,7 +29,7 @@ public final class TimeListener implements TimePickerDialog.OnTimeSetListener {
         instance.set(12, minute);
         instance.set(13, 0);
         instance.set(14, 0);
-        this.dialog.alarmTimeMillis = instance.getTimeInMillis();
+        this.dialog.selectedTimeMillis = instance.getTimeInMillis();
         TodoAlarmDialog alarmDialog = this.dialog;
         alarmDialog.refreshDateTimeLabels();
     }

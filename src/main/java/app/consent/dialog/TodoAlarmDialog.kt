@@ -47,9 +47,11 @@ class TodoAlarmDialog(
     }
 
     /**
-     * Only the two pickers change this value. Confirm reads it as it stands.
+     * Only the two pickers change this value (DateListener and TimeListener do the same). Confirm
+     * reads it as it stands.
      */
-    private var selectedTimeMillis: Long = initialTimeMillis
+    @JvmField
+    var selectedTimeMillis: Long = initialTimeMillis
 
     /**
      * 显示日期选择器
@@ -103,7 +105,7 @@ class TodoAlarmDialog(
     /**
      * 刷新 TextView 中的日期/时间显示
      */
-    private fun refreshDateTimeLabels() {
+    fun refreshDateTimeLabels() {
         val cal = Calendar.getInstance().apply { timeInMillis = selectedTimeMillis }
         val year = cal.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so January shows as 01.
