@@ -50,7 +50,7 @@ internal class SaveTodoGroupsToDb(private val repository: KnowledgeBaseRepositor
                         title = group.noteTitle ?: existingNote.title,
                         updatedAt = group.noteTime ?: existingNote.updatedAt,
                         todoCount = todoCount,
-                        completedCount = completedCount,
+                        completedTodoCount = completedCount,
                         scenario = group.noteIcon ?: existingNote.scenario
                     )
                     database.noteDao().updateNote(updatedNote)
@@ -62,13 +62,13 @@ internal class SaveTodoGroupsToDb(private val repository: KnowledgeBaseRepositor
                             id = noteIdStr,
                             title = group.noteTitle ?: "",
                             content = "",
-                            noteType = "DOCUMENT",
+                            type = "DOCUMENT",
                             tags = emptyList(),
                             createdAt = group.noteTime ?: System.currentTimeMillis(),
                             updatedAt = group.noteTime ?: System.currentTimeMillis(),
                             isDeleted = false,
                             todoCount = todoCount,
-                            completedCount = completedCount,
+                            completedTodoCount = completedCount,
                             null,
                             null,
                             null,
