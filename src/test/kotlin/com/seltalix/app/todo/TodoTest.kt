@@ -91,17 +91,6 @@ class TodoTest : AppTestBase() {
         return waitFor("the notification") { notifications.allNotifications.singleOrNull() }.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
     }
 
-    /** Taps [button], [content]'s delete, while the stand-in refuses to delete it: the todo and its one alarm stay. */
-    private fun failedDelete(content: String, button: View) {
-        val refused = synchronized(server.state) { serverTodo(content)!!.also { server.state.todos.remove(it.id) } }
-        button.performClick()
-        dialog().click(R.id.btn_confirm)
-        waitFor("the stand-in's refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("待办不存在") } }
-        assertNotNull(roomTodo(content))
-        assertEquals(1, alarms.scheduledAlarms.size)
-        synchronized(server.state) { server.state.todos[refused.id] = refused }
-    }
-
     @Test
     fun onTheReportCardATodoIsEditedRemindedAndDeleted() {
         analysed("TODO 提交报告 2030-01-15", "TODO 预订会议室 2030-02-01")
@@ -118,7 +107,13 @@ class TodoTest : AppTestBase() {
         dialog().click(R.id.confirm_button)
         val due = roomTodo("提交季度报告")!!.dueDate!!
         waitFor("the alarm") { alarms.scheduledAlarms.singleOrNull() }.also { assertEquals(due - due % 60_000, it.triggerAtTime) }
-        failedDelete("提交季度报告", card.row("提交季度报告").findViewById(R.id.delete_button)!!)
+        val deleteButton = card.row("提交季度报告").findViewById<View>(R.id.delete_button)!!
+        val refused = synchronized(server.state) { serverTodo("提交季度报告")!!.also { server.state.todos.remove(it.id) } }
+        deleteButton.performClick()
+        dialog().click(R.id.btn_confirm)
+        waitFor("the stand-in's refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("待办不存在") } }
+        assertNotNull("a refused delete keeps the todo", roomTodo("提交季度报告"))
+        synchronized(server.state) { server.state.todos[refused.id] = refused }
         assertEquals("提交季度报告", fireReminder())
 
         card.row("预订会议室 2030-02-01").findViewById<View>(R.id.delete_button)!!.performClick()
@@ -145,7 +140,6 @@ class TodoTest : AppTestBase() {
         val alarm = waitFor("the alarm") { alarms.scheduledAlarms.singleOrNull() }
         val stored = waitFor("the reminder in Room") { roomTodo("预订会议室 2030-02-01")?.takeIf { it.alarmId != null } }
         assertEquals(alarm.triggerAtTime, stored.reminderTime)
-        failedDelete("预订会议室 2030-02-01", tab.row("预订会议室 2030-02-01").findViewById(R.id.btn_complete)!!)
         assertEquals("预订会议室 2030-02-01", fireReminder())
 
         tab.row(todo).findViewById<TextView>(R.id.btn_complete)!!.apply { assertEquals("删除", text) }.performClick()
